@@ -1,0 +1,90 @@
+package com.vallania.ordersystem.activity;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.vallania.core.JsonParser;
+import com.vallania.core.bean.ParseResult;
+import com.vallania.core.view.pullview.AbPullToRefreshView;
+import com.vallania.ordersystem.R;
+import com.vallania.ordersystem.adapter.PaymentHistoryAdapter;
+import com.vallania.ordersystem.app.ApiClient;
+import com.vallania.ordersystem.bean.PaymentHistory;
+import com.kz.android.annotation.Animation;
+import com.kz.android.annotation.Header;
+import com.kz.android.annotation.Id;
+import com.kz.android.core.HttpServer;
+
+import java.util.List;
+
+/**
+ * Paged bill history. Pulling the header reloads page 1; pulling the footer asks for the next
+ * page.
+ */
+@Animation
+@Header(cText = "历史账单")
+public class PaymentHistoryActivity extends HptBaseActivity implements AbPullToRefreshView.OnFooterLoadListener, AbPullToRefreshView.OnHeaderRefreshListener {
+
+    @Id(R.id.simple_listview)
+    private ListView listView;
+    @Id(R.id.refresh_view)
+    private AbPullToRefreshView refreshView;
+
+    private PaymentHistoryAdapter adapter;
+    private int pageIndex = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_payment_history);
+        adapter = new PaymentHistoryAdapter(this);
+        refreshView.setOnFooterLoadListener(this);
+        refreshView.setOnHeaderRefreshListener(this);
+        adapter.setPageStart(pageIndex);
+        listView.setAdapter(adapter);
+
+        loadData();
+
+    }
+
+    public void loadData() {
+        // The callback reads pageIndex when the response arrives and hands it to the adapter with
+        // the result.
+        ApiClient.getInstance().getPaymentHistory(this, pageIndex, new HttpServer.HttpResponse() {
+            @Override
+            public void onSucceed(int what, String json) {
+                ParseResult parseResult = JsonParser.parse(json, "content");
+                // Only a zero status updates the list and stops the refresh indicators.
+                if (parseResult.status == 0) {
+                    List<PaymentHistory> paymentHistories = JSON.parseArray(parseResult.json, PaymentHistory.class);
+                    adapter.setList(pageIndex, paymentHistories);
+                    refreshView.onFooterLoadFinish();
+                    refreshView.onHeaderRefreshFinish();
+                }
+            }
+
+            @Override
+            public void onFailed(int what, String json) {
+                refreshView.onFooterLoadFinish();
+                refreshView.onHeaderRefreshFinish();
+            }
+        });
+    }
+
+
+    @Override
+    public void onHeaderRefresh(AbPullToRefreshView abPullToRefreshView) {
+        // Back to page 1 before the request, so the adapter receives a first page.
+        pageIndex = 1;
+        loadData();
+    }
+
+    @Override
+    public void onFooterLoad(AbPullToRefreshView abPullToRefreshView) {
+        // The page is advanced before the request, so the response is passed to the adapter with
+        // the new page number.
+        pageIndex++;
+        loadData();
+    }
+}

@@ -1,0 +1,86 @@
+package com.vallania.ordersystem.adapter.scanresult;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.vallania.ordersystem.R;
+import com.vallania.ordersystem.bean.ProductInfo;
+import com.vallania.ordersystem.bean.event.GoodsCarNumChangeEvent;
+import com.vallania.ordersystem.productitem.ProductItemFactory;
+import com.vallania.ordersystem.productitem.ProductItemView;
+import com.vallania.ordersystem.productitem.ToggleCallback;
+import com.iswsc.jacenrecyclerviewadapter.BaseViewHolder;
+
+/**
+ * Recommended products after a scan. Rows are built like ScanResultAdapter, but each item can show
+ * a header.
+ */
+public class ScanRecommendResultAdapter extends com.iswsc.jacenrecyclerviewadapter.a<ProductInfo, BaseViewHolder> {
+    @Override
+    public int c() {
+        return R.layout.item_scan_result_recommend_layout;
+    }
+
+    @Override
+    public void a(BaseViewHolder holder, ProductInfo info, int position) {
+        LinearLayout headerLayout = (LinearLayout) holder.a(R.id.ll_header);
+        RelativeLayout contentLayout = (RelativeLayout) holder.a(R.id.rl_content);
+        ImageView productImage = (ImageView) holder.a(R.id.productItemImage);
+        TextView productImageDateText = (TextView) holder.a(R.id.productImageProductionDate);
+        TextView nameText = (TextView) holder.a(R.id.productItemName);
+        TextView minBuyText = (TextView) holder.a(R.id.productItemMinBuy);
+        TextView maxBuyText = (TextView) holder.a(R.id.productItemMaxBuy);
+        TextView unitText = (TextView) holder.a(R.id.productItemUnit);
+        ViewGroup hotRecommendInfo = (ViewGroup) holder.a(R.id.hotRecommendInfo);
+        ImageView hotRecommendIcon = (ImageView) holder.a(R.id.hotRecommendIcon);
+        TextView productionDateText = (TextView) holder.a(R.id.productItemProductionDate);
+        TextView priceText = (TextView) holder.a(R.id.productItemPrice);
+        TextView originPriceText = (TextView) holder.a(R.id.productItemOriginPrice);
+        ViewGroup tagsLayout = (ViewGroup) holder.a(R.id.productItemTags);
+        TextView multipleText = (TextView) holder.a(R.id.productItemMultiple);
+        View operatorLayout = holder.a(R.id.productItemOperatorLayout);
+        TextView noStockText = (TextView) holder.a(R.id.productItemPackageNoStock);
+        ImageView addButton = (ImageView) holder.a(R.id.productItemAddBtn);
+        ImageView minButton = (ImageView) holder.a(R.id.productItemMinBtn);
+        TextView numText = (TextView) holder.a(R.id.productItemNum);
+        View operatorTopLine = holder.a(R.id.productItemOperatorTopLine);
+        View operatorBottomLine = holder.a(R.id.productItemOperatorBottomLine);
+        // With hideHeader the header is removed and the content gets a plain white background.
+        // Otherwise the content uses a top-rounded shape so it sits under the visible header.
+        if (info.hideHeader) {
+            headerLayout.setVisibility(View.GONE);
+            // Both branches set visibility and background, since a reused holder may still carry
+            // the other state.
+            contentLayout.setBackgroundResource(R.color.white);
+        } else {
+            headerLayout.setVisibility(View.VISIBLE);
+            contentLayout.setBackgroundResource(R.drawable.shape_bg_white_top_radius4);
+        }
+        // The "扫码推荐列表" label passed here sets these items apart from plain scan results built by
+        // the same factory method.
+        ProductItemView productItemView = ProductItemFactory.createHotRankItemWithTitle(a, info, "扫码推荐列表", holder.getAdapterPosition());
+        // All views are bound again on every bind because the holder is reused across products.
+        productItemView.setSelected(false);
+        productItemView.setIcon(productImage);
+        productItemView.clearText(nameText);
+        productItemView.setTitleAccessory(minBuyText,null);
+        productItemView.showSales(maxBuyText);
+        productItemView.showPrice(unitText);
+        productItemView.showOriginalPrice(productionDateText);
+        productItemView.showStock(priceText);
+        productItemView.styleText(originPriceText);
+        productItemView.setContainer(tagsLayout);
+        productItemView.setTitle(multipleText);
+        // Posts the same event as ScanResultAdapter, carrying the position captured at bind time.
+        productItemView.bindViews(operatorLayout, noStockText, addButton, minButton, numText, operatorTopLine, operatorBottomLine, new ToggleCallback() {
+            @Override
+            public void onToggle(boolean toggle) {
+                r.c.a.c.f().c(new GoodsCarNumChangeEvent(position));
+            }
+        });
+    }
+}

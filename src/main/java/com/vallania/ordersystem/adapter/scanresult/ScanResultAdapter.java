@@ -1,0 +1,73 @@
+package com.vallania.ordersystem.adapter.scanresult;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.vallania.ordersystem.R;
+import com.vallania.ordersystem.bean.ProductInfo;
+import com.vallania.ordersystem.bean.event.GoodsCarNumChangeEvent;
+import com.vallania.ordersystem.productitem.ProductItemFactory;
+import com.vallania.ordersystem.productitem.ProductItemView;
+import com.vallania.ordersystem.productitem.ToggleCallback;
+import com.iswsc.jacenrecyclerviewadapter.BaseViewHolder;
+
+/**
+ * Scan search results. Each row is rendered through a ProductItemView built by ProductItemFactory.
+ */
+public class ScanResultAdapter extends com.iswsc.jacenrecyclerviewadapter.a<ProductInfo, BaseViewHolder> {
+    @Override
+    public int c() {
+        return R.layout.item_scan_result_layout;
+    }
+
+    @Override
+    public void a(BaseViewHolder holder, ProductInfo info, int position) {
+        ImageView productImage = (ImageView) holder.a(R.id.productItemImage);
+        TextView productImageDateText = (TextView) holder.a(R.id.productImageProductionDate);
+        TextView nameText = (TextView) holder.a(R.id.productItemName);
+        TextView minBuyText = (TextView) holder.a(R.id.productItemMinBuy);
+        TextView maxBuyText = (TextView) holder.a(R.id.productItemMaxBuy);
+        TextView unitText = (TextView) holder.a(R.id.productItemUnit);
+        ViewGroup hotRecommendInfo = (ViewGroup) holder.a(R.id.hotRecommendInfo);
+        ImageView hotRecommendIcon = (ImageView) holder.a(R.id.hotRecommendIcon);
+        TextView productionDateText = (TextView) holder.a(R.id.productItemProductionDate);
+        TextView priceText = (TextView) holder.a(R.id.productItemPrice);
+        TextView originPriceText = (TextView) holder.a(R.id.productItemOriginPrice);
+        ViewGroup tagsLayout = (ViewGroup) holder.a(R.id.productItemTags);
+        TextView multipleText = (TextView) holder.a(R.id.productItemMultiple);
+        View operatorLayout = holder.a(R.id.productItemOperatorLayout);
+        TextView noStockText = (TextView) holder.a(R.id.productItemPackageNoStock);
+        ImageView addButton = (ImageView) holder.a(R.id.productItemAddBtn);
+        ImageView minButton = (ImageView) holder.a(R.id.productItemMinBtn);
+        TextView numText = (TextView) holder.a(R.id.productItemNum);
+        View operatorTopLine = holder.a(R.id.productItemOperatorTopLine);
+        View operatorBottomLine = holder.a(R.id.productItemOperatorBottomLine);
+        // A new item is built on every bind with the "扫码搜索" label and the holder's adapter
+        // position. That position can differ from the position argument if the list changed since
+        // layout.
+        ProductItemView productItemView = ProductItemFactory.createHotRankItemWithTitle(a, info, "扫码搜索", holder.getAdapterPosition());
+        // Every bind resets the selection and passes every view again, because the holder may
+        // still show a previous product.
+        productItemView.setSelected(false);
+        productItemView.setIcon(productImage);
+        productItemView.clearText(nameText);
+        productItemView.setTitleAccessory(minBuyText,null);
+        productItemView.showSales(maxBuyText);
+        productItemView.showPrice(unitText);
+        productItemView.showOriginalPrice(productionDateText);
+        productItemView.showStock(priceText);
+        productItemView.styleText(originPriceText);
+        productItemView.setContainer(tagsLayout);
+        productItemView.setTitle(multipleText);
+        // Toggling the operator buttons posts a GoodsCarNumChangeEvent with the position captured
+        // at bind time.
+        productItemView.bindViews(operatorLayout, noStockText, addButton, minButton, numText, operatorTopLine, operatorBottomLine, new ToggleCallback() {
+            @Override
+            public void onToggle(boolean toggle) {
+                r.c.a.c.f().c(new GoodsCarNumChangeEvent(position));
+            }
+        });
+    }
+}

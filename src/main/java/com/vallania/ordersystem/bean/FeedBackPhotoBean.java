@@ -1,0 +1,9 @@
+package com.vallania.ordersystem.bean;
+
+public class FeedBackPhotoBean {
+    /**
+     * How path is read depends on type: a URL for 1, an image identifier for 2.
+     */
+    public String path;
+    public int type;  // 1:url  2:图片标识
+}

@@ -1,0 +1,8 @@
+package com.vallania.ordersystem.bean.event;
+
+/**
+ * h5更新了标记
+ */
+
+public class H5UpdateEvent {
+}

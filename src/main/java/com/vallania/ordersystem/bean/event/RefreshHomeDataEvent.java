@@ -1,0 +1,7 @@
+package com.vallania.ordersystem.bean.event;
+
+/**
+ * 通知刷新首页数据的event
+ */
+public class RefreshHomeDataEvent {
+}

@@ -1,0 +1,5 @@
+package com.vallania.ordersystem.click;
+
+public interface ClickListener {
+    void onClick(int position);
+}

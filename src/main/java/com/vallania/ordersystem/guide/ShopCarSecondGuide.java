@@ -1,0 +1,68 @@
+package com.vallania.ordersystem.guide;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.binioter.guideview.d;
+import com.vallania.ordersystem.R;
+import com.vallania.ordersystem.guide.GuideHost.ClickListener;
+
+/**
+ * 购物车
+ */
+public class ShopCarSecondGuide implements d {
+    /**
+     * a() and b() return these public fields, so changing them after construction changes those
+     * results.
+     */
+    public int xOffset = 4, yOffset = 32;
+    public int anchorMargin = 0;
+    private ClickListener listener;
+
+    @Override
+    public int a() {
+        return xOffset;
+    }
+
+    @Override
+    public int b() {
+        return yOffset;
+    }
+
+    @Override
+    public int c() {
+        return 0;
+    }
+
+    @Override
+    public int d() {
+        return 0;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.guide_shop_car_second_layout, null);
+        TextView lastView = view.findViewById(R.id.tv_last);
+        TextView nextView = view.findViewById(R.id.tv_next);
+        // Both buttons forward their own id, so the host tells tv_last from tv_next. Without a
+        // listener, clicks are ignored.
+        lastView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) listener.onClick(v.getId());
+            }
+        });
+        nextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) listener.onClick(v.getId());
+            }
+        });
+        return view;
+    }
+
+    public void setListener(ClickListener listener) {
+        this.listener = listener;
+    }
+}

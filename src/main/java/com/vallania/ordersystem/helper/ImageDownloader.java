@@ -1,0 +1,115 @@
+package com.vallania.ordersystem.helper;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.BufferedInputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class ImageDownloader {
+
+    public interface SaveCallback {
+        void onSuccess();
+
+        void onFail();
+    }
+
+    private static void saveBitmapToGallery(Context context, Bitmap bitmap, String filename, SaveCallback callback) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, filename);
+        contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+        contentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+        contentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            contentValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
+        } else {
+            contentValues.put(MediaStore.Images.ImageColumns.DATA, Environment.getExternalStorageDirectory().getPath() + "/" +
+                    Environment.DIRECTORY_DCIM + "/" + filename);
+        }
+
+        ContentResolver contentResolver = context.getContentResolver();
+        Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+
+        if (uri != null) {
+            try {
+                OutputStream outputStream = contentResolver.openOutputStream(uri);
+                if (outputStream != null) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.close();
+                    if (callback != null) {
+                        callback.onSuccess();
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onFail();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (callback != null) {
+                    callback.onFail();
+                }
+            }
+        }
+    }
+
+    public static void downloadImage(Context context, String imageUrl, SaveCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                BufferedInputStream bufferedInputStream = null;
+                try {
+                    URL url = new URL(imageUrl);
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection.setConnectTimeout(10000);
+                    httpURLConnection.setReadTimeout(10000);
+                    httpURLConnection.connect();
+                    if (httpURLConnection.getResponseCode() == 200) {
+                        String filename;
+                        if (imageUrl.endsWith("gif")) {
+                            filename = "img_" + System.currentTimeMillis() + ".gif";
+                        } else {
+                            filename = "img_" + System.currentTimeMillis() + ".jpg";
+                        }
+                        bufferedInputStream = new BufferedInputStream(httpURLConnection.getInputStream());
+                        Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream);
+                        saveBitmapToGallery(context, bitmap, filename, callback);
+                    } else {
+                        if (callback != null) {
+                            callback.onFail();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFail();
+                    }
+                } finally {
+                    closeQuietly(bufferedInputStream);
+                }
+            }
+        }).start();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.vallania.ordersystem.jsApi;
+
+import com.vallania.ordersystem.activity.HmWebViewActivity;
+import com.vallania.ordersystem.util.IntegerStore;
+import com.vallania.ordersystem.util.ProductKeyBuilder;
+
+import org.json.JSONObject;
+
+import wendu.webviewjavascriptbridge.b;
+import wendu.webviewjavascriptbridge.e;
+
+public class NativeGetShopCarBridgeHandler implements b<JSONObject, String> {
+    private final HmWebViewActivity activity;
+
+    public NativeGetShopCarBridgeHandler(HmWebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handler(final JSONObject data, final e<String> function) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String productId = data.optString("productId");
+                    String bargin = data.optString("bargin");
+                    String promotionId = data.optString("promotionId");
+                    int shopCarNum = IntegerStore.getInt(ProductKeyBuilder.buildKey(productId, promotionId, bargin));
+                    function.onResult(String.valueOf(shopCarNum));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

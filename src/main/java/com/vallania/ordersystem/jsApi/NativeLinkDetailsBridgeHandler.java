@@ -1,0 +1,35 @@
+package com.vallania.ordersystem.jsApi;
+
+import com.vallania.ordersystem.activity.HmWebViewActivity;
+import com.vallania.ordersystem.app.ProductDetailRouter;
+
+import org.json.JSONObject;
+
+import wendu.webviewjavascriptbridge.b;
+import wendu.webviewjavascriptbridge.e;
+
+public class NativeLinkDetailsBridgeHandler implements b<JSONObject, String> {
+    private final HmWebViewActivity activity;
+
+    public NativeLinkDetailsBridgeHandler(HmWebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handler(final JSONObject data, final e function) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String productId = data.optString("productId");
+                    String bargin = data.optString("bargin");
+                    String promotionId = data.optString("promotionId");
+                    String enter = data.optString("enter");
+                    ProductDetailRouter.openProductDetail(activity, productId, bargin, enter, promotionId);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

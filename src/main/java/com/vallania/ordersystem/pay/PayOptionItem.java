@@ -1,0 +1,4 @@
+package com.vallania.ordersystem.pay;
+
+public interface PayOptionItem {
+}

@@ -1,0 +1,5 @@
+package com.vallania.ordersystem.view2;
+
+public interface ActionCallback {
+    void onAction();
+}

@@ -1,0 +1,5 @@
+package com.vallania.ordersystem.view2;
+
+public interface IntCallback {
+    void onPositionSelected(int position);
+}
