@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Android build steps that Maven has no plugin for, run by pom.xml in the initialize phase:
 # 1. unpacks each AAR library that pom.xml copied to target/aar (and target/aar-test), and puts
-#    its classes.jar and libs/*.jar into target/classes (target/test-classes) so that they are on
-#    the compile and test class paths;
+#    its classes.jar and libs/*.jar into target/aar-classes and target/classes (target/test-classes)
+#    so that they are on the compile and test class paths;
 # 2. links src/main/res with every AAR's res/ through Debian's aapt2 against framework-res.apk,
 #    writing R classes (app, extra R packages, every AAR's package) and the resource package;
 # 3. writes the test config through which Robolectric finds that package and the manifest.
@@ -28,7 +28,9 @@ unpack() { # $1: folder of .aar files, $2: class output folder
     done
   done
 }
-unpack "$target/aar" "$target/classes"
+unpack "$target/aar" "$target/aar-classes"
+mkdir -p "$target/classes"
+cp -r "$target/aar-classes/." "$target/classes/"
 unpack "$target/aar-test" "$target/test-classes"
 
 res_out=$target/resources
