@@ -33,7 +33,7 @@ import com.vallania.ordersystem.payment.PayTypeProvider;
 import com.vallania.ordersystem.utils.MoneyUtils;
 import com.vallania.ordersystem.wechat.PayChecker;
 import com.kz.common.NumberUtils;
-import com.kz.common.SpanUtils;
+import com.vallania.ordersystem.util.SpanUtils;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
 import com.kz.android.annotation.Id;

@@ -52,7 +52,7 @@ import com.vallania.ordersystem.view.RecommendView_new;
 import com.kz.android.annotation.Id;
 import com.kz.android.base.KBaseAdapter;
 import com.kz.android.core.HttpServer;
-import com.kz.utils.PriceUtils;
+import com.kz.util.PriceUtils;
 
 import java.util.List;
 

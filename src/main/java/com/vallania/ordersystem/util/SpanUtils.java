@@ -1,6 +1,7 @@
 package com.vallania.ordersystem.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -110,5 +111,18 @@ public class SpanUtils {
         return builder;
     }
 
+    /**
+     * Colours the part [start, end) of the text with the colour given as text ("#F23030"); the
+     * text stays plain when the range or the colour is not valid.
+     */
+    public static CharSequence format(String text, int start, int end, String color) {
+        SpannableString span = new SpannableString(text);
+        try {
+            span.setSpan(new ForegroundColorSpan(Color.parseColor(color)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        } catch (RuntimeException e) {
+            return text;
+        }
+        return span;
+    }
 
 }

@@ -1,0 +1,11 @@
+package com.kz.util;
+
+public final class MoneyUtils {
+
+    private MoneyUtils() {
+    }
+
+    public static String format(String money) {
+        return AmountUtil.keepTwoDecimals(money);
+    }
+}
