@@ -18,7 +18,7 @@ public class KBaseFragment extends Fragment {
     /**
      * The host page; null when the host is not a KBaseActivity.
      */
-    protected KBaseActivity mActivity;
+    public KBaseActivity mActivity;
 
     @Override
     public void onAttach(Context context) {
