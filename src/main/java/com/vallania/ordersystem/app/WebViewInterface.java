@@ -312,9 +312,9 @@ public class WebViewInterface {
         String description = activity.getString(R.string.t719);
         String UmengText = activity.getString(R.string.t720);
         UMWeb web = new UMWeb(shareUrl);
-        web.b(title);
+        web.setTitle(title);
         web.setThumb(new UMImage(activity, R.drawable.icon_share));
-        web.a(description);
+        web.setDescription(description);
 
         new ShareAction(activity)
                 .setPlatform(platform)//传入平台

@@ -123,11 +123,11 @@ public class PayLauncher {
     }
 
     public static void payWithUnionPay(final Activity activity, String resultJson) {
-        com.chinaums.pppay.g.g payTradeInfo = new com.chinaums.pppay.g.g();
-        payTradeInfo.b = "02";
-        payTradeInfo.a = resultJson;
-        com.chinaums.pppay.g.f.a(activity).a(payTradeInfo);
-        com.chinaums.pppay.g.f.a(activity).a(new com.chinaums.pppay.g.e() {
+        com.chinaums.pppay.unify.UnifyPayRequest payTradeInfo = new com.chinaums.pppay.unify.UnifyPayRequest();
+        payTradeInfo.payChannel = "02";
+        payTradeInfo.payData = resultJson;
+        com.chinaums.pppay.unify.UnifyPayPlugin.getInstance(activity).sendPayRequest(payTradeInfo);
+        com.chinaums.pppay.unify.UnifyPayPlugin.getInstance(activity).setListener(new com.chinaums.pppay.unify.UnifyPayListener() {
             @Override
             public void onResult(String resultCode, String resultJson) {
                 if (TextUtils.equals(resultCode, "1003")) {
