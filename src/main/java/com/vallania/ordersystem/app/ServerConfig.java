@@ -96,7 +96,11 @@ public class ServerConfig {
      * name gives null.
      */
     private static String getProductionUrl(String key) {
-        return SERVER_URLS.get(key + "-" + ENV_PRODUCTION);
+        // The setting ordersystem.server (a base URL such as https://127.0.0.1:8443) points every
+        // service at one stand-in: "https://NAME.shop-backend.example" becomes "<base>/NAME".
+        String server = System.getProperty("ordersystem.server");
+        String url = SERVER_URLS.get(key + "-" + ENV_PRODUCTION);
+        return server == null ? url : url.replaceFirst("^https://([^./]+)\\.shop-backend\\.example", server + "/$1");
     }
 
     /**

@@ -1,0 +1,1525 @@
+/*
+ * STAND-IN: the endpoints of the backend stand-in (StandInServer), each computed from the Store
+ * and the request. Paths are those of ServerConfig's bases with the host's first label in front:
+ * sso/..., sproxy/clientapi/..., finapi/finapi-v1/..., sproxy/coupon/..., sproxy/hptapi/...,
+ * h5/..., aqdata/.... Answers use the envelope {status, msg, content}; status 0 is success, and
+ * HTTP 401 says that the session has ended.
+ */
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import standin.StandInServer.Reply;
+import standin.StandInServer.Request;
+import standin.Store.CartLine;
+import standin.Store.Order;
+import standin.Store.Session;
+import standin.Store.Trade;
+import standin.Store.User;
+
+final class Routes {
+
+    private static final String SSO = "sso/";
+    private static final String CLIENT = "sproxy/clientapi/";
+    private static final String FIN = "finapi/finapi-v1/";
+    private static final int PAGE_SIZE = 10;
+
+    interface Handler {
+        Object handle(Request r, Session s);
+    }
+
+    private final Store store;
+    private final Map<String, Handler> open = new HashMap<>();
+    private final Map<String, Handler> auth = new HashMap<>();
+
+    Routes(Store store) {
+        this.store = store;
+        // SSO and the session
+        open.put(SSO + "v1/login", this::login);
+        open.put(SSO + "v1/loginDirect", (r, s) -> fail(1019, "One-tap login is not available here, sign in with a password or code"));
+        open.put(SSO + "v1/loginDirectMobile", (r, s) -> fail(1, "One-tap login is not available here"));
+        open.put(SSO + "v1/logout", this::logout);
+        open.put(SSO + "v1/sendSmsCode", (r, s) -> sendCode(r.p("mobile"), "login"));
+        open.put(CLIENT + "register/v1/businesscode/get", (r, s) -> sendCode(r.p("mobile"), "login"));
+        auth.put(SSO + "v1/switchToken", this::switchToken);
+        // account, markets and verification
+        auth.put(CLIENT + "market/v1/info", (r, s) -> ok(loginInfo(s)));
+        auth.put(CLIENT + "user-service/v1/getAddressList", this::marketList);
+        auth.put(CLIENT + "user-service/v1/addressManage", this::addressManage);
+        auth.put(CLIENT + "market/v1/openSubSupermarket", this::openMarket);
+        auth.put(CLIENT + "market/v1/getAreaInfo", this::areaInfo);
+        auth.put(CLIENT + "account-info/v1/getAccountInfo", (r, s) -> ok(accountInfo(s)));
+        auth.put(CLIENT + "user-service/v1/index", (r, s) -> ok(personCenter(s)));
+        auth.put(CLIENT + "user-service/v1/queryAmount", this::queryAmount);
+        auth.put(CLIENT + "account-info/v1/real/commit", this::commitRealName);
+        auth.put(CLIENT + "account-info/v1/real/state", (r, s) -> ok(realNameState(s)));
+        auth.put(CLIENT + "account-info/v1/certification", this::certifyBusiness);
+        auth.put(CLIENT + "account-info/v1/authMarketStatus", (r, s) -> ok(companyState(s)));
+        auth.put(CLIENT + "password-service/v1/checkPassword", (r, s) -> s.user.password.equals(r.p("password")) ? ok(null) : fail(1001, "Wrong password"));
+        auth.put(CLIENT + "password-service/v1/modify/getCode", this::passwordCode);
+        auth.put(CLIENT + "password-service/v1/modify", this::modifyPassword);
+        auth.put(FIN + "pwd/modify", this::modifyPayPassword);
+        // home and catalogue
+        open.put(CLIENT + "activity-service/v3/getHomePage", this::homePage);
+        auth.put(CLIENT + "activity-service/v2/getDialogs", this::dialogs);
+        open.put(CLIENT + "activity-service/v1/getMask", (r, s) -> ok(object("maskType", store.seed.getJSONObject("home").getIntValue("maskType"))));
+        open.put(CLIENT + "user-service/v2/getRecommendList", this::recommendList);
+        open.put(CLIENT + "activity-service/v1/getContentInfo", this::contentInfo);
+        open.put(CLIENT + "category-info/v3/getCategoryList", this::categoryList);
+        open.put(CLIENT + "category-info/v3/getProductList", this::categoryProducts);
+        open.put(CLIENT + "category-info/v1/getBrandList", this::brandList);
+        open.put(CLIENT + "owner/v1/ownerInfo", (r, s) -> store.owner(r.i("ownerId", -1)) == null ? fail(2002, "No such shop") : ok(store.owner(r.i("ownerId", -1))));
+        open.put(CLIENT + "product-service/v2/getProductInfo", this::productDetail);
+        open.put(CLIENT + "product-service/v2/getRecommendInfo", this::productRecommend);
+        auth.put(CLIENT + "product-service/v1/notifyStock", (r, s) -> toggle(s.user.stockNotices, r.p("productId"), "1".equals(r.p("opType"))));
+        auth.put(CLIENT + "user-service/v1/collect", (r, s) -> toggle(s.user.collects, r.p("goodId"), "1".equals(r.p("opType"))));
+        open.put(CLIENT + "product-service/v1/getHotWord", this::hotWords);
+        open.put(CLIENT + "product-service/v1/defaultGetHotWord", this::hotWords);
+        open.put(CLIENT + "product-service/v1/getSuggestWord", (r, s) -> ok(object("wordName", store.seed.getJSONObject("home").getString("suggestWord"))));
+        open.put(CLIENT + "search-service/v2/searchHint", this::searchHint);
+        open.put(CLIENT + "search-service/v2/searchProducts", this::searchProducts);
+        auth.put(CLIENT + "barcode/v1/search", this::scanBarcode);
+        auth.put(CLIENT + "afterSale-service/v3/getGoodsInfoByBarcode", this::refundByBarcode);
+        auth.put(CLIENT + "search-service/v1/barCodeSearch", this::barCodeSearch);
+        // cart
+        auth.put(CLIENT + "shop-car/v3/getShopCarList", this::cartList);
+        auth.put(CLIENT + "shop-car/v1/syncShopCarNums", (r, s) -> ok(cartCounts(s)));
+        auth.put(CLIENT + "shop-car/v1/updateShopCar", this::updateCart);
+        auth.put(CLIENT + "shop-car/v2/updateShopCar", this::updateCartBatch);
+        auth.put(CLIENT + "shop-car/v1/selected", this::selectCart);
+        auth.put(CLIENT + "coupon-service/v1/ticket/ticketListByOwnerId", this::ownerCoupons);
+        auth.put("sproxy/coupon/v3/ticket/get", this::claimCoupon);
+        auth.put(CLIENT + "shop-car/v1/buyAgain", this::buyAgain);
+        // order and pay
+        auth.put(CLIENT + "order-service/v3/prepareOrder", this::prepareOrder);
+        auth.put(CLIENT + "order-service/v1/prepareOrderProduct", this::prepareOrderProduct);
+        auth.put(CLIENT + "order-service/v3/commitOrder", this::commitOrder);
+        auth.put(CLIENT + "pay-service/v1/getPayInfo", this::payInfo);
+        auth.put(CLIENT + "pay-service/v2/payOrder", this::payOrder);
+        auth.put(CLIENT + "pay-service/v1/getPayResult", this::payResult);
+        auth.put(CLIENT + "orderStatus/v1/detail", this::orderStatus);
+        auth.put(FIN + "order/get_paymethod_list", this::finPayMethods);
+        auth.put(FIN + "bill/service_fee", (r, s) -> ok(object("data", object("serviceFee", Store.money(serviceFee(r.p("payCode"), Store.amount(r.p("amount"))))))));
+        auth.put(FIN + "order/v3.1/trade/create", this::finCreateTrade);
+        auth.put(FIN + "trade/mix_create", this::finMixTrade);
+        auth.put(FIN + "trade/get_list", this::finTradeList);
+        auth.put(FIN + "bill/get_list", this::finBillList);
+        auth.put(FIN + "user/info", (r, s) -> ok(object("data", creditInfo(s))));
+        // feedback, upload, messages
+        auth.put(CLIENT + "feedback/v1/conf", this::feedbackConf);
+        auth.put(CLIENT + "feedback/v1/commit", this::commitFeedback);
+        auth.put(CLIENT + "user-service/v1/createWritableUrl", this::writableUrl);
+        auth.put(CLIENT + "message/v1/readMessage", (r, s) -> {
+            s.user.readMessages.add(r.p("messageId"));
+            return ok(null);
+        });
+        // versions and analytics
+        open.put("sproxy/hptapi/v1/app/update", this::h5Update);
+        open.put("sproxy/upgrade/client/validate/upgrade", this::appVersion);
+        open.put("aqdata/8090/hmetis_producer/FrontDataReceiver", (r, s) -> accepted());
+        open.put("aqdata/8006/sa", (r, s) -> accepted());
+    }
+
+    Reply handle(Request r) {
+        String path = r.path.replaceFirst("^/+", "");
+        Session s = store.session(r.hmer);
+        Handler h = open.get(path);
+        if (h == null && auth.containsKey(path)) {
+            if (s == null) {
+                return Reply.status(401);
+            }
+            h = auth.get(path);
+        }
+        if (h == null) {
+            h = byPrefix(path);
+        }
+        if (h == null) {
+            System.out.println("[stand-in] not implemented: " + r.method + " /" + path);
+            return Reply.json(200, fail(-1, "not implemented"));
+        }
+        Object out;
+        synchronized (store) {
+            out = h.handle(r, s);
+        }
+        return out instanceof Reply ? (Reply) out : Reply.json(200, out);
+    }
+
+    /** The URLs that answers hand back: the upload target, the H5 package, the APK, H5 pages. */
+    private Handler byPrefix(String path) {
+        if (path.startsWith("sproxy/upload/")) {
+            return this::upload;
+        }
+        if (path.startsWith(FIN + "trade/getSchemaData/")) {
+            return (r, s) -> {
+                if (s == null) {
+                    return Reply.status(401);
+                }
+                Trade t = store.trades.get(path.substring(path.lastIndexOf('/') + 1));
+                return t == null ? fail(3001, "No such trade") : ok(object("tradeStatus", t.paid ? 0 : 1));
+            };
+        }
+        if (path.startsWith("sproxy/hptapi/package/")) {
+            return (r, s) -> h5Package();
+        }
+        if (path.startsWith("sproxy/download/")) {
+            return (r, s) -> Reply.bytes("application/vnd.android.package-archive", apk());
+        }
+        if (path.startsWith("h5/") || path.equals("h5")) {
+            return (r, s) -> Reply.bytes("text/html;charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path
+                    + "</title></head><body><h1>Stand-in page</h1><p>/" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- envelope
+
+    static JSONObject ok(Object content) {
+        JSONObject o = new JSONObject(true);
+        o.put("status", 0);
+        o.put("msg", "");
+        o.put("content", content);
+        return o;
+    }
+
+    static JSONObject fail(int status, String msg) {
+        JSONObject o = new JSONObject(true);
+        o.put("status", status);
+        o.put("msg", msg);
+        o.put("message", msg);
+        o.put("resultDesc", msg);
+        o.put("content", null);
+        return o;
+    }
+
+    static JSONObject object(Object... pairs) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i < pairs.length; i += 2) {
+            o.put((String) pairs[i], pairs[i + 1]);
+        }
+        return o;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private Object accepted() {
+        store.analyticsEvents.incrementAndGet();
+        return ok(null);
+    }
+
+    private Object toggle(java.util.Set<String> set, String productId, boolean on) {
+        if (!store.products.containsKey(productId)) {
+            return fail(2001, "No such product");
+        }
+        if (on) {
+            set.add(productId);
+        } else {
+            set.remove(productId);
+        }
+        return ok(object("opType", on ? 1 : 0));
+    }
+
+    // ---------------------------------------------------------------- SSO and account
+
+    private Object login(Request r, Session ignored) {
+        User user = store.usersByLogin.get(r.p("loginName"));
+        if (user == null) {
+            user = store.userByMobile(r.p("loginName"));
+        }
+        if (user == null || user.markets.isEmpty()) {
+            return fail(1018, "This number is not registered or still under review");
+        }
+        if (r.params.containsKey("password")) {
+            if (!user.password.equals(r.p("password"))) {
+                return fail(1001, "Wrong account or password");
+            }
+        } else if (!store.takeSmsCode(user.mobile, r.p("code"))) {
+            return fail(1002, "Wrong or expired code");
+        }
+        return ok(object("hmer", store.login(user, user.markets.get(0)).hmer));
+    }
+
+    private Object logout(Request r, Session s) {
+        String hmer = r.p("cookie").isEmpty() ? r.hmer : r.p("cookie");
+        store.sessions.remove(hmer);
+        return ok(null);
+    }
+
+    private Object sendCode(String mobile, String purpose) {
+        if (!mobile.matches("1\\d{10}")) {
+            return fail(1003, "Enter a valid mobile number");
+        }
+        store.issueSmsCode(mobile, purpose);
+        return ok(null);
+    }
+
+    private Object switchToken(Request r, Session s) {
+        if (!s.user.markets.contains(r.p("marketId"))) {
+            return fail(1004, "This shop is not yours");
+        }
+        store.sessions.remove(s.hmer);
+        return ok(object("hmer", store.login(s.user, r.p("marketId")).hmer));
+    }
+
+    private JSONObject market(Session s) {
+        return store.markets.get(s.marketId);
+    }
+
+    private JSONObject loginInfo(Session s) {
+        JSONObject m = market(s);
+        JSONObject salesman = s.user.seed.getJSONObject("salesman");
+        return object("mobile", s.user.mobile, "marketId", s.marketId, "userId", s.user.userId,
+                "branchId", m.getString("branchId"), "userType", m.getString("userType"), "storeId", m.getString("storeId"),
+                "level", m.getString("level"), "memberId", s.marketId, "businessCityId", m.getString("businessCityId"),
+                "fourZeroZeroTelephone", store.seed.getString("servicePhone"), "publicNumberPic", "",
+                "isMaster", s.user.seed.getIntValue("isMaster"),
+                "lines", object("userId", salesman.getString("userId"), "userName", salesman.getString("userName")),
+                "security", s.user.payPassword.isEmpty() ? 0 : 1);
+    }
+
+    private JSONObject address(String marketId, Session s) {
+        JSONObject m = store.markets.get(marketId);
+        JSONObject a = new JSONObject(true);
+        for (String k : new String[]{"marketId", "marketName", "userName", "provinceName", "cityName", "areaName", "streetName", "address", "telephone"}) {
+            a.put(k, m.getString(k));
+        }
+        a.put("isCurrentUser", marketId.equals(s.marketId) ? 1 : 0);
+        a.put("status", realNameStatus(s.user, marketId) == 1 ? "1" : "0");
+        return a;
+    }
+
+    private Object marketList(Request r, Session s) {
+        JSONArray markets = new JSONArray();
+        for (String id : s.user.markets) {
+            markets.add(address(id, s));
+        }
+        return ok(object("markets", markets));
+    }
+
+    private Object addressManage(Request r, Session s) {
+        JSONArray list = new JSONArray();
+        for (String id : s.user.markets) {
+            JSONObject a = address(id, s);
+            a.put("name", a.remove("userName"));
+            a.put("state", a.remove("status"));
+            a.put("currentAddress", a.remove("isCurrentUser"));
+            list.add(a);
+        }
+        return ok(object("result", s.user.seed.getIntValue("isMaster") == 1 ? 0 : 1, "marketList", list));
+    }
+
+    private Object openMarket(Request r, Session s) {
+        for (String k : new String[]{"userName", "mobile", "marketName", "address"}) {
+            if (r.p(k).trim().isEmpty()) {
+                return fail(1005, "Fill in " + k);
+            }
+        }
+        if (!store.takeSmsCode(r.p("mobile"), r.p("codeNumber"))) {
+            return fail(1002, "Wrong or expired code");
+        }
+        JSONObject m = (JSONObject) market(s).clone();
+        String id = String.valueOf(1000 + store.markets.size() + 1);
+        m.put("marketId", id);
+        m.put("marketName", r.p("marketName"));
+        m.put("userName", r.p("userName"));
+        m.put("telephone", r.p("mobile"));
+        m.put("address", r.p("address"));
+        m.put("openBusinessTime", now().substring(0, 10));
+        store.markets.put(id, m);
+        s.user.markets.add(id);
+        return ok(object("marketId", id));
+    }
+
+    private Object areaInfo(Request r, Session s) {
+        JSONObject m = market(s);
+        JSONArray areas = new JSONArray();
+        List<String> seen = new ArrayList<>();
+        for (JSONObject other : store.markets.values()) {
+            if (other.getString("cityName").equals(m.getString("cityName")) && !seen.contains(other.getString("areaName"))) {
+                seen.add(other.getString("areaName"));
+                areas.add(object("areaid", String.valueOf(seen.size()), "areaname", other.getString("areaName")));
+            }
+        }
+        return ok(object("provinceName", m.getString("provinceName"), "cityName", m.getString("cityName"), "areaList", areas));
+    }
+
+    private int realNameStatus(User u, String marketId) {
+        JSONObject a = u.realName.get(marketId);
+        return a == null ? 0 : a.getIntValue("status");
+    }
+
+    private JSONObject accountInfo(Session s) {
+        JSONObject m = market(s);
+        JSONObject salesman = s.user.seed.getJSONObject("salesman");
+        JSONObject company = s.user.companyAuth.get(s.marketId);
+        return object("marketId", s.marketId, "telephone", s.user.mobile, "isMaster", s.user.seed.getIntValue("isMaster"),
+                "personAuthStatus", realNameStatus(s.user, s.marketId),
+                "companyAuthStatus", company == null ? 0 : company.getIntValue("status"),
+                "accessNewSystem", 1, "openBusinessTime", m.getString("openBusinessTime"),
+                "openBusinessList", String.join(",", s.user.markets),
+                "businessManagerName", salesman.getString("userName"), "businessManagerTelephone", salesman.getString("telephone"));
+    }
+
+    private JSONObject personCenter(Session s) {
+        int unpaid = 0;
+        int waiting = 0;
+        for (Order o : store.orders.values()) {
+            if (o.userId.equals(s.user.userId) && o.marketId.equals(s.marketId)) {
+                if (!o.isPaid() && !"1".equals(o.deliveryFlag)) {
+                    unpaid++;
+                } else {
+                    waiting++;
+                }
+            }
+        }
+        int coupons = 0;
+        for (Object c : store.list("coupons")) {
+            coupons += s.user.claimedCoupons.contains(((JSONObject) c).getIntValue("couponId")) ? 1 : 0;
+        }
+        JSONObject m = market(s);
+        JSONObject salesman = s.user.seed.getJSONObject("salesman");
+        return object("userName", m.getString("userName"), "amount", Store.money(s.user.balance), "canUseTicketTotal", coupons,
+                "marketOrderStatusNum", object("unpaidNum", String.valueOf(unpaid), "recipient", String.valueOf(waiting),
+                        "evaluatNum", "0", "cancelNum", "0", "send", "0"),
+                "marketScore", s.user.seed.getString("score"), "userType", m.getString("userType"),
+                "lines", object("userName", salesman.getString("userName")),
+                "marketRealAuthStatus", object("status", realNameStatus(s.user, s.marketId), "username", m.getString("userName"),
+                        "address", m.getString("address"), "superMarketname", m.getString("marketName")),
+                "creditInfo", object("remainAmount", Store.money(s.user.creditLeft()), "creditType", 1,
+                        "userStatus", s.user.seed.getIntValue("creditStatus")));
+    }
+
+    private Object queryAmount(Request r, Session s) {
+        return ok(object("totalAmount", Store.money(s.user.balance), "creditAmount", Store.money(s.user.creditLeft()),
+                "creditStatus", s.user.seed.getIntValue("creditStatus"), "accessNewSystem", 1));
+    }
+
+    private boolean uploaded(String path) {
+        return store.uploads.containsKey(path);
+    }
+
+    private Object commitRealName(Request r, Session s) {
+        if (r.p("userName").trim().isEmpty() || !r.p("identity").matches("\\d{17}[\\dXx]")) {
+            return fail(1006, "Enter your name and an 18-character ID number");
+        }
+        if (!uploaded(r.p("identityUrLZ")) || !uploaded(r.p("identityUrLF"))) {
+            return fail(1007, "Upload both sides of the ID card");
+        }
+        s.user.realName.put(s.marketId, object("status", 2, "telphone", s.user.mobile, "username", r.p("userName"),
+                "identity", r.p("identity"), "authtime", now(), "failreason", ""));
+        return ok(null);
+    }
+
+    private JSONObject realNameState(Session s) {
+        JSONObject a = s.user.realName.get(s.marketId);
+        return a != null ? a : object("status", 0, "telphone", s.user.mobile);
+    }
+
+    private Object certifyBusiness(Request r, Session s) {
+        if (r.p("businessName").trim().isEmpty() || r.p("businessCode").trim().isEmpty()) {
+            return fail(1006, "Enter the shop name and licence number");
+        }
+        if (!uploaded(r.p("businessImg"))) {
+            return fail(1007, "Upload the business licence");
+        }
+        s.user.companyAuth.put(s.marketId, object("businessName", r.p("businessName"), "businessCode", r.p("businessCode"),
+                "businessImg", store.base + r.p("businessImg"), "authtime", now(), "status", 2, "failureCause", ""));
+        return ok(null);
+    }
+
+    private JSONObject companyState(Session s) {
+        JSONObject a = s.user.companyAuth.get(s.marketId);
+        return a != null ? a : object("status", 0);
+    }
+
+    private Object passwordCode(Request r, Session s) {
+        if (!s.user.mobile.equals(r.p("mobile"))) {
+            return fail(1008, "Use the number of this account");
+        }
+        store.issueSmsCode(s.user.mobile, "password");
+        return ok(object("result", 1));
+    }
+
+    private Object modifyPassword(Request r, Session s) {
+        String pwd = r.p("newpassword");
+        if (!pwd.equals(r.p("newpasswords"))) {
+            return fail(1009, "The two passwords differ");
+        }
+        if (pwd.length() < 6 || pwd.length() > 20) {
+            return fail(1010, "Use 6 to 20 characters");
+        }
+        if (!s.user.mobile.equals(r.p("mobile")) || !store.takeSmsCode(s.user.mobile, r.p("code"))) {
+            return fail(1002, "Wrong or expired code");
+        }
+        s.user.password = pwd;
+        return ok(object("result", 1, "message", "Password changed"));
+    }
+
+    /** The pay-password wizard: 1 send a code, 2 check it, 3 take the new password, 4 confirm it. */
+    private Object modifyPayPassword(Request r, Session s) {
+        User u = s.user;
+        int step = r.i("step", 0);
+        if (step > 1 && u.payPasswordStep != step - 1) {
+            return fail(1011, "Start again from the first step");
+        }
+        switch (step) {
+            case 1:
+                store.issueSmsCode(u.mobile, "pay password");
+                break;
+            case 2:
+                if (!store.takeSmsCode(u.mobile, r.p("verifyCode"))) {
+                    return fail(1002, "Wrong or expired code");
+                }
+                break;
+            case 3:
+                if (!r.p("payPwd").matches("\\d{6}")) {
+                    return fail(1012, "The pay password is 6 digits");
+                }
+                u.newPayPassword = r.p("payPwd");
+                break;
+            case 4:
+                if (!r.p("payPwd").equals(u.newPayPassword)) {
+                    u.payPasswordStep = 2;
+                    return fail(1009, "The two passwords differ");
+                }
+                u.payPassword = u.newPayPassword;
+                u.payPasswordStep = 0;
+                return ok(object("msg", "Pay password set"));
+            default:
+                return fail(1013, "Unknown step");
+        }
+        u.payPasswordStep = step;
+        return ok(step == 1 ? object("result", 1) : null);
+    }
+
+    // ---------------------------------------------------------------- home and catalogue
+
+    private Session viewer(Request r) {
+        return store.session(r.hmer);
+    }
+
+    private JSONArray infos(List<JSONObject> products, Session s) {
+        JSONArray out = new JSONArray();
+        for (JSONObject p : products) {
+            out.add(store.productInfo(p, s));
+        }
+        return out;
+    }
+
+    private List<JSONObject> bestSellers(int n) {
+        List<JSONObject> all = new ArrayList<>(store.products.values());
+        all.sort(Comparator.comparingInt((JSONObject p) -> -p.getIntValue("sales")));
+        return all.subList(0, Math.min(n, all.size()));
+    }
+
+    private Object homePage(Request r, Session s) {
+        JSONObject home = store.seed.getJSONObject("home");
+        JSONArray navigates = new JSONArray();
+        for (Object c : store.list("categories")) {
+            JSONObject cate = (JSONObject) c;
+            navigates.add(object("name", cate.getString("cateName"), "image", "", "pageName", "category",
+                    "sensorTitle", cate.getString("cateName"), "action", object("type", 1, "target", cate.getString("cateId"))));
+        }
+        JSONArray banners = new JSONArray();
+        for (Map.Entry<String, Object> c : home.getJSONObject("contents").entrySet()) {
+            banners.add(object("bannerId", banners.size() + 1, "image", "", "pageName", c.getKey(),
+                    "sensorTitle", ((JSONObject) c.getValue()).getString("title"), "action", object("type", 2, "target", c.getKey())));
+        }
+        int unread = 0;
+        if (s != null) {
+            for (Object m : store.list("messages")) {
+                unread += s.user.readMessages.contains(((JSONObject) m).getString("messageId")) ? 0 : 1;
+            }
+        }
+        JSONArray recommend = new JSONArray();
+        for (JSONObject p : bestSellers(4)) {
+            recommend.add(object("itemType", 1, "productInfo", store.productInfo(p, s)));
+        }
+        List<JSONObject> promo = new ArrayList<>();
+        for (JSONObject p : store.products.values()) {
+            if (p.getJSONArray("tags").contains("promo")) {
+                promo.add(p);
+            }
+        }
+        return ok(object("searchHint", home.getString("searchHint"), "messageCount", unread,
+                "expireTime", System.currentTimeMillis() + 10 * 60_000L, "bannerList", banners, "navigates", navigates,
+                "activityArea", object("image", "", "pageName", "promo", "products", infos(promo, s)),
+                "recommendList", recommend));
+    }
+
+    private List<JSONObject> unpaidOrders(Session s) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Order o : store.orders.values()) {
+            if (o.userId.equals(s.user.userId) && o.marketId.equals(s.marketId) && !o.isPaid() && !"1".equals(o.deliveryFlag)) {
+                out.add(object("orderNo", o.orderNo, "due", Store.money(o.due()), "count", o.lines.size(), "lines", o.lines.keySet()));
+            }
+        }
+        return out;
+    }
+
+    private Object dialogs(Request r, Session s) {
+        JSONArray out = new JSONArray();
+        for (JSONObject o : unpaidOrders(s)) {
+            List<JSONObject> products = new ArrayList<>();
+            for (Object id : (Iterable<?>) o.get("lines")) {
+                products.add(store.products.get(id));
+            }
+            out.add(object("title", "Order " + o.getString("orderNo") + " waits for payment", "dialogType", 4,
+                    "contentWaitPay", object("productTotal", o.getIntValue("count"), "priceTotal", o.getString("due"),
+                            "listProductInfo", infos(products, s), "secondLeft", 0)));
+        }
+        JSONArray unclaimed = new JSONArray();
+        for (Object c : store.list("coupons")) {
+            if (!s.user.claimedCoupons.contains(((JSONObject) c).getIntValue("couponId"))) {
+                unclaimed.add(coupon((JSONObject) c));
+            }
+        }
+        if (!unclaimed.isEmpty()) {
+            out.add(object("title", "Coupons for you", "dialogType", 1, "contentCoupon", object("listCoupon", unclaimed, "styleImage", "")));
+        }
+        return ok(out);
+    }
+
+    private Object recommendList(Request r, Session s) {
+        List<JSONObject> all = bestSellers(store.products.size());
+        int page = Math.max(1, r.i("page", 1));
+        JSONArray list = new JSONArray();
+        for (JSONObject p : page(all, page)) {
+            list.add(object("itemType", 1, "productInfo", store.productInfo(p, viewer(r))));
+        }
+        return ok(object("page", object("total", all.size(), "currentPage", page), "recommendList", list));
+    }
+
+    private Object contentInfo(Request r, Session s) {
+        JSONObject c = store.seed.getJSONObject("home").getJSONObject("contents").getJSONObject(r.p("pageId"));
+        return c == null ? fail(2003, "No such page") : ok(c);
+    }
+
+    private static <T> List<T> page(List<T> all, int page) {
+        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
+        return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
+    }
+
+    /** Products filtered by category, brand, owner, keyword and tags, then sorted (1 default, 2 sales, 3 price down, 4 price up, 5 on offer only). */
+    private List<JSONObject> find(String cateId, String brandId, int ownerId, String keyword, String tags, int orderBy) {
+        java.util.Set<String> cates = cateId.isEmpty() || "0".equals(cateId) ? null : store.categoryIds(cateId);
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : store.products.values()) {
+            boolean match = (cates == null || cates.contains(p.getString("cateId")))
+                    && (brandId.isEmpty() || "0".equals(brandId) || brandId.equals(p.getString("brandId")))
+                    && (ownerId <= 0 || ownerId == p.getIntValue("ownerId"))
+                    && (keyword.isEmpty() || (p.getString("productName") + " " + store.brandName(p.getString("brandId")) + " " + p.getString("barCode"))
+                    .toLowerCase().contains(keyword.toLowerCase()))
+                    && (orderBy != 5 || p.getJSONArray("tags").contains("promo"));
+            for (String tag : tags.split(",")) {
+                match &= tag.isEmpty() || p.getJSONArray("tags").contains(tag);
+            }
+            if (match) {
+                out.add(p);
+            }
+        }
+        if (orderBy == 2) {
+            out.sort(Comparator.comparingInt((JSONObject p) -> -p.getIntValue("sales")));
+        } else if (orderBy == 3 || orderBy == 4) {
+            Comparator<JSONObject> byPrice = Comparator.comparing(p -> store.price(p.getString("productId")));
+            out.sort(orderBy == 3 ? byPrice.reversed() : byPrice);
+        }
+        return out;
+    }
+
+    private JSONArray searchTags(String selected) {
+        JSONArray out = new JSONArray();
+        List<String> on = List.of(selected.split(","));
+        for (Object t : store.list("searchTags")) {
+            JSONObject tag = (JSONObject) ((JSONObject) t).clone();
+            tag.put("isSelected", on.contains(tag.getString("key")));
+            out.add(tag);
+        }
+        return out;
+    }
+
+    private JSONObject productPage(List<JSONObject> found, int page, Session s) {
+        return object("total", found.size(), "currentPage", page, "list", infos(page(found, page), s));
+    }
+
+    private Object categoryList(Request r, Session s) {
+        JSONArray tree = new JSONArray();
+        for (Object c : store.list("categories")) {
+            JSONObject top = (JSONObject) c;
+            JSONArray child = new JSONArray();
+            for (Object ch : top.getJSONArray("child")) {
+                child.add(object("cateId", ((JSONObject) ch).getString("cateId"), "cateName", ((JSONObject) ch).getString("cateName"),
+                        "cateLevel", 2, "child", new JSONArray()));
+            }
+            tree.add(object("cateId", top.getString("cateId"), "cateName", top.getString("cateName"), "cateLevel", 1, "child", child));
+        }
+        String first = tree.getJSONObject(0).getString("cateId");
+        return ok(object("categoryList", tree, "productList", productPage(find(first, "", 0, "", "", 1), 1, s), "searchTags", searchTags("")));
+    }
+
+    private Object categoryProducts(Request r, Session s) {
+        List<JSONObject> found = find(r.p("cateId"), r.p("brandId"), 0, "", r.p("searchTags"), r.i("orderBy", 1));
+        int page = Math.max(1, r.i("page", 1));
+        List<JSONObject> others = new ArrayList<>(bestSellers(3));
+        others.removeAll(found);
+        JSONObject m = store.markets.get(r.p("marketId"));
+        return ok(object("productList", productPage(found, page, s), "searchTags", searchTags(r.p("searchTags")),
+                "recommendInfo", object("title", "Best sellers", "city", m == null ? "" : m.getString("cityName"), "list", infos(others, s))));
+    }
+
+    private Object brandList(Request r, Session s) {
+        TreeMap<String, JSONArray> byInitial = new TreeMap<>();
+        List<String> seen = new ArrayList<>();
+        for (JSONObject p : find(r.p("cateId"), "", 0, "", "", 1)) {
+            String id = p.getString("brandId");
+            if (!seen.contains(id)) {
+                seen.add(id);
+                String name = store.brandName(id);
+                byInitial.computeIfAbsent(name.substring(0, 1).toUpperCase(), k -> new JSONArray()).add(object("brandId", id, "brandName", name));
+            }
+        }
+        return ok(object("brandList", new LinkedHashMap<>(byInitial)));
+    }
+
+    private JSONObject coupon(JSONObject c) {
+        return object("couponId", c.getIntValue("couponId"), "activeId", c.getIntValue("activeId"), "couponName", c.getString("couponName"),
+                "couponPrice", c.getString("couponPrice"), "couponCode", "C" + c.getIntValue("couponId"),
+                "couponRule", "Orders of " + c.getString("amountLimit") + " or more from this shop",
+                "couponTime", c.getString("couponTime"), "couponType", 1, "couponNum", 1);
+    }
+
+    private Object productDetail(Request r, Session s) {
+        JSONObject p = store.products.get(r.p("productId"));
+        if (p == null) {
+            return fail(2001, "No such product");
+        }
+        Session viewer = viewer(r);
+        JSONArray coupons = new JSONArray();
+        for (Object c : store.list("coupons")) {
+            if (((JSONObject) c).getIntValue("ownerId") == p.getIntValue("ownerId")) {
+                JSONObject bean = coupon((JSONObject) c);
+                bean.put("isGet", viewer != null && viewer.user.claimedCoupons.contains(bean.getIntValue("couponId")));
+                coupons.add(bean);
+            }
+        }
+        return ok(object("productInfo", store.productInfo(p, viewer), "ownerInfo", store.owner(p.getIntValue("ownerId")),
+                "listCoupon", coupons, "listAggregateService", new JSONArray()));
+    }
+
+    private Object productRecommend(Request r, Session s) {
+        JSONObject p = store.products.get(r.p("productId"));
+        if (p == null) {
+            return fail(2001, "No such product");
+        }
+        Session viewer = viewer(r);
+        Map<String, JSONArray> out = new LinkedHashMap<>();
+        String[][] keys = {{"brandRecommend", "brandId"}, {"cateRecommend", "cateId"}, {"ownerRecommend", "ownerId"}};
+        for (String[] key : keys) {
+            JSONArray list = new JSONArray();
+            for (JSONObject other : store.products.values()) {
+                if (other != p && other.getString(key[1]).equals(p.getString(key[1]))) {
+                    list.add(store.productInfo(other, viewer));
+                }
+            }
+            out.put(key[0], list);
+        }
+        List<JSONObject> hot = new ArrayList<>(bestSellers(4));
+        hot.remove(p);
+        out.put("hotRecommend", infos(hot, viewer));
+        out.put("packageRecommend", new JSONArray());
+        return ok(out);
+    }
+
+    private Object hotWords(Request r, Session s) {
+        return ok(object("list", store.seed.getJSONObject("home").getJSONArray("hotWords")));
+    }
+
+    private Object searchHint(Request r, Session s) {
+        JSONArray out = new JSONArray();
+        for (JSONObject p : find("", "", r.i("ownerId", 0), r.p("keyword").trim(), "", 2)) {
+            out.add(object("searchWords", p.getString("productName"), "suggestWords", r.p("keyword").trim()));
+        }
+        return ok(out);
+    }
+
+    private Object searchProducts(Request r, Session s) {
+        Session viewer = viewer(r);
+        List<JSONObject> found = find("", "", r.i("ownerId", 0), r.p("keyword").trim(), r.p("searchTags"), r.i("orderBy", 1));
+        int page = Math.max(1, r.i("page", 1));
+        List<JSONObject> others = found.isEmpty() ? bestSellers(4) : new ArrayList<>();
+        return ok(object("searchList", productPage(found, page, viewer), "searchTags", searchTags(r.p("searchTags")),
+                "recommendList", infos(others, viewer)));
+    }
+
+    private JSONObject byBarcode(String code) {
+        for (JSONObject p : store.products.values()) {
+            if (p.getString("barCode").equals(code.trim())) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private Object scanBarcode(Request r, Session s) {
+        List<String> scans = s.user.scans.computeIfAbsent(s.marketId, k -> new ArrayList<>());
+        String code = r.p("barCode");
+        if (code.isEmpty()) {
+            return ok(object("recodeTotalNum", scans.size(), "status", 0, "statusTips", "", "findGoodsList", new JSONArray()));
+        }
+        JSONObject p = byBarcode(code);
+        if (p == null) {
+            return ok(object("recodeTotalNum", scans.size(), "status", 0, "statusTips", "No product has barcode " + code, "findGoodsList", new JSONArray()));
+        }
+        scans.remove(p.getString("productId"));
+        scans.add(p.getString("productId"));
+        return ok(object("recodeTotalNum", scans.size(), "status", 1, "statusTips", p.getString("productName"),
+                "findGoodsList", List.of(object("skuId", Integer.parseInt(p.getString("productId"))))));
+    }
+
+    private Object refundByBarcode(Request r, Session s) {
+        JSONObject p = byBarcode(r.p("barcode"));
+        if (p == null) {
+            return fail(2004, "No product has this barcode");
+        }
+        int bought = 0;
+        for (Order o : store.orders.values()) {
+            if (o.userId.equals(s.user.userId) && o.isPaid()) {
+                bought += o.lines.getOrDefault(p.getString("productId"), 0);
+            }
+        }
+        return ok(object("displayGoodsDes", p.getString("productName") + " " + p.getString("norm"), "totalNum", bought));
+    }
+
+    private Object barCodeSearch(Request r, Session s) {
+        JSONObject p = byBarcode(r.p("barCode"));
+        List<JSONObject> found = p == null ? List.of() : List.of(p);
+        List<JSONObject> related = p == null ? bestSellers(4) : find(p.getString("cateId"), "", 0, "", "", 2);
+        related.remove(p);
+        return ok(object("page", object("total", found.size(), "currentPage", 1), "searchList", infos(found, s), "recommendList", infos(related, s)));
+    }
+
+    // ---------------------------------------------------------------- cart
+
+    private int cartTotal(Session s) {
+        int n = 0;
+        for (CartLine l : s.cart().values()) {
+            n += l.num;
+        }
+        return n;
+    }
+
+    private JSONObject cartCounts(Session s) {
+        JSONArray lines = new JSONArray();
+        for (CartLine l : s.cart().values()) {
+            lines.add(object("productId", l.productId, "promotionId", "0", "bargin", "0", "num", l.num));
+        }
+        return object("shopCarTotalNum", cartTotal(s), "shopCarList", lines);
+    }
+
+    /** Sets a line to an absolute count (0 removes it); null when it may, else the refusal. */
+    private JSONObject setCartLine(Session s, String productId, int num, boolean ignoreStock) {
+        JSONObject p = store.products.get(productId);
+        if (p == null) {
+            return fail(2001, "No such product");
+        }
+        if (num > 0) {
+            if (num < p.getIntValue("minBuy")) {
+                return fail(2101, "Buy at least " + p.getIntValue("minBuy"));
+            }
+            if (num % p.getIntValue("multiple") != 0) {
+                return fail(2102, "Buy in multiples of " + p.getIntValue("multiple"));
+            }
+            if (num > p.getIntValue("maxBuy")) {
+                return fail(2103, "Buy at most " + p.getIntValue("maxBuy"));
+            }
+            if (!ignoreStock && num > store.stock.get(productId)) {
+                return fail(2104, "Only " + store.stock.get(productId) + " left");
+            }
+        }
+        Map<String, CartLine> cart = s.cart();
+        if (num <= 0) {
+            cart.remove(productId);
+        } else {
+            cart.computeIfAbsent(productId, id -> new CartLine(store.nextIndex(), id)).num = num;
+        }
+        return null;
+    }
+
+    private JSONObject updateBean(Session s, String productId) {
+        CartLine line = s.cart().get(productId);
+        JSONObject p = store.products.get(productId);
+        return object("productId", productId, "promotionId", "0", "bargin", "0", "shopCarNum", line == null ? 0 : line.num,
+                "shopCarTotalNum", cartTotal(s), "allowMaxBuy", p == null ? 0 : Math.min(p.getIntValue("maxBuy"), store.stock.get(productId)));
+    }
+
+    private Object updateCart(Request r, Session s) {
+        JSONObject refused = setCartLine(s, r.p("productId"), r.i("num", 0), "1".equals(r.p("ignoreStock")));
+        if (refused != null) {
+            refused.put("content", store.products.containsKey(r.p("productId")) ? updateBean(s, r.p("productId")) : null);
+            return refused;
+        }
+        return ok(updateBean(s, r.p("productId")));
+    }
+
+    private Object updateCartBatch(Request r, Session s) {
+        JSONArray items;
+        try {
+            items = JSON.parseArray(r.p("json"));
+        } catch (RuntimeException e) {
+            return fail(2105, "Bad json");
+        }
+        if (items == null) {
+            return fail(2105, "Bad json");
+        }
+        JSONArray done = new JSONArray();
+        for (Object o : items) {
+            JSONObject item = (JSONObject) o;
+            JSONObject refused = setCartLine(s, item.getString("productId"), item.getIntValue("num"), "1".equals(r.p("ignoreStock")));
+            if (refused != null) {
+                return refused;
+            }
+            done.add(updateBean(s, item.getString("productId")));
+        }
+        return ok(object("shopCarTotalNum", cartTotal(s), "operateList", done));
+    }
+
+    private Object selectCart(Request r, Session s) {
+        List<CartLine> chosen = new ArrayList<>();
+        for (String index : r.p("indexs").split(",")) {
+            CartLine found = null;
+            for (CartLine l : s.cart().values()) {
+                if (String.valueOf(l.index).equals(index.trim())) {
+                    found = l;
+                }
+            }
+            if (found == null) {
+                return fail(5066, "The cart has changed, reloading");
+            }
+            chosen.add(found);
+        }
+        for (CartLine l : chosen) {
+            l.selected = "1".equals(r.p("isSelected"));
+        }
+        return ok(null);
+    }
+
+    private List<CartLine> selectedLines(Session s) {
+        List<CartLine> out = new ArrayList<>();
+        for (CartLine l : s.cart().values()) {
+            if (l.selected) {
+                out.add(l);
+            }
+        }
+        return out;
+    }
+
+    private BigDecimal linesTotal(List<CartLine> lines) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (CartLine l : lines) {
+            sum = sum.add(store.price(l.productId).multiply(BigDecimal.valueOf(l.num)));
+        }
+        return sum;
+    }
+
+    private Object cartList(Request r, Session s) {
+        if (s.cart().isEmpty()) {
+            return fail(10036, "The cart is empty");
+        }
+        Map<Integer, List<CartLine>> byOwner = new TreeMap<>();
+        for (CartLine l : s.cart().values()) {
+            byOwner.computeIfAbsent(store.products.get(l.productId).getIntValue("ownerId"), k -> new ArrayList<>()).add(l);
+        }
+        JSONArray owners = new JSONArray();
+        boolean allSelected = true;
+        for (Map.Entry<Integer, List<CartLine>> e : byOwner.entrySet()) {
+            JSONArray products = new JSONArray();
+            boolean ownerSelected = true;
+            for (CartLine l : e.getValue()) {
+                JSONObject info = store.productInfo(store.products.get(l.productId), s);
+                info.put("index", l.index);
+                info.put("isSelected", l.selected ? 1 : 0);
+                info.put("productNum", l.num);
+                info.put("totalPrice", Store.money(store.price(l.productId).multiply(BigDecimal.valueOf(l.num))));
+                products.add(info);
+                ownerSelected &= l.selected;
+            }
+            allSelected &= ownerSelected;
+            JSONObject owner = store.owner(e.getKey());
+            boolean hasCoupon = false;
+            for (Object c : store.list("coupons")) {
+                hasCoupon |= ((JSONObject) c).getIntValue("ownerId") == e.getKey();
+            }
+            owners.add(object("ownerId", e.getKey(), "ownerName", owner.getString("ownerName"), "ownerImage", owner.getString("ownerImage"),
+                    "isSelected", ownerSelected ? 1 : 0, "isSettle", 1, "isGroup", 0, "isHasCoupon", hasCoupon ? 1 : 0,
+                    "shopCarProducts", List.of(object("bargin", "0", "productList", products))));
+        }
+        List<CartLine> selected = selectedLines(s);
+        String total = Store.money(linesTotal(selected));
+        JSONObject group = object("groupId", 1, "groupName", "Next-day delivery", "isSettle", 1, "isGroup", 0,
+                "isSelected", allSelected ? 1 : 0, "type", 1, "totalRealPrice", total, "owners", owners);
+        List<JSONObject> others = new ArrayList<>(bestSellers(4));
+        others.removeIf(p -> s.cart().containsKey(p.getString("productId")));
+        return ok(object("shopCarList", object("totalNum", cartTotal(s), "totalGoods", s.cart().size(), "isSettlement", selected.isEmpty() ? 0 : 1,
+                "totalPrice", total, "totalRealPrice", total, "preferentialPrice", "0.00", "groups", List.of(group)),
+                "recommendList", infos(others, s)));
+    }
+
+    private Object ownerCoupons(Request r, Session s) {
+        JSONArray out = new JSONArray();
+        for (Object c : store.list("coupons")) {
+            if (((JSONObject) c).getIntValue("ownerId") == r.i("ownerId", -1)) {
+                JSONObject bean = coupon((JSONObject) c);
+                bean.put("iconType", s.user.claimedCoupons.contains(bean.getIntValue("couponId")) ? 1 : 0);
+                out.add(bean);
+            }
+        }
+        return ok(out);
+    }
+
+    private Object claimCoupon(Request r, Session s) {
+        for (Object c : store.list("coupons")) {
+            JSONObject coupon = (JSONObject) c;
+            if (String.valueOf(coupon.getIntValue("couponId")).equals(r.p("ticketId"))) {
+                if (!s.user.claimedCoupons.add(coupon.getIntValue("couponId"))) {
+                    return fail(4001, "Already taken");
+                }
+                return ok(object("message", "Coupon taken: " + coupon.getString("couponName")));
+            }
+        }
+        return fail(4002, "No such coupon");
+    }
+
+    private Object buyAgain(Request r, Session s) {
+        Order o = store.orders.get(r.p("orderNo"));
+        if (o == null || !o.userId.equals(s.user.userId)) {
+            return fail(3002, "No such order");
+        }
+        for (Map.Entry<String, Integer> line : o.lines.entrySet()) {
+            CartLine now = s.cart().get(line.getKey());
+            JSONObject refused = setCartLine(s, line.getKey(), (now == null ? 0 : now.num) + line.getValue(), false);
+            if (refused != null) {
+                return refused;
+            }
+        }
+        return ok(object("shopcar_type", "1"));
+    }
+
+    // ---------------------------------------------------------------- order and pay
+
+    /** The claimed coupons named by the codes that the goods of their shop reach. */
+    private BigDecimal couponDiscount(Session s, List<CartLine> lines, String codes) {
+        BigDecimal off = BigDecimal.ZERO;
+        for (Object c : store.list("coupons")) {
+            JSONObject coupon = (JSONObject) c;
+            int id = coupon.getIntValue("couponId");
+            if (!List.of(codes.split(",")).contains("C" + id) || !s.user.claimedCoupons.contains(id)) {
+                continue;
+            }
+            BigDecimal shopGoods = BigDecimal.ZERO;
+            for (CartLine l : lines) {
+                if (store.products.get(l.productId).getIntValue("ownerId") == coupon.getIntValue("ownerId")) {
+                    shopGoods = shopGoods.add(store.price(l.productId).multiply(BigDecimal.valueOf(l.num)));
+                }
+            }
+            if (shopGoods.compareTo(Store.amount(coupon.getString("amountLimit"))) >= 0) {
+                off = off.add(Store.amount(coupon.getString("couponPrice")));
+            }
+        }
+        return off;
+    }
+
+    private JSONArray goodsList(List<CartLine> lines, int ownerId) {
+        JSONArray out = new JSONArray();
+        for (CartLine l : lines) {
+            JSONObject p = store.products.get(l.productId);
+            if (ownerId == 0 || p.getIntValue("ownerId") == ownerId) {
+                out.add(object("productId", Integer.parseInt(l.productId), "name", p.getString("productName"), "price", p.getString("price"),
+                        "originPrice", p.getString("originPrice"), "norm", p.getString("norm"), "unit", p.getString("unit"), "num", l.num,
+                        "img", "", "brandId", p.getIntValue("brandId"), "cateId", p.getIntValue("cateId"), "ownerId", p.getIntValue("ownerId"),
+                        "bargin", "0", "isCoupon", 1));
+            }
+        }
+        return out;
+    }
+
+    private Object prepareOrder(Request r, Session s) {
+        List<CartLine> lines = selectedLines(s);
+        if (lines.isEmpty()) {
+            return fail(3003, "Choose the goods to order");
+        }
+        for (CartLine l : lines) {
+            if (l.num > store.stock.get(l.productId)) {
+                return fail(3004, store.products.get(l.productId).getString("productName") + ": only " + store.stock.get(l.productId) + " left");
+            }
+        }
+        BigDecimal goods = linesTotal(lines);
+        BigDecimal off = couponDiscount(s, lines, r.p("couponCodes"));
+        JSONObject prevent = object("preventType", 0, "preventData", "");
+        List<JSONObject> unpaid = unpaidOrders(s);
+        if (!unpaid.isEmpty()) {
+            prevent = object("preventType", 1, "preventData", unpaid.get(0).getString("orderNo"));
+        }
+        JSONArray payTypes = new JSONArray();
+        for (Object t : store.list("deliveryTypes")) {
+            JSONObject type = (JSONObject) ((JSONObject) t).clone();
+            type.put("isEnable", true);
+            type.put("onlinePrice", Store.money(goods.subtract(off)));
+            payTypes.add(type);
+        }
+        JSONArray coupons = new JSONArray();
+        for (Object c : store.list("coupons")) {
+            if (s.user.claimedCoupons.contains(((JSONObject) c).getIntValue("couponId"))) {
+                coupons.add(coupon((JSONObject) c));
+            }
+        }
+        int count = 0;
+        for (CartLine l : lines) {
+            count += l.num;
+        }
+        JSONObject m = market(s);
+        return ok(object("totalPrice", Store.money(goods), "originPrice", Store.money(goods), "couponDiscountPrice", Store.money(off),
+                "promotionsPrice", "0.00", "awardAmount", "0.00", "availableAwardAmount", "0.00",
+                "totalFinalPrice", Store.money(goods.subtract(off)), "serviceTime", "Next day", "orderPrevent", prevent,
+                "payType", payTypes, "awardLimit", object("totalAwardLimit", "0.00", "maxAwardLimit", "0.00", "minAwardLimit", "0.00", "remarks", ""),
+                "shopcar", List.of(object("groupId", 1, "groupName", "Next-day delivery", "productTotal", count,
+                        "priceTotalProduct", Store.money(goods), "serviceTime", "Next day", "productList", goodsList(lines, 0))),
+                "marketInfo", object("marketName", m.getString("marketName"), "addRess", m.getString("address"), "telePhone", m.getString("telephone")),
+                "listCoupon", coupons));
+    }
+
+    private Object prepareOrderProduct(Request r, Session s) {
+        List<CartLine> lines = selectedLines(s);
+        Map<Integer, Integer> perOwner = new TreeMap<>();
+        for (CartLine l : lines) {
+            perOwner.merge(store.products.get(l.productId).getIntValue("ownerId"), l.num, Integer::sum);
+        }
+        JSONArray owners = new JSONArray();
+        int total = 0;
+        for (Map.Entry<Integer, Integer> e : perOwner.entrySet()) {
+            owners.add(object("ownerId", e.getKey(), "ownerName", store.owner(e.getKey()).getString("ownerName"),
+                    "productTotal", e.getValue(), "goodsList", goodsList(lines, e.getKey())));
+            total += e.getValue();
+        }
+        return ok(List.of(object("groupId", r.i("groupId", 1), "productTotal", total, "ownerInfoList", owners)));
+    }
+
+    private Object commitOrder(Request r, Session s) {
+        for (Order o : store.orders.values()) {
+            if (!r.p("idemKey").isEmpty() && r.p("idemKey").equals(o.idemKey) && o.userId.equals(s.user.userId)) {
+                return ok(firm(o));
+            }
+        }
+        String flag = r.p("deliveryFlag");
+        boolean known = false;
+        for (Object t : store.list("deliveryTypes")) {
+            known |= ((JSONObject) t).getString("deliveryFlag").equals(flag);
+        }
+        if (!known) {
+            return fail(3005, "Choose how to pay");
+        }
+        List<CartLine> lines = selectedLines(s);
+        if (lines.isEmpty()) {
+            return fail(3003, "Choose the goods to order");
+        }
+        for (CartLine l : lines) {
+            if (l.num > store.stock.get(l.productId)) {
+                return fail(3004, store.products.get(l.productId).getString("productName") + ": only " + store.stock.get(l.productId) + " left");
+            }
+        }
+        Order o = new Order(store.next("SO"), s.user.userId, s.marketId, flag);
+        o.idemKey = r.p("idemKey");
+        o.goods = linesTotal(lines);
+        o.coupon = couponDiscount(s, lines, r.p("couponCodes"));
+        if (!r.p("totalFinalPrice").isEmpty() && Store.amount(r.p("totalFinalPrice")).compareTo(o.total()) != 0) {
+            return fail(3006, "Prices have changed, check the order again");
+        }
+        for (CartLine l : lines) {
+            o.lines.put(l.productId, l.num);
+            o.prices.put(l.productId, store.price(l.productId));
+            store.stock.merge(l.productId, -l.num, Integer::sum);
+            s.cart().remove(l.productId);
+        }
+        for (Object c : store.list("coupons")) {
+            if (List.of(r.p("couponCodes").split(",")).contains("C" + ((JSONObject) c).getIntValue("couponId"))) {
+                s.user.claimedCoupons.remove(((JSONObject) c).getIntValue("couponId"));
+            }
+        }
+        store.orders.put(o.orderNo, o);
+        return ok(firm(o));
+    }
+
+    private JSONObject firm(Order o) {
+        List<String> codes = new ArrayList<>();
+        for (Object t : store.list("payTypes")) {
+            codes.add(String.valueOf(((JSONObject) t).getIntValue("payCode")));
+        }
+        return object("orderNo", o.orderNo, "orderNumber", o.orderNo, "totalPrice", Store.money(o.goods), "couponPrice", Store.money(o.coupon),
+                "orderPrice", Store.money(o.total()), "payPrice", Store.money(o.due()), "payType", codes,
+                "orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(o.time)), "orderType", "1");
+    }
+
+    private Order ownOrder(Session s, String orderNo) {
+        Order o = store.orders.get(orderNo);
+        return o != null && o.userId.equals(s.user.userId) ? o : null;
+    }
+
+    private Object payInfo(Request r, Session s) {
+        Order o = ownOrder(s, r.p("orderNo"));
+        if (o == null) {
+            return fail(3002, "No such order");
+        }
+        JSONArray list = new JSONArray();
+        for (Object t : store.list("payTypes")) {
+            JSONObject type = (JSONObject) t;
+            boolean usable = !"balance".equals(type.getString("kind")) || s.user.balance.signum() > 0;
+            if ("credit".equals(type.getString("kind"))) {
+                usable = s.user.seed.getIntValue("creditStatus") == 1 && s.user.creditLeft().compareTo(o.due()) >= 0;
+            }
+            list.add(object("payCode", type.getIntValue("payCode"), "payName", type.getString("payName"), "icon", "", "tag", "",
+                    "selDefault", list.isEmpty() ? 1 : 0, "describe", "balance".equals(type.getString("kind")) ? "Left: " + Store.money(s.user.balance) : "",
+                    "isEnable", usable ? 1 : 0, "isHmPay", type.getIntValue("isHmPay")));
+        }
+        return ok(object("orderNo", o.orderNo, "allowMultiplePay", 1, "onlinePrice", Store.money(o.due()),
+                "hasPayPassword", s.user.payPassword.isEmpty() ? 0 : 1, "accessNewSystem", 1, "hasPayTask", 0,
+                "orderPrice", Store.money(o.total()), "cashDeliveryPrice", "0.00", "balanceAmount", Store.money(s.user.balance),
+                "isMaster", s.user.seed.getIntValue("isMaster"), "payList", list));
+    }
+
+    private JSONObject payType(String code) {
+        for (Object t : store.list("payTypes")) {
+            if (String.valueOf(((JSONObject) t).getIntValue("payCode")).equals(code.trim())) {
+                return (JSONObject) t;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Pays an order: the balance and credit settle here (with the pay password), a channel type
+     * is left open for its stand-in until settled, and cash on delivery only confirms the order.
+     */
+    private Object payOrder(Request r, Session s) {
+        Order o = ownOrder(s, r.p("orderNo"));
+        if (o == null) {
+            return fail(3002, "No such order");
+        }
+        if (o.isPaid()) {
+            return fail(9100, "This order has been paid");
+        }
+        List<JSONObject> types = new ArrayList<>();
+        boolean cod = false;
+        for (String code : r.p("payTypes").split(",")) {
+            JSONObject type = payType(code);
+            if (type != null) {
+                types.add(type);
+            }
+            cod |= code.trim().equals("8") && "1".equals(o.deliveryFlag);
+        }
+        if (cod) {
+            return ok(object("payChannel", 0, "orderInfo", "", "wxUserName", ""));
+        }
+        if (types.isEmpty()) {
+            return fail(3007, "Choose how to pay");
+        }
+        boolean needsPassword = false;
+        for (JSONObject t : types) {
+            needsPassword |= !"channel".equals(t.getString("kind"));
+        }
+        if (needsPassword) {
+            if (s.user.payPassword.isEmpty()) {
+                return fail(3008, "Set a pay password first");
+            }
+            if (!s.user.payPassword.equals(r.p("password"))) {
+                return fail(3009, "Wrong pay password");
+            }
+        }
+        types.sort(Comparator.comparing(t -> "channel".equals(t.getString("kind"))));
+        JSONObject channel = null;
+        for (JSONObject t : types) {
+            BigDecimal due = o.due();
+            String kind = t.getString("kind");
+            if ("balance".equals(kind)) {
+                BigDecimal take = due.min(s.user.balance);
+                if (types.size() == 1 && take.compareTo(due) < 0) {
+                    return fail(3010, "The balance is not enough");
+                }
+                s.user.balance = s.user.balance.subtract(take);
+                o.pay("balance", take);
+            } else if ("credit".equals(kind)) {
+                if (s.user.seed.getIntValue("creditStatus") != 1 || s.user.creditLeft().compareTo(due) < 0) {
+                    return fail(3011, "Credit is not available for this amount");
+                }
+                s.user.creditUsed = s.user.creditUsed.add(due);
+                o.pay("credit", due);
+            } else if (due.signum() > 0) {
+                channel = t;
+                o.channelPending = t.getString("payName");
+            }
+        }
+        return ok(object("payChannel", channel == null ? 0 : 1,
+                "orderInfo", channel == null ? "" : "standin-pay:" + o.orderNo + ":" + channel.getIntValue("payCode") + ":" + Store.money(o.due()),
+                "wxUserName", ""));
+    }
+
+    private Object payResult(Request r, Session s) {
+        Order o = ownOrder(s, r.p("orderNo"));
+        if (o == null) {
+            return fail(3002, "No such order");
+        }
+        return ok(object("paySuccess", o.isPaid(), "orderNo", o.orderNo, "orderPrice", Store.money(o.total()), "payPrice", Store.money(o.paid()),
+                "waitPayPrice", Store.money(o.due()), "couponPrice", Store.money(o.coupon), "serviceFee", Store.money(o.serviceFee),
+                "orderType", 1, "repayTime", ""));
+    }
+
+    private Object orderStatus(Request r, Session s) {
+        Order o = ownOrder(s, r.p("orderNo"));
+        if (o == null) {
+            return fail(3002, "No such order");
+        }
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(o.time));
+        JSONArray steps = new JSONArray();
+        steps.add(object("id", "1", "msg", "Order placed", "status", "1", "time", time));
+        if (o.isPaid() || "1".equals(o.deliveryFlag)) {
+            steps.add(object("id", "2", "msg", o.isPaid() ? "Paid, being packed" : "Cash on delivery, being packed", "status", "2", "time", time));
+        }
+        return ok(object("orderNo", o.orderNo, "orderTime", time, "orderStatus", o.isPaid() || "1".equals(o.deliveryFlag) ? "2" : "1",
+                "cancelStatus", "0", "list", steps));
+    }
+
+    // ---------------------------------------------------------------- FIN
+
+    private BigDecimal serviceFee(String payCode, BigDecimal amount) {
+        String credit = store.seed.getJSONObject("finPayCodes").getString("credit");
+        return payCode.equals(credit) ? amount.multiply(Store.amount(store.seed.getString("creditServiceRate"))) : BigDecimal.ZERO;
+    }
+
+    private Object finPayMethods(Request r, Session s) {
+        Order o = ownOrder(s, r.p("orderId"));
+        if (o == null) {
+            return fail(3002, "No such order");
+        }
+        JSONObject codes = store.seed.getJSONObject("finPayCodes");
+        JSONArray data = new JSONArray();
+        data.add(object("payCode", codes.getString("balance"), "payName", "Balance", "accountNumber", s.user.userId, "promotionName", "",
+                "remainAmount", Store.money(s.user.balance), "status", s.user.balance.signum() > 0 ? 1 : 0, "isChecked", 0));
+        data.add(object("payCode", codes.getString("credit"), "payName", "Credit", "accountNumber", s.user.userId, "promotionName", "",
+                "remainAmount", Store.money(s.user.creditLeft()), "status", s.user.seed.getIntValue("creditStatus") == 1 ? 1 : 0, "isChecked", 0));
+        return ok(object("orderId", o.orderNo, "orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(o.time)),
+                "receivableAmount", Store.money(o.due()), "data", data));
+    }
+
+    private Object finCreateTrade(Request r, Session s) {
+        Order o = ownOrder(s, r.p("orderId"));
+        if (o == null) {
+            return fail(3002, "No such order");
+        }
+        JSONArray plan;
+        try {
+            plan = JSON.parseArray(r.p("payList"));
+        } catch (RuntimeException e) {
+            plan = null;
+        }
+        if (plan == null || plan.isEmpty()) {
+            return fail(3012, "No pay plan");
+        }
+        JSONObject codes = store.seed.getJSONObject("finPayCodes");
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Object p : plan) {
+            sum = sum.add(Store.amount(((JSONObject) p).getString("amount")));
+        }
+        if (sum.compareTo(o.due()) != 0) {
+            return fail(3013, "The plan does not match the amount due");
+        }
+        for (Object p : plan) {
+            JSONObject part = (JSONObject) p;
+            BigDecimal value = Store.amount(part.getString("amount"));
+            String code = part.getString("payCode");
+            if (code.equals(codes.getString("balance")) && s.user.balance.compareTo(value) < 0
+                    || code.equals(codes.getString("credit")) && (s.user.creditLeft().compareTo(value) < 0 || s.user.seed.getIntValue("creditStatus") != 1)) {
+                return fail(3010, "Not enough left for " + code);
+            }
+        }
+        for (Object p : plan) {
+            JSONObject part = (JSONObject) p;
+            BigDecimal value = Store.amount(part.getString("amount"));
+            if (part.getString("payCode").equals(codes.getString("balance"))) {
+                s.user.balance = s.user.balance.subtract(value);
+                o.pay("balance", value);
+            } else if (part.getString("payCode").equals(codes.getString("credit"))) {
+                BigDecimal fee = serviceFee(codes.getString("credit"), value);
+                s.user.creditUsed = s.user.creditUsed.add(value).add(fee);
+                o.serviceFee = o.serviceFee.add(fee);
+                o.pay("credit", value);
+            }
+        }
+        Trade t = new Trade(r.p("schemaId").isEmpty() ? store.next("T") : r.p("schemaId"), o.orderNo, "plan", sum);
+        t.paid = o.isPaid();
+        store.trades.put(t.schemaId, t);
+        return ok(object("tradeId", t.schemaId, "orderId", o.orderNo));
+    }
+
+    /** A cashier or repayment trade paid through a channel: open until a test settles it. */
+    private Object finMixTrade(Request r, Session s) {
+        BigDecimal money = Store.amount(r.p("money"));
+        if (money.signum() <= 0) {
+            return fail(3014, "Enter an amount");
+        }
+        String schemaId = r.p("schemaId").isEmpty() ? store.next("T") : r.p("schemaId");
+        Trade t = new Trade(schemaId, r.p("serviceNo"), r.p("payType"), money);
+        store.trades.put(schemaId, t);
+        return ok(object("data", object("tradeCode", schemaId, "orderId", r.p("serviceNo"), "signString", "standin-trade:" + schemaId, "channelCode", 14)));
+    }
+
+    private Object finTradeList(Request r, Session s) {
+        JSONArray data = new JSONArray();
+        for (Order o : store.orders.values()) {
+            if (o.userId.equals(s.user.userId) && o.payments.containsKey("credit")) {
+                data.add(object("orderId", o.orderNo, "changeDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(o.time)),
+                        "changeAmount", Store.money(o.payments.get("credit")), "type", 1, "repayTime", "",
+                        "enterStatusStr", "Booked", "changeTypeStr", "Purchase"));
+            }
+        }
+        return ok(object("data", data));
+    }
+
+    private Object finBillList(Request r, Session s) {
+        JSONArray data = new JSONArray();
+        if (s.user.creditUsed.signum() > 0 && r.i("page", 1) == 1) {
+            String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            data.add(object("billId", "B" + s.user.userId, "changedAmount", Store.money(s.user.creditUsed),
+                    "changedAmount_CNY", Store.money(s.user.creditUsed), "statusStr", "To repay", "latestRepaymentDate", "",
+                    "repaymentAmount_CNY", Store.money(s.user.creditUsed), "updateTime", today, "billDate", today.substring(0, 10),
+                    "delayFee", "0.00", "serviceFee", "0.00"));
+        }
+        return ok(object("data", data));
+    }
+
+    private JSONObject creditInfo(Session s) {
+        String used = Store.money(s.user.creditUsed);
+        return object("accountNumber", s.user.userId, "amount_CNY", s.user.seed.getString("creditAmount"),
+                "remainAmount_CNY", Store.money(s.user.creditLeft()), "userType", s.user.seed.getIntValue("creditStatus"),
+                "currentRepaySum_CNY", used, "currentRepaySum_penny", s.user.creditUsed.movePointRight(2).intValue(),
+                "nextRepaySum_CNY", "0.00", "nextRepaySum_penny", 0, "nextBillList", new JSONArray(), "currentBillList", new JSONArray());
+    }
+
+    // ---------------------------------------------------------------- feedback, upload, versions
+
+    private Object feedbackConf(Request r, Session s) {
+        JSONObject f = store.seed.getJSONObject("feedback");
+        return ok(object("type", f.getJSONArray("types"), "word_limit", object("min", f.getIntValue("min"), "max", f.getIntValue("max"))));
+    }
+
+    private Object commitFeedback(Request r, Session s) {
+        JSONObject f = store.seed.getJSONObject("feedback");
+        boolean known = false;
+        for (Object t : f.getJSONArray("types")) {
+            known |= ((JSONObject) t).getString("id").equals(r.p("type"));
+        }
+        int length = r.p("content").trim().length();
+        if (!known) {
+            return fail(5001, "Choose a type");
+        }
+        if (length < f.getIntValue("min") || length > f.getIntValue("max")) {
+            return fail(5002, "Write " + f.getIntValue("min") + " to " + f.getIntValue("max") + " characters");
+        }
+        for (String path : r.p("attachMents").split(",")) {
+            if (!path.isEmpty() && !uploaded(path)) {
+                return fail(5003, "Unknown attachment " + path);
+            }
+        }
+        store.feedbacks.add(object("userId", s.user.userId, "type", r.p("type"), "content", r.p("content"), "attachMents", r.p("attachMents")));
+        return ok(null);
+    }
+
+    private Object writableUrl(Request r, Session s) {
+        int type = r.i("fileTypeCode", 0);
+        if (type != 1 && type != 3 && type != 5) {
+            return fail(5004, "Unknown file type");
+        }
+        String token = store.next("U");
+        store.uploadTargets.put(token, type);
+        return ok(object("url", store.base + "/sproxy/upload/" + token));
+    }
+
+    private Object upload(Request r, Session s) {
+        String token = r.path.substring(r.path.lastIndexOf('/') + 1);
+        Integer type = store.uploadTargets.remove(token);
+        if (type == null) {
+            return Reply.status(404);
+        }
+        if (r.files.isEmpty()) {
+            return fail(5005, "No file");
+        }
+        String name = r.files.keySet().iterator().next();
+        String path = "/files/" + type + "/" + token + "-" + r.fileNames.get(name).replaceAll("[^A-Za-z0-9._-]", "_");
+        store.uploads.put(path, r.files.get(name));
+        return ok(object("path", path));
+    }
+
+    private static int versionNumber(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private Object h5Update(Request r, Session s) {
+        JSONObject app = store.seed.getJSONObject("app");
+        if (versionNumber(r.p("updateversion")) >= versionNumber(app.getString("h5Version"))) {
+            return ok(new JSONObject());
+        }
+        return ok(object("url", store.base + "/sproxy/hptapi/package/" + app.getString("h5Version") + ".zip", "updateversion", app.getString("h5Version")));
+    }
+
+    private Reply h5Package() {
+        JSONObject app = store.seed.getJSONObject("app");
+        Map<String, String> entries = new LinkedHashMap<>();
+        entries.put("application.json", JSON.toJSONString(object("version", app.getString("h5Version"),
+                "appversion", app.getString("version"), "buildTag", app.getString("buildTag"))));
+        entries.put("index.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>H5 " + app.getString("h5Version")
+                + "</title></head><body><h1>Stand-in H5 package " + app.getString("h5Version") + "</h1></body></html>");
+        return Reply.zip(entries);
+    }
+
+    private byte[] apk() {
+        JSONObject app = store.seed.getJSONObject("app");
+        return ("stand-in package of version " + app.getString("version") + " (" + app.getIntValue("versionCode") + ")").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private Object appVersion(Request r, Session s) {
+        JSONObject app = store.seed.getJSONObject("app");
+        if (versionNumber(r.p("buildVersion")) >= app.getIntValue("versionCode")) {
+            return fail(1, "This is the latest version");
+        }
+        String md5;
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(apk())) {
+                hex.append(String.format("%02x", b));
+            }
+            md5 = hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return ok(object("content", app.getString("content"), "fileUrl", store.base + "/sproxy/download/ordersystem-" + app.getString("version") + ".apk",
+                "isForce", app.getIntValue("isForce"), "version", app.getString("version"), "webVersion", app.getString("h5Version"),
+                "openWeb", 0, "fileMd5", md5));
+    }
+}
