@@ -180,8 +180,10 @@ final class Routes {
             return (r, s) -> Reply.bytes("application/vnd.android.package-archive", apk());
         }
         if (path.startsWith("h5/") || path.equals("h5")) {
-            return (r, s) -> Reply.bytes("text/html;charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path
-                    + "</title></head><body><h1>Stand-in page</h1><p>/" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            // One plain page per route; routes after '#' are read by the page itself.
+            return (r, s) -> Reply.bytes("text/html;charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Stand-in page</title>"
+                    + "</head><body><h1>Stand-in page</h1><p id=\"route\">/" + path + "</p><script>document.getElementById('route')"
+                    + ".textContent = location.pathname + location.hash;</script></body></html>").getBytes(StandardCharsets.UTF_8));
         }
         return null;
     }

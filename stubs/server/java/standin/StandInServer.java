@@ -42,6 +42,9 @@ public class StandInServer {
     /** The app's setting that points every ServerConfig base at this server. */
     public static final String SETTING = "ordersystem.server";
 
+    /** The server of this run: the app's ServerConfig reads the setting once, so one serves all tests. */
+    private static StandInServer running;
+
     private final HttpsServer http;
     private final File trustStore;
     private final String password;
@@ -100,11 +103,13 @@ public class StandInServer {
      * default SSL context, HttpsURLConnection's default factory and the platform trust store that
      * OkHttp and com.kz's Https read) and points the app at it through {@link #SETTING}.
      */
-    public static StandInServer startForRun() throws Exception {
-        StandInServer server = new StandInServer(0);
-        server.trustInThisJvm();
-        System.setProperty(SETTING, server.base);
-        return server;
+    public static synchronized StandInServer startForRun() throws Exception {
+        if (running == null) {
+            running = new StandInServer(0);
+            running.trustInThisJvm();
+            System.setProperty(SETTING, running.base);
+        }
+        return running;
     }
 
     public void trustInThisJvm() throws Exception {
