@@ -1474,9 +1474,22 @@ final class Routes {
         return ok(object("path", path));
     }
 
-    private static int versionNumber(String text) {
+    /** Compares dotted versions such as "3.1.0" and "3.0.12" part by part; a part that is no number counts 0. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.trim().split("\\.");
+        String[] y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Integer.compare(versionPart(x, i), versionPart(y, i));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
         try {
-            return Integer.parseInt(text.trim());
+            return i < parts.length ? Integer.parseInt(parts[i]) : 0;
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -1484,7 +1497,7 @@ final class Routes {
 
     private Object h5Update(Request r, Session s) {
         JSONObject app = store.seed.getJSONObject("app");
-        if (versionNumber(r.p("updateversion")) >= versionNumber(app.getString("h5Version"))) {
+        if (compareVersions(r.p("updateversion"), app.getString("h5Version")) >= 0) {
             return ok(new JSONObject());
         }
         return ok(object("url", store.base + "/sproxy/hptapi/package/" + app.getString("h5Version") + ".zip", "updateversion", app.getString("h5Version")));
@@ -1507,7 +1520,7 @@ final class Routes {
 
     private Object appVersion(Request r, Session s) {
         JSONObject app = store.seed.getJSONObject("app");
-        if (versionNumber(r.p("buildVersion")) >= app.getIntValue("versionCode")) {
+        if (compareVersions(r.p("buildVersion"), app.getString("versionCode")) >= 0) {
             return fail(1, "This is the latest version");
         }
         String md5;
