@@ -26,6 +26,7 @@ import com.vallania.ordersystem.bean.CrmInfo
 import com.vallania.ordersystem.floatwindow.CrmFloat
 import com.vallania.ordersystem.floatwindow.FloatWindowManager
 import com.vallania.ordersystem.floatwindow.NetFloat
+import com.vallania.ordersystem.util.SystemHelper
 import com.kz.android.core.HttpServer
 import com.kz.android.util.KSPreference
 

@@ -1101,7 +1101,7 @@ public class HmWebViewActivity extends HptBaseActivity implements View.OnClickLi
             if (TextUtils.isEmpty(cateId) || TextUtils.isEmpty(brandId)) {
                 return;
             }
-            MainActivity.openCategory(HmWebViewActivity.this,cateId);
+            MainActivity.goCategoryList(HmWebViewActivity.this, cateId, null);
         }
 
         @JavascriptInterface
@@ -1110,7 +1110,7 @@ public class HmWebViewActivity extends HptBaseActivity implements View.OnClickLi
             if (TextUtils.isEmpty(cateId)) {
                 return;
             }
-            MainActivity.openCategory(HmWebViewActivity.this,cateId);
+            MainActivity.goCategoryList(HmWebViewActivity.this, cateId, null);
         }
 
         @Deprecated
@@ -1597,7 +1597,7 @@ public class HmWebViewActivity extends HptBaseActivity implements View.OnClickLi
              */
             @MethodTag(11)
             public void openHome() {
-                MainActivity.openHome(HmWebViewActivity.this);
+                MainActivity.start(HmWebViewActivity.this, null);
             }
 
             @MethodTag(13)

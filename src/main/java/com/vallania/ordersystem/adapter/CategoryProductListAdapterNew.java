@@ -91,7 +91,7 @@ public class CategoryProductListAdapterNew extends BaseQuickAdapter<ProductInfo,
                         // MainActivity. The listener gets the add button only when b is true.
                         notifyItemChanged(holder.getAdapterPosition());
                         if (mContext instanceof MainActivity){
-                            ((MainActivity) mContext).updateCartCount();
+                            ((MainActivity) mContext).updateShopCarBadge();
                         }
                         if (productChangeListener != null && b) {
                             productChangeListener.onImageLoaded(productItemAddBtn);

@@ -115,7 +115,7 @@ public class ProductListAdapter extends KBaseAdapter<ProductInfo> {
                         public void onToggle(boolean isFavorite) {
                             notifyDataSetChanged();
                             if (mContext instanceof MainActivity) {
-                                ((MainActivity) mContext).onShopCarChanged();
+                                ((MainActivity) mContext).updateShopCarBadge();
                             }
                         }
                     });

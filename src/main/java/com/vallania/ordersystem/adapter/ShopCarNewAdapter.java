@@ -732,7 +732,7 @@ public class ShopCarNewAdapter extends KBaseAdapter<ShopCarContent.ShopCarViewTy
 				new SensorParamsBean().subjectEvent_enter = "购物车";
 				((HmActivity) mContext).goIntent(SubjectActivity.class, bundle);
 			} else {
-				MainActivity.launch((HmActivity) mContext);
+				MainActivity.start((HmActivity) mContext, null);
 			}
 		}
 

@@ -79,7 +79,7 @@ public class SdkInitializer {
                 Log.d(getTag(), "初始化时 提前预登录成功 prelogin:" + arg0);
                 try {
                     GTOneLoginBean operatorInfoBean = JSON.parseObject(arg0.getMsg(), GTOneLoginBean.class);
-                    BaseApplication.instance.setAppKey(operatorInfoBean.number);
+                    BaseApplication.sInstance.setAppKey(operatorInfoBean.number);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

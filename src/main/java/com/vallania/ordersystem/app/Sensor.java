@@ -630,8 +630,8 @@ public class Sensor {
             // no enter value.
             if ("ActivityPage".equals(String.valueOf(item.get("eventName"))) || "ActiveLandingPage".equals(String.valueOf(item.get("eventName")))) {
                 String string = object.optString("enter");
-                if (!TextUtils.isEmpty(BaseApplication.getInstance().getUserId()) && TextUtils.isEmpty(string)) {
-                    object.put("enter", BaseApplication.getInstance().getUserId());
+                if (!TextUtils.isEmpty(BaseApplication.getInstance().getTrackSource()) && TextUtils.isEmpty(string)) {
+                    object.put("enter", BaseApplication.getInstance().getTrackSource());
                 }
                 // The stored user id is cleared after any of these page events, whether or not it
                 // was used. It therefore applies to the next such page at most once.

@@ -266,7 +266,7 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
         lastCategoryId = categoryId;
         // lastCategoryId must take the old value before categoryId is overwritten, because
         // refreshCategorySelection loads products only when the two differ.
-        categoryId = ((MainActivity) mActivity).e();//顺序不可变
+        categoryId = ((MainActivity) mActivity).getCategoryId();//顺序不可变
         loadCategories();
 
         setFlingVelocity(productRecyclerView, 500);
@@ -320,7 +320,7 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.cateSearchLayout:
-                bundle.putSerializable("searchHint", mainActivity.f());
+                bundle.putSerializable("searchHint", mainActivity.getSearchHint());
                 bundle.putString("enter", "订货分类");
                 bundle.putInt("search_flag", 0);
                 goIntent(SearchInputActivity.class, bundle);
@@ -409,7 +409,7 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
             if (categoryMenuAdapter.getList().isEmpty()) {
                 loadCategories();
             } else {
-                String currentCategoryId = ((MainActivity) mActivity).e();
+                String currentCategoryId = ((MainActivity) mActivity).getCategoryId();
                 // A non-empty id from the host replaces the current one. The old id is kept so the
                 // product reload happens only if it differs.
                 if (!TextUtils.isEmpty(currentCategoryId)) {

@@ -928,7 +928,7 @@ public class ShopCarFragment1 extends KBaseFragment implements View.OnClickListe
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View view) {
-                        BaseApplication.getInstance().setTrackSource(MessageFormat.format("{0}{1}", "购物车", "去凑单"));
+                        BaseApplication.getInstance().setUserId(MessageFormat.format("{0}{1}", "购物车", "去凑单"));
                         ActionRouter.handleAction(mActivity, shopCarBean.shopCarList.fullPromotionInfo.btn.action);
 
                         SensorActivityClickEventBean bean = new SensorActivityClickEventBean();

@@ -329,7 +329,7 @@ public abstract class ProductItemPresenter implements ProductItemView {
                                         IntegerStore.put(ProductKeyBuilder.buildKey(bean.productId, bean.promotionId, bean.bargin), bean.shopCarNum);
                                         ShopCartHelper.setShopCarNum(bean.shopCarTotalNum);
                                         if (context instanceof MainActivity) {
-                                            ((MainActivity) context).refreshShopCarNum();
+                                            ((MainActivity) context).updateShopCarBadge();
                                         }
                                         if (callback != null) {
                                             callback.onToggle(false);

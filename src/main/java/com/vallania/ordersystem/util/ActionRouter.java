@@ -83,10 +83,10 @@ public class ActionRouter {
      */
     public static void handleActionType(Activity activity, int type, String target) {
         Map<String, Object> params = new HashMap<>();
-        if (activity instanceof MainActivity && ((MainActivity) activity).tabIndex == 0) {
+        if (activity instanceof MainActivity && ((MainActivity) activity).currentTab == 0) {
             params.put("enter", "首页");
         }
-        if (activity instanceof MainActivity && ((MainActivity) activity).tabIndex == 2) {
+        if (activity instanceof MainActivity && ((MainActivity) activity).currentTab == 2) {
             params.put("enter", "购物车");
         }
         if (activity instanceof GoodDetailActivity) {
@@ -141,10 +141,10 @@ public class ActionRouter {
                 }
                 break;
             case ACTION_TYPE_4:
-                MainActivity.openMainTab(activity, target);
+                MainActivity.goCategoryList(activity, target, null);
                 break;
             case ACTION_TYPE_5:
-                MainActivity.backToMain(activity);
+                MainActivity.start(activity, null);
                 break;
             case ACTION_TYPE_6:
                 // 跳转客服列表界面

@@ -641,7 +641,7 @@ public class CartQuantityManager {
                     // Only MainActivity has its badge refreshed directly. Other pages receive only
                     // the GoodsCarNumChangeEvent.
                     if (activity instanceof MainActivity) {
-                        ((MainActivity) activity).refreshShopCarNum();
+                        ((MainActivity) activity).updateShopCarBadge();
                     }
                     
                     // 回调成功

@@ -99,10 +99,10 @@ public class NavigationBuilder {
             PageRouter.openFlutterPageByUrl("hpt://limit_time");
         }
         if(type == 10003){
-            MainActivity.openPageByUrl((HmActivity) context,url);
+            MainActivity.goCategoryList((HmActivity) context, url, null);
         }
         if(type == 10004){
-            MainActivity.openDefaultPage((HmActivity)context);
+            MainActivity.start((HmActivity) context, null);
         }
         if(type == 10002){
             new WebViewLauncher(context)

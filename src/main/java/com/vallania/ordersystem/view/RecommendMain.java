@@ -188,7 +188,7 @@ public class RecommendMain extends LinearLayout {
         CartHelper.addToCart((MainActivity) getContext(), goodItem, new CartUpdater.CartUpdateListener() {
             @Override
             public void onCartUpdated(UpdateShopCarBean.UpdateShopCarContent updateShopCarContent) {
-                ((MainActivity) getContext()).setCartCount(ActivityNavigator.getCartCount());
+                ((MainActivity) getContext()).updateShopCarBadge();
                 ((HmActivity) getContext()).title = getContext().getString(R.string.t1);
             }
         });
