@@ -7,6 +7,7 @@ import android.content.Context;
 import com.kz.android.bean.HttpCookieBean;
 import com.kz.android.special.AppServer;
 import com.kz.android.util.KNetwork;
+import com.vallania.core.cookie.CookieUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,17 +66,14 @@ public class HttpServer implements AppServer {
                     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                     }
 
+                    /**
+                     * OkHttp sends what this returns without matching it to the host, so the
+                     * session cookie reaches whatever base URL the app is set to.
+                     */
                     @Override
                     public List<Cookie> loadForRequest(HttpUrl url) {
-                        List<Cookie> list = new ArrayList<>();
                         List<HttpCookieBean> beans = mCookies;
-                        if (beans != null) {
-                            for (HttpCookieBean bean : new ArrayList<>(beans)) {
-                                Cookie cookie = bean.value == null ? null : Cookie.parse(url, bean.value);
-                                if (cookie != null) list.add(cookie);
-                            }
-                        }
-                        return list;
+                        return beans == null ? new ArrayList<Cookie>() : CookieUtil.convert(new ArrayList<>(beans));
                     }
                 });
     }
