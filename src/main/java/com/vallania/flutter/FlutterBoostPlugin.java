@@ -48,9 +48,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import base.common.util.ActivityNavigator;
+import com.vallania.ordersystem.util.ShareHandler;
 import base.common.util.BoostInitializer;
-import base.common.util.ToastUtil;
+import com.kz.android.util.KToast;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -262,7 +262,7 @@ public class FlutterBoostPlugin {
                 FlutterBoost.instance().currentActivity().startActivity(intent);
             } catch (Exception e) {
                 // This toast appears for any exception in the block, not only a missing store.
-                ToastUtil.show(BaseApplication.sInstance, "您的手机没有安装Android应用市场");
+                KToast.releaseToast(BaseApplication.sInstance, "您的手机没有安装Android应用市场");
                 e.printStackTrace();
             }
         });
@@ -453,9 +453,9 @@ public class FlutterBoostPlugin {
                     int authStatus = ParseUtils.parseInt(arguments.get("authStatus") + "");
                     // An authStatus of 0 opens the form; any other value opens the status page.
                     if (authStatus == 0) {
-                        ActivityNavigator.open(FlutterBoost.instance().currentActivity(), AuthTableActivity.class);
+                        ShareHandler.openActivity(FlutterBoost.instance().currentActivity(), AuthTableActivity.class);
                     } else {
-                        ActivityNavigator.open(FlutterBoost.instance().currentActivity(), AuthStatusActivity.class);
+                        ShareHandler.openActivity(FlutterBoost.instance().currentActivity(), AuthStatusActivity.class);
                     }
                 }
             } catch (Exception e) {
@@ -467,9 +467,9 @@ public class FlutterBoostPlugin {
                 if (SystemHelper.isMapNotEmpty(arguments)) {
                     int authStatus = ParseUtils.parseInt(arguments.get("authStatus") + "");
                     if (authStatus == 0) {
-                        ActivityNavigator.open(FlutterBoost.instance().currentActivity(), CompanyAuthTableActivity.class);
+                        ShareHandler.openActivity(FlutterBoost.instance().currentActivity(), CompanyAuthTableActivity.class);
                     } else {
-                        ActivityNavigator.open(FlutterBoost.instance().currentActivity(), CompanyAuthStatusActivity.class);
+                        ShareHandler.openActivity(FlutterBoost.instance().currentActivity(), CompanyAuthStatusActivity.class);
                     }
                 }
             } catch (Exception e) {
@@ -478,7 +478,7 @@ public class FlutterBoostPlugin {
         });
         FlutterBoost.instance().addEventListener("native_stores", (name, arguments) -> {
             try {
-                ActivityNavigator.open(FlutterBoost.instance().currentActivity(), AddressListActivity.class);
+                ShareHandler.openActivity(FlutterBoost.instance().currentActivity(), AddressListActivity.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -501,7 +501,7 @@ public class FlutterBoostPlugin {
                     server.deleteDir(cacheDir);
                 }
                 Sensor.clearCache(FlutterBoost.instance().currentActivity());
-                ToastUtil.show(BaseApplication.sInstance, text);
+                KToast.releaseToast(BaseApplication.sInstance, text);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -546,7 +546,7 @@ public class FlutterBoostPlugin {
                                     FlutterBoost.instance().currentActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ToastUtil.show(BaseApplication.sInstance, "保存失败");
+                                            KToast.releaseToast(BaseApplication.sInstance, "保存失败");
                                         }
                                     });
                                 }
@@ -556,7 +556,7 @@ public class FlutterBoostPlugin {
                                     FlutterBoost.instance().currentActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ToastUtil.show(BaseApplication.sInstance, "保存成功");
+                                            KToast.releaseToast(BaseApplication.sInstance, "保存成功");
                                         }
                                     });
                                 }
@@ -595,7 +595,7 @@ public class FlutterBoostPlugin {
                         map.put(entry.getKey(), entry.getValue());
                     }
                     FlutterBoost.instance().sendEventToFlutter("userInfo", map);
-                    ActivityNavigator.open(FlutterBoost.instance().currentActivity(), MainActivity.class);
+                    ShareHandler.openActivity(FlutterBoost.instance().currentActivity(), MainActivity.class);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -16,7 +16,7 @@ import com.kz.android.util.KSPreference;
 import java.util.HashMap;
 import java.util.Map;
 
-import n.f.a.i;
+import base.common.util.AppInfo;
 
 /**
  * Builds the parameter map passed to Flutter pages, with one instance for the whole process.
@@ -51,7 +51,7 @@ public class FlutterNetworkTool {
         params.put("client", HmContext.getClient());
         params.put("device", Device.getDeviceName());
         params.put("version", String.valueOf(Version.getVersionCode(BaseApplication.sInstance)));
-        params.put("appVersion", i.b(BaseApplication.sInstance));
+        params.put("appVersion", AppInfo.getVersionName(BaseApplication.sInstance));
         params.put("h5Version", H5Manager.getInstance().getCurrentConfigValue("buildTag"));
         params.put("cacheSize", FileUtils.getCacheSize(BaseApplication.sInstance));
         params.put("envMode", DokitConfig.getEnvMode(BaseApplication.getInstance(), "production"));

@@ -17,10 +17,10 @@ public class KBaseTabFragment extends KBaseFragment {
     private int mCurrentPosition;
     private StrategyContext mStrategyContext;
     /**
-     * The map is static, so strategies are shared by all instances. Registering the same position
-     * again replaces the earlier strategy.
+     * Each fragment keeps its own strategies. Registering the same position again replaces the
+     * earlier strategy.
      */
-    private static Map<Integer, IStrategy> sStrategy = new HashMap<>();
+    private Map<Integer, IStrategy> sStrategy = new HashMap<>();
 
     public void addStrategy(int position, IStrategy strategy) {
         sStrategy.put(position, strategy);

@@ -60,7 +60,7 @@ public class UpdateManager implements UpdateChecker.UpdateListener, BaseDialog.O
             instance = new UpdateManager();
             instance.updater = new RemoteVersionChecker();
         }
-        UpdateConfig.baseUrl = AppConfig.channelName;
+        UpdateConfig.baseUrl = AppConfig.serverUrl;
 
         instance.updater.setClientKey(AppUtils.getClientKey());
 

@@ -39,7 +39,7 @@ public class UpdateUtils {
                 }
                 return;
             }
-            HttpUtil.downloadFile(info.downloadUrl, outputFile, callback);
+            HttpUtil.downloadFile(info.fileUrl, outputFile, callback);
         }
     }
 
@@ -155,6 +155,13 @@ public class UpdateUtils {
         // Reached only after a caught exception; the stream is closed in finally before any
         // return.
         return "";
+    }
+
+    /**
+     * Deletes the downloaded package, with whatever else the update directory holds.
+     */
+    public static void deleteApkFile() {
+        clearUpdateDir();
     }
 
     public static boolean clearUpdateDir() {

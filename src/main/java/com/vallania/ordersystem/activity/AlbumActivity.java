@@ -31,7 +31,7 @@ import com.kz.android.util.KLog;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import n.f.a.g;
+import com.blankj.utilcode.util.RomUtils;
 
 @Animation
 @Header(cText = "相机胶卷")
@@ -262,7 +262,7 @@ public class AlbumActivity extends HptBaseActivity
         intent.putExtra("return-data", false);
         intent.putExtra("crop", "true");
 
-        if (g.d()) {
+        if (RomUtils.isHuawei()) {
             intent.putExtra("aspectX", 9998);
             intent.putExtra("aspectY", 9999);
         } else {

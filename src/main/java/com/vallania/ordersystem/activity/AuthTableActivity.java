@@ -44,7 +44,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import widget.dialog.loading.LoadingDialogBuilder;
+import base.common.util.LoadingDialogBuilder;
 
 /**
  * Real-name verification form. It collects the name, ID number and both ID-card photos. Each photo

@@ -19,7 +19,7 @@ import com.kz.android.annotation.Id;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import lib.util.money.MoneyFormatter;
+import common.util.money.MoneyFormatter;
 
 /**
  * 收银

@@ -48,7 +48,7 @@ import com.vallania.ordersystem.view.recyclerView.decoration.LayoutItemDecoratio
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
 import com.kz.android.annotation.Id;
-import number.format.amount.MoneyFormatter;
+import common.util.money.MoneyFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -46,7 +46,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import widget.loading.dialog.LoadingDialogBuilder;
+import base.common.util.LoadingDialogBuilder;
 
 /**
  * 企业认证资料填写页面

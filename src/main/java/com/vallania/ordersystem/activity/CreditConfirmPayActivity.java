@@ -33,7 +33,7 @@ import com.kz.android.annotation.Id;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import money.format.util.MoneyFormatter;
+import common.util.money.MoneyFormatter;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -60,7 +60,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ui.dialog.loading.LoadingDialogBuilder;
+import base.common.util.LoadingDialogBuilder;
 
 /**
  * 意见反馈页面

@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.util.app.AppInfo;
+import base.common.util.AppInfo;
 
 @Animation
 @Header(cText = "引导页", usable = false)

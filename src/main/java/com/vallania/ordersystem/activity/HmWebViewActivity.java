@@ -114,8 +114,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import base.android.util.AppInfo;
-import base.android.util.LoadingDialogBuilder;
+import base.common.util.AppInfo;
+import base.common.util.LoadingDialogBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -55,9 +55,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.common.util.BoostInitializer;
-import lib.common.util.LoadingDialogBuilder;
-import lib.common.util.ToastUtil;
+import base.common.util.BoostInitializer;
+import base.common.util.LoadingDialogBuilder;
+import com.kz.android.util.KToast;
 
 @Header(usable = false)
 public class LoginActivity extends HptBaseActivity implements View.OnClickListener {
@@ -242,7 +242,7 @@ public class LoginActivity extends HptBaseActivity implements View.OnClickListen
 	/** 一键登录预取号 **/
 	private void preLogin() {
 		if (!KNetwork.isAvailable(LoginActivity.this)) {
-			ToastUtil.show(this, getString(R.string.t788));
+			KToast.releaseToast(this, getString(R.string.t788));
 			return;
 		}
 		showLoadingDialog();
@@ -254,10 +254,10 @@ public class LoginActivity extends HptBaseActivity implements View.OnClickListen
 				dismissLoadingDialog();
 				try {
 					GTOneLoginBean gtOneLoginBean = JSON.parseObject(gyResponse.getMsg(), GTOneLoginBean.class);
-					ToastUtil.show(LoginActivity.this, gtOneLoginBean.errorDesc);
+					KToast.releaseToast(LoginActivity.this, gtOneLoginBean.errorDesc);
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtil.show(LoginActivity.this, gyResponse.getMsg());
+					KToast.releaseToast(LoginActivity.this, gyResponse.getMsg());
 				}
 			}
 
@@ -297,7 +297,7 @@ public class LoginActivity extends HptBaseActivity implements View.OnClickListen
 				// 这些错误码不提示
 				if ("-20301".equals(gtOneLoginBean.errorCode) || "-20302".equals(gtOneLoginBean.errorCode) || "-20303".equals(gtOneLoginBean.errorCode)) {
 				} else {
-					ToastUtil.show(LoginActivity.this, "一键登录失败");
+					KToast.releaseToast(LoginActivity.this, "一键登录失败");
 				}
 				GYManager.getInstance().stopLoading();
 				GYManager.getInstance().finishAuthActivity();
@@ -310,7 +310,7 @@ public class LoginActivity extends HptBaseActivity implements View.OnClickListen
 				ApiClient.getInstance().loginByToken(LoginActivity.this, gtOneLoginBean.data.token, gyResponse.getGyuid(), new HttpServer.HttpResponse() {
 					@Override
 					public void onFailed(int code, String msg) {
-						ToastUtil.show(LoginActivity.this, msg);
+						KToast.releaseToast(LoginActivity.this, msg);
 						GYManager.getInstance().stopLoading();
 					}
 
@@ -320,7 +320,7 @@ public class LoginActivity extends HptBaseActivity implements View.OnClickListen
 						ParseResult result = JsonParser.parse(content, "content");
 
 						if (result.status != 0) {
-							ToastUtil.show(LoginActivity.this, result.msg);
+							KToast.releaseToast(LoginActivity.this, result.msg);
 							GYManager.getInstance().finishAuthActivity();
 							GYManager.getInstance().cancelELogin();
 							return;
@@ -505,7 +505,7 @@ public class LoginActivity extends HptBaseActivity implements View.OnClickListen
 	private void sendSmsCode() {
 		// 判断是否需要输入验证码
 		if (imageCodeLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(imageCodeInput.getText().toString())) {
-			ToastUtil.show(this, "请输入图片验证码");
+			KToast.releaseToast(this, "请输入图片验证码");
 			return;
 		}
 
@@ -522,7 +522,7 @@ public class LoginActivity extends HptBaseActivity implements View.OnClickListen
 					public void onSucceed(int code, String content, int id) {
 						ParseResult result = JsonParser.parse(content, "content");
 						if (result.status != 0) {
-							ToastUtil.show(LoginActivity.this, result.msg);
+							KToast.releaseToast(LoginActivity.this, result.msg);
 							return;
 						}
 
@@ -575,7 +575,7 @@ public class LoginActivity extends HptBaseActivity implements View.OnClickListen
 					public void onSucceed(int code, String content, int id) {
 						ParseResult result = JsonParser.parse(content, "content");
 						if (result.status != 0) {
-							ToastUtil.show(LoginActivity.this, result.msg);
+							KToast.releaseToast(LoginActivity.this, result.msg);
 							return;
 						}
 
@@ -597,12 +597,12 @@ public class LoginActivity extends HptBaseActivity implements View.OnClickListen
 	 */
 	private void login() {
 		if (!KNetwork.isAvailable(LoginActivity.this)) {
-			ToastUtil.show(LoginActivity.this, getString(R.string.t788));
+			KToast.releaseToast(LoginActivity.this, getString(R.string.t788));
 			return;
 		}
 
 		if (!agreeCheckbox.isChecked()) {
-			ToastUtil.show(LoginActivity.this, "请阅读并勾选《客户服务条款》及《隐私政策》");
+			KToast.releaseToast(LoginActivity.this, "请阅读并勾选《客户服务条款》及《隐私政策》");
 			return;
 		}
 

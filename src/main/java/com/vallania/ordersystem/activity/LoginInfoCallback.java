@@ -10,7 +10,7 @@ import com.vallania.ordersystem.app.AuthHttpResponse;
 import com.vallania.ordersystem.bean.LoginInfoBean;
 import com.vallania.ordersystem.util.LoginHelper;
 
-import lib.common.util.ToastUtil;
+import com.kz.android.util.KToast;
 
 class LoginInfoCallback extends AuthHttpResponse {
 
@@ -23,7 +23,7 @@ class LoginInfoCallback extends AuthHttpResponse {
 
     public void onFailedForSso(int statusCode, String errorMsg) {
         super.onFailedForSso(statusCode, errorMsg);
-        ToastUtil.show(parent.activity, errorMsg);
+        KToast.releaseToast(parent.activity, errorMsg);
     }
 
     @Override
@@ -31,7 +31,7 @@ class LoginInfoCallback extends AuthHttpResponse {
         ParseResult result = JsonParser.parse(content, "content");
 
         if (result.status != 0) {
-            ToastUtil.show(parent.activity, result.msg);
+            KToast.releaseToast(parent.activity, result.msg);
             return;
         }
         LoginInfoBean loginInfoBean = (LoginInfoBean) JSON.parseObject(result.json, LoginInfoBean.class);

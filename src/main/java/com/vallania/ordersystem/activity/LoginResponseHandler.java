@@ -11,7 +11,7 @@ import com.vallania.ordersystem.bean.SSOBean;
 import com.vallania.ordersystem.util.LoginHelper;
 import com.kz.android.core.HttpServer;
 
-import lib.common.util.ToastUtil;
+import com.kz.android.util.KToast;
 
 class LoginResponseHandler implements HttpServer.HttpResponse {
 
@@ -28,7 +28,7 @@ class LoginResponseHandler implements HttpServer.HttpResponse {
     }
 
     public void onFailed(int statusCode, String errorMsg) {
-        ToastUtil.show(this.activity, errorMsg);
+        KToast.releaseToast(this.activity, errorMsg);
     }
 
     public void onSucceed(int statusCode, String content, int extraId) {
@@ -36,7 +36,7 @@ class LoginResponseHandler implements HttpServer.HttpResponse {
         int status = result.status;
         if (status != 0) {
             if (status != 1018) {
-                ToastUtil.show(this.activity, result.msg);
+                KToast.releaseToast(this.activity, result.msg);
             } else {
                 LoginTipsDialog dialog = new LoginTipsDialog(this.activity);
                 dialog.setMessage(this.activity.getString(R.string.t1482));

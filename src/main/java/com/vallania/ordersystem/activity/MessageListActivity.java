@@ -3,7 +3,8 @@ package com.vallania.ordersystem.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.growth.value.GrowthValueFactory;
+import com.growth.fragment.GrowthValueFactory;
+import com.vallania.core.fragment.KBaseTabFragment;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
 
@@ -25,13 +26,13 @@ public class MessageListActivity extends HptBaseTabActivity {
 
         // Tabs are added in the order product, system, order, with counts 1, 2, 3. The "position"
         // extra indexes this order, e.g. 1 selects the system tab.
-        String count1 = GrowthValueFactory.getInstance().getCount(1);
+        KBaseTabFragment count1 = GrowthValueFactory.getInstance().getCount(1);
         addTab(TAB_PRODUCT_NOTICE, count1);
 
-        String count2 = GrowthValueFactory.getInstance().getCount(2);
+        KBaseTabFragment count2 = GrowthValueFactory.getInstance().getCount(2);
         addTab(TAB_SYSTEM_NOTICE, count2);
 
-        String count3 = GrowthValueFactory.getInstance().getCount(3);
+        KBaseTabFragment count3 = GrowthValueFactory.getInstance().getCount(3);
         addTab(TAB_ORDER_NOTICE, count3);
         // Called once, after all tabs are added.
         setAdapter();

@@ -53,9 +53,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.ui.util.BoostInitializer;
-import common.ui.util.LoadingDialogBuilder;
-import common.ui.util.ToastUtil;
+import base.common.util.BoostInitializer;
+import base.common.util.LoadingDialogBuilder;
+import com.kz.android.util.KToast;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -217,7 +217,7 @@ public class OneLoginActivity extends HptBaseActivity {
                         // The click is tracked before the throw so it is still recorded. The
                         // loading dialog is never shown while the agreement is unchecked.
                         if (!privacyCheckBox.isChecked()) {
-                            ToastUtil.show(OneLoginActivity.this, "请阅读并勾选页面协议");
+                            KToast.releaseToast(OneLoginActivity.this, "请阅读并勾选页面协议");
                             IllegalStateException exception = new IllegalStateException("请阅读并勾选页面协议");
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             throw exception;
@@ -249,7 +249,7 @@ public class OneLoginActivity extends HptBaseActivity {
 
                         dismissLoadingDialog();
                         prefetchNumber();
-                        ToastUtil.show(OneLoginActivity.this, error);
+                        KToast.releaseToast(OneLoginActivity.this, error);
                     }
 
                     @Override
@@ -276,7 +276,7 @@ public class OneLoginActivity extends HptBaseActivity {
                                         public void onSucceed(int what, String json, int isVersionDiscord) {
                                             ParseResult mobileResult = JsonParser.parse(json, "content");
                                             if (mobileResult.status != 0) {
-                                                ToastUtil.show(OneLoginActivity.this, mobileResult.msg);
+                                                KToast.releaseToast(OneLoginActivity.this, mobileResult.msg);
                                                 return;
                                             }
 
@@ -357,7 +357,7 @@ public class OneLoginActivity extends HptBaseActivity {
                                     break;
                                 default:
                                     // Any other non-zero status only shows the server message.
-                                    ToastUtil.show(OneLoginActivity.this, result.msg);
+                                    KToast.releaseToast(OneLoginActivity.this, result.msg);
                                     break;
                             }
                             return;
@@ -375,7 +375,7 @@ public class OneLoginActivity extends HptBaseActivity {
                                 super.onFailedForSso(what, error);
                                 dismissLoadingDialog();
                                 prefetchNumber();
-                                ToastUtil.show(OneLoginActivity.this, error);
+                                KToast.releaseToast(OneLoginActivity.this, error);
 
                             }
 
@@ -387,7 +387,7 @@ public class OneLoginActivity extends HptBaseActivity {
                                 final ParseResult result = JsonParser.parse(json, "content");
                                 if (result.status != 0) {
                                     prefetchNumber();
-                                    ToastUtil.show(OneLoginActivity.this, result.msg);
+                                    KToast.releaseToast(OneLoginActivity.this, result.msg);
                                     return;
                                 }
                                 LoginInfoBean bean = JSON.parseObject(result.json, LoginInfoBean.class);
@@ -410,7 +410,7 @@ public class OneLoginActivity extends HptBaseActivity {
                     // throws.
                     if (!("-20301".equals(bean.errorCode) || "-20302".equals(bean.errorCode) || "-20303".equals(bean.errorCode))) {
                         prefetchNumber();
-                        ToastUtil.show(OneLoginActivity.this, bean.errorDesc);
+                        KToast.releaseToast(OneLoginActivity.this, bean.errorDesc);
                     }
 
                 } catch (Exception e) {

@@ -10,7 +10,7 @@ import com.vallania.ordersystem.app.AppConfig;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
 import com.kz.android.core.HttpServer;
-import com.module.factory.GrowthValueFactory;
+import com.growth.fragment.GrowthValueFactory;
 
 @Animation
 @Header(cText = "我的订单", rText = "开发票")

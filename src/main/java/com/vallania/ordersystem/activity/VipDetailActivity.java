@@ -2,7 +2,7 @@ package com.vallania.ordersystem.activity;
 
 import android.os.Bundle;
 
-import com.vip.growth.GrowthValueFactory;
+import com.growth.fragment.GrowthValueFactory;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
 

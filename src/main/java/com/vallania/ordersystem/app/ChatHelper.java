@@ -13,8 +13,8 @@ import com.hyphenate.helpdesk.easeui.ui.ChatActivity;
 import com.hyphenate.helpdesk.easeui.util.IntentBuilder;
 import com.kz.android.util.KLog;
 
-import ui.common.widget.LoadingDialogBuilder;
-import ui.common.widget.ToastUtil;
+import base.common.util.LoadingDialogBuilder;
+import com.kz.android.util.KToast;
 
 public class ChatHelper {
     private static final String LOG_TAG = "HptChat";
@@ -30,7 +30,7 @@ public class ChatHelper {
      */
     public static void registerAndLogin(Activity activity, ChatListener listener) {
         if (!initialized) {
-            ToastUtil.showToast(activity, activity.getString(R.string.t950));
+            KToast.releaseToast(activity, activity.getString(R.string.t950));
             return;
         }
         LoadingDialogBuilder dilaogBuilder = new LoadingDialogBuilder(activity);
@@ -84,7 +84,7 @@ public class ChatHelper {
                 // Only code 1 shows a toast; the other handled codes are just logged, and unlisted
                 // codes do nothing.
                 if (code == 1) {
-                    ToastUtil.showToast(activity, "暂时无法进入客服系统");
+                    KToast.releaseToast(activity, "暂时无法进入客服系统");
                     KLog.i(LOG_TAG, "客服系统报错");
                 }
             }
@@ -117,7 +117,7 @@ public class ChatHelper {
 
     public static void openChatSession(Activity activity) {
         if (!initialized) {
-            ToastUtil.showToast(activity, activity.getString(R.string.t950));
+            KToast.releaseToast(activity, activity.getString(R.string.t950));
             return;
         }
         Intent intent = new IntentBuilder(activity).setTargetClass(ChatActivity.class).setServiceIMNumber("hpt_kefu_01").build();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.vallania.ordersystem.util.LoginHelper;
-import common.app.info.AppInfo;
+import base.common.util.AppInfo;
 
 import java.util.HashMap;
 import java.util.Map;

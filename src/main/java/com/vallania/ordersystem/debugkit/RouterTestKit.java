@@ -28,7 +28,7 @@ public class RouterTestKit extends AbstractKit {
         Bundle args = new Bundle();
         args.putString("title", "路由测试");
         args.putString("url", "file:///android_asset/router_test.htm");
-        nav.framework.app.ActivityStarter.start(context, HmWebViewActivity.class, args);
+        com.vallania.ordersystem.util.ShareHandler.openActivity(context, HmWebViewActivity.class, args);
     }
 
     @Override

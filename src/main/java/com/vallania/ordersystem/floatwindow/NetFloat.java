@@ -14,7 +14,7 @@ import com.idlefish.flutterboost.FlutterBoost;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import navigation.framework.activity.ActivityLauncher;
+import com.vallania.ordersystem.util.ShareHandler;
 
 public class NetFloat extends AbsFloatWindow {
     @Override
@@ -31,7 +31,7 @@ public class NetFloat extends AbsFloatWindow {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                ActivityLauncher.start(FlutterBoost.instance().currentActivity(), NoNetWorkDescActivity.class);
+                ShareHandler.openActivity(FlutterBoost.instance().currentActivity(), NoNetWorkDescActivity.class);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });

@@ -57,7 +57,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.number.format.MoneyFormatter;
+import common.util.money.MoneyFormatter;
 
 @HuiminSensorsPageData(pageDisplayName = "商户中心", pageId = "person_center")
 @SensorsDataFragmentTitle(title = "商户中心")

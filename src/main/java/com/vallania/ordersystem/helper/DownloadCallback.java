@@ -41,7 +41,7 @@ class DownloadCallback extends H5Manager.DownloadListenerAdapter {
         r.c.a.c.f().c(new H5UpdateEvent());
         manager.downloading = false;
         if (showUi) {
-            n.f.a.h.e(activity, "下载失败");
+            com.kz.android.util.KToast.releaseToast(activity, "下载失败");
         }
     }
 }

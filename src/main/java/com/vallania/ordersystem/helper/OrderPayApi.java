@@ -14,7 +14,7 @@ import com.vallania.ordersystem.bean.FinApiPayInfoBean;
 import com.vallania.ordersystem.bean.PayResultBean;
 import com.vallania.ordersystem.bean.RebuyBean;
 import com.kz.android.util.KSPreference;
-import lib.utils.common.MoneyFormatter;
+import common.util.money.MoneyFormatter;
 
 import java.util.List;
 

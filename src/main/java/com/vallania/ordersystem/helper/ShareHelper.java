@@ -14,7 +14,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
-import lib.utils.common.ToastUtil;
+import com.kz.android.util.KToast;
 
 public class ShareHelper {
     public static final int SHARE_TYPE_QQ = 1;
@@ -76,15 +76,15 @@ public class ShareHelper {
                             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                                 KLog.i("kk", throwable + "  ----分享:onError()");
                                 if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("2008")) {
-                                    ToastUtil.show(activity, "暂未安装此应用");
+                                    KToast.releaseToast(activity, "暂未安装此应用");
                                 } else {
-                                    ToastUtil.show(activity, "分享失败");
+                                    KToast.releaseToast(activity, "分享失败");
                                 }
                             }
 
                             @Override
                             public void onCancel(SHARE_MEDIA share_media) {
-                                ToastUtil.show(activity, "取消分享");
+                                KToast.releaseToast(activity, "取消分享");
                             }
                         }).share();
             } catch (Exception e) {
@@ -119,15 +119,15 @@ public class ShareHelper {
                         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                             KLog.i("kk", throwable + "  ----分享:onError()");
                             if (throwable != null && throwable.getMessage() != null && throwable.getMessage().contains("2008")) {
-                                ToastUtil.show(activity, "暂未安装此应用");
+                                KToast.releaseToast(activity, "暂未安装此应用");
                             } else {
-                                ToastUtil.show(activity, "分享失败");
+                                KToast.releaseToast(activity, "分享失败");
                             }
                         }
 
                         @Override
                         public void onCancel(SHARE_MEDIA share_media) {
-                            ToastUtil.show(activity, "取消分享");
+                            KToast.releaseToast(activity, "取消分享");
                         }
                     }).share();
         }

@@ -15,7 +15,7 @@ import com.kz.android.annotation.Id;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import lib.ui.toast.ToastUtil;
+import com.kz.android.util.KToast;
 
 /**
  * Share sheet with WeChat friend, WeChat moments and copy-link buttons. Each adds its own enter
@@ -119,7 +119,7 @@ public class SharePopup extends BasePopupWindow {
                 ClipData mClipData = ClipData.newPlainText("鲜采宝分享", url);
                 cm.setPrimaryClip(mClipData);// 设置剪贴板内容
 
-                ToastUtil.show(activity,"链接复制成功，快去分享给好友吧");
+                KToast.releaseToast(activity,"链接复制成功，快去分享给好友吧");
                 // Copy reports the same analytics action as the two WeChat shares.
                 Sensor.goodDetailPageContent(activity,productName,"分享");
                 dismiss();

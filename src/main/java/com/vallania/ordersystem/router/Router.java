@@ -31,7 +31,7 @@ import com.vallania.ordersystem.util.SystemHelper;
 import com.hyphenate.chat.ChatClient;
 import com.idlefish.flutterboost.FlutterBoost;
 
-import common.utils.ui.ActivityUtils;
+import com.vallania.ordersystem.util.ShareHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -172,7 +172,7 @@ public class Router {
                 try {
                     putJsonToBundle(bundle, bean.routerParms);
                     bundle.putInt("page_index", 1);
-                    ActivityUtils.startActivity(activity, MainActivity.class, bundle);
+                    ShareHandler.openActivity(activity, MainActivity.class, bundle);
                 } catch (Exception e) {
                     MainActivity.start(activity, null);
                 }
@@ -224,7 +224,7 @@ public class Router {
                 if (TextUtils.isEmpty(bean.routerParms)) return;
                 try {
                     putJsonToBundle(bundle, bean.routerParms);
-                    ActivityUtils.startActivity(activity, PayTypeActivityNew.class, bundle);
+                    ShareHandler.openActivity(activity, PayTypeActivityNew.class, bundle);
                 }catch (Exception e){
 
                 }
@@ -233,7 +233,7 @@ public class Router {
                 if (TextUtils.isEmpty(bean.routerParms)) return;
                 try {
                     putJsonToBundle(bundle, bean.routerParms);
-                    ActivityUtils.startActivity(activity, PayResultActivity.class, bundle);
+                    ShareHandler.openActivity(activity, PayResultActivity.class, bundle);
                 }catch (Exception e){
 
                 }
@@ -277,7 +277,7 @@ public class Router {
                 PageRouter.openFlutterPageByUrl(bean.router, parseJsonToMap(bean.routerParms));
                 break;
             case shopCartUrl: // 跳转购物车
-                ActivityUtils.startActivity(activity, ShopCarActivity.class);
+                ShareHandler.openActivity(activity, ShopCarActivity.class);
                 break;
             case loginUrl: //跳转登录页面
                 PageRouter.openFlutterPageByUrl(bean.router);
@@ -289,16 +289,16 @@ public class Router {
                 if (TextUtils.isEmpty(bean.routerParms)) return;
                 try {
                     putJsonToBundle(bundle, bean.routerParms);
-                    ActivityUtils.startActivity(activity, ScanActivity.class, bundle);
+                    ShareHandler.openActivity(activity, ScanActivity.class, bundle);
                 }catch (Exception e){
 
                 }
                 break;
             case accountUrl: // 账户信息
-                ActivityUtils.startActivity(activity, AccountInfoActivity.class);
+                ShareHandler.openActivity(activity, AccountInfoActivity.class);
                 break;
             case settingUrl: // 设置页面
-                ActivityUtils.startActivity(activity, SettingActivity.class);
+                ShareHandler.openActivity(activity, SettingActivity.class);
                 break;
             case messageUrl: // 消息中心
                 new WebViewLauncher(activity).setUrl(AppConstants.getMessageCenterUrl()).show();
@@ -326,12 +326,12 @@ public class Router {
                 new WebViewLauncher(activity).setPath("credit").show();
                 break;
             case feedbackUrl: // 意见反馈页面
-                ActivityUtils.startActivity(activity, FeedBackActivity.class);
+                ShareHandler.openActivity(activity, FeedBackActivity.class);
                 break;
             case searchUrl: // 跳转到搜索页面
                 try {
                     putJsonToBundle(bundle, bean.routerParms);
-                    ActivityUtils.startActivity(activity, SearchInputActivity.class, bundle);
+                    ShareHandler.openActivity(activity, SearchInputActivity.class, bundle);
                 }catch (Exception e){
 
                 }
@@ -339,7 +339,7 @@ public class Router {
             case helpCenterUrl: // 帮助中心页面
                 bundle.putBoolean("hide_title", true);
                 bundle.putString("url", AppConstants.HELP_URL);
-                ActivityUtils.startActivity(activity, HmWebViewActivity.class, bundle);
+                ShareHandler.openActivity(activity, HmWebViewActivity.class, bundle);
                 break;
             case noneUrl:
                 break;

@@ -221,7 +221,7 @@ public class ActionRouter {
                     break;
                 }
                 extraBundle.putString("orderNo", target);
-                n.f.a.a.a(activity, PayTypeActivityNew.class, extraBundle);
+                ShareHandler.openActivity(activity, PayTypeActivityNew.class, extraBundle);
                 break;
             case ACTION_TYPE_14:
                 if (TextUtils.isEmpty(target)) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import base.ui.toast.ToastUtil;
+import com.kz.android.util.KToast;
 
 import com.alibaba.fastjson.JSON;
 import com.g.gysdk.GYManager;
@@ -259,10 +259,10 @@ public class LoginHelper {
                         // Shows errorDesc, or the raw message if the response cannot be parsed.
                         try {
                             GTOneLoginBean gtOneLoginBean = JSON.parseObject(gyResponse.getMsg(), GTOneLoginBean.class);
-                            ToastUtil.show(activity, gtOneLoginBean.errorDesc);
+                            KToast.releaseToast(activity, gtOneLoginBean.errorDesc);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ToastUtil.show(activity, gyResponse.getMsg());
+                            KToast.releaseToast(activity, gyResponse.getMsg());
                         }
                     }
                 });

@@ -29,7 +29,7 @@ public class PayInfoBuilder {
                 FinApiPay pay = findPayByCode(payByCodeList, "52");
                 JSONObject wechatAppObject = new JSONObject();
                 wechatAppObject.put("payCode", "52");
-                wechatAppObject.put("amount", n.f.a.d.c(balancePayAmount));
+                wechatAppObject.put("amount", common.util.money.MoneyFormatter.format(balancePayAmount));
                 if (pay != null) {
                     wechatAppObject.put("code", pay.accountNumber);
                 }
@@ -40,7 +40,7 @@ public class PayInfoBuilder {
                 FinApiPay pay = findPayByCode(payByCodeList, selectPayType);
                 JSONObject appWeixin = new JSONObject();
                 appWeixin.put("payType", selectPayType);
-                appWeixin.put("amount", n.f.a.d.c(otherRemainingAmount));
+                appWeixin.put("amount", common.util.money.MoneyFormatter.format(otherRemainingAmount));
                 if (pay != null) {
                     appWeixin.put("code", pay.accountNumber);
                 }

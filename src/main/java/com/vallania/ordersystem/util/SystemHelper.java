@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.vallania.ordersystem.app.BaseApplication;
-import widget.dialog.loading.LoadingDialogBuilder;
+import base.common.util.LoadingDialogBuilder;
 
 import java.util.List;
 import java.util.Map;

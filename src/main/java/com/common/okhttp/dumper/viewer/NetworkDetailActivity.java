@@ -22,7 +22,7 @@ import com.blankj.utilcode.util.o0;
 import com.blankj.utilcode.util.z;
 import com.common.R;
 import com.common.FileShareUtils;
-import com.common.net.http.model.HttpRecord;
+import com.common.net.model.HttpRecord;
 import com.common.net.util.DateFormats;
 import com.common.net.util.Strings;
 

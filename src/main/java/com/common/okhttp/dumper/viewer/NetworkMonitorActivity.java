@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.R;
-import com.common.net.http.model.HttpRecord;
-import com.common.net.http.recorder.NetworkRecorder;
+import com.common.net.model.HttpRecord;
+import com.common.net.intercept.NetworkRecorder;
 import com.common.net.util.DateFormats;
 import com.common.net.util.Strings;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -47,14 +47,14 @@ public class NetworkMonitorActivity extends Activity {
         setContentView(R.layout.activity_network_monitor);
         listView = (ListView) findViewById(R.id.networklistView);
 
-        NetworkRecorder rec = NetworkRecorder.instance;
+        NetworkRecorder rec = NetworkRecorder.INSTANCE;
         // When recording is off, no adapter is set and the list stays empty.
-        if (!NetworkRecorder.enabled) {
+        if (!NetworkRecorder.debugEnabled) {
             return;
         }
 
         adapter = new HistoryAdapter(this, rec.getRecords());
-        rec.registerAdapter(adapter);
+        rec.setAdapter(adapter);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

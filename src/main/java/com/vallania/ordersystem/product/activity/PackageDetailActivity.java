@@ -38,7 +38,7 @@ import com.kz.android.annotation.Id;
 import com.sensorsdata.analytics.android.sdk.HuiminSensorsPageData;
 import com.youth.banner.Banner;
 
-import ui.screen.adapter.LayoutAdapter;
+import banner.setup.util.LayoutAdapter;
 
 import java.util.ArrayList;
 

@@ -76,7 +76,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import banner.support.layout.LayoutAdapter;
+import banner.setup.util.LayoutAdapter;
 import r.c.a.EventBus;
 import r.c.a.Subscribe;
 import r.c.a.ThreadMode;
