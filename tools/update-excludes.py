@@ -22,7 +22,7 @@ def sources(root, ext=('.java',)):
 
 pom = open('pom.xml').read()
 m = re.search(r'(<excludes>\n)(.*?)(\s*</excludes>)', pom, re.S)
-kept = m.group(2).split(MARK)[0] if MARK in m.group(2) else ''
+kept = m.group(2).split(MARK)[0].rstrip(' ') if MARK in m.group(2) else ''
 kept_pats = re.findall(r'<exclude>(.*?)</exclude>', kept)
 root = 'src/main/java/'
 def kept_out(f):

@@ -24,9 +24,9 @@ import com.kz.android.util.KSPreference;
 
 import java.util.List;
 
-import r.c.a.c;
-import r.c.a.m_2;
-import r.c.a.r_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Flutter home container that fetches server dialogs when it becomes visible again or receives a
@@ -76,18 +76,18 @@ public class CustomFlutterHomeFragment extends FlutterBoostFragment {
         // getDialogs and showNotifyDialog both use this activity, so no request may start before
         // onCreate.
         mActivity = getContextActivity();
-        c.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         DialogQueue.clear();
-        NotifyDialogEvent dialogEvent = c.f().a(NotifyDialogEvent.class);
+        NotifyDialogEvent dialogEvent = EventBus.getDefault().getStickyEvent(NotifyDialogEvent.class);
         if (dialogEvent != null) {
-            c.f().f(dialogEvent);
+            EventBus.getDefault().removeStickyEvent(dialogEvent);
         }
-        c.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -105,17 +105,17 @@ public class CustomFlutterHomeFragment extends FlutterBoostFragment {
     }
 
     //subscribe events
-    @m_2(sticky = true, threadMode = r_2.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onNotifyDialog(NotifyDialogEvent dialogEvent) {
         getDialogs();
         //清除粘性事件
-        NotifyDialogEvent stickyEvent = c.f().a(NotifyDialogEvent.class);
+        NotifyDialogEvent stickyEvent = EventBus.getDefault().getStickyEvent(NotifyDialogEvent.class);
         if (stickyEvent != null) {
-            c.f().f(stickyEvent);
+            EventBus.getDefault().removeStickyEvent(stickyEvent);
         }
     }
 
-    @m_2(threadMode = r_2.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefresh(RefreshHomeDataEvent dataEvent) {
         getDialogs();
     }

@@ -12,9 +12,9 @@ import java.net.URLDecoder;
 import java.util.Date;
 import java.util.List;
 
-import n.b.c.f;
-import n.b.c.g;
-import n.b.c.l_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 import okhttp3.MediaType;
 
@@ -118,10 +118,10 @@ public class HttpRecord implements Serializable {
                     try {
                         MediaType type = MediaType.parse(contentType);
                         if (JSON_SUBTYPE.equalsIgnoreCase(type.subtype())) {
-                            f formatter = new g().j().a();
-                            l_2 json = formatter.a(response.responseBody, l_2.class);
+                            Gson formatter = new GsonBuilder().setPrettyPrinting().create();
+                            JsonObject json = formatter.fromJson(response.responseBody, JsonObject.class);
                             appendColoredLine(LABEL_RESPONSE_FORM, 0xff2089e1);
-                            appendColoredLine(formatter.a(json), 0xff2089e1);
+                            appendColoredLine(formatter.toJson(json), 0xff2089e1);
                         } else {
                             appendColoredLine(response.responseBody, 0xff7a298b);
                         }

@@ -3,7 +3,7 @@ package com.vallania.coupon.activity;
 import android.database.Observable;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.o;
+import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -61,10 +61,10 @@ public class CouponListActivity extends KBaseTabActivity {
 	/**
 	 * Default drawables, replaced only when the intent supplies both arrow extras.
 	 */
-	@o
+	@DrawableRes
 	private int upArrow;
 
-	@o
+	@DrawableRes
 	private int downArrow;
 
 	private CouponCategoryView mCouponView;

@@ -694,7 +694,7 @@ public class LoginActivity extends HptBaseActivity implements View.OnClickListen
 
 
 		// 登录成功, 通知重新加载首页数据
-		r.c.a.c.f().c(new RefreshHomeDataEvent());
+		org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshHomeDataEvent());
 
 		Map<Object, Object> defaultInfo = new HashMap<>();
 		for (Map.Entry entry : FlutterNetworkTool.getInstance().getDefaultInfo().entrySet()) {

@@ -176,7 +176,7 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
                     return;
                 }
 
-                zxingView.a(c.a(this, imageUri));
+                zxingView.decodeQRCode(c.a(this, imageUri));
             }
         }
     }
@@ -281,7 +281,7 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        zxingView.g();
+        zxingView.onDestroy();
         super.onDestroy();
     }
 
@@ -289,8 +289,8 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
     public void onGrandPermission(int permission) {
         super.onGrandPermission(permission);
         if (permission == 2) {
-            zxingView.k();
-            zxingView.m();
+            zxingView.startCamera();
+            zxingView.startSpotAndShowRect();
         }
     }
 
@@ -309,20 +309,20 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
     @Override
     protected void onStart() {
         super.onStart();
-        // Without permission the camera calls wait for onGrandPermission, which makes the same k()
-        // and m() calls.
+        // Without permission the camera calls wait for onGrandPermission, which makes the same
+        // startCamera() and startSpotAndShowRect() calls.
         if (hasPermission(Manifest.permission.CAMERA)) {
-            zxingView.k();
-            zxingView.m();
+            zxingView.startCamera();
+            zxingView.startSpotAndShowRect();
         } else {
-            zxingView.d();
+            zxingView.hiddenScanRect();
         }
         scanHelper.b();
     }
 
     @Override
     protected void onStop() {
-        zxingView.n();
+        zxingView.stopCamera();
         // Resetting the flag and the icon together means the first tap after returning takes the
         // "turn on" branch.
         torchOn = false;
@@ -338,7 +338,7 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
         // Set before the views change, because query callbacks read it to choose between the
         // single page and the dialog.
         singleMode = mode;
-        zxingView.l();
+        zxingView.startSpot();
         if (mode) {
             singleScanText.setTextColor(ContextCompat.getColor(ScanActivity.this, R.color.cFB3F41));
             singleLine.setVisibility(View.VISIBLE);
@@ -385,7 +385,7 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
             @Override
             public void onAnimationEnd(Animation animation) {
                 failLayout.setVisibility(View.GONE);
-                zxingView.l();
+                zxingView.startSpot();
             }
 
             @Override
@@ -446,7 +446,7 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
                         // The list pulses only after the dialog has gone, as if it had received
                         // the item.
                         pulseScanList();
-                        zxingView.l();
+                        zxingView.startSpot();
                     }
 
                     @Override
@@ -485,7 +485,7 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
                         // with statusTips.
                         if (bean.status != 0) {
                             // Single mode opens the Flutter record page instead of the dialog.
-                            // Unlike the dialog paths, this branch never calls zxingView.l().
+                            // Unlike the dialog paths, this branch never calls zxingView.startSpot().
                             if (singleMode) {
                                 HashMap<String, Object> params = new HashMap<>();
                                 params.put("barcode", barcode);
@@ -512,7 +512,7 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
                     // A non-zero parse status means a server-side error. Tracking records result 0
                     // only for real scans.
                     showToast(parseResult.msg);
-                    zxingView.l();
+                    zxingView.startSpot();
                     if (!TextUtils.isEmpty(barcode)) {
                         trackScanResult(singleMode, barcode, "", 0);
                     }
@@ -523,7 +523,7 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
             @Override
             public void onFailedForSso(int code, String failedMsg) {
                 showToast(failedMsg);
-                zxingView.l();
+                zxingView.startSpot();
             }
         });
     }
@@ -539,15 +539,15 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
     }
 
     /**
-     * on is the current state. For example, with on false, h() is called, the icon becomes
+     * on is the current state. For example, with on false, openFlashlight() is called, the icon becomes
      * light_on and torchOn becomes true.
      */
     public void setTorch(boolean on) {
         if (on) {
-            zxingView.c();
+            zxingView.closeFlashlight();
             torchButton.setImageResource(R.drawable.scan_light_off);
         } else {
-            zxingView.h();
+            zxingView.openFlashlight();
             torchButton.setImageResource(R.drawable.scan_light_on);
         }
         torchOn = !on;
@@ -591,7 +591,7 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
                     }
                 } else {
                     showToast(parseResult.msg);
-                    zxingView.l();
+                    zxingView.startSpot();
                     if (!TextUtils.isEmpty(barcode)) {
                         trackScanResult(singleMode, barcode, "", 0);
                     }
@@ -601,7 +601,7 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
             @Override
             public void onFailedForSso(int code, String failedMsg) {
                 showToast(failedMsg);
-                zxingView.l();
+                zxingView.startSpot();
             }
         });
     }

@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.binioter.guideview.f;
-import com.binioter.guideview.g;
+import com.binioter.guideview.Guide;
+import com.binioter.guideview.GuideBuilder;
 import com.vallania.core.JsonParser;
 import com.vallania.core.bean.ParseResult;
 import com.vallania.flutter.PageRouter;
@@ -324,11 +324,11 @@ public class SearchInputActivity extends HptBaseActivity implements View.OnClick
                     boolean isShow = KSPreference.getValue(SearchInputActivity.this, "HPT_Config", "is_show_speech_guide", true);
                     if (isShow) {
                         KSPreference.putValue(SearchInputActivity.this, "HPT_Config", "is_show_speech_guide", false);
-                        g builder = new g();
-                        builder.a(vSpeech.getTouchBtn()).a(150).e(20).g(10);
-                        builder.a(new SearchGuide());
-                        guideView = builder.a();
-                        guideView.a(SearchInputActivity.this);
+                        GuideBuilder builder = new GuideBuilder();
+                        builder.setTargetView(vSpeech.getTouchBtn()).setAlpha(150).setHighTargetCorner(20).setHighTargetPadding(10);
+                        builder.addComponent(new SearchGuide());
+                        guideView = builder.createGuide();
+                        guideView.show(SearchInputActivity.this);
                     }
                 }
             }, 300);
@@ -341,7 +341,7 @@ public class SearchInputActivity extends HptBaseActivity implements View.OnClick
                 @Override
                 public void run() {
                     if (guideView != null) {
-                        guideView.b();
+                        guideView.dismiss();
                     }
                 }
             });
@@ -638,7 +638,7 @@ public class SearchInputActivity extends HptBaseActivity implements View.OnClick
                 @Override
                 public void run() {
                     if (guideView != null) {
-                        guideView.b();
+                        guideView.dismiss();
                     }
                 }
             });
@@ -666,6 +666,6 @@ public class SearchInputActivity extends HptBaseActivity implements View.OnClick
     /**
      * Null until the keyboard first opens while the one-time guide flag is still set.
      */
-    private f guideView;
+    private Guide guideView;
 
 }

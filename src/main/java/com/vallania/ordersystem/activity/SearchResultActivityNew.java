@@ -54,9 +54,9 @@ import com.kz.android.annotation.Id;
 import java.util.ArrayList;
 import java.util.List;
 
-import r.c.a.EventBus;
-import r.c.a.Subscribe;
-import r.c.a.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 @Animation
 @Header(usable = false)
@@ -162,7 +162,7 @@ public class SearchResultActivityNew extends HptBaseActivity implements View.OnC
         setContentView(R.layout.activity_search_result_new);
         // Paired with the EventBus call in onDestroy. The @Subscribe handler below receives
         // cart-count events on the main thread.
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
 
         keyword = getIntent().getStringExtra(EXTRA_SEARCH_WORD);
         searchType=getIntent().getStringExtra("searchType");
@@ -315,7 +315,7 @@ public class SearchResultActivityNew extends HptBaseActivity implements View.OnC
         //神策
         Sensor.endPage(this, "搜索结果页");
 
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

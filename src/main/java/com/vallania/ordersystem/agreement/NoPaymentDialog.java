@@ -155,7 +155,7 @@ public class NoPaymentDialog extends GrayscaleDialog {
             try {
                 // If routerParms cannot be read, or "orderNo" is not a String, the exception is
                 // caught and the method returns null.
-                Map<String, Object> map = (Map<String, Object>) new n.b.c.f().a(dialogBean.action.routerParms, HashMap.class);
+                Map<String, Object> map = (Map<String, Object>) new com.google.gson.Gson().fromJson(dialogBean.action.routerParms, HashMap.class);
                 return (String) map.get("orderNo");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -69,9 +69,9 @@ import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.UUID;
 
-import r.c.a.EventBus;
-import r.c.a.Subscribe;
-import r.c.a.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 @HuiminSensorsPageData(pageDisplayName = "订货分类", pageId = "ordercatepage")
 @SensorsDataFragmentTitle(title = "订货分类")
@@ -389,14 +389,14 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.fragment_category, null);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -624,10 +624,10 @@ public class HomeFragmentNew extends KBaseFragment implements ScrollViewCompat.O
             KSPreference.putValue(mActivity, "HPT_Config", "is_show_scan_guide", true);
             GuideBuilder builder = new GuideBuilder();
             builder.setTargetView(anchorText)
-                    .a(210)
-                    .a(false)
-                    .c(true)
-                    .b(false);
+                    .setAlpha(210)
+                    .setOverlayTarget(false)
+                    .setAutoDismiss(true)
+                    .setOutsideTouchable(false);
             ScanFirstGuide firstGuide = new ScanFirstGuide();
             builder.addComponent(firstGuide);
             Guide guideView = builder.createGuide();
@@ -635,7 +635,7 @@ public class HomeFragmentNew extends KBaseFragment implements ScrollViewCompat.O
             firstGuide.setListener(new GuideHost.ClickListener() {
                 @Override
                 public void onClick(int type) {
-                    guideView.b();
+                    guideView.dismiss();
                     showScanGuideSteps();
                 }
             });
@@ -663,10 +663,10 @@ public class HomeFragmentNew extends KBaseFragment implements ScrollViewCompat.O
     private void showScanGuideSteps() {
         GuideBuilder builder = new GuideBuilder();
         builder.setTargetView(anchorText)
-                .a(210)
-                .c(true)
-                .a(false)
-                .b(false);
+                .setAlpha(210)
+                .setAutoDismiss(true)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false);
         ScanSecondGuide secondGuide = new ScanSecondGuide();
         builder.addComponent(secondGuide);
         Guide guideView = builder.createGuide();
@@ -684,7 +684,7 @@ public class HomeFragmentNew extends KBaseFragment implements ScrollViewCompat.O
                         showScanGuide();
                         break;
                 }
-                guideView.b();
+                guideView.dismiss();
             }
         });
     }

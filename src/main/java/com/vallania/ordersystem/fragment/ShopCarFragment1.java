@@ -674,7 +674,7 @@ public class ShopCarFragment1 extends KBaseFragment implements View.OnClickListe
                     loadingGif.setVisibility(View.VISIBLE);
                     if (!gifDrawable.isRunning()) {
                         loadingGif.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-                        gifDrawable.r();
+                        gifDrawable.reset();
                     }
                 } else {
                     loadingGif.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.binioter.guideview.d;
+import com.binioter.guideview.Component;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.app.BaseApplication;
 import com.vallania.ordersystem.guide.GuideHost.ClickListener;
@@ -16,36 +16,36 @@ import com.kz.android.util.KSPreference;
 /**
  * 首页扫码
  */
-public class ScanFirstGuide implements d {
+public class ScanFirstGuide implements Component {
     /**
-     * a() and b() return these public fields, so callers can change those results after
+     * The offset getters return these public fields, so callers can change those results after
      * construction.
      */
     public int xOffset = 4, yOffset = 32;
     public int anchorMargin = 0;
     private ClickListener listener;
     @Override
-    public int a() {
+    public int getXOffset() {
         return xOffset;
     }
 
     @Override
-    public int b() {
+    public int getYOffset() {
         return yOffset;
     }
 
     @Override
-    public int c() {
+    public int getAnchor() {
         return 0;
     }
 
     @Override
-    public int d() {
+    public int getFitPosition() {
         return 0;
     }
 
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.guide_scan_first_layout, null);
         // Only a stored value of exactly 1 turns the grey filter on. A missing key reads as 0,
         // which means off.

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.binioter.guideview.d;
+import com.binioter.guideview.Component;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.app.BaseApplication;
 import com.vallania.ordersystem.guide.GuideHost.ClickListener;
@@ -17,36 +17,36 @@ import com.kz.android.util.KSPreference;
 /**
  * 首页说明
  */
-public class ScanSecondGuide implements d {
+public class ScanSecondGuide implements Component {
     /**
-     * a() and b() return these public fields, so changing them after construction changes those
+     * The offset getters return these public fields, so changing them after construction changes those
      * results.
      */
     public int xOffset = 4, yOffset = 32;
     public int anchorMargin = 0;
     private ClickListener listener;
     @Override
-    public int a() {
+    public int getXOffset() {
         return xOffset;
     }
 
     @Override
-    public int b() {
+    public int getYOffset() {
         return yOffset;
     }
 
     @Override
-    public int c() {
+    public int getAnchor() {
         return 0;
     }
 
     @Override
-    public int d() {
+    public int getFitPosition() {
         return 0;
     }
 
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.guide_scan_second_layout, null);
         // This is the same switch as in ScanFirstGuide: only a stored 1 greys the view, and a
         // missing key reads as 0.

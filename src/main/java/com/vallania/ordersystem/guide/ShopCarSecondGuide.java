@@ -4,16 +4,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.binioter.guideview.d;
+import com.binioter.guideview.Component;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.guide.GuideHost.ClickListener;
 
 /**
  * 购物车
  */
-public class ShopCarSecondGuide implements d {
+public class ShopCarSecondGuide implements Component {
     /**
-     * a() and b() return these public fields, so changing them after construction changes those
+     * The offset getters return these public fields, so changing them after construction changes those
      * results.
      */
     public int xOffset = 4, yOffset = 32;
@@ -21,27 +21,27 @@ public class ShopCarSecondGuide implements d {
     private ClickListener listener;
 
     @Override
-    public int a() {
+    public int getXOffset() {
         return xOffset;
     }
 
     @Override
-    public int b() {
+    public int getYOffset() {
         return yOffset;
     }
 
     @Override
-    public int c() {
+    public int getAnchor() {
         return 0;
     }
 
     @Override
-    public int d() {
+    public int getFitPosition() {
         return 0;
     }
 
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.guide_shop_car_second_layout, null);
         TextView lastView = view.findViewById(R.id.tv_last);
         TextView nextView = view.findViewById(R.id.tv_next);

@@ -4,14 +4,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.binioter.guideview.d;
+import com.binioter.guideview.Component;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.guide.GuideHost.ClickListener;
 
 /**
  * 购物车
  */
-public class ShopCarThirdGuide implements d {
+public class ShopCarThirdGuide implements Component {
     public int xOffset = 4, yOffset = 32;
     public int anchorMargin = 0;
     private ClickListener listener;
@@ -25,28 +25,28 @@ public class ShopCarThirdGuide implements d {
     }
 
     @Override
-    public int a() {
+    public int getXOffset() {
         return xOffset;
     }
 
     @Override
-    public int b() {
+    public int getYOffset() {
         return yOffset;
     }
 
     @Override
-    public int c() {
+    public int getAnchor() {
         return 0;
     }
 
     @Override
-    public int d() {
+    public int getFitPosition() {
         // Unlike the other guides here, this returns -15 instead of 0.
         return -15;
     }
 
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.guide_shop_car_third_layout, null);
         TextView lastView = view.findViewById(R.id.tv_last);
         TextView knowView = view.findViewById(R.id.tv_know);

@@ -38,7 +38,7 @@ class DownloadCallback extends H5Manager.DownloadListenerAdapter {
 
     @Override
     public void onFailed(Exception e, NotificationBuilder builder) {
-        r.c.a.c.f().c(new H5UpdateEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new H5UpdateEvent());
         manager.downloading = false;
         if (showUi) {
             n.f.a.h.e(activity, "下载失败");

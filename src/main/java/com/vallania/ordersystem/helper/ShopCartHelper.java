@@ -240,7 +240,7 @@ public class ShopCartHelper {
                     ((GoodDiscountDetailActivity)activity).getShopCarView().refreshShopCarNum(getShopCarNum());
                 }
                 // 通知购物车数量变化
-                r.c.a.c.f().c(new GoodsCarNumChangeEvent(data.shopCarList));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new GoodsCarNumChangeEvent(data.shopCarList));
             }
         });
     }

@@ -35,7 +35,7 @@ class UnzipTask implements Runnable {
                 filePath, (downloadCallback.toExternal ? downloadCallback.manager.getH5ExternalDir(downloadCallback.version) :
                         downloadCallback.manager.getCurrentH5Dir()).getAbsolutePath());
         if (unzip && extractApplication) {
-            r.c.a.c.f().c(new H5UpdateEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new H5UpdateEvent());
             //外部解压时, 解压完成后将版本和目录名存到sp
             if (downloadCallback.toExternal) {
                 KSPreference.putValue(BaseApplication.sInstance, "HPT_Config",

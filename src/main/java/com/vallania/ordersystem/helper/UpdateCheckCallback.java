@@ -25,31 +25,31 @@ class UpdateCheckCallback extends AuthHttpResponse {
     @Override
     public void onFailedForSso(int code, String errMsg) {
         super.onFailedForSso(code, errMsg);
-        r.c.a.c.f().c(new H5UpdateEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new H5UpdateEvent());
     }
 
     @Override
     public void onSucceed(int httpStatus, String resp, int code) {
         ParseResult parse = JsonParser.parse(resp, "content");
         if (parse.status != 0) {
-            r.c.a.c.f().c(new H5UpdateEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new H5UpdateEvent());
             return;
         }
         if ("{}".equals(parse.json)) {
-            r.c.a.c.f().c(new H5UpdateEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new H5UpdateEvent());
             return;
         }
         H5VersionBean versionBean = JSON.parseObject(parse.json, H5VersionBean.class);
         if (versionBean == null) {
 
-            r.c.a.c.f().c(new H5UpdateEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new H5UpdateEvent());
             return;
         }
         if (!TextUtils.isEmpty(versionBean.url)) {
              if (!manager.downloading)
                 manager.downloadPackage(versionBean.url, showUi, versionBean.updateversion, toExternal);
         } else {
-            r.c.a.c.f().c(new H5UpdateEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new H5UpdateEvent());
         }
     }
 }

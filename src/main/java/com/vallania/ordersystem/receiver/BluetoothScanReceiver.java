@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.vallania.ordersystem.bean.event.BluetoothDiscoveryEvent;
 
-import r.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * <p><b>File:</b>蓝牙扫描接收器</p>
@@ -41,6 +41,6 @@ public class BluetoothScanReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Every broadcast is forwarded unfiltered; subscribers tell receivers apart only by the
         // event code fixed at construction.
-        c.f().c(new BluetoothDiscoveryEvent(intent, eventCode));
+        EventBus.getDefault().post(new BluetoothDiscoveryEvent(intent, eventCode));
     }
 }

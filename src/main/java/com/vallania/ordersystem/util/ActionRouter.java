@@ -190,7 +190,7 @@ public class ActionRouter {
                 }
 
                 try {
-                    PageRouter.openFlutterPageByUrl("hpt://coupon_info", new n.b.c.f().a(target, HashMap.class));
+                    PageRouter.openFlutterPageByUrl("hpt://coupon_info", new com.google.gson.Gson().fromJson(target, HashMap.class));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -229,7 +229,7 @@ public class ActionRouter {
                 }
 
                 try {
-                    PageRouter.openFlutterPageByUrl("hpt://promotion_select_match", new n.b.c.f().a(target, HashMap.class));
+                    PageRouter.openFlutterPageByUrl("hpt://promotion_select_match", new com.google.gson.Gson().fromJson(target, HashMap.class));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

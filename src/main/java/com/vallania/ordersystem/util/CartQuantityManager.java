@@ -636,7 +636,7 @@ public class CartQuantityManager {
                     ShopCartHelper.setShopCarNum(shopCarUpdateBean.shopCarTotalNum);
                     
                     // 发送事件通知
-                    r.c.a.c.f().c(new GoodsCarNumChangeEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new GoodsCarNumChangeEvent());
                     
                     // Only MainActivity has its badge refreshed directly. Other pages receive only
                     // the GoodsCarNumChangeEvent.

@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import r.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class WXPayEntryActivity extends HptBaseActivity implements IWXAPIEventHandler {
     private IWXAPI wxApi;
@@ -75,7 +75,7 @@ ERR_USER_CANCEL = -2（用户取消）
         }
         // Runs for every errCode, so exactly one event goes out per response before the activity
         // closes.
-        c.f().c(event);
+        EventBus.getDefault().post(event);
         finish();
     }
 }

@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.g1;
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.j1;
-import com.blankj.utilcode.util.o0;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.FileIOUtils;
 import com.common.R;
 import com.common.FileShareUtils;
 import com.common.net.http.model.HttpRecord;
@@ -34,8 +34,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import n.b.c.g;
-import n.b.c.l_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 import okhttp3.MediaType;
 
@@ -142,10 +142,10 @@ public class NetworkDetailActivity extends Activity {
                     try {
                         MediaType contentType = MediaType.parse(record.contentType);
                         if (contentType.subtype().toLowerCase().contains("json")) {
-                            n.b.c.f gson = new g().j().a();
-                            l_2 obj = gson.a(record.response.responseBody, l_2.class);
+                            com.google.gson.Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                            JsonObject obj = gson.fromJson(record.response.responseBody, JsonObject.class);
                             addColoredLine("\n------------ JSON 返回值格式化 ----------", 0xff2089e1);
-                            addColoredLine(gson.a(obj), 0xff2089e1);
+                            addColoredLine(gson.toJson(obj), 0xff2089e1);
                         } else {
                             addColoredLine(record.response.responseBody, 0xff7a298b);
                         }
@@ -234,39 +234,39 @@ public class NetworkDetailActivity extends Activity {
      * @param stringBuilder 要保存的内容, 临时保存在sd卡
      */
     private void saveToFile(final int action, String stringBuilder) {
-        j1.b("日志保存中,请稍后...");
+        ToastUtils.showShort("日志保存中,请稍后...");
 
         // The file name ends with the text built from the pattern yyyy-MM-dd-HH_mm_ss, followed by
         // ".txt".
-        final String filePath = o0.I()
+        final String filePath = PathUtils.getInternalAppFilesPath()
                 + File.separator
-                + d.e()
+                + AppUtils.getAppName()
                 + "_网络_"
-                + i1.a(
+                + TimeUtils.getNowString(
                 new SimpleDateFormat("yyyy-MM-dd-HH_mm_ss")) + ".txt";
 
         final String dumpContent = stringBuilder;
         final File file = new File(filePath);
 
-        // b writes the dump and returns false on any exception. a(Boolean) reports the path, and
-        // shares the file only for action 101. A false result shows no message. e and a(Throwable)
-        // delete any file left behind and report failure.
-        g1
-                .c(
-                        new g1.g<Boolean>() {
+        // doInBackground writes the dump and returns false on any exception. onSuccess reports the
+        // path, and shares the file only for action 101. A false result shows no message. onCancel
+        // and onFail delete any file left behind and report failure.
+        ThreadUtils
+                .executeByIo(
+                        new ThreadUtils.Task<Boolean>() {
                             @Override
-                            public void e() {
+                            public void onCancel() {
                                 if (file.exists()) {
-                                    a0.d(file);
+                                    FileUtils.delete(file);
                                 }
-                                j1.b("日志保存失败");
+                                ToastUtils.showShort("日志保存失败");
                             }
 
                             @Override
-                            public Boolean b() throws Throwable {
+                            public Boolean doInBackground() throws Throwable {
                                 try {
-                                    z
-                                            .a(file, dumpContent,
+                                    FileIOUtils
+                                            .writeFileFromString(file, dumpContent,
                                                     false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -276,9 +276,9 @@ public class NetworkDetailActivity extends Activity {
                             }
 
                             @Override
-                            public void a(Boolean result) {
+                            public void onSuccess(Boolean result) {
                                 if (result) {
-                                    j1.b("文件保存在:" + filePath);
+                                    ToastUtils.showShort("文件保存在:" + filePath);
                                     if (action == 101) {
                                         FileShareUtils.shareFile(
                                                 NetworkDetailActivity.this, file);
@@ -287,11 +287,11 @@ public class NetworkDetailActivity extends Activity {
                             }
 
                             @Override
-                            public void a(Throwable t) {
+                            public void onFail(Throwable t) {
                                 if (file.exists()) {
-                                    a0.d(file);
+                                    FileUtils.delete(file);
                                 }
-                                j1.b("日志保存失败");
+                                ToastUtils.showShort("日志保存失败");
                             }
                         });
     }

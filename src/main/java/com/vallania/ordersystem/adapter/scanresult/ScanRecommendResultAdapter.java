@@ -79,7 +79,7 @@ public class ScanRecommendResultAdapter extends com.iswsc.jacenrecyclerviewadapt
         productItemView.bindViews(operatorLayout, noStockText, addButton, minButton, numText, operatorTopLine, operatorBottomLine, new ToggleCallback() {
             @Override
             public void onToggle(boolean toggle) {
-                r.c.a.c.f().c(new GoodsCarNumChangeEvent(position));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new GoodsCarNumChangeEvent(position));
             }
         });
     }

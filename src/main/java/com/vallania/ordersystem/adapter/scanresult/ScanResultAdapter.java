@@ -66,7 +66,7 @@ public class ScanResultAdapter extends com.iswsc.jacenrecyclerviewadapter.a<Prod
         productItemView.bindViews(operatorLayout, noStockText, addButton, minButton, numText, operatorTopLine, operatorBottomLine, new ToggleCallback() {
             @Override
             public void onToggle(boolean toggle) {
-                r.c.a.c.f().c(new GoodsCarNumChangeEvent(position));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new GoodsCarNumChangeEvent(position));
             }
         });
     }

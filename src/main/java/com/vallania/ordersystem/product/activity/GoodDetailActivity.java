@@ -81,9 +81,9 @@ import java.util.List;
 import java.util.Map;
 
 import banner.setup.util.LayoutAdapter;
-import r.c.a.c;
-import r.c.a.m_2;
-import r.c.a.r_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Product detail page. It reads the product keys from extras or a data URI, loads the detail, then
@@ -263,7 +263,7 @@ public class GoodDetailActivity extends HptBaseActivity implements DetailTitle.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.f().e(this);
+        EventBus.getDefault().register(this);
         context = this;
         setContentView(R.layout.activity_good_detail);
 
@@ -370,7 +370,7 @@ public class GoodDetailActivity extends HptBaseActivity implements DetailTitle.O
     protected void onDestroy() {
         super.onDestroy();
         Sensor.endPage(this, "单品详情页");
-        c.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1170,7 +1170,7 @@ public class GoodDetailActivity extends HptBaseActivity implements DetailTitle.O
     /**
      * Receives cart-count changes and pushes them into all four recommend lists.
      */
-    @m_2(threadMode = r_2.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGoodsCarNumChange(GoodsCarNumChangeEvent event) {
         CartNumSyncHelper.syncCartNums(brandRecommendList, event.shopCarList);
         CartNumSyncHelper.syncCartNums(categoryRecommendList, event.shopCarList);

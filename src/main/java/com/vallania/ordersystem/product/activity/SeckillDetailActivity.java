@@ -77,9 +77,9 @@ import java.util.List;
 import java.util.Map;
 
 import banner.support.layout.LayoutAdapter;
-import r.c.a.EventBus;
-import r.c.a.Subscribe;
-import r.c.a.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /***
  * 限时抢购详情页
@@ -676,9 +676,9 @@ public class SeckillDetailActivity extends HptBaseActivity implements DetailTitl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_seckill_detail);
         context = this;
-        // This call is paired with EventBus.f().g(this) in onDestroy. From here on,
+        // This call is paired with EventBus.getDefault().unregister(this) in onDestroy. From here on,
         // onGoodsCarNumChange can run even before any recommend list exists.
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         goodDetailScroll.setOnScrollListenerNew(new MyScrollView.OnScrollListenerNew() {
             @Override
             public void onScroll(int scrollY) {
@@ -778,7 +778,7 @@ public class SeckillDetailActivity extends HptBaseActivity implements DetailTitl
     protected void onDestroy() {
         super.onDestroy();
         Sensor.endPage(this, "限时抢购详情页");
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

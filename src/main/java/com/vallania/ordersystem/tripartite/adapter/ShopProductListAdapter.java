@@ -16,7 +16,7 @@ import com.vallania.ordersystem.productitem.ProductItemView;
 import com.vallania.ordersystem.productitem.ToggleCallback;
 import com.vallania.ordersystem.util.DensityUtils;
 
-import r.e.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Serves two layouts from one item view: viewType 1 shows the list row and viewType 2 the
@@ -53,7 +53,7 @@ public class ShopProductListAdapter extends BaseQuickAdapter<ProductInfo, BaseVi
     }
 
     @Override
-    protected void convert(@d BaseViewHolder holder, ProductInfo item) {
+    protected void convert(@NotNull BaseViewHolder holder, ProductInfo item) {
 
         View listItem = holder.getView(R.id.list_item);
         View gridItem = holder.getView(R.id.grid_item);
@@ -78,7 +78,7 @@ public class ShopProductListAdapter extends BaseQuickAdapter<ProductInfo, BaseVi
         }
     }
 
-    private void bindListItem(@d BaseViewHolder holder, ProductInfo item) {
+    private void bindListItem(@NotNull BaseViewHolder holder, ProductInfo item) {
 
         ImageView itemImage = holder.getView(R.id.productItemImage);
         TextView productItemName = holder.getView(R.id.productItemName);
@@ -137,7 +137,7 @@ public class ShopProductListAdapter extends BaseQuickAdapter<ProductInfo, BaseVi
                 });
     }
 
-    private void bindGridItem(@d BaseViewHolder holder, ProductInfo item) {
+    private void bindGridItem(@NotNull BaseViewHolder holder, ProductInfo item) {
 
         ImageView productItemImage = holder.getView(R.id.searchGoodImage);
         ImageView gridTag = holder.getView(R.id.searchGoodImageTag);
