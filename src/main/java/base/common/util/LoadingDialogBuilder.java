@@ -3,11 +3,10 @@ package base.common.util;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.vallania.ordersystem.R;
-import com.vallania.ordersystem.agreement.LoadingDialog;
+import com.kz.dialog.LoadingDialog;
 
 /**
- * Makes the app's loading dialog, the animated LoadingDialog, for an activity.
+ * Makes the app's loading dialog for an activity, as com.kz.dialog.LoadingDialog does.
  */
 public class LoadingDialogBuilder {
     private final Activity activity;
@@ -17,7 +16,7 @@ public class LoadingDialogBuilder {
     }
 
     public Dialog create() {
-        return new LoadingDialog(activity, R.style.dialog);
+        return new LoadingDialog(activity).create();
     }
 
     public Dialog build() {

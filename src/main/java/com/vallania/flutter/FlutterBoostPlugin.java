@@ -105,7 +105,7 @@ public class FlutterBoostPlugin {
             }
             // The update parameters are read back from storage after the writes above, so they
             // match what was just stored.
-            UpdateManager.getInstance().setUserParams(LoginHelper.getLoginString(BaseApplication.sInstance, "app_config_marketId"), LoginHelper.getLoginString(BaseApplication.sInstance, "app_config_userType"), LoginHelper.getLoginString(BaseApplication.sInstance, "app_config_storeId"), LoginHelper.getLoginString(BaseApplication.sInstance, "app_config_branchId"));
+            UpdateManager.getInstance().setUpdateInfo(LoginHelper.getLoginString(BaseApplication.sInstance, "app_config_marketId"), LoginHelper.getLoginString(BaseApplication.sInstance, "app_config_userType"), LoginHelper.getLoginString(BaseApplication.sInstance, "app_config_storeId"), LoginHelper.getLoginString(BaseApplication.sInstance, "app_config_branchId"));
         }
     }
 
@@ -430,8 +430,8 @@ public class FlutterBoostPlugin {
             try {
                 Map<Object, Object> map = new HashMap<>();
                 // Default info is copied entry by entry into the reply map sent under "userInfo".
-                Map<String, String> defaultInfo = FlutterNetworkTool.getInstance().getDefaultInfo();
-                for (Map.Entry<String, String> entry : defaultInfo.entrySet()) {
+                Map<String, Object> defaultInfo = FlutterNetworkTool.getInstance().getDefaultInfo();
+                for (Map.Entry<String, Object> entry : defaultInfo.entrySet()) {
                     map.put(entry.getKey(), entry.getValue());
                 }
                 FlutterBoost.instance().sendEventToFlutter("userInfo", map);
@@ -590,8 +590,8 @@ public class FlutterBoostPlugin {
                     Sensor.login(FlutterBoost.instance().currentActivity(), sensorParamsBean);
                     EventBus.getDefault().post(new RefreshHomeDataEvent());
                     Map<Object, Object> map = new HashMap<>();
-                    Map<String, String> defaultInfo = FlutterNetworkTool.getInstance().getDefaultInfo();
-                    for (Map.Entry<String, String> entry : defaultInfo.entrySet()) {
+                    Map<String, Object> defaultInfo = FlutterNetworkTool.getInstance().getDefaultInfo();
+                    for (Map.Entry<String, Object> entry : defaultInfo.entrySet()) {
                         map.put(entry.getKey(), entry.getValue());
                     }
                     FlutterBoost.instance().sendEventToFlutter("userInfo", map);
@@ -619,8 +619,8 @@ public class FlutterBoostPlugin {
                     Sensor.login(FlutterBoost.instance().currentActivity(), sensorParamsBean);
                     ShopCartHelper.syncShopCarNum(FlutterBoost.instance().currentActivity());
                     Map<Object, Object> map = new HashMap<>();
-                    Map<String, String> defaultInfo = FlutterNetworkTool.getInstance().getDefaultInfo();
-                    for (Map.Entry<String, String> entry : defaultInfo.entrySet()) {
+                    Map<String, Object> defaultInfo = FlutterNetworkTool.getInstance().getDefaultInfo();
+                    for (Map.Entry<String, Object> entry : defaultInfo.entrySet()) {
                         map.put(entry.getKey(), entry.getValue());
                     }
                     FlutterBoost.instance().sendEventToFlutter("market_change", map);

@@ -1,46 +1,40 @@
 package common.util.money;
 
-import android.text.TextUtils;
-
-import java.math.BigDecimal;
-import java.math.RoundingMode;
+import com.kz.util.AmountUtil;
 
 /**
- * Money as text with two decimals, rounded half up: 12.5 gives "12.50", 0.125 gives "0.13".
+ * Money as text with two decimals, rounded half up (AmountUtil): 12.5 gives "12.50".
  */
 public class MoneyFormatter {
 
     /**
-     * Empty or unreadable text counts as 0.
+     * Text that is not a number counts as 0.
      */
     public static double parse(String amount) {
-        if (TextUtils.isEmpty(amount)) {
-            return 0;
-        }
         try {
-            return new BigDecimal(amount.trim()).doubleValue();
-        } catch (NumberFormatException e) {
+            return Double.parseDouble(amount.trim());
+        } catch (RuntimeException e) {
             return 0;
         }
     }
 
     public static String format(double amount) {
-        return BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        return AmountUtil.keepTwoDecimals(amount);
     }
 
     public static String formatAmount(double amount) {
-        return format(amount);
+        return AmountUtil.keepTwoDecimals(amount);
     }
 
     public static String formatAmount(String amount) {
-        return format(parse(amount));
+        return AmountUtil.keepTwoDecimals(amount);
     }
 
     public static String formatPrice(String price) {
-        return formatAmount(price);
+        return AmountUtil.keepTwoDecimals(price);
     }
 
     public static String toDisplayText(String amount) {
-        return formatAmount(amount);
+        return AmountUtil.keepTwoDecimals(amount);
     }
 }
