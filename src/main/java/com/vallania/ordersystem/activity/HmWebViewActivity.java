@@ -373,7 +373,7 @@ public class HmWebViewActivity extends HptBaseActivity implements View.OnClickLi
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.getSettings().setAllowFileAccessFromFileURLs(true);
@@ -1101,7 +1101,7 @@ public class HmWebViewActivity extends HptBaseActivity implements View.OnClickLi
             if (TextUtils.isEmpty(cateId) || TextUtils.isEmpty(brandId)) {
                 return;
             }
-            MainActivity.openCategory(HmWebViewActivity.this,cateId);
+            MainActivity.goCategoryList(HmWebViewActivity.this, cateId, null);
         }
 
         @JavascriptInterface
@@ -1110,7 +1110,7 @@ public class HmWebViewActivity extends HptBaseActivity implements View.OnClickLi
             if (TextUtils.isEmpty(cateId)) {
                 return;
             }
-            MainActivity.openCategory(HmWebViewActivity.this,cateId);
+            MainActivity.goCategoryList(HmWebViewActivity.this, cateId, null);
         }
 
         @Deprecated
@@ -1597,7 +1597,7 @@ public class HmWebViewActivity extends HptBaseActivity implements View.OnClickLi
              */
             @MethodTag(11)
             public void openHome() {
-                MainActivity.openHome(HmWebViewActivity.this);
+                MainActivity.start(HmWebViewActivity.this, null);
             }
 
             @MethodTag(13)

@@ -69,9 +69,9 @@ import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.UUID;
 
-import r.c.a.EventBus;
-import r.c.a.Subscribe;
-import r.c.a.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 @HuiminSensorsPageData(pageDisplayName = "订货分类", pageId = "ordercatepage")
 @SensorsDataFragmentTitle(title = "订货分类")
@@ -266,7 +266,7 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
         lastCategoryId = categoryId;
         // lastCategoryId must take the old value before categoryId is overwritten, because
         // refreshCategorySelection loads products only when the two differ.
-        categoryId = ((MainActivity) mActivity).e();//顺序不可变
+        categoryId = ((MainActivity) mActivity).getCategoryId();//顺序不可变
         loadCategories();
 
         setFlingVelocity(productRecyclerView, 500);
@@ -320,7 +320,7 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.cateSearchLayout:
-                bundle.putSerializable("searchHint", mainActivity.f());
+                bundle.putSerializable("searchHint", mainActivity.getSearchHint());
                 bundle.putString("enter", "订货分类");
                 bundle.putInt("search_flag", 0);
                 goIntent(SearchInputActivity.class, bundle);
@@ -389,14 +389,14 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.fragment_category, null);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
             if (categoryMenuAdapter.getList().isEmpty()) {
                 loadCategories();
             } else {
-                String currentCategoryId = ((MainActivity) mActivity).e();
+                String currentCategoryId = ((MainActivity) mActivity).getCategoryId();
                 // A non-empty id from the host replaces the current one. The old id is kept so the
                 // product reload happens only if it differs.
                 if (!TextUtils.isEmpty(currentCategoryId)) {
