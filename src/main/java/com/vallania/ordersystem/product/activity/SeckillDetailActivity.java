@@ -77,10 +77,6 @@ import java.util.List;
 import java.util.Map;
 
 import banner.setup.util.LayoutAdapter;
-import r.c.a.EventBus;
-import r.c.a.Subscribe;
-import r.c.a.ThreadMode;
-import banner.support.layout.LayoutAdapter;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
