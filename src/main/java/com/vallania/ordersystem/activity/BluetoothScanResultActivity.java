@@ -472,7 +472,7 @@ public class BluetoothScanResultActivity extends HptBaseActivity implements View
         intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         gattStateReceiver = new GattStateReceiver();
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app and the system.
-        ContextCompat.registerReceiver(this, gattStateReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(gattStateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private class GattStateReceiver extends BroadcastReceiver {
