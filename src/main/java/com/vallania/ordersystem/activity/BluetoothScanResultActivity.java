@@ -336,7 +336,7 @@ public class BluetoothScanResultActivity extends HptBaseActivity implements View
                             // Search results always come before recommendations in the list.
                             productInfos.addAll(scanResultBean.recommendList);
                         }
-                        recyclerViewAdapter.a(productInfos);
+                        recyclerViewAdapter.setData(productInfos);
 
                         // Only search results are added to the cart; recommendations are shown but
                         // not added.

@@ -191,12 +191,12 @@ public class CommitOrderActivityOld extends HptBaseActivity implements View.OnCl
                 submitButton.setEnabled(false);
                 String productsJson = "";
                 //计算预计到货时间
-                if (businessAdapter != null && SystemHelper.isListNotEmpty(businessAdapter.d())) {
+                if (businessAdapter != null && SystemHelper.isListNotEmpty(businessAdapter.getData())) {
                     // Only groups with an entry in getExpectedArriveTimes() are sent. With no
                     // products, productsJson stays "".
                     ArrayList<RequestExceptArriveTimeBean> array = new ArrayList<>();
-                    for (int i = 0; i < businessAdapter.d().size(); i++) {
-                        CommitOrderProduct product = businessAdapter.d().get(i);
+                    for (int i = 0; i < businessAdapter.getData().size(); i++) {
+                        CommitOrderProduct product = businessAdapter.getData().get(i);
                         // The map is keyed by the group id as a string, so the int groupId is
                         // converted before the lookup.
                         if (businessAdapter.getExpectedArriveTimes().containsKey(String.valueOf(product.groupId))) {
@@ -390,16 +390,16 @@ public class CommitOrderActivityOld extends HptBaseActivity implements View.OnCl
         businessRecycler.addItemDecoration(new LayoutItemDecoration(DensityUtils.dp2px(this, 10.0F)));
         businessAdapter = new ConfirmOrderBusinessAdapter(orderBean.shopcar);
         businessRecycler.setAdapter(businessAdapter);
-        businessAdapter.a(new BaseQuickAdapter.k_2() {
+        businessAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (SystemHelper.isFastClick()) {
                     return;
                 }
 
                 // A row click fetches the complete goods list of that group, not the list capped
                 // at 11 in bindOrder.
-                CommitOrderProduct product = businessAdapter.d().get(position);
+                CommitOrderProduct product = businessAdapter.getData().get(position);
 
                 ApiClient.getInstance().prepareOrderProduct(CommitOrderActivityOld.this, true, product.groupId, new AuthFailureResponse() {
                     @Override
@@ -469,7 +469,7 @@ public class CommitOrderActivityOld extends HptBaseActivity implements View.OnCl
         // so selectedPayType is not touched here.
         if (SystemHelper.isListNotEmpty(orderBean.payType)) {
             payLayout.setVisibility(View.VISIBLE);
-            payTypeAdapter.a(orderBean.payType);
+            payTypeAdapter.setNewData(orderBean.payType);
         } else {
             payLayout.setVisibility(View.GONE);
             return;
@@ -491,19 +491,19 @@ public class CommitOrderActivityOld extends HptBaseActivity implements View.OnCl
             submitButton.setText("去支付");
         }
 
-        payTypeAdapter.a(new BaseQuickAdapter.k_2() {
+        payTypeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Disabled pay types can't be chosen, and the click is dropped without any
                 // message.
-                if (!payTypeAdapter.d().get(position).isEnable) {
+                if (!payTypeAdapter.getData().get(position).isEnable) {
                     return;
                 }
                 //未选中,赋值一下
                 if (selectedPayIndex == -1) {
                     selectedPayIndex = position;
-                    payTypeAdapter.d().get(selectedPayIndex).isSelect = true;
-                    selectedPayType = payTypeAdapter.d().get(selectedPayIndex);
+                    payTypeAdapter.getData().get(selectedPayIndex).isSelect = true;
+                    selectedPayType = payTypeAdapter.getData().get(selectedPayIndex);
                     payTypeAdapter.notifyItemChanged(selectedPayIndex);
                     if (TYPE_DELIVERY.equals(selectedPayType.deliveryFlag)) {
                         submitButton.setText("提交订单");
@@ -513,11 +513,11 @@ public class CommitOrderActivityOld extends HptBaseActivity implements View.OnCl
                 }
                 //切换选中项
                 if (selectedPayIndex != position) {
-                    payTypeAdapter.d().get(selectedPayIndex).isSelect = false;
+                    payTypeAdapter.getData().get(selectedPayIndex).isSelect = false;
                     payTypeAdapter.notifyItemChanged(selectedPayIndex);
                     selectedPayIndex = position;
-                    payTypeAdapter.d().get(selectedPayIndex).isSelect = true;
-                    selectedPayType = payTypeAdapter.d().get(selectedPayIndex);
+                    payTypeAdapter.getData().get(selectedPayIndex).isSelect = true;
+                    selectedPayType = payTypeAdapter.getData().get(selectedPayIndex);
                     payTypeAdapter.notifyItemChanged(selectedPayIndex);
 
                     if (TYPE_DELIVERY.equals(selectedPayType.deliveryFlag)) {

@@ -459,16 +459,16 @@ public class HmWebViewActivity extends HptBaseActivity implements View.OnClickLi
         System.out.println("X5 内核:"+webView.getX5WebViewExtension());
         KLog.i(TAG, "加载URL:" + pageUrl);
 
-        webView.a("nativeFetch",new NativeFetchBridgeHandler(this));
+        webView.registerHandler("nativeFetch",new NativeFetchBridgeHandler(this));
         scanHandler = new NativeScanBridgeHandler(this);
-        webView.a("nativeScan",scanHandler);
-        webView.a("nativeLinkDetailsPage",new NativeLinkDetailsBridgeHandler(this));
-        webView.a("nativeUpdateShopCarInfo",new NativeUpdateShopCarBridgeHandler(this));
-        webView.a("nativeGetShopCarNumByGoodsInfo",new NativeGetShopCarBridgeHandler(this));
-        webView.a("nativePushShopOwnerPage",new NativeLinkShopOwnerBridgeHandler(this));
+        webView.registerHandler("nativeScan",scanHandler);
+        webView.registerHandler("nativeLinkDetailsPage",new NativeLinkDetailsBridgeHandler(this));
+        webView.registerHandler("nativeUpdateShopCarInfo",new NativeUpdateShopCarBridgeHandler(this));
+        webView.registerHandler("nativeGetShopCarNumByGoodsInfo",new NativeGetShopCarBridgeHandler(this));
+        webView.registerHandler("nativePushShopOwnerPage",new NativeLinkShopOwnerBridgeHandler(this));
         locationPermissionHandler = new NativeRequestLocationPermissionHandler(this);
-        webView.a("nativeRequestLocationPermission",locationPermissionHandler);
-        webView.a("nativeRouter",new HmRouterBridgeHandler(this));
+        webView.registerHandler("nativeRequestLocationPermission",locationPermissionHandler);
+        webView.registerHandler("nativeRouter",new HmRouterBridgeHandler(this));
     }
 
     @Override
@@ -497,7 +497,7 @@ public class HmWebViewActivity extends HptBaseActivity implements View.OnClickLi
         webView.removeJavascriptInterface("android_hpt_interface");
         webView.removeJavascriptInterface("android_hm_interface");
         webView.removeJavascriptInterface("JSInterface");
-        wendu.webviewjavascriptbridge.x5.a.b().a(webviewRoot,webView);
+        wendu.webviewjavascriptbridge.x5.WebViewPool.getInstance().removeWebView(webviewRoot,webView);
         webView = null;
         super.onDestroy();
     }

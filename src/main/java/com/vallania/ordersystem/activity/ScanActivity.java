@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
-import cn.bingoogolapple.qrcode.zxing.c;
+import cn.bingoogolapple.qrcode.zxing.UriUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.vallania.core.JsonParser;
@@ -129,7 +129,7 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
 
     private String enterSource;
 
-    private cn.bingoogolapple.qrcode.zxing.a scanHelper;
+    private cn.bingoogolapple.qrcode.zxing.BeepManager scanHelper;
 
     //是否是扫一扫
     private boolean singleMode;
@@ -142,7 +142,7 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
     @Override
     public void onScanQRCodeSuccess(String result) {
         if (!TextUtils.isEmpty(result)) {
-            scanHelper.a();
+            scanHelper.playBeepSoundAndVibrate();
             // Refund mode sends the barcode to queryRefundResult. Every other flag value uses
             // queryScanResult.
             if (!TextUtils.isEmpty(scanFlag) && scanFlag.equals("refund")) {
@@ -176,7 +176,7 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
                     return;
                 }
 
-                zxingView.decodeQRCode(c.a(this, imageUri));
+                zxingView.decodeQRCode(UriUtils.getPath(this, imageUri));
             }
         }
     }
@@ -265,9 +265,9 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
             switchScanMode(false);
         }
         zxingView.setDelegate(this);
-        scanHelper = new cn.bingoogolapple.qrcode.zxing.a(this);
-        scanHelper.a(true);
-        scanHelper.b(true);
+        scanHelper = new cn.bingoogolapple.qrcode.zxing.BeepManager(this);
+        scanHelper.setBeepEnabled(true);
+        scanHelper.setVibrateEnabled(true);
         Sensor.scanBtnClick(this, enterSource);
     }
 
@@ -317,7 +317,7 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
         } else {
             zxingView.hiddenScanRect();
         }
-        scanHelper.b();
+        scanHelper.updatePrefs();
     }
 
     @Override

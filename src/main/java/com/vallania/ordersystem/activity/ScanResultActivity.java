@@ -133,7 +133,7 @@ public class ScanResultActivity extends HptBaseActivity implements View.OnClickL
                         }
                         searchList.addAll(scanResultBean.recommendList);
                     }
-                    adapter.a(searchList);
+                    adapter.setData(searchList);
                     if (SystemHelper.isListNotEmpty(requestList)){
                         // A single hit goes through CartQuantityManager.increaseNum, which works
                         // from the product's own counts, not from requestList's num. Two or more

@@ -181,12 +181,12 @@ public class SearchResultActivityNew extends HptBaseActivity implements View.OnC
             filterRightList.addItemDecoration(new LayoutItemDecoration(DensityUtils.dp2px(this, 10f), true));
             filterRightList.setAdapter(rightTagAdapter);
 
-            rightTagAdapter.a(new BaseQuickAdapter.i() {
+            rightTagAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                     // Toggling a tag changes the filter, so paging restarts at 1 with the
                     // recomputed selected values and keys.
-                    rightTagAdapter.d().get(i).isSelected = !rightTagAdapter.d().get(i).isSelected;
+                    rightTagAdapter.getData().get(i).isSelected = !rightTagAdapter.getData().get(i).isSelected;
                     rightTagAdapter.notifyItemChanged(i);
                     selectedValues = rightTagAdapter.getSelectedValues();
                     selectedKeys = rightTagAdapter.getSelectedKeys();
@@ -204,10 +204,10 @@ public class SearchResultActivityNew extends HptBaseActivity implements View.OnC
             filterList.addItemDecoration(new GridLayoutItemDecoration(3, DensityUtils.dp2px(this, 10f), DensityUtils.dp2px(this, 10f), false));
             filterList.setAdapter(tagAdapter);
 
-            tagAdapter.a(new BaseQuickAdapter.i() {
+            tagAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                    tagAdapter.d().get(i).isSelected = !tagAdapter.d().get(i).isSelected;
+                public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                    tagAdapter.getData().get(i).isSelected = !tagAdapter.getData().get(i).isSelected;
                     tagAdapter.notifyItemChanged(i);
                     selectedValues = tagAdapter.getSelectedValues();
                     selectedKeys = tagAdapter.getSelectedKeys();
@@ -570,25 +570,25 @@ public class SearchResultActivityNew extends HptBaseActivity implements View.OnC
                     if (searchFlag == 1) {
                         //设值
                         filterRightList.setVisibility(View.VISIBLE);
-                        if (SystemHelper.isListNotEmpty(rightTagAdapter.d())) {
+                        if (SystemHelper.isListNotEmpty(rightTagAdapter.getData())) {
                             // Tags are replaced only when the count differs or the adapter is
                             // empty. With the same number of tags the existing items, and their
                             // isSelected flags, survive the reload.
-                            if (searchListResponse.searchTags.size() != rightTagAdapter.d().size()) {
-                                rightTagAdapter.a(searchListResponse.searchTags);
+                            if (searchListResponse.searchTags.size() != rightTagAdapter.getData().size()) {
+                                rightTagAdapter.setNewData(searchListResponse.searchTags);
                             }
                         } else {
-                            rightTagAdapter.a(searchListResponse.searchTags);
+                            rightTagAdapter.setNewData(searchListResponse.searchTags);
                         }
 
                     } else {
                         filterList.setVisibility(View.VISIBLE);
-                        if (SystemHelper.isListNotEmpty(tagAdapter.d())) {
-                            if (searchListResponse.searchTags.size() != tagAdapter.d().size()) {
-                                tagAdapter.a(searchListResponse.searchTags);
+                        if (SystemHelper.isListNotEmpty(tagAdapter.getData())) {
+                            if (searchListResponse.searchTags.size() != tagAdapter.getData().size()) {
+                                tagAdapter.setNewData(searchListResponse.searchTags);
                             }
                         } else {
-                            tagAdapter.a(searchListResponse.searchTags);
+                            tagAdapter.setNewData(searchListResponse.searchTags);
                         }
 
                     }

@@ -68,14 +68,14 @@ public class SingleScanResultActivity extends HptBaseActivity implements View.On
         View footerView = LayoutInflater.from(this).inflate(R.layout.footer_scan_result_recomend, null);
         recommendIcon = footerView.findViewById(R.id.iv_recommend);
         recommendRecyclerView = footerView.findViewById(R.id.recommendList);
-        resultAdapter.g(footerView);
+        resultAdapter.addFooterView(footerView);
 
         View emptyView = LayoutInflater.from(this).inflate(R.layout.layout_scan_empty, null);
         emptyLayout = emptyView.findViewById(R.id.ll_empty);
         scanButton = emptyView.findViewById(R.id.tv_scan);
         emptyLayout.setVisibility(View.GONE);
-        resultAdapter.f(emptyView);
-        resultAdapter.a(false, true);
+        resultAdapter.setEmptyView(emptyView);
+        resultAdapter.setHeaderFooterEmpty(false, true);
         recommendRecyclerView.setNestedScrollingEnabled(false);
         recommendRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         if (recommendRecyclerView.getItemDecorationCount() <= 0) {
@@ -127,17 +127,17 @@ public class SingleScanResultActivity extends HptBaseActivity implements View.On
                 SingleScanResultBean singleScanResultBean = JSON.parseObject(result.json, SingleScanResultBean.class);
                 if (SystemHelper.isListNotEmpty(singleScanResultBean.saleGroups)) {
                     emptyLayout.setVisibility(View.GONE);
-                    resultAdapter.a(singleScanResultBean.saleGroups);
+                    resultAdapter.setNewData(singleScanResultBean.saleGroups);
                 } else {
-                    resultAdapter.G();
+                    resultAdapter.setNewData(null);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
                 if (SystemHelper.isListNotEmpty(singleScanResultBean.recommends)) {
                     recommendIcon.setVisibility(View.VISIBLE);
                     recommendRecyclerView.setVisibility(View.VISIBLE);
-                    recommendAdapter.a(singleScanResultBean.recommends);
+                    recommendAdapter.setNewData(singleScanResultBean.recommends);
                 } else {
-                    recommendAdapter.G();
+                    recommendAdapter.setNewData(null);
                     recommendIcon.setVisibility(View.INVISIBLE);
                     recommendRecyclerView.setVisibility(View.GONE);
                 }

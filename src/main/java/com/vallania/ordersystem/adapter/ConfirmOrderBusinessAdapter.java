@@ -108,7 +108,7 @@ public class ConfirmOrderBusinessAdapter extends BaseMultiItemQuickAdapter<Commi
                 mRvGoods.setNestedScrollingEnabled(false);
                 mRvGoods.setLayoutManager(layoutManager);
                 mRvGoods.setAdapter(goodsAdapter);
-                goodsAdapter.a(item.productList);
+                goodsAdapter.setNewData(item.productList);
                 break;
             case 1:
                 ((TextView) holder.getView(R.id.tv_name)).setText(item.groupName);

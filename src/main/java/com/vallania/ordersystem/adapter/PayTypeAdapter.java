@@ -21,7 +21,7 @@ public class PayTypeAdapter extends BaseQuickAdapter<CommitOrderBean.PayTypeBean
     }
 
     public void clearData() {
-        d().clear();
+        getData().clear();
         notifyDataSetChanged();
     }
 

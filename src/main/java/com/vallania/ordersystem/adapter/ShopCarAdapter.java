@@ -131,9 +131,9 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public void b(BaseViewHolder holder, int groupPosition) {
+    public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
         // Only the two header types are bound; any other group type leaves the header as it was.
-        int groupType = l(groupPosition);
+        int groupType = getHeaderViewType(groupPosition);
         if (groupType == TYPE_DISTRIBUTION) {
             bindDistributionHeader(holder, groups.get(groupPosition), groupPosition);
         } else if (groupType == TYPE_BUSINESS_GROUP) {
@@ -142,20 +142,20 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public int d() {
+    public int getGroupCount() {
         // A null list counts as no groups.
         return groups == null ? 0 : groups.size();
     }
 
     @Override
-    public int e(int groupPosition, int childPosition) {
+    public int getChildViewType(int groupPosition, int childPosition) {
         // The row type comes from the bean, so each ProductsBean must carry TYPE_BUSINESS,
         // TYPE_PROMOTION or TYPE_PRODUCT to get a layout.
         return groups.get(groupPosition).productsBeanList.get(childPosition).type;
     }
 
     @Override
-    public int g(int groupPosition) {
+    public int getChildrenCount(int groupPosition) {
         List<ProductsBean> productList = groups.get(groupPosition).productsBeanList;
         // A group with a null product list has no children.
         return productList == null ? 0 : productList.size();
@@ -167,7 +167,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
             // original list, becomes empty too. A null list stays null.
             groups.clear();
         }
-        f();
+        notifyDataChanged();
     }
 
     public List<ShopCarGroupsBean> getGroups() {
@@ -175,7 +175,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public int l(int groupPosition) {
+    public int getHeaderViewType(int groupPosition) {
         return groups.get(groupPosition).type;
     }
 
@@ -183,20 +183,20 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
         // Stored as given; later changes the caller makes to this list change what the adapter
         // shows.
         this.groups = groups;
-        f();
+        notifyDataChanged();
     }
 
     private void bindDistributionHeader(BaseViewHolder holder, ShopCarGroupsBean groupsBean, int groupPos) {
         if (groupsBean == null) return;
-        ImageView ivEditCheck = (ImageView) holder.a(R.id.iv_distribution_edit_check);
-        ImageView ivCheck = (ImageView) holder.a(R.id.iv_distribution_check);
-        RelativeLayout rlCheck = (RelativeLayout) holder.a(R.id.rl_distribution_check);
-        TextView tvName = (TextView) holder.a(R.id.tv_distribution_name);
-        TextView tvTotalPrice = (TextView) holder.a(R.id.tv_distribution_total_price);
-        TextView tvDesc = (TextView) holder.a(R.id.tv_distribution_desc);
-        TextView tvAction = (TextView) holder.a(R.id.tv_distribution_action);
-        LinearLayout llDesc = (LinearLayout) holder.a(R.id.ll_distribution_desc);
-        ImageView ivSettle = (ImageView) holder.a(R.id.iv_distribution_settle);
+        ImageView ivEditCheck = (ImageView) holder.get(R.id.iv_distribution_edit_check);
+        ImageView ivCheck = (ImageView) holder.get(R.id.iv_distribution_check);
+        RelativeLayout rlCheck = (RelativeLayout) holder.get(R.id.rl_distribution_check);
+        TextView tvName = (TextView) holder.get(R.id.tv_distribution_name);
+        TextView tvTotalPrice = (TextView) holder.get(R.id.tv_distribution_total_price);
+        TextView tvDesc = (TextView) holder.get(R.id.tv_distribution_desc);
+        TextView tvAction = (TextView) holder.get(R.id.tv_distribution_action);
+        LinearLayout llDesc = (LinearLayout) holder.get(R.id.ll_distribution_desc);
+        ImageView ivSettle = (ImageView) holder.get(R.id.iv_distribution_settle);
         tvName.setText(groupsBean.groupName);
         // The action button shows only when limit, its btn and a non-empty btnName are all
         // present.
@@ -214,14 +214,14 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
             public void onClick(View v) {
                 // The two parts format to "购物车去凑单".
                 BaseApplication.getInstance().setUserId(MessageFormat.format("{0}{1}", "购物车", "去凑单"));
-                ActionRouter.handleAction((HmActivity) g_3, groupsBean.limit.btn.action);
+                ActionRouter.handleAction((HmActivity) mContext, groupsBean.limit.btn.action);
 
                 SensorParamsBean o = new SensorParamsBean();
                 o.coudanClickEvent_page = "购物车";
                 // limitConditions is sent as the activity name in the tracking event; a missing
                 // limit sends "".
                 o.coudanClickEvent_activity_name = groupsBean.limit != null ? groupsBean.limit.limitConditions : "";
-                Sensor.coudan(g_3, o);
+                Sensor.coudan(mContext, o);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -304,15 +304,15 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public View a(ViewGroup parent) {
-        return LayoutInflater.from(g_3).inflate(R.layout.shop_car_empty, parent, false);
+    public View getEmptyView(ViewGroup parent) {
+        return LayoutInflater.from(mContext).inflate(R.layout.shop_car_empty, parent, false);
     }
 
     @Override
-    public void a(BaseViewHolder holder, int groupPosition, int childPosition) {
+    public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
         ShopCarGroupsBean groupsBean = groups.get(groupPosition);
         ProductsBean product = groupsBean.productsBeanList.get(childPosition);
-        int type = e(groupPosition, childPosition);
+        int type = getChildViewType(groupPosition, childPosition);
         if (type == TYPE_BUSINESS) {
             bindOwner(holder, product.ownerBean, childPosition == 0, groupPosition, childPosition);
         } else if (type == TYPE_PROMOTION) {
@@ -325,19 +325,19 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
     private void bindProduct(BaseViewHolder holder, ProductsBean products, ProductInfo productInfo, int groupPos, int childPosition) {
         if (productInfo == null) return;
 
-        RelativeLayout rlCheck = (RelativeLayout) holder.a(R.id.rl_check);
-        ImageView ivProductCheck = (ImageView) holder.a(R.id.iv_product_check);
-        ImageView ivProductEditCheck = (ImageView) holder.a(R.id.iv_product_edit_check);
-        LinearLayout llProduct = (LinearLayout) holder.a(R.id.ll_product);
+        RelativeLayout rlCheck = (RelativeLayout) holder.get(R.id.rl_check);
+        ImageView ivProductCheck = (ImageView) holder.get(R.id.iv_product_check);
+        ImageView ivProductEditCheck = (ImageView) holder.get(R.id.iv_product_edit_check);
+        LinearLayout llProduct = (LinearLayout) holder.get(R.id.ll_product);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         // The last child of a group gets rounded bottom corners and a 10dp gap below. In the last
         // group the gap is 0, so the list ends flush.
-        int childCount = g(groupPos) - 1;
+        int childCount = getChildrenCount(groupPos) - 1;
         if (childPosition == childCount) {
-            if (groupPos == d() - 1) {
+            if (groupPos == getGroupCount() - 1) {
                 layoutParams.bottomMargin = 0;
             } else {
-                layoutParams.bottomMargin = DensityUtils.dpToPx(g_3, 10);
+                layoutParams.bottomMargin = DensityUtils.dpToPx(mContext, 10);
             }
             holder.itemView.setBackgroundResource(R.drawable.shape_white_bottom_corner);
         } else {
@@ -352,7 +352,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
         // isActiveBottom closes the block with rounded corners and a 10dp gap.
         if (productInfo.isActive) {
             if (productInfo.isActiveBottom) {
-                layoutParams1.bottomMargin = DensityUtils.dpToPx(g_3, 10);
+                layoutParams1.bottomMargin = DensityUtils.dpToPx(mContext, 10);
                 llProduct.setBackgroundResource(R.drawable.shape_bg_fff7f7_bottom_radius4);
             } else {
                 layoutParams1.bottomMargin = 0;
@@ -425,25 +425,25 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
             });
         }
 
-        FrameLayout flTip = (FrameLayout) holder.a(R.id.fl_tip);
-        TextView tvTip = (TextView) holder.a(R.id.tv_tip);
+        FrameLayout flTip = (FrameLayout) holder.get(R.id.fl_tip);
+        TextView tvTip = (TextView) holder.get(R.id.tv_tip);
         // Out of stock takes precedence over limit reason "1"; only one tip shows.
         if (productInfo.isHasStock == 0) {
             flTip.setVisibility(View.VISIBLE);
             tvTip.setText("暂无库存");
         } else if ("1".equals(productInfo.limitReasonType)) {
             flTip.setVisibility(View.VISIBLE);
-            tvTip.setText(g_3.getString(R.string.t1509));
+            tvTip.setText(mContext.getString(R.string.t1509));
         } else {
             flTip.setVisibility(View.GONE);
         }
 
-        LinearLayout llTaoCanFooter = (LinearLayout) holder.a(R.id.shopCarTaoCanFooter);
-        LinearLayout llTaoCanGoods = (LinearLayout) holder.a(R.id.shopCarTaoCanGoods);
-        RelativeLayout rlTaoCanBtn = (RelativeLayout) holder.a(R.id.shopCarTaoCanBtn);
-        TextView tvTaoCanBtnText = (TextView) holder.a(R.id.shopCarTaoCanBtnText);
-        ImageView ivTaoCanBtnArrow = (ImageView) holder.a(R.id.shopCarTaoCanBtnArrow);
-        TextView tvMatch = (TextView) holder.a(R.id.tvMatch);
+        LinearLayout llTaoCanFooter = (LinearLayout) holder.get(R.id.shopCarTaoCanFooter);
+        LinearLayout llTaoCanGoods = (LinearLayout) holder.get(R.id.shopCarTaoCanGoods);
+        RelativeLayout rlTaoCanBtn = (RelativeLayout) holder.get(R.id.shopCarTaoCanBtn);
+        TextView tvTaoCanBtnText = (TextView) holder.get(R.id.shopCarTaoCanBtnText);
+        ImageView ivTaoCanBtnArrow = (ImageView) holder.get(R.id.shopCarTaoCanBtnArrow);
+        TextView tvMatch = (TextView) holder.get(R.id.tvMatch);
 
         // Reset before the check below, because a recycled row may still show another item's
         // package footer, match button and child views.
@@ -472,7 +472,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                        Router.dispatchRouter((HmActivity) g_3, products.action);
+                        Router.dispatchRouter((HmActivity) mContext, products.action);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -481,7 +481,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
             ivTaoCanBtnArrow.setImageResource(productInfo.showChild ? R.drawable.shop_car_arrow_up : R.drawable.shop_car_arrow_down);
             // The collapsed text differs for bargin "50" items; the expanded text is the same for
             // all.
-            tvTaoCanBtnText.setText(g_3.getString(productInfo.showChild ? R.string.t335 : "50".equals(productInfo.bargin) ? R.string.t1610 : R.string.t334));
+            tvTaoCanBtnText.setText(mContext.getString(productInfo.showChild ? R.string.t335 : "50".equals(productInfo.bargin) ? R.string.t1610 : R.string.t334));
             tvTaoCanBtnText.setContentDescription(productInfo.showChild ? "套餐详情收起" : "套餐详情展开");
             if (productInfo.showChild) {
                 // Child views are inflated again on every bind while expanded; the removeAllViews
@@ -490,7 +490,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
                     ProductInfo info1 = productInfo.products.get(i);
                     // Inflated without a parent, so the root's layout_ attributes are not applied.
                     // addView below gives it the container's default params.
-                    View goodView = LayoutInflater.from(g_3).inflate(R.layout.item_shop_car_taocan_product, null);
+                    View goodView = LayoutInflater.from(mContext).inflate(R.layout.item_shop_car_taocan_product, null);
                     ImageView shopCarGoodImage = goodView.findViewById(R.id.listGoodImage);
                     TextView shopCarGoodName = goodView.findViewById(R.id.listGoodName);
                     TextView shopCarGoodNorm = goodView.findViewById(R.id.listGoodNorm);
@@ -501,21 +501,21 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
 
                     ImageLoader.loadGoodListImage(shopCarGoodImage, info1.image);
                     shopCarGoodName.setText(info1.productName);
-                    shopCarGoodNorm.setText(g_3.getString(R.string.t730, info1.unit, info1.norm));
+                    shopCarGoodNorm.setText(mContext.getString(R.string.t730, info1.unit, info1.norm));
                     // The unit/norm line shows only when both are non-empty.
                     shopCarGoodNorm.setVisibility(TextUtils.isEmpty(info1.norm) || TextUtils.isEmpty(info1.unit) ? View.GONE : View.VISIBLE);
-                    shopCarGoodPrice.setText(g_3.getString(R.string.t380, info1.price));
+                    shopCarGoodPrice.setText(mContext.getString(R.string.t380, info1.price));
                     shopCarGoodOriginPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                    shopCarGoodOriginPrice.setText(g_3.getString(R.string.t380, info1.originPrice));
+                    shopCarGoodOriginPrice.setText(mContext.getString(R.string.t380, info1.originPrice));
                     // Compared as strings, so "10" and "10.00" count as different and the
                     // struck-through price still shows.
                     shopCarGoodOriginPrice.setVisibility(TextUtils.equals(info1.price, info1.originPrice) ? View.GONE : View.VISIBLE);
-                    shopCarGoodChildNum.setText(g_3.getString(R.string.t500, info1.productNum));
+                    shopCarGoodChildNum.setText(mContext.getString(R.string.t500, info1.productNum));
                     goodView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View v) {
-                            ProductDetailRouter.openProductDetail((HmActivity) g_3, info1.productId, info1.bargin, "购物车", info1.promotionId);
+                            ProductDetailRouter.openProductDetail((HmActivity) mContext, info1.productId, info1.bargin, "购物车", info1.promotionId);
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
                     });
@@ -523,7 +523,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
                 }
             }
         }
-        View shopCarGoodOperator = holder.a(R.id.listGoodOperator);
+        View shopCarGoodOperator = holder.get(R.id.listGoodOperator);
         // VISIBLE is set first so that a recycled row which hid the stepper gets it back.
         shopCarGoodOperator.setVisibility(View.VISIBLE);
         // 无库存或 productType 为 1：不显示加减
@@ -531,7 +531,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
             shopCarGoodOperator.setVisibility(View.GONE);
         }
 
-        TextView shopCarGoodChildProductNum = (TextView) holder.a(R.id.listGoodChildProductNum);
+        TextView shopCarGoodChildProductNum = (TextView) holder.get(R.id.listGoodChildProductNum);
         shopCarGoodChildProductNum.setVisibility(View.GONE);
         // Rows without the stepper show a count instead: the cart quantity for out-of-stock items,
         // productNum for productType 1.
@@ -539,15 +539,15 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
             shopCarGoodChildProductNum.setVisibility(View.VISIBLE);
             // 暂无库存-显示购买数量
             if (productInfo.isHasStock == 0) {
-                shopCarGoodChildProductNum.setText(g_3.getString(R.string.t500, productInfo.shopCarNum));
+                shopCarGoodChildProductNum.setText(mContext.getString(R.string.t500, productInfo.shopCarNum));
             } else {
-                shopCarGoodChildProductNum.setText(g_3.getString(R.string.t500, productInfo.productNum));
+                shopCarGoodChildProductNum.setText(mContext.getString(R.string.t500, productInfo.productNum));
             }
         }
 
-        View shopCarQiangGouTitle = holder.a(R.id.shopCarQiangGouTitle);
-        TextView shopCarTimeFen = (TextView) holder.a(R.id.shopCarTimeFen);
-        TextView shopCarTimeMiao = (TextView) holder.a(R.id.shopCarTimeMiao);
+        View shopCarQiangGouTitle = holder.get(R.id.shopCarQiangGouTitle);
+        TextView shopCarTimeFen = (TextView) holder.get(R.id.shopCarTimeFen);
+        TextView shopCarTimeMiao = (TextView) holder.get(R.id.shopCarTimeMiao);
 
         shopCarQiangGouTitle.setVisibility(View.GONE);
         // 秒杀倒计时
@@ -587,7 +587,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
             });
         }
 
-        ImageView shopCarGoodImage = (ImageView) holder.a(R.id.listGoodImage);
+        ImageView shopCarGoodImage = (ImageView) holder.get(R.id.listGoodImage);
         ImageLoader.loadGoodListImage(shopCarGoodImage, productInfo.image);
         shopCarGoodImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -605,11 +605,11 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
                     return;
                 }
 
-                ProductDetailRouter.openProductDetail((HmActivity) g_3, productInfo.productId, productInfo.bargin, "购物车", productInfo.promotionId);
+                ProductDetailRouter.openProductDetail((HmActivity) mContext, productInfo.productId, productInfo.bargin, "购物车", productInfo.promotionId);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        LinearLayout shopCarGoodContentView = (LinearLayout) holder.a(R.id.listGoodContentView);
+        LinearLayout shopCarGoodContentView = (LinearLayout) holder.get(R.id.listGoodContentView);
         shopCarGoodContentView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -626,34 +626,34 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
                     return;
                 }
 
-                ProductDetailRouter.openProductDetail((HmActivity) g_3, productInfo.productId, productInfo.bargin, "购物车", productInfo.promotionId);
+                ProductDetailRouter.openProductDetail((HmActivity) mContext, productInfo.productId, productInfo.bargin, "购物车", productInfo.promotionId);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
 
-        TextView shopCarGoodName = (TextView) holder.a(R.id.listGoodName);
+        TextView shopCarGoodName = (TextView) holder.get(R.id.listGoodName);
         shopCarGoodName.setText(productInfo.productName);
 
-        TextView shopCarGoodNorm = (TextView) holder.a(R.id.listGoodNorm);
-        shopCarGoodNorm.setText(g_3.getString(R.string.t730, productInfo.unit, productInfo.norm));
+        TextView shopCarGoodNorm = (TextView) holder.get(R.id.listGoodNorm);
+        shopCarGoodNorm.setText(mContext.getString(R.string.t730, productInfo.unit, productInfo.norm));
         shopCarGoodNorm.setVisibility(TextUtils.isEmpty(productInfo.norm) || TextUtils.isEmpty(productInfo.unit) ? View.GONE : View.VISIBLE);
 
-        ViewGroup listGoodTags = (ViewGroup) holder.a(R.id.listGoodTags);
+        ViewGroup listGoodTags = (ViewGroup) holder.get(R.id.listGoodTags);
         // Tags are rebuilt on every bind: plain tags first, then the blue ones in a fixed order.
         listGoodTags.removeAllViews();
         // 普通标签
         if (productInfo.tags != null) {
             for (String option : productInfo.tags) {
-                listGoodTags.addView(ItemViewFactory.createTagView(g_3, option));
+                listGoodTags.addView(ItemViewFactory.createTagView(mContext, option));
             }
         }
         if (productInfo.promotions != null) {
             for (ProductInfo.Promotions promotion : productInfo.promotions) {
                 // Only promotions with id 1009 become tags; the rest are skipped.
                 if (promotion.promotionId == 1009) {
-                    TextView textView = (TextView) ItemViewFactory.createTagView(g_3, promotion.promotionTitle);
+                    TextView textView = (TextView) ItemViewFactory.createTagView(mContext, promotion.promotionTitle);
                     textView.setBackgroundResource(R.drawable.shape_11);
-                    textView.setTextColor(g_3.getResources().getColor(R.color.c1482FF));
+                    textView.setTextColor(mContext.getResources().getColor(R.color.c1482FF));
                     listGoodTags.addView(textView);
                 }
             }
@@ -661,47 +661,47 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
 
         // enableCoupon is compared with the string "0"; null or any other value adds no tag.
         if (TextUtils.equals(productInfo.enableCoupon, "0")) {
-            TextView textView = (TextView) ItemViewFactory.createTagView(g_3, g_3.getString(R.string.t504));
+            TextView textView = (TextView) ItemViewFactory.createTagView(mContext, mContext.getString(R.string.t504));
             textView.setBackgroundResource(R.drawable.shape_11);
-            textView.setTextColor(g_3.getResources().getColor(R.color.c1482FF));
+            textView.setTextColor(mContext.getResources().getColor(R.color.c1482FF));
             listGoodTags.addView(textView);
         }
 
         // enableManGou may be null; only an explicit 0 adds the tag.
         if (productInfo.enableManGou != null && productInfo.enableManGou == 0) {
-            TextView textView = (TextView) ItemViewFactory.createTagView(g_3, g_3.getString(R.string.t1062));
+            TextView textView = (TextView) ItemViewFactory.createTagView(mContext, mContext.getString(R.string.t1062));
             textView.setBackgroundResource(R.drawable.shape_11);
-            textView.setTextColor(g_3.getResources().getColor(R.color.c1482FF));
+            textView.setTextColor(mContext.getResources().getColor(R.color.c1482FF));
             listGoodTags.addView(textView);
         }
 
         if (productInfo.isOrderPurchasePrice == 1) {
-            TextView textView = (TextView) ItemViewFactory.createTagView(g_3, g_3.getString(R.string.t654));
+            TextView textView = (TextView) ItemViewFactory.createTagView(mContext, mContext.getString(R.string.t654));
             textView.setBackgroundResource(R.drawable.shape_11);
-            textView.setTextColor(g_3.getResources().getColor(R.color.c1482FF));
+            textView.setTextColor(mContext.getResources().getColor(R.color.c1482FF));
             listGoodTags.addView(textView);
         }
 
-        TextView shopCarGoodPrice = (TextView) holder.a(R.id.listGoodPrice);
-        shopCarGoodPrice.setText(g_3.getString(R.string.t380, productInfo.price));
+        TextView shopCarGoodPrice = (TextView) holder.get(R.id.listGoodPrice);
+        shopCarGoodPrice.setText(mContext.getString(R.string.t380, productInfo.price));
         // productType 1 prices are always c666666. Other items use c999999 when out of stock and
         // cF23030 otherwise.
         if (productInfo.productType == 1) {
-            shopCarGoodPrice.setTextColor(g_3.getResources().getColor(R.color.c666666));
+            shopCarGoodPrice.setTextColor(mContext.getResources().getColor(R.color.c666666));
         } else {
             if (productInfo.isHasStock == 0) {
-                shopCarGoodPrice.setTextColor(g_3.getResources().getColor(R.color.c999999));
+                shopCarGoodPrice.setTextColor(mContext.getResources().getColor(R.color.c999999));
             } else {
-                shopCarGoodPrice.setTextColor(g_3.getResources().getColor(R.color.cF23030));
+                shopCarGoodPrice.setTextColor(mContext.getResources().getColor(R.color.cF23030));
             }
         }
 
-        TextView shopCarGoodOriginPrice = (TextView) holder.a(R.id.listGoodOriginPrice);
+        TextView shopCarGoodOriginPrice = (TextView) holder.get(R.id.listGoodOriginPrice);
         shopCarGoodOriginPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        shopCarGoodOriginPrice.setText(g_3.getString(R.string.t380, productInfo.originPrice));
+        shopCarGoodOriginPrice.setText(mContext.getString(R.string.t380, productInfo.originPrice));
         shopCarGoodOriginPrice.setVisibility(TextUtils.equals(productInfo.price, productInfo.originPrice) ? View.GONE : View.VISIBLE);
 
-        TextView shopCarGoodNum = (TextView) holder.a(R.id.listGoodNum);
+        TextView shopCarGoodNum = (TextView) holder.get(R.id.listGoodNum);
         // This text is the working value for the steppers below. They parse it rather than read
         // shopCarNum, so repeated taps build on what is displayed.
         shopCarGoodNum.setText(String.valueOf(productInfo.shopCarNum));
@@ -710,7 +710,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // minBuy, maxBuy and multiple go to the dialog along with the current cart count.
-                CartQuantityManager.showInputDialog(g_3, productInfo.productId, productInfo.bargin, productInfo.promotionId, productInfo.minBuy, productInfo.maxBuy, productInfo.multiple, productInfo.shopCarNum, "购物车", new CartQuantityManager.CartUpdateCallback() {
+                CartQuantityManager.showInputDialog(mContext, productInfo.productId, productInfo.bargin, productInfo.promotionId, productInfo.minBuy, productInfo.maxBuy, productInfo.multiple, productInfo.shopCarNum, "购物车", new CartQuantityManager.CartUpdateCallback() {
                     @Override
                     public void onResult(int code, String msg, Toast toast, ShopCarUpdateBean data) {
                         if (!TextUtils.isEmpty(msg)) {
@@ -729,7 +729,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        holder.a(R.id.listGoodMin).setOnClickListener(new View.OnClickListener() {
+        holder.get(R.id.listGoodMin).setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -737,7 +737,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
                 // One step down would go below minBuy, so the user is asked to confirm instead.
                 // E.g. showing 6 with multiple 2 and minBuy 5 gives 6 - 2 = 4, which is below 5.
                 if (num - productInfo.multiple < productInfo.minBuy) {
-                    new DefaultDialogBuilder((HmActivity) g_3)
+                    new DefaultDialogBuilder((HmActivity) mContext)
                             .setLeftDismissButton()
                             .setTitle(R.string.t52)
                             .setRightButton(new View.OnClickListener() {
@@ -756,7 +756,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
                 } else {
                     // The value returned by obtain is shown at once; the callback later overwrites
                     // it with data.shopCarNum.
-                    int numInt = CartQuantityManager.obtain(g_3, productInfo.productId, productInfo.bargin, productInfo.promotionId, ParseUtils.parseInt(shopCarGoodNum.getText().toString()), productInfo.multiple, productInfo.minBuy, productInfo.maxBuy, "购物车", "减", new CartQuantityManager.CartUpdateCallback() {
+                    int numInt = CartQuantityManager.obtain(mContext, productInfo.productId, productInfo.bargin, productInfo.promotionId, ParseUtils.parseInt(shopCarGoodNum.getText().toString()), productInfo.multiple, productInfo.minBuy, productInfo.maxBuy, "购物车", "减", new CartQuantityManager.CartUpdateCallback() {
                         @Override
                         public void onResult(int code, String msg, Toast toast, ShopCarUpdateBean data) {
                             if (!TextUtils.isEmpty(msg)) {
@@ -775,13 +775,13 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
                 }
             }
         });
-        holder.a(R.id.listGoodAdd).setOnClickListener(new View.OnClickListener() {
+        holder.get(R.id.listGoodAdd).setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // As with minus: the returned count is shown at once and replaced by
                 // data.shopCarNum when the callback runs.
-                int num = CartQuantityManager.obtain(g_3, productInfo.productId, productInfo.bargin, productInfo.promotionId, ParseUtils.parseInt(shopCarGoodNum.getText().toString()), productInfo.multiple, productInfo.minBuy, productInfo.maxBuy, "购物车", "加", new CartQuantityManager.CartUpdateCallback() {
+                int num = CartQuantityManager.obtain(mContext, productInfo.productId, productInfo.bargin, productInfo.promotionId, ParseUtils.parseInt(shopCarGoodNum.getText().toString()), productInfo.multiple, productInfo.minBuy, productInfo.maxBuy, "购物车", "加", new CartQuantityManager.CartUpdateCallback() {
                     @Override
                     public void onResult(int code, String msg, Toast toast, ShopCarUpdateBean data) {
                         if (!TextUtils.isEmpty(msg)) {
@@ -802,12 +802,12 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
     }
 
     private void bindPromotion(BaseViewHolder holder, ShopCarPromotionInfo promotionInfo, boolean line) {
-        TextView tvActiveTag = (TextView) holder.a(R.id.tv_active_tag);
-        TextView tvActiveName = (TextView) holder.a(R.id.tv_active_name);
-        TextView tvActiveLookGift = (TextView) holder.a(R.id.tv_active_look_gift);
-        TextView tvActiveAction = (TextView) holder.a(R.id.tv_active_action);
-        LinearLayout llActive = (LinearLayout) holder.a(R.id.ll_active);
-        View lineView = holder.a(R.id.line_promotion);
+        TextView tvActiveTag = (TextView) holder.get(R.id.tv_active_tag);
+        TextView tvActiveName = (TextView) holder.get(R.id.tv_active_name);
+        TextView tvActiveLookGift = (TextView) holder.get(R.id.tv_active_look_gift);
+        TextView tvActiveAction = (TextView) holder.get(R.id.tv_active_action);
+        LinearLayout llActive = (LinearLayout) holder.get(R.id.ll_active);
+        View lineView = holder.get(R.id.line_promotion);
         // The divider is hidden above the first active block.
         if(promotionInfo.isFirstActive){
             lineView.setVisibility(View.GONE);
@@ -828,14 +828,14 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
                     @SensorsDataInstrumented
                     public void onClick(View v) {
                         BaseApplication.getInstance().setUserId(MessageFormat.format("{0}{1}", "购物车", "去凑单"));
-                        ActionRouter.handleAction((HmActivity) g_3, promotionInfo.btn.action);
+                        ActionRouter.handleAction((HmActivity) mContext, promotionInfo.btn.action);
 
                         SensorParamsBean o = new SensorParamsBean();
                         o.coudanClickEvent_page = "购物车";
                         o.coudanClickEvent_activity_class = promotionInfo.promotionTag;
                         o.coudanClickEvent_activity_id = promotionInfo.promotionId + "";
                         o.coudanClickEvent_activity_name = promotionInfo.title;
-                        Sensor.coudan(g_3, o);
+                        Sensor.coudan(mContext, o);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
@@ -851,7 +851,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
                 public void onClick(View v) {
                     // With an empty or null giveLadderList the tap is tracked and nothing opens.
                     if (SystemHelper.isListNotEmpty(promotionInfo.giveLadderList)) {
-                        GiftListPopup popup = new GiftListPopup((HmActivity) g_3, 0);
+                        GiftListPopup popup = new GiftListPopup((HmActivity) mContext, 0);
                         popup.setGifts(promotionInfo.giveLadderList);
                         popup.show();
 
@@ -860,7 +860,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
                         o.moreGiftBtnClick_activity_class = promotionInfo.promotionTag;
                         o.moreGiftBtnClick_activity_id = promotionInfo.promotionId + "";
                         o.moreGiftBtnClick_activity_name = promotionInfo.title;
-                        Sensor.moreGiftBtnClick(g_3, o);
+                        Sensor.moreGiftBtnClick(mContext, o);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -872,18 +872,18 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
 
     private void bindBusinessHeader(BaseViewHolder holder, ShopCarGroupsBean groupsBean, int groupPos) {
         if(groupsBean == null) return;
-        ImageView ivEditCheck = (ImageView) holder.a(R.id.iv_distribution_business_edit_check);
-        ImageView ivCheck = (ImageView) holder.a(R.id.iv_distribution_business_check);
-        RelativeLayout rlCheck = (RelativeLayout) holder.a(R.id.rl_distribution_business_check);
-        TextView tvName = (TextView) holder.a(R.id.tv_distribution_business_name);
-        TextView tvTotalPrice = (TextView) holder.a(R.id.tv_distribution_business_total_price);
-        LinearLayout llInfo = (LinearLayout) holder.a(R.id.ll_distribution_business_info);
-        TextView tvDesc = (TextView) holder.a(R.id.tv_distribution_business_desc);
-        TextView tvAction = (TextView) holder.a(R.id.tv_distribution_business_action);
-        LinearLayout llDesc = (LinearLayout) holder.a(R.id.ll_distribution_business_desc);
-        ImageView ivSettle = (ImageView) holder.a(R.id.iv_distribution_business_settle);
-        TextView tvCoupon = (TextView) holder.a(R.id.tv_distribution_business_coupon);
-        ConstraintLayout clBusiness = (ConstraintLayout) holder.a(R.id.cl_distribution_business);
+        ImageView ivEditCheck = (ImageView) holder.get(R.id.iv_distribution_business_edit_check);
+        ImageView ivCheck = (ImageView) holder.get(R.id.iv_distribution_business_check);
+        RelativeLayout rlCheck = (RelativeLayout) holder.get(R.id.rl_distribution_business_check);
+        TextView tvName = (TextView) holder.get(R.id.tv_distribution_business_name);
+        TextView tvTotalPrice = (TextView) holder.get(R.id.tv_distribution_business_total_price);
+        LinearLayout llInfo = (LinearLayout) holder.get(R.id.ll_distribution_business_info);
+        TextView tvDesc = (TextView) holder.get(R.id.tv_distribution_business_desc);
+        TextView tvAction = (TextView) holder.get(R.id.tv_distribution_business_action);
+        LinearLayout llDesc = (LinearLayout) holder.get(R.id.ll_distribution_business_desc);
+        ImageView ivSettle = (ImageView) holder.get(R.id.iv_distribution_business_settle);
+        TextView tvCoupon = (TextView) holder.get(R.id.tv_distribution_business_coupon);
+        ConstraintLayout clBusiness = (ConstraintLayout) holder.get(R.id.cl_distribution_business);
         tvName.setText(groupsBean.groupName);
         if (SystemHelper.isListNotEmpty(groupsBean.owners)) {
             // The first owner stands for the whole group. ownerId 0 drops the arrow, and the name
@@ -891,7 +891,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
             if(groupsBean.owners.get(0).ownerId == 0){
                 tvName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }else {
-                tvName.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(g_3, R.drawable.business_right_arrow), null);
+                tvName.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(mContext, R.drawable.business_right_arrow), null);
             }
         }
 
@@ -915,12 +915,12 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 BaseApplication.getInstance().setUserId(MessageFormat.format("{0}{1}", "购物车", "去凑单"));
-                ActionRouter.handleAction((HmActivity) g_3, groupsBean.limit.btn.action);
+                ActionRouter.handleAction((HmActivity) mContext, groupsBean.limit.btn.action);
 
                 SensorParamsBean o = new SensorParamsBean();
                 o.coudanClickEvent_page = "购物车";
                 o.coudanClickEvent_activity_name = groupsBean.limit != null ? groupsBean.limit.limitConditions : "";
-                Sensor.coudan(g_3, o);
+                Sensor.coudan(mContext, o);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -938,7 +938,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
             tvCoupon.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tvCoupon.getLayoutParams();
             if (groupsBean.isSettle == 1) {
-                layoutParams.rightMargin = DensityUtils.dpToPx(g_3, 10);
+                layoutParams.rightMargin = DensityUtils.dpToPx(mContext, 10);
             } else {
                 layoutParams.rightMargin = 0;
             }
@@ -960,13 +960,13 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
                     }
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("ownerId", groupsBean.owners.get(0).ownerId);
-                    Router.openRouterWithParams((Activity) g_3, "hpt://shop_detail", map);
+                    Router.openRouterWithParams((Activity) mContext, "hpt://shop_detail", map);
 
                     SensorParamsBean o = new SensorParamsBean();
                     o.intoShopBtnClick_enter = "购物车";
                     o.intoShopBtnClick_shop_id = groupsBean.owners.get(0).ownerId + "";
                     o.intoShopBtnClick_shop_name = groupsBean.groupName;
-                    Sensor.intoShopBtnClick(g_3, o);
+                    Sensor.intoShopBtnClick(mContext, o);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -1083,15 +1083,15 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
     public void bindOwner(BaseViewHolder holder, ShopCarOwnerBean owner, boolean top, int groupPos, int childPosition) {
         if (owner == null) return;
 
-        ImageView ivEditCheck = (ImageView) holder.a(R.id.iv_business_edit_check);
-        ImageView ivCheck = (ImageView) holder.a(R.id.iv_business_check);
-        RelativeLayout rlCheck = (RelativeLayout) holder.a(R.id.rl_business_check);
-        TextView tvName = (TextView) holder.a(R.id.tv_business_name);
-        TextView tvTip = (TextView) holder.a(R.id.tv_business_tip);
-        TextView tvCoupon = (TextView) holder.a(R.id.tv_business_coupon);
-        LinearLayout llInfo = (LinearLayout) holder.a(R.id.ll_business_info);
-        ConstraintLayout clBusiness = (ConstraintLayout) holder.a(R.id.cl_business);
-        View viewTop = holder.a(R.id.view_top);
+        ImageView ivEditCheck = (ImageView) holder.get(R.id.iv_business_edit_check);
+        ImageView ivCheck = (ImageView) holder.get(R.id.iv_business_check);
+        RelativeLayout rlCheck = (RelativeLayout) holder.get(R.id.rl_business_check);
+        TextView tvName = (TextView) holder.get(R.id.tv_business_name);
+        TextView tvTip = (TextView) holder.get(R.id.tv_business_tip);
+        TextView tvCoupon = (TextView) holder.get(R.id.tv_business_coupon);
+        LinearLayout llInfo = (LinearLayout) holder.get(R.id.ll_business_info);
+        ConstraintLayout clBusiness = (ConstraintLayout) holder.get(R.id.cl_business);
+        View viewTop = holder.get(R.id.view_top);
 
         if (owner.isGroup == 1) {
             clBusiness.setVisibility(View.VISIBLE);
@@ -1149,7 +1149,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
         if(owner.ownerId == 0){
             tvName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }else {
-            tvName.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(g_3, R.drawable.business_right_arrow), null);
+            tvName.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(mContext, R.drawable.business_right_arrow), null);
         }
         tvName.setText(owner.ownerName);
         // The tip shows limitConditions only when limitReasonType is "1".
@@ -1185,13 +1185,13 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
                 }
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("ownerId", owner.ownerId);
-                Router.openRouterWithParams((Activity) g_3, "hpt://shop_detail", map);
+                Router.openRouterWithParams((Activity) mContext, "hpt://shop_detail", map);
 
                 SensorParamsBean o = new SensorParamsBean();
                 o.intoShopBtnClick_enter = "购物车";
                 o.intoShopBtnClick_shop_id = owner.ownerId + "";
                 o.intoShopBtnClick_shop_name = owner.ownerName;
-                Sensor.intoShopBtnClick(g_3, o);
+                Sensor.intoShopBtnClick(mContext, o);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -1224,12 +1224,12 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public void a(BaseViewHolder holder, int groupPosition) {
+    public void onBindFooterViewHolder(BaseViewHolder holder, int groupPosition) {
 
     }
 
     @Override
-    public int f(int viewType) {
+    public int getChildLayout(int viewType) {
         // Child row layouts by type; an unmapped type gets 0.
         if (viewType == TYPE_BUSINESS) {
             return R.layout.item_shop_car_business;
@@ -1242,12 +1242,12 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public int h(int viewType) {
+    public int getFooterLayout(int viewType) {
         return 0;
     }
 
     @Override
-    public int k(int viewType) {
+    public int getHeaderLayout(int viewType) {
         // Header layouts by group type; an unmapped type gets 0.
         if (viewType == TYPE_DISTRIBUTION) {
             return R.layout.item_shop_car_distribution_header;
@@ -1258,12 +1258,12 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
     }
 
     @Override
-    public boolean p(int groupPosition) {
+    public boolean hasFooter(int groupPosition) {
         return false;
     }
 
     @Override
-    public boolean q(int groupPosition) {
+    public boolean hasHeader(int groupPosition) {
         return true;
     }
 }

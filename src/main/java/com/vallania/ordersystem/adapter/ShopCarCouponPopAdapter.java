@@ -87,7 +87,7 @@ public class ShopCarCouponPopAdapter extends BaseQuickAdapter<CouponBean, BaseVi
         // The use button appears only when the coupon carries an action.
         if (couponBean.action != null) {
             tvUseCoupon.setVisibility(View.VISIBLE);
-            helper.a(new int[]{R.id.tv_use_coupon});
+            helper.addOnClickListener(new int[]{R.id.tv_use_coupon});
         } else {
             tvUseCoupon.setVisibility(View.GONE);
         }

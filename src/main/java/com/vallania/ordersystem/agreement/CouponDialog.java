@@ -86,9 +86,9 @@ public class CouponDialog extends GrayscaleDialog {
                 // Only the first three coupons are listed; subList is a view backed by the bean's
                 // list.
                 if (bean.contentCoupon.listCoupon.size() > 3) {
-                    couponAdapter.a(bean.contentCoupon.listCoupon.subList(0, 3));
+                    couponAdapter.setNewData(bean.contentCoupon.listCoupon.subList(0, 3));
                 } else {
-                    couponAdapter.a(bean.contentCoupon.listCoupon);
+                    couponAdapter.setNewData(bean.contentCoupon.listCoupon);
                 }
             }
         }
@@ -130,12 +130,12 @@ public class CouponDialog extends GrayscaleDialog {
         couponAdapter = new DialogCouponAdapter(R.layout.item_dialog_coupon);
         recyclerView.setAdapter(couponAdapter);
         // Every item click ends in dismiss, whether or not the adapter has data.
-        couponAdapter.a(new BaseQuickAdapter.i() {
+        couponAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                if (SystemHelper.isListNotEmpty(couponAdapter.d())) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                if (SystemHelper.isListNotEmpty(couponAdapter.getData())) {
                     // position indexes the adapter data, the same list set in setData.
-                    CouponBean couponBean = (CouponBean) couponAdapter.d().get(position);
+                    CouponBean couponBean = (CouponBean) couponAdapter.getData().get(position);
                     SensorParamsBean couponUseBean = new SensorParamsBean();
                     couponUseBean.couponUsedEvent_type = String.valueOf(couponBean.couponType);
                     couponUseBean.couponUsedEvent_enter = "优惠券弹窗";

@@ -1,13 +1,13 @@
 package com.vallania.ordersystem.bean;
 
-import com.chad.library.adapter.base.c.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
 /**
  * * 描述：订单中商品信息
  */
-public class CommitOrderGood extends BaseGoodData implements c {
+public class CommitOrderGood extends BaseGoodData implements MultiItemEntity {
 
     public static final int TYPE_SINGLE = 1;   // 商品信息展示分组/档口
     public static final int TYPE_MULTI = 2;   // 商品信息展示

@@ -1,6 +1,6 @@
 package com.vallania.ordersystem.bean;
 
-import com.chad.library.adapter.base.c.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * * 描述：订单中商品信息
  */
-public class CommitOrderProduct implements c ,Serializable{
+public class CommitOrderProduct implements MultiItemEntity ,Serializable{
     public int groupId;
     public String groupName;
     public int productTotal;

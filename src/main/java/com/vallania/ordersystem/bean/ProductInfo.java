@@ -1,11 +1,11 @@
 package com.vallania.ordersystem.bean;
 
 import com.alibaba.fastjson.JSON;
-import com.iswsc.jacenrecyclerviewadapter.c;
+import com.iswsc.jacenrecyclerviewadapter.IViewItem;
 
 import java.util.List;
 
-public class ProductInfo implements c {
+public class ProductInfo implements IViewItem {
     /**
      * 活动ID
      */

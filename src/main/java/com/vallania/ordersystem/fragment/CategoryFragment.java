@@ -206,12 +206,12 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
         filterRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 3));
         filterRecyclerView.addItemDecoration(new GridLayoutItemDecoration(3, DensityUtils.dp2px(mActivity, 10.0F), DensityUtils.dp2px(mActivity, 10.0F), false));
         filterRecyclerView.setAdapter(filterAdapter);
-        filterAdapter.a(new BaseQuickAdapter.i() {
+        filterAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Each tap flips one tag. The parameter string and names are rebuilt from every
                 // selected tag, and a new session id marks the changed search.
-                filterAdapter.d().get(position).isSelected = !filterAdapter.d().get(position).isSelected;
+                filterAdapter.getData().get(position).isSelected = !filterAdapter.getData().get(position).isSelected;
                 filterAdapter.notifyItemChanged(position);
                 filterParams = filterAdapter.getSelectedValues();
                 filterItemName = filterAdapter.getSelectedKeys();
@@ -237,20 +237,20 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
         categoryListView.setAdapter(categoryMenuAdapter);
 
         productAdapter = new CategoryProductListAdapterNew(R.layout.product_list_item);
-        productAdapter.h(view);
+        productAdapter.addHeaderView(view);
 
         // The view starts collapsed to 0.5dp. A response that carries recommendInfo widens it to
         // WRAP_CONTENT, and onItemSelected collapses it again.
-        ViewGroup.LayoutParams params = productAdapter.j().getLayoutParams();
+        ViewGroup.LayoutParams params = productAdapter.getHeaderLayout().getLayoutParams();
         params.height = DensityUtils.dp2px(mActivity, 0.5F);
         params.width = DensityUtils.dp2px(mActivity, 0.5F);
-        productAdapter.j().setLayoutParams(params);
+        productAdapter.getHeaderLayout().setLayoutParams(params);
 
-        productAdapter.a(new CustomLoadMoreView());
-        productAdapter.e(true);
-        productAdapter.a(new BaseQuickAdapter.m_2() {
+        productAdapter.setLoadMoreView(new CustomLoadMoreView());
+        productAdapter.setEnableLoadMore(true);
+        productAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The page advances before the request. "no" keeps the products already shown,
                 // unlike the "yes" paths, which start from page 1.
                 pageNumber++;
@@ -428,9 +428,9 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
     @Override
     public void onRefresh() {
         refreshLayout.setRefreshing(true);
-        // The e(false) made here is undone with e(true) in loadCategoryData, on success with
+        // The setEnableLoadMore(false) made here is undone with setEnableLoadMore(true) in loadCategoryData, on success with
         // requestNum 1001 and on every "yes" failure.
-        productAdapter.e(false);
+        productAdapter.setEnableLoadMore(false);
         pageNumber = 1;
         loadCategoryData("yes");
     }
@@ -477,10 +477,10 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
 
                     // Products in the category response are used only when nothing is listed yet,
                     // so they never replace a loaded list.
-                    if (productAdapter.d().isEmpty()) {
+                    if (productAdapter.getData().isEmpty()) {
                         if (categoryResult.productList != null) {
                             if (SystemHelper.isListNotEmpty(categoryResult.productList.list)) {
-                                productAdapter.a(categoryResult.productList.list);
+                                productAdapter.setNewData(categoryResult.productList.list);
                             }
                         }
                     }
@@ -540,9 +540,9 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
             searchText.setText(BaseApplication.getInstance().label);
         }
         if (productAdapter == null) return;
-        if (productAdapter.d().isEmpty()) return;
+        if (productAdapter.getData().isEmpty()) return;
         // The list is redrawn only when refreshCartNums reports a change.
-        if (CartNumSyncHelper.refreshCartNums(productAdapter.d())) {
+        if (CartNumSyncHelper.refreshCartNums(productAdapter.getData())) {
             productAdapter.notifyDataSetChanged();
         }
     }
@@ -591,38 +591,38 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
     }
 
     private void loadCategoryData(String flag) {
-        // With no category there is no request, so the spinner and the e(false) state from
+        // With no category there is no request, so the spinner and the setEnableLoadMore(false) state from
         // onRefresh are not reset here.
         if (TextUtils.isEmpty(categoryId)) return;
 
-        // Only fresh loads ("yes") run G() before the request; "no" loads don't.
-        if (flag.equals("yes")) productAdapter.G();
+        // Only fresh loads ("yes") empty the list before the request; "no" loads don't.
+        if (flag.equals("yes")) productAdapter.setNewData(null);
         ApiClient.getInstance().searchProductsByCate(mainActivity, categoryId, brandId, sortType, pageNumber, filterParams, searchSessionId, new TaggedResponseHandler(flag) {
             @Override
             public void handleSuccess(int what, String flag, String result, int requestNum) {
                 if (requestNum == 1001 && flag.equals("yes")) {
                     refreshLayout.setRefreshing(false);
-                    productAdapter.e(true);
+                    productAdapter.setEnableLoadMore(true);
                 }
                 ParseResult parseResult = JsonParser.parse(result, "content");
                 if (parseResult.status == 0) {
                     categoryData = JSON.parseObject(parseResult.json, CategoryBean.class);
 
                     //处理推荐
-                    ViewGroup.LayoutParams lp = productAdapter.j().getLayoutParams();
+                    ViewGroup.LayoutParams lp = productAdapter.getHeaderLayout().getLayoutParams();
                     if (categoryData.recommendInfo != null) {
                         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        productAdapter.j().setLayoutParams(lp);
+                        productAdapter.getHeaderLayout().setLayoutParams(lp);
 
                         recommendTitleView.setText(categoryData.recommendInfo.title);
                         if (categoryData.recommendInfo.list != null && !categoryData.recommendInfo.list.isEmpty()) {
                             // At most three items go to the grid; e.g. 5 recommendations show
                             // items 0 to 2 here.
                             if (categoryData.recommendInfo.list.size() > 3) {
-                                recommendAdapter.a(categoryData.recommendInfo.list.subList(0, 3));
+                                recommendAdapter.setNewData(categoryData.recommendInfo.list.subList(0, 3));
                             } else {
-                                recommendAdapter.a(categoryData.recommendInfo.list);
+                                recommendAdapter.setNewData(categoryData.recommendInfo.list);
                             }
                         }
 
@@ -646,21 +646,21 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
                     } else {
                         lp.height = DensityUtils.dp2px(mActivity, 0.5F);
                         lp.width = DensityUtils.dp2px(mActivity, 0.5F);
-                        productAdapter.j().setLayoutParams(lp);
+                        productAdapter.getHeaderLayout().setLayoutParams(lp);
                     }
 
                     //处理筛选标签
                     if (!isLeafCategory && SystemHelper.isListNotEmpty(categoryData.searchTags)) {
                         filterLayout.setVisibility(View.VISIBLE);
-                        if (SystemHelper.isListNotEmpty(filterAdapter.d())) {
+                        if (SystemHelper.isListNotEmpty(filterAdapter.getData())) {
                             // When filter tags are already shown, they are replaced only if the
                             // count differs. A new set with the same count keeps the old items and
                             // their selection state.
-                            if (categoryData.searchTags.size() != filterAdapter.d().size()) {
-                                filterAdapter.a(categoryData.searchTags);
+                            if (categoryData.searchTags.size() != filterAdapter.getData().size()) {
+                                filterAdapter.setNewData(categoryData.searchTags);
                             }
                         } else {
-                            filterAdapter.a(categoryData.searchTags);
+                            filterAdapter.setNewData(categoryData.searchTags);
                         }
                     } else {
                         filterLayout.setVisibility(View.GONE);
@@ -670,19 +670,19 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
                     if (categoryData.productList != null) {
                         if (SystemHelper.isListNotEmpty(categoryData.productList.list)) {
                             if (flag.equals("yes")) {
-                                productAdapter.a(categoryData.productList.list);
-                                if (requestNum == 1000) productAdapter.e(false);
-                            } else productAdapter.a((Collection) categoryData.productList.list);
+                                productAdapter.setNewData(categoryData.productList.list);
+                                if (requestNum == 1000) productAdapter.setEnableLoadMore(false);
+                            } else productAdapter.addData((Collection) categoryData.productList.list);
 
                             // The session id of this search goes to the adapter with each page.
                             productAdapter.setKeyword(searchSessionId);
-                            productAdapter.z();
+                            productAdapter.loadMoreComplete();
 
                             // 缓存数据
                             for (ProductInfo productInfo : categoryData.productList.list) {
                                 ApiClient.getInstance().getProductInfoCached(mActivity, productInfo.productId, productInfo.bargin, productInfo.promotionId);
                             }
-                        } else productAdapter.A();
+                        } else productAdapter.loadMoreEnd();
                     }
                 } else {
                     showToast(parseResult.msg);
@@ -692,11 +692,11 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
             @Override
             public void handleFailure(int what, String flag, String result) {
                 super.handleFailure(what, flag, result);
-                // A failed fresh load stops the spinner; a failed page append calls z() instead.
+                // A failed fresh load stops the spinner; a failed page append calls loadMoreComplete() instead.
                 if ("yes".equals(flag)) {
                     refreshLayout.setRefreshing(false);
-                    productAdapter.e(true);
-                } else productAdapter.z();
+                    productAdapter.setEnableLoadMore(true);
+                } else productAdapter.loadMoreComplete();
             }
         });
     }
@@ -714,7 +714,7 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
 
         filterParams = "";
         filterLayout.setVisibility(View.GONE);
-        filterAdapter.G();
+        filterAdapter.setNewData(null);
 
         brandId = "0";
         // The old id is saved before categoryId changes, matching the rule in
@@ -729,10 +729,10 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
         updateBrandText(getString(R.string.t486));
         productRecyclerView.scrollToPosition(0);
 
-        ViewGroup.LayoutParams lp = productAdapter.j().getLayoutParams();
+        ViewGroup.LayoutParams lp = productAdapter.getHeaderLayout().getLayoutParams();
         lp.height = DensityUtils.dp2px(mActivity, 0.5F);
         lp.width = DensityUtils.dp2px(mActivity, 0.5F);
-        productAdapter.j().setLayoutParams(lp);
+        productAdapter.getHeaderLayout().setLayoutParams(lp);
 
         category1Name = categoryMenuAdapter.getList().get(pPosition).cateName;
         category2Name = ppPosition == -1 ? "" : categoryMenuAdapter.getList().get(pPosition).child.get(ppPosition).cateName;
@@ -787,8 +787,8 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
         // resumed.
         if (isHidden()) return;
         if (productAdapter == null) return;
-        if (productAdapter.d().isEmpty()) return;
-        if (CartNumSyncHelper.refreshCartNums(productAdapter.d())) {
+        if (productAdapter.getData().isEmpty()) return;
+        if (CartNumSyncHelper.refreshCartNums(productAdapter.getData())) {
             productAdapter.notifyDataSetChanged();
         }
     }

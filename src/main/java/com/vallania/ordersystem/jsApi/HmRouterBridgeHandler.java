@@ -6,10 +6,10 @@ import com.vallania.ordersystem.router.Router;
 
 import org.json.JSONObject;
 
-import wendu.webviewjavascriptbridge.b;
-import wendu.webviewjavascriptbridge.e;
+import wendu.webviewjavascriptbridge.WVJBHandler;
+import wendu.webviewjavascriptbridge.WVJBResponseCallback;
 
-public class HmRouterBridgeHandler implements b<JSONObject, Void> {
+public class HmRouterBridgeHandler implements WVJBHandler<JSONObject, Void> {
     private final HmWebViewActivity activity;
 
     public HmRouterBridgeHandler(HmWebViewActivity activity) {
@@ -17,7 +17,7 @@ public class HmRouterBridgeHandler implements b<JSONObject, Void> {
     }
 
     @Override
-    public void handler(final JSONObject data, e<Void> function) {
+    public void handler(final JSONObject data, WVJBResponseCallback<Void> function) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -15,10 +15,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import wendu.webviewjavascriptbridge.b;
-import wendu.webviewjavascriptbridge.e;
+import wendu.webviewjavascriptbridge.WVJBHandler;
+import wendu.webviewjavascriptbridge.WVJBResponseCallback;
 
-public class NativeFetchBridgeHandler implements b<JSONObject, String> {
+public class NativeFetchBridgeHandler implements WVJBHandler<JSONObject, String> {
     private final HmActivity activity;
     public static final String TAG = "NativeFetchBridge";
 
@@ -42,7 +42,7 @@ public class NativeFetchBridgeHandler implements b<JSONObject, String> {
     }
 
     @Override
-    public void handler(final JSONObject requestData, final e function) {
+    public void handler(final JSONObject requestData, final WVJBResponseCallback function) {
         Log.i(TAG, "handler = nativeFetch, data from web = " + requestData);
         activity.runOnUiThread(new Runnable() {
             @Override

@@ -6,10 +6,10 @@ import com.vallania.ordersystem.util.ProductKeyBuilder;
 
 import org.json.JSONObject;
 
-import wendu.webviewjavascriptbridge.b;
-import wendu.webviewjavascriptbridge.e;
+import wendu.webviewjavascriptbridge.WVJBHandler;
+import wendu.webviewjavascriptbridge.WVJBResponseCallback;
 
-public class NativeGetShopCarBridgeHandler implements b<JSONObject, String> {
+public class NativeGetShopCarBridgeHandler implements WVJBHandler<JSONObject, String> {
     private final HmWebViewActivity activity;
 
     public NativeGetShopCarBridgeHandler(HmWebViewActivity activity) {
@@ -17,7 +17,7 @@ public class NativeGetShopCarBridgeHandler implements b<JSONObject, String> {
     }
 
     @Override
-    public void handler(final JSONObject data, final e<String> function) {
+    public void handler(final JSONObject data, final WVJBResponseCallback<String> function) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -5,10 +5,10 @@ import com.vallania.ordersystem.app.ProductDetailRouter;
 
 import org.json.JSONObject;
 
-import wendu.webviewjavascriptbridge.b;
-import wendu.webviewjavascriptbridge.e;
+import wendu.webviewjavascriptbridge.WVJBHandler;
+import wendu.webviewjavascriptbridge.WVJBResponseCallback;
 
-public class NativeLinkDetailsBridgeHandler implements b<JSONObject, String> {
+public class NativeLinkDetailsBridgeHandler implements WVJBHandler<JSONObject, String> {
     private final HmWebViewActivity activity;
 
     public NativeLinkDetailsBridgeHandler(HmWebViewActivity activity) {
@@ -16,7 +16,7 @@ public class NativeLinkDetailsBridgeHandler implements b<JSONObject, String> {
     }
 
     @Override
-    public void handler(final JSONObject data, final e function) {
+    public void handler(final JSONObject data, final WVJBResponseCallback function) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -7,10 +7,10 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import wendu.webviewjavascriptbridge.b;
-import wendu.webviewjavascriptbridge.e;
+import wendu.webviewjavascriptbridge.WVJBHandler;
+import wendu.webviewjavascriptbridge.WVJBResponseCallback;
 
-public class NativeLinkShopOwnerBridgeHandler implements b<JSONObject, String> {
+public class NativeLinkShopOwnerBridgeHandler implements WVJBHandler<JSONObject, String> {
     private final HmWebViewActivity activity;
 
     public NativeLinkShopOwnerBridgeHandler(HmWebViewActivity activity) {
@@ -18,7 +18,7 @@ public class NativeLinkShopOwnerBridgeHandler implements b<JSONObject, String> {
     }
 
     @Override
-    public void handler(final JSONObject data, final e function) {
+    public void handler(final JSONObject data, final WVJBResponseCallback function) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

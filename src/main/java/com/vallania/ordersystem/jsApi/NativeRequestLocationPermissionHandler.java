@@ -4,10 +4,10 @@ import com.vallania.ordersystem.activity.HmWebViewActivity;
 
 import org.json.JSONObject;
 
-import wendu.webviewjavascriptbridge.b;
-import wendu.webviewjavascriptbridge.e;
+import wendu.webviewjavascriptbridge.WVJBHandler;
+import wendu.webviewjavascriptbridge.WVJBResponseCallback;
 
-public class NativeRequestLocationPermissionHandler implements b<JSONObject, String> {
+public class NativeRequestLocationPermissionHandler implements WVJBHandler<JSONObject, String> {
     private final HmWebViewActivity activity;
     public static final String TAG = "NativeScanBridge";
 
@@ -15,7 +15,7 @@ public class NativeRequestLocationPermissionHandler implements b<JSONObject, Str
         this.activity = activity;
     }
 
-    private e<String> callback;
+    private WVJBResponseCallback<String> callback;
 
     public void onResult(String result) {
         if (callback != null) {
@@ -25,7 +25,7 @@ public class NativeRequestLocationPermissionHandler implements b<JSONObject, Str
 
 
     @Override
-    public void handler(JSONObject  data, final e<String> callback) {
+    public void handler(JSONObject  data, final WVJBResponseCallback<String> callback) {
         this.callback = callback;
         activity.runOnUiThread(new Runnable() {
             @Override

@@ -7,10 +7,10 @@ import com.vallania.ordersystem.activity.ScanActivity;
 
 import org.json.JSONObject;
 
-import wendu.webviewjavascriptbridge.b;
-import wendu.webviewjavascriptbridge.e;
+import wendu.webviewjavascriptbridge.WVJBHandler;
+import wendu.webviewjavascriptbridge.WVJBResponseCallback;
 
-public class NativeScanBridgeHandler implements b<JSONObject, String> {
+public class NativeScanBridgeHandler implements WVJBHandler<JSONObject, String> {
     private final HmWebViewActivity activity;
     public static final String TAG = "NativeScanBridge";
 
@@ -18,7 +18,7 @@ public class NativeScanBridgeHandler implements b<JSONObject, String> {
         this.activity = activity;
     }
 
-    private e<String> callback;
+    private WVJBResponseCallback<String> callback;
 
     public void onResult(String result) {
         if (callback != null) {
@@ -28,7 +28,7 @@ public class NativeScanBridgeHandler implements b<JSONObject, String> {
 
 
     @Override
-    public void handler(JSONObject data, final e<String> callback) {
+    public void handler(JSONObject data, final WVJBResponseCallback<String> callback) {
         this.callback = callback;
         activity.runOnUiThread(new Runnable() {
             @Override

@@ -8,10 +8,10 @@ import com.vallania.ordersystem.util.ProductKeyBuilder;
 
 import org.json.JSONObject;
 
-import wendu.webviewjavascriptbridge.b;
-import wendu.webviewjavascriptbridge.e;
+import wendu.webviewjavascriptbridge.WVJBHandler;
+import wendu.webviewjavascriptbridge.WVJBResponseCallback;
 
-public class NativeUpdateShopCarBridgeHandler implements b<JSONObject, String> {
+public class NativeUpdateShopCarBridgeHandler implements WVJBHandler<JSONObject, String> {
     private final HmWebViewActivity activity;
 
     public NativeUpdateShopCarBridgeHandler(HmWebViewActivity activity) {
@@ -19,7 +19,7 @@ public class NativeUpdateShopCarBridgeHandler implements b<JSONObject, String> {
     }
 
     @Override
-    public void handler(final JSONObject data, final e e) {
+    public void handler(final JSONObject data, final WVJBResponseCallback e) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

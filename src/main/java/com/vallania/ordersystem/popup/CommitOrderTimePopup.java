@@ -68,24 +68,24 @@ public class CommitOrderTimePopup extends BasePopupWindow {
         // Single-choice toggle. The first click marks that item. Later clicks clear the old item
         // and mark the new one. Clicking the already marked item changes nothing, so nothing can
         // be deselected.
-        timeAdapter.a(new BaseQuickAdapter.i() {
+        timeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Log.i("kk", selectedIndex + "===" + position);
                 // When nothing was chosen, selectedIndex becomes position here, so the check below
                 // is false and no item is cleared.
                 if (selectedIndex == -1) {
                     selectedIndex = position;
-                    timeAdapter.d().get(selectedIndex).select = true;
+                    timeAdapter.getData().get(selectedIndex).select = true;
                     timeAdapter.notifyItemChanged(selectedIndex);
                 }
 
                 if (selectedIndex != position) {
-                    timeAdapter.d().get(selectedIndex).select = false;
+                    timeAdapter.getData().get(selectedIndex).select = false;
                     timeAdapter.notifyItemChanged(selectedIndex);
 
                     selectedIndex = position;
-                    timeAdapter.d().get(selectedIndex).select = true;
+                    timeAdapter.getData().get(selectedIndex).select = true;
                     timeAdapter.notifyItemChanged(selectedIndex);
                 }
             }
@@ -103,7 +103,7 @@ public class CommitOrderTimePopup extends BasePopupWindow {
                     if (timeSelectListener != null) {
                         // The item is read from the adapter's list, so the index must match the
                         // list last passed to setTimeList.
-                        timeSelectListener.onTimeSelected(timeAdapter.d().get(selectedIndex));
+                        timeSelectListener.onTimeSelected(timeAdapter.getData().get(selectedIndex));
                         dismiss();
                     }
                 }
@@ -135,7 +135,7 @@ public class CommitOrderTimePopup extends BasePopupWindow {
                 }
             }
         }
-        timeAdapter.a(list);
+        timeAdapter.setNewData(list);
     }
 
     public void setOnTimeSelectListener(OnTimeSelectListener timeSelectListener) {

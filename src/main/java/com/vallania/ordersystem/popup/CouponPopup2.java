@@ -62,14 +62,14 @@ public class CouponPopup2 extends BasePopupWindow {
 
         // Position i indexes the list returned by d(), and the coupon there supplies both the
         // reported type and the routed action.
-        adapter.a(new BaseQuickAdapter.i() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
 
                 // If that list is empty, the click does nothing, and the popup stays open.
-                if(SystemHelper.isListNotEmpty(CouponPopup2.this.adapter.d())){
+                if(SystemHelper.isListNotEmpty(CouponPopup2.this.adapter.getData())){
                     SensorParamsBean bean = new SensorParamsBean();
-                    bean.couponUsedEvent_type= String.valueOf(((CouponBean) CouponPopup2.this.adapter.d().get(i)).couponType);
+                    bean.couponUsedEvent_type= String.valueOf(((CouponBean) CouponPopup2.this.adapter.getData().get(i)).couponType);
                     bean.couponUsedEvent_enter="购物车";
                     // Reported position is 1-based: i = 0 is sent as 1.
                     bean.couponUsedEvent_position=i+1;
@@ -79,7 +79,7 @@ public class CouponPopup2 extends BasePopupWindow {
                     BaseApplication.getInstance().setUserId(MessageFormat.format("{0}{1}","购物车","优惠券去使用"));
                     // Routing happens before dismiss(), while the activity reference is still used
                     // by the popup.
-                    ActionRouter.handleAction(activity, ((CouponBean) CouponPopup2.this.adapter.d().get(i)).action);
+                    ActionRouter.handleAction(activity, ((CouponBean) CouponPopup2.this.adapter.getData().get(i)).action);
                     dismiss();
                 }
             }

@@ -13,17 +13,17 @@ import com.iswsc.jacenrecyclerviewadapter.BaseViewHolder;
 /**
  * Lists Bluetooth devices, showing each device's statues as a spinner or a coloured hint.
  */
-public class BluetoothResultAdapter extends com.iswsc.jacenrecyclerviewadapter.a<MyBluetoothDevice, BaseViewHolder> {
+public class BluetoothResultAdapter extends com.iswsc.jacenrecyclerviewadapter.BaseItemView<MyBluetoothDevice, BaseViewHolder> {
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.item_bluetooth_result_layout;
     }
 
     @Override
-    public void a(BaseViewHolder holder, MyBluetoothDevice device, int position) {
-        TextView nameView = (TextView) holder.a(R.id.tv_name);
-        TextView hintView = (TextView) holder.a(R.id.tv_hint);
-        ProgressBar loadingBar = (ProgressBar) holder.a(R.id.loading);
+    public void onBindViewHolder(BaseViewHolder holder, MyBluetoothDevice device, int position) {
+        TextView nameView = (TextView) holder.getView(R.id.tv_name);
+        TextView hintView = (TextView) holder.getView(R.id.tv_hint);
+        ProgressBar loadingBar = (ProgressBar) holder.getView(R.id.loading);
         nameView.setText(device.name);
         // Only 1, 2 and 3 are handled; any other value hides both the spinner and the hint.
         int statues = device.statues;
@@ -34,12 +34,12 @@ public class BluetoothResultAdapter extends com.iswsc.jacenrecyclerviewadapter.a
             loadingBar.setVisibility(View.GONE);
             hintView.setVisibility(View.VISIBLE);
             hintView.setText("已连接");
-            hintView.setTextColor(ContextCompat.getColor(a, R.color.c409EFF));
+            hintView.setTextColor(ContextCompat.getColor(mContext, R.color.c409EFF));
         } else if (statues == 3) {
             loadingBar.setVisibility(View.GONE);
             hintView.setVisibility(View.VISIBLE);
             hintView.setText("连接未成功");
-            hintView.setTextColor(ContextCompat.getColor(a, R.color.cFB3F41));
+            hintView.setTextColor(ContextCompat.getColor(mContext, R.color.cFB3F41));
         } else {
             loadingBar.setVisibility(View.GONE);
             hintView.setVisibility(View.GONE);
