@@ -36,8 +36,13 @@ public class FlutterBoost {
         return INSTANCE;
     }
 
+    /** Each start of the app starts afresh: what an earlier one recorded or listened to is dropped. */
     public void setup(Application application, FlutterBoostDelegate delegate, Callback callback) {
         this.delegate = delegate;
+        opened.clear();
+        sentToFlutter.clear();
+        listeners.clear();
+        activities.clear();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
