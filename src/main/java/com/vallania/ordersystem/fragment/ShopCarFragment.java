@@ -52,14 +52,14 @@ public class ShopCarFragment extends LoginStrategyFragment {
         cartHelper.getCartView().showTitle();
         cartHelper.setShowProgress(true);
         cartHelper.loadCart();
-        ((MainActivity) mActivity).tabHelper.refreshCartCount();
+        ((MainActivity) mActivity).updateShopCarBadge();
         cartHelper.getAdapter().notifyDataSetChanged();
     }
 
     @Override
     protected void hideCartTitle() {
         mActivity.hideGone(mActivity.titleRightText);
-        ((MainActivity) mActivity).tabHelper.refreshCartCount();
+        ((MainActivity) mActivity).updateShopCarBadge();
         cartHelper.getCartView().hideTitle();
     }
 
