@@ -1,10 +1,9 @@
 package com.kz.util;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
+import common.util.money.MoneyFormatter;
 
 /**
- * Money amounts as text with two decimals, rounded half up; text that is not a number counts as 0.
+ * Money amounts as text with two decimals, through the app's MoneyFormatter.
  */
 public final class AmountUtil {
 
@@ -12,18 +11,14 @@ public final class AmountUtil {
     }
 
     public static String keepTwoDecimals(String amount) {
-        try {
-            return new BigDecimal(amount.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
-        } catch (RuntimeException e) {
-            return "0.00";
-        }
+        return MoneyFormatter.formatAmount(amount);
     }
 
     public static String keepTwoDecimals(double amount) {
-        return keepTwoDecimals(String.valueOf(amount));
+        return MoneyFormatter.formatAmount(amount);
     }
 
     public static String formatAmount(String amount) {
-        return keepTwoDecimals(amount);
+        return MoneyFormatter.formatAmount(amount);
     }
 }

@@ -1,5 +1,7 @@
 package com.kz.util;
 
+import common.util.money.MoneyFormatter;
+
 public final class DecimalUtil {
 
     private DecimalUtil() {
@@ -9,14 +11,14 @@ public final class DecimalUtil {
      * To two decimal places.
      */
     public static String twotoDingWei(String amount) {
-        return AmountUtil.keepTwoDecimals(amount);
+        return MoneyFormatter.formatAmount(amount);
     }
 
     public static String formatPrice(String price) {
-        return AmountUtil.keepTwoDecimals(price);
+        return MoneyFormatter.formatPrice(price);
     }
 
     public static String formatAmount(double amount) {
-        return AmountUtil.keepTwoDecimals(amount);
+        return MoneyFormatter.formatAmount(amount);
     }
 }

@@ -1,11 +1,13 @@
 package com.kz.util;
 
+import common.util.money.MoneyFormatter;
+
 public final class MoneyUtils {
 
     private MoneyUtils() {
     }
 
     public static String format(String money) {
-        return AmountUtil.keepTwoDecimals(money);
+        return MoneyFormatter.formatAmount(money);
     }
 }

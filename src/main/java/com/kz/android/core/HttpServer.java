@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.common.net.intercept.NetworkRecorder;
 import com.kz.android.bean.HttpCookieBean;
 import com.kz.android.special.AppServer;
 import com.kz.android.util.KNetwork;
@@ -61,6 +62,7 @@ public class HttpServer implements AppServer {
     public void initServer(Context context) {
         mContext = context;
         mHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(NetworkRecorder.INSTANCE)
                 .cookieJar(new CookieJar() {
                     @Override
                     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
