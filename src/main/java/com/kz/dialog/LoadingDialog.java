@@ -1,21 +1,15 @@
 package com.kz.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 
-import com.vallania.ordersystem.R;
+import base.common.util.LoadingDialogBuilder;
 
 /**
- * Makes the app's loading dialog for a page.
+ * The name SearchPoiActivity uses for the app's loading dialog builder.
  */
-public class LoadingDialog {
-    private final Activity mActivity;
+public class LoadingDialog extends LoadingDialogBuilder {
 
     public LoadingDialog(Activity activity) {
-        mActivity = activity;
-    }
-
-    public Dialog create() {
-        return new com.vallania.ordersystem.agreement.LoadingDialog(mActivity, R.style.dialog);
+        super(activity);
     }
 }
