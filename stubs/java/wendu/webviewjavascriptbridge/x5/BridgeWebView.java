@@ -6,6 +6,8 @@
 package wendu.webviewjavascriptbridge.x5;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
@@ -23,6 +25,7 @@ import wendu.webviewjavascriptbridge.WVJBResponseCallback;
 
 public class BridgeWebView extends WebView {
     private final Map<String, WVJBHandler> handlers = new HashMap<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public BridgeWebView(Context context) {
         super(context);
@@ -42,7 +45,7 @@ public class BridgeWebView extends WebView {
     /** Runs the named handler with the data; unknown names are answered with null. */
     @SuppressWarnings("unchecked")
     void dispatch(final String handlerName, final String data, final String callbackId) {
-        post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 WVJBHandler handler = handlers.get(handlerName);
@@ -70,7 +73,7 @@ public class BridgeWebView extends WebView {
         String value = result instanceof String ? JSONObject.quote((String) result) : String.valueOf(JSONObject.wrap(result));
         final String script = "window.WVJBCallbacks && window.WVJBCallbacks[" + JSONObject.quote(callbackId) + "] && window.WVJBCallbacks["
                 + JSONObject.quote(callbackId) + "](" + value + ")";
-        post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 evaluateJavascript(script, null);
