@@ -133,6 +133,126 @@ final class Routes {
         open.put("sproxy/upgrade/client/validate/upgrade", this::appVersion);
         open.put("aqdata/8090/hmetis_producer/FrontDataReceiver", (r, s) -> accepted());
         open.put("aqdata/8006/sa", (r, s) -> accepted());
+        // older campaign and list pages
+        auth.put(CLIENT + "user-service/v1/vipArea", (r, s) -> ok(vipArea(s)));
+        auth.put(CLIENT + "user-service/v1/vipDetail", this::vipDetail);
+        open.put(CLIENT + "activity-service/v1/flashSaleList", this::flashSaleList);
+        open.put(CLIENT + "activity-service/v1/brandSeckill", this::brandSeckill);
+        auth.put(CLIENT + "user-service/v1/buyHistory", this::buyHistory);
+        auth.put(CLIENT + "user-service/v1/collectList", (r, s) -> goodPage(new ArrayList<>(s.user.collects), r.i("page", 1)));
+        open.put(CLIENT + "user-service/v1/recommendGoods", (r, s) -> ok(object("list", goodItems(bestSellers(PAGE_SIZE)))));
+    }
+
+    // ---------------------------------------------------------------- older campaign and list pages
+
+    /** A product in the older pages' GoodItem form. */
+    private JSONObject goodItem(JSONObject p) {
+        return object("id", p.getString("productId"), "name", p.getString("productName"), "image", "", "curPrice", p.getString("price"),
+                "orgPrice", p.getString("originPrice"), "unit", p.getString("unit"), "norm", p.getString("norm"), "bargin", "0",
+                "brandId", p.getString("brandId"), "brandName", store.brandName(p.getString("brandId")), "threeCateId", p.getString("cateId"),
+                "frontStockNum", String.valueOf(store.stock.get(p.getString("productId"))), "minChargeNum", p.getString("minBuy"),
+                "maxLimitNum", p.getString("maxBuy"), "buyStepNum", p.getString("multiple"));
+    }
+
+    private JSONArray goodItems(List<JSONObject> products) {
+        JSONArray out = new JSONArray();
+        for (JSONObject p : products) {
+            out.add(goodItem(p));
+        }
+        return out;
+    }
+
+    /** A GoodContent page of the products with these ids, in the order given. */
+    private Object goodPage(List<String> ids, int page) {
+        List<JSONObject> all = new ArrayList<>();
+        for (String id : ids) {
+            if (store.products.containsKey(id)) {
+                all.add(store.products.get(id));
+            }
+        }
+        int pages = Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        return ok(object("list", goodItems(page(all, Math.max(1, page))), "page", object("totalNum", all.size(), "currentPage", page, "totalPage", pages)));
+    }
+
+    private Object buyHistory(Request r, Session s) {
+        List<String> ids = new ArrayList<>();
+        List<Order> mine = new ArrayList<>();
+        for (Order o : store.orders.values()) {
+            if (o.userId.equals(s.user.userId) && o.marketId.equals(s.marketId)) {
+                mine.add(0, o);
+            }
+        }
+        for (Order o : mine) {
+            for (String id : o.lines.keySet()) {
+                if (!ids.contains(id)) {
+                    ids.add(id);
+                }
+            }
+        }
+        return goodPage(ids, r.i("page", 1));
+    }
+
+    /** Level 0-3 from the market's level; each benefit shows as held when the level reaches it. */
+    private JSONObject vipArea(Session s) {
+        int level = Math.max(0, Math.min(3, store.markets.get(s.marketId).getIntValue("level")));
+        String[] benefits = {"Member prices on every order", "Free delivery on orders of 200 or more", "Monthly coupon pack", "A personal account manager"};
+        JSONArray content = new JSONArray();
+        for (int i = 0; i < benefits.length; i++) {
+            content.add(object("level", i, "content", benefits[i], "isshow", level >= i ? 1 : 0));
+        }
+        return object("level", level, "levelDescribe", "Level " + level, "content", content);
+    }
+
+    /** Points earned by the market's paid orders, one point a whole unit of money, newest first. */
+    private Object vipDetail(Request r, Session s) {
+        List<JSONObject> all = new ArrayList<>();
+        for (Order o : store.orders.values()) {
+            if (o.userId.equals(s.user.userId) && o.marketId.equals(s.marketId) && o.isPaid()) {
+                all.add(0, object("mmarketId", o.marketId, "morderId", o.orderNo, "mdes", "Order " + o.orderNo,
+                        "mscore", "+" + o.total().intValue(), "createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(o.time))));
+            }
+        }
+        int page = Math.max(1, r.i("page", 1));
+        return ok(object("totalNum", all.size(), "totalPage", Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE), "list", page(all, page)));
+    }
+
+    /** Today's sale (products on offer) runs until midnight; tomorrow's (new products) has not started. */
+    private Object flashSaleList(Request r, Session s) {
+        java.util.Calendar midnight = java.util.Calendar.getInstance();
+        midnight.set(java.util.Calendar.HOUR_OF_DAY, 24);
+        midnight.set(java.util.Calendar.MINUTE, 0);
+        midnight.set(java.util.Calendar.SECOND, 0);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long left = (midnight.getTimeInMillis() - System.currentTimeMillis()) / 1000;
+        JSONArray out = new JSONArray();
+        String[][] sales = {{"promo", "2", "In progress"}, {"new", "1", "Not started"}};
+        for (int i = 0; i < sales.length; i++) {
+            List<JSONObject> goods = find("", "", 0, "", sales[i][0], 1);
+            out.add(object("wenan", i == 0 ? "Today's flash sale" : "Tomorrow's flash sale", "changciDescribe", "00:00-24:00",
+                    "startTime", day.format(new Date(midnight.getTimeInMillis() - (1 - i) * 86_400_000L)),
+                    "endTime", day.format(new Date(midnight.getTimeInMillis() + i * 86_400_000L)), "timeStatus", Integer.parseInt(sales[i][1]),
+                    "timeStatusChinese", sales[i][2], "changciType", 1, "secendLeft", i == 0 ? left : left + 86_400, "goodItems", goodItems(goods)));
+        }
+        return ok(out);
+    }
+
+    /** A brand's sale, by the brand id in contentId: its products on offer today, the others not started. */
+    private Object brandSeckill(Request r, Session s) {
+        String brandName = store.brandName(r.p("contentId"));
+        if (brandName.isEmpty()) {
+            return fail(2004, "No such campaign");
+        }
+        JSONArray today = new JSONArray();
+        JSONArray nostart = new JSONArray();
+        for (JSONObject p : find("", r.p("contentId"), 0, "", "", 1)) {
+            boolean promo = p.getJSONArray("tags").contains("promo");
+            (promo ? today : nostart).add(object("productId", p.getString("productId"), "PackageId", p.getString("productId"),
+                    "PackageName", p.getString("productName"), "PackagePrice", p.getString("price"), "PackageXianPrice", p.getString("price"),
+                    "PackageOldPrice", p.getString("originPrice"), "PackageXianNum", p.getString("maxBuy"), "Norms", p.getString("norm"),
+                    "Unit", p.getString("unit"), "Bargin", "0", "packImg", "", "restrictions_type", "1",
+                    "seckSumNum", p.getIntValue("sales"), "seckBuyNum", 0));
+        }
+        return ok(object("contentName", brandName, "banner", "", "today", today, "nostart", nostart, "end", new JSONArray()));
     }
 
     Reply handle(Request r) {

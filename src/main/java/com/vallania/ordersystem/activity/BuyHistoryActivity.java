@@ -14,7 +14,7 @@ import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.bean.GoodContent;
 import com.vallania.ordersystem.bean.UpdateShopCarBean;
 import com.vallania.ordersystem.cart.CartUpdater;
-import com.vallania.ordersystem.util.ActivityStateHelper;
+import com.vallania.ordersystem.util.FloatShopCarHelper;
 import com.vallania.ordersystem.view.RecommendView_new;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
@@ -36,7 +36,7 @@ public class BuyHistoryActivity extends HptBaseActivity implements AbPullToRefre
   @Id(R.id.recommend_layout) private View emptyLayout;
 
   private GoodListAdapter2 adapter;
-  public ActivityStateHelper cartHelper;
+  public FloatShopCarHelper cartHelper;
   private int pageNum = 1;
 
   @Override
@@ -50,12 +50,12 @@ public class BuyHistoryActivity extends HptBaseActivity implements AbPullToRefre
     // later page.
     adapter.setPageStart(pageNum);
     listView.setAdapter(adapter);
-    cartHelper = new ActivityStateHelper(this);
-    cartHelper.init();
+    cartHelper = new FloatShopCarHelper(this);
+    cartHelper.attach();
     recommendView.setActivity(this);
     recommendView.setOnOperatorGoodListener(new CartUpdater.CartUpdateListener() {
       @Override public void onCartUpdated(UpdateShopCarBean.UpdateShopCarContent content) {
-        cartHelper.refresh();
+        cartHelper.refreshCount();
       }
     });
     // Start in the empty state until the first response decides which view to show.
@@ -68,7 +68,7 @@ public class BuyHistoryActivity extends HptBaseActivity implements AbPullToRefre
     super.onResume();
     // Refresh the cart state and redraw the list, because cart quantities may have changed on
     // another screen.
-    cartHelper.refresh();
+    cartHelper.refreshCount();
     adapter.notifyDataSetChanged();
   }
 

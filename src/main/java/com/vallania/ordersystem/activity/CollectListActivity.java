@@ -19,7 +19,7 @@ import com.vallania.ordersystem.bean.BaseEntity;
 import com.vallania.ordersystem.bean.GoodContent;
 import com.vallania.ordersystem.callback.CollectListener;
 import com.vallania.ordersystem.dialog.DeleteConfirmDialog;
-import com.vallania.ordersystem.util.ActivityStateHelper;
+import com.vallania.ordersystem.util.FloatShopCarHelper;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
 import com.kz.android.annotation.Id;
@@ -38,7 +38,7 @@ public class CollectListActivity extends HptBaseActivity implements View.OnClick
   @Id(R.id.collect_bottom_layout) private View bottomLayout;
   @Id(R.id.empty_view) private View emptyView;
 
-  private ActivityStateHelper cartHelper;
+  private FloatShopCarHelper cartHelper;
   private GoodListAdapter2 adapter;
   private int pageNum = 1;
 
@@ -46,8 +46,8 @@ public class CollectListActivity extends HptBaseActivity implements View.OnClick
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_collect_list);
-    cartHelper = new ActivityStateHelper(this);
-    cartHelper.init();
+    cartHelper = new FloatShopCarHelper(this);
+    cartHelper.attach();
     adapter = new GoodListAdapter2(this);
     adapter.setPageStart(pageNum);
     // The title's right text doubles as the edit-mode state. Clicks compare it against t100 and
@@ -65,7 +65,7 @@ public class CollectListActivity extends HptBaseActivity implements View.OnClick
   @Override
   protected void onResume() {
     super.onResume();
-    cartHelper.refresh();
+    cartHelper.refreshCount();
   }
 
   /**

@@ -22,7 +22,7 @@ import com.vallania.ordersystem.bean.GoodItem;
 import com.vallania.ordersystem.bean.GoodPriceBean;
 import com.vallania.ordersystem.bean.PackageBean;
 import com.vallania.ordersystem.bean.SensorParams;
-import com.vallania.ordersystem.cache.FlashSaleCache;
+import com.vallania.ordersystem.util.FlashSaleCache;
 import com.vallania.ordersystem.helper.BuyConditionHelper;
 import com.vallania.ordersystem.navigation.ActivityNavigator;
 import com.kz.android.annotation.Animation;
@@ -159,7 +159,7 @@ public class CompositeGoodDetailActivity extends HptBaseActivity implements View
                     // loadPrice sends nothing until both packageBean and goodItems are set here.
                     packageBean = bean;
                     //临时保存
-                    FlashSaleCache.save(bean);
+                    FlashSaleCache.put(bean);
                     goodItems = bean.products;
                     //渲染View
                     if (bean.products != null) {

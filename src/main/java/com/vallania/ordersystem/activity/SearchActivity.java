@@ -39,7 +39,7 @@ import com.vallania.ordersystem.bean.SearchBean;
 import com.vallania.ordersystem.bean.UpdateShopCarBean;
 import com.vallania.ordersystem.cart.CartUpdater;
 import com.vallania.ordersystem.dialog.ConfirmDialog;
-import com.vallania.ordersystem.util.ActivityStateHelper;
+import com.vallania.ordersystem.util.FloatShopCarHelper;
 import com.vallania.ordersystem.util.ViewLocationUtil;
 import com.vallania.ordersystem.view.FlowLayout;
 import com.vallania.ordersystem.view.SpeechSearchView;
@@ -97,7 +97,7 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 	@Id(R.id.search_title_clear)
 	private ImageView clearInputView;
 	
-	private ActivityStateHelper loadingHelper;
+	private FloatShopCarHelper loadingHelper;
 	
 	@Id(R.id.speech_search_view)
 	private SpeechSearchView speechView;
@@ -166,9 +166,9 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search_new);
 		
-		loadingHelper = new ActivityStateHelper(this);
+		loadingHelper = new FloatShopCarHelper(this);
 		loadingHelper.setGravity(Gravity.BOTTOM | Gravity.START);
-		loadingHelper.init();
+		loadingHelper.attach();
 		
 		historyDialog = new ConfirmDialog(this);
 		historyDialog.setOnHistoryClearListener(new ConfirmDialog.OnHistoryClearListener() {
@@ -246,7 +246,7 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 			
 			@Override
 			public void onLoadMore() {
-				loadingHelper.refresh();
+				loadingHelper.refreshCount();
 			}
 		});
 		resultAdapter.setPageStart(page);
@@ -318,7 +318,7 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 		super.onResume();
 		
 		KLog.i("onResume");
-		loadingHelper.refresh();
+		loadingHelper.refreshCount();
 		
 		if (resultAdapter != null) {
 			resultAdapter.notifyDataSetChanged();
@@ -720,12 +720,12 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 	 */
 	private void setEmptyState(boolean empty) {
 		if (empty) {
-			loadingHelper.showEmpty();
+			loadingHelper.hide();
 			showView(emptyView, resultView);
 			hideGone(pullView, normalLayout, dividerView);
 			
 		} else {
-			loadingHelper.showContent();
+			loadingHelper.show();
 			showView(pullView, resultView, dividerView);
 			hideGone(emptyView, normalLayout);
 			
@@ -773,7 +773,7 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 	 * 描述：更新控件显示状态
 	 */
 	private void updateResultVisibility() {
-		loadingHelper.showContent();
+		loadingHelper.show();
 		if (resultAdapter.getList().size() > 0) {
 			showView(resultView, pullView, dividerView);
 			hideGone(normalLayout, emptyView);
@@ -1010,7 +1010,7 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 			
 			@Override
 			public void onCartUpdated(UpdateShopCarBean.UpdateShopCarContent result) {
-				loadingHelper.refresh();
+				loadingHelper.refreshCount();
 			}
 		});
 	}

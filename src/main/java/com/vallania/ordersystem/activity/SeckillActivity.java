@@ -14,7 +14,7 @@ import com.vallania.ordersystem.adapter.SeckillListAdapter;
 import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.bean.FlashSaleBean;
 import com.vallania.ordersystem.bean.SensorParamsBean;
-import com.vallania.ordersystem.util.ActivityStateHelper;
+import com.vallania.ordersystem.util.FloatShopCarHelper;
 import com.vallania.ordersystem.util.FlashSaleCache;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
@@ -34,7 +34,7 @@ public class SeckillActivity extends HptBaseActivity implements AbPullToRefreshV
 
     @Id(R.id.seckill_pull_view) private AbPullToRefreshView pullView;
     @Id(R.id.seckill_list) private ListView listView;
-    private ActivityStateHelper helper;
+    private FloatShopCarHelper helper;
     private SeckillListAdapter adapter;
 
     /**
@@ -46,8 +46,8 @@ public class SeckillActivity extends HptBaseActivity implements AbPullToRefreshV
         setContentView(R.layout.activity_seckill);
 
         adapter = new SeckillListAdapter(this);
-        helper = new ActivityStateHelper(this);
-        helper.init();
+        helper = new FloatShopCarHelper(this);
+        helper.attach();
         // Load-more is off because one request returns every flash-sale group.
         pullView.setLoadMoreEnable(false);
         pullView.setOnHeaderRefreshListener(this);
@@ -66,7 +66,7 @@ public class SeckillActivity extends HptBaseActivity implements AbPullToRefreshV
 
     @Override protected void onResume() {
         super.onResume();
-        helper.refresh();
+        helper.refreshCount();
         // Reloads on every return to this screen and shows the loading indicator, so stock and
         // countdowns are current.
         loadData(true);
@@ -115,7 +115,7 @@ public class SeckillActivity extends HptBaseActivity implements AbPullToRefreshV
         });
     }
 
-    public ActivityStateHelper getHelper() {
+    public FloatShopCarHelper getHelper() {
         return helper;
     }
 

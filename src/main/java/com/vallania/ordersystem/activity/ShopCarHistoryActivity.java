@@ -17,7 +17,7 @@ import com.vallania.ordersystem.bean.MixBean;
 import com.vallania.ordersystem.bean.MixContent;
 import com.vallania.ordersystem.bean.UpdateShopCarBean;
 import com.vallania.ordersystem.service.CartUpdater;
-import com.vallania.ordersystem.util.ActivityStateHelper;
+import com.vallania.ordersystem.util.FloatShopCarHelper;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
 import com.kz.android.annotation.Id;
@@ -32,7 +32,7 @@ public class ShopCarHistoryActivity extends HptBaseActivity implements android.v
 	@Id(R.id.simple_listview)    private ListView              listView;
 	@Id(R.id.refresh_view)       private AbPullToRefreshView   refreshView;
 	private TraceListAdapter                                   adapter;
-	private ActivityStateHelper                                helper;
+	private FloatShopCarHelper                                helper;
 	private DeleteConfirmDialog                                confirmDialog;
 	/**
 	 * The first load requests page 0, while pull-to-refresh requests page 1.
@@ -54,8 +54,8 @@ public class ShopCarHistoryActivity extends HptBaseActivity implements android.v
 		refreshView.setOnFooterLoadListener(this);
 		refreshView.setOnHeaderRefreshListener(this);
 		titleRightText.setOnClickListener(this);
-		helper = new ActivityStateHelper(this);
-		helper.init();
+		helper = new FloatShopCarHelper(this);
+		helper.attach();
 		listView.setAdapter(adapter);
 		
 		loadHistory(true);
@@ -64,7 +64,7 @@ public class ShopCarHistoryActivity extends HptBaseActivity implements android.v
 	@Override
 	protected void onResume() {
 		super.onResume();
-		helper.refresh();
+		helper.refreshCount();
 		adapter.notifyDataSetChanged();
 	}
 
@@ -205,7 +205,7 @@ public class ShopCarHistoryActivity extends HptBaseActivity implements android.v
 			@Override public void onCartUpdated(UpdateShopCarBean.UpdateShopCarContent content) {
 				// Refreshes the page state, then removes the item from the history using its
 				// bargin and id.
-				helper.refresh();
+				helper.refreshCount();
 				delete(position, bean.bargin, bean.id);
 			}
 		});

@@ -1241,4 +1241,73 @@ public class ApiClient {
         // fileHashMap.
         new Http.Builder(activity).url(url).dialog(false).params(list).file(fileHashMap).contentType(path).callback(response).build().postFile();
     }
+
+    // 会员专区
+    public void getVipArea(HmActivity activity, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("marketId", LoginHelper.getLoginString(activity, "app_config_marketId")));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/user-service/v1/vipArea").dialog(true).params(list).callback(response).build().get();
+    }
+
+    // 会员积分明细
+    public void getVipDetail(HmActivity activity, int page, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("marketId", LoginHelper.getLoginString(activity, "app_config_marketId")));
+        list.add(new HttpParamsBean("page", String.valueOf(page)));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/user-service/v1/vipDetail").dialog(false).params(list).callback(response).build().get();
+    }
+
+    // 秒杀列表
+    public void getFlashSaleList(HmActivity activity, boolean isShow, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("marketId", LoginHelper.getLoginString(activity, "app_config_marketId")));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/activity-service/v1/flashSaleList").dialog(isShow).params(list).callback(response).build().get();
+    }
+
+    // 品牌秒杀
+    public void getBrandSeckill(HmActivity activity, String contentSeqId, String activityId, String contentId, String columnId, String branchColumnId, boolean isShow, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("marketId", LoginHelper.getLoginString(activity, "app_config_marketId")));
+        list.add(new HttpParamsBean("contentSeqId", contentSeqId));
+        list.add(new HttpParamsBean("activityId", activityId));
+        list.add(new HttpParamsBean("contentId", contentId));
+        list.add(new HttpParamsBean("columnId", columnId));
+        list.add(new HttpParamsBean("branchColumnId", branchColumnId));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/activity-service/v1/brandSeckill").dialog(isShow).params(list).callback(response).build().get();
+    }
+
+    // 品牌活动
+    public void getBrandCampaign(HmActivity activity, String brandFlag, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("marketId", LoginHelper.getLoginString(activity, "app_config_marketId")));
+        list.add(new HttpParamsBean("brandFlag", brandFlag));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/activity-service/v1/brandCampaign").dialog(true).params(list).callback(response).build().get();
+    }
+
+    // 常购清单
+    public void getBuyHistory(HmActivity activity, boolean isShow, int page, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("marketId", LoginHelper.getLoginString(activity, "app_config_marketId")));
+        list.add(new HttpParamsBean("page", String.valueOf(page)));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/user-service/v1/buyHistory").dialog(isShow).params(list).callback(response).build().get();
+    }
+
+    // 收藏列表
+    public void getCollectList(HmActivity activity, int page, boolean isShow, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("page", String.valueOf(page)));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/user-service/v1/collectList").dialog(isShow).params(list).callback(response).build().get();
+    }
+
+    // 首页推荐商品
+    public void requestMainRecommendGoods(HmActivity activity, HttpServer.HttpResponse response) {
+        requestRecommendGoods(activity, response);
+    }
+
+    // 推荐商品
+    public void requestRecommendGoods(HmActivity activity, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("marketId", LoginHelper.getLoginString(activity, "app_config_marketId")));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/user-service/v1/recommendGoods").dialog(false).params(list).callback(response).build().get();
+    }
 }

@@ -53,7 +53,7 @@ import com.vallania.ordersystem.util.LoginChecker;
 import com.vallania.ordersystem.util.TitleBarController;
 import com.vallania.ordersystem.view.GifImageView;
 import com.vallania.ordersystem.view.MarqueeView;
-import com.vallania.ordersystem.view.MyScrollView;
+import com.vallania.ordersystem.view.ScrollViewCompat;
 import com.vallania.ordersystem.view.RollViewPager;
 import com.kz.android.annotation.Id;
 import com.kz.android.core.HttpServer;
@@ -79,7 +79,7 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 	@Id(R.id.home_loading_layout)
 	private View loadingLayout;
 	@Id(R.id.home_fragment_layout)
-	private MyScrollView scrollView;
+	private ScrollViewCompat scrollView;
 	@Id(R.id.home_image_container)
 	private LinearLayout imageContainer;
 	/**
@@ -211,7 +211,7 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 		// other users of the same resource. Starting at 0 makes the header transparent at the top
 		// of the page.
 		titleLayout.getBackground().mutate().setAlpha(0);
-		scrollView.setOnScrollListener(new MyScrollView.OnScrollListener() {
+		scrollView.setOnScrollListener(new ScrollViewCompat.OnScrollListener() {
 			@Override
 			public void onScroll(int t) {
 				if (titleLayout.getBackground() == null) {

@@ -30,7 +30,7 @@ import com.vallania.ordersystem.util.SystemHelper;
 import com.vallania.ordersystem.util.CountdownTimer;
 import com.vallania.ordersystem.view.DetailShopCar;
 import com.vallania.ordersystem.view.DetailTitle;
-import com.vallania.ordersystem.view.MyScrollView;
+import com.vallania.ordersystem.view.ScrollViewCompat;
 import com.vallania.ordersystem.view2.DrawViewAdapter;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
@@ -95,7 +95,7 @@ public class PackageDetailActivity extends HptBaseActivity {
     private DetailTitle titleView;
 
     @Id(R.id.packageDetailScroll)
-    private MyScrollView scrollView;
+    private ScrollViewCompat scrollView;
 
     private String image;
 
@@ -117,7 +117,7 @@ public class PackageDetailActivity extends HptBaseActivity {
         setContentView(R.layout.activity_package_detail);
 
         // Forwards the scroll offset so the title bar can react to how far the page has scrolled.
-        scrollView.setOnScrollListenerNew(new MyScrollView.OnScrollListenerNew() {
+        scrollView.setOnScrollListener(new ScrollViewCompat.OnScrollListener() {
             @Override
             public void onScroll(int scrollY) {
                 titleView.onScroll(scrollY);
