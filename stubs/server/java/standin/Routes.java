@@ -138,6 +138,7 @@ final class Routes {
         auth.put(CLIENT + "user-service/v1/vipDetail", this::vipDetail);
         open.put(CLIENT + "activity-service/v1/flashSaleList", this::flashSaleList);
         open.put(CLIENT + "activity-service/v1/brandSeckill", this::brandSeckill);
+        open.put(CLIENT + "activity-service/v1/brandCampaign", this::brandCampaign);
         auth.put(CLIENT + "user-service/v1/buyHistory", this::buyHistory);
         auth.put(CLIENT + "user-service/v1/collectList", (r, s) -> goodPage(new ArrayList<>(s.user.collects), r.i("page", 1)));
         open.put(CLIENT + "user-service/v1/recommendGoods", (r, s) -> ok(object("list", goodItems(bestSellers(PAGE_SIZE)))));
@@ -209,7 +210,7 @@ final class Routes {
         for (Order o : store.orders.values()) {
             if (o.userId.equals(s.user.userId) && o.marketId.equals(s.marketId) && o.isPaid()) {
                 all.add(0, object("mmarketId", o.marketId, "morderId", o.orderNo, "mdes", "Order " + o.orderNo,
-                        "mscore", "+" + o.total().intValue(), "createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(o.time))));
+                        "mscore", "+" + o.total().intValue(), "issue", Integer.parseInt(new SimpleDateFormat("yyyyMM").format(new Date(o.time))), "createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(o.time))));
             }
         }
         int page = Math.max(1, r.i("page", 1));
@@ -234,6 +235,35 @@ final class Routes {
                     "timeStatusChinese", sales[i][2], "changciType", 1, "secendLeft", i == 0 ? left : left + 86_400, "goodItems", goodItems(goods)));
         }
         return ok(out);
+    }
+
+    /** A brand's hall, by the brand id in brandFlag: one module a category, its products as contents. */
+    private Object brandCampaign(Request r, Session s) {
+        String brandName = store.brandName(r.p("brandFlag"));
+        if (brandName.isEmpty()) {
+            return fail(2004, "No such campaign");
+        }
+        Map<String, JSONArray> byCate = new LinkedHashMap<>();
+        for (JSONObject p : find("", r.p("brandFlag"), 0, "", "", 1)) {
+            byCate.computeIfAbsent(p.getString("cateId"), k -> new JSONArray()).add(object("contentName", p.getString("productName"),
+                    "image", "", "relateId", p.getString("productId"), "contentMode", 0, "contentModeValue", ""));
+        }
+        JSONArray modules = new JSONArray();
+        for (Map.Entry<String, JSONArray> e : byCate.entrySet()) {
+            modules.add(object("modelId", e.getKey(), "modelName", brandName + " " + cateName(e.getKey()), "modelContents", e.getValue()));
+        }
+        return ok(object("module", modules));
+    }
+
+    private String cateName(String cateId) {
+        for (Object c : store.list("categories")) {
+            for (Object ch : ((JSONObject) c).getJSONArray("child")) {
+                if (((JSONObject) ch).getString("cateId").equals(cateId)) {
+                    return ((JSONObject) ch).getString("cateName");
+                }
+            }
+        }
+        return "";
     }
 
     /** A brand's sale, by the brand id in contentId: its products on offer today, the others not started. */
@@ -987,7 +1017,7 @@ final class Routes {
         CartLine line = s.cart().get(productId);
         JSONObject p = store.products.get(productId);
         return object("productId", productId, "promotionId", "0", "bargin", "0", "shopCarNum", line == null ? 0 : line.num,
-                "shopCarTotalNum", cartTotal(s), "allowMaxBuy", p == null ? 0 : Math.min(p.getIntValue("maxBuy"), store.stock.get(productId)));
+                "shopCarTotalNum", cartTotal(s), "productNum", line == null ? 0 : line.num, "allShopCartNum", cartTotal(s), "allowMaxBuy", p == null ? 0 : Math.min(p.getIntValue("maxBuy"), store.stock.get(productId)));
     }
 
     private Object updateCart(Request r, Session s) {

@@ -13,7 +13,7 @@ import com.vallania.ordersystem.bean.GoodNewListBean;
 import com.vallania.ordersystem.bean.HomeBean;
 import com.vallania.ordersystem.bean.HomeModuleContent;
 import com.vallania.ordersystem.helper.HomeContentHelper;
-import com.vallania.ordersystem.util.IntentBuilder;
+import com.vallania.ordersystem.util.NavigationBuilder;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
 import com.kz.android.annotation.Id;
@@ -71,8 +71,8 @@ public class BrandCampaignActivity extends HptBaseActivity {
   private class ModuleClickHandler implements HomeContentHelper.ModuleClickCallback {
     @Override
     public void onModuleClick(HomeModuleContent content, GoodNewListBean item) {
-      Intent intent = new IntentBuilder(BrandCampaignActivity.this).setRelateId(content.relateId)
-          .setContentMode(content.contentMode).setContentModeValue(content.contentModeValue).build();
+      Intent intent = new NavigationBuilder(BrandCampaignActivity.this).setRelateId(content.relateId)
+          .setType(content.contentMode).setUrl(content.contentModeValue).buildIntent();
       // Navigate only when the builder resolved a target component. Otherwise a module click does
       // nothing.
       if (intent.getComponent() != null) {

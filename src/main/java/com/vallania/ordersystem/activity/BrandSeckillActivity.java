@@ -11,7 +11,7 @@ import com.vallania.core.view.pullview.AbPullToRefreshView;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.adapter.SeckillAdapter;
 import com.vallania.ordersystem.app.ApiClient;
-import com.vallania.ordersystem.app.ProductNavigator;
+import com.vallania.ordersystem.app.ProductDetailRouter;
 import com.vallania.ordersystem.bean.BrandSeckillApiBean;
 import com.vallania.ordersystem.bean.BrandSeckillApiGoodBean;
 import com.vallania.ordersystem.bean.UpdateShopCarBean;
@@ -148,6 +148,6 @@ public class BrandSeckillActivity extends HptBaseActivity implements AbPullToRef
 
   @Override
   public void onProductClick(BrandSeckillApiGoodBean item) {
-    ProductNavigator.openProductDetail(this, item.productId);
+    ProductDetailRouter.openProductDetail(this, item.productId, item.Bargin, title, "");
   }
 }

@@ -190,8 +190,8 @@ public class CollectListActivity extends HptBaseActivity implements View.OnClick
   }
 
   @Override
-  public void onEditCancel() {
-    // Cancelling the dialog also leaves edit mode and restores the title text to t100.
+  public void onCancel() {
+    // Confirming the dialog also leaves edit mode and restores the title text to t100.
     titleRightText.setText(R.string.t100);
     adapter.setEditMode(false);
     hideGone(bottomLayout);

@@ -23,7 +23,7 @@ import com.vallania.ordersystem.bean.SensorParams;
 import com.vallania.ordersystem.bean.UpdateShopCarBean;
 import com.vallania.ordersystem.callback.CountDownBase;
 import com.vallania.ordersystem.data.ActivityNavigator;
-import com.vallania.ordersystem.service.CartUpdater;
+import com.vallania.ordersystem.cart.CartUpdater;
 import com.vallania.ordersystem.util.CountdownManager;
 import com.vallania.ordersystem.util.ItemPageFactory;
 import com.kz.android.annotation.Animation;

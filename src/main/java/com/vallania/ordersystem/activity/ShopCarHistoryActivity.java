@@ -16,7 +16,7 @@ import com.vallania.ordersystem.dialog.DeleteConfirmDialog;
 import com.vallania.ordersystem.bean.MixBean;
 import com.vallania.ordersystem.bean.MixContent;
 import com.vallania.ordersystem.bean.UpdateShopCarBean;
-import com.vallania.ordersystem.service.CartUpdater;
+import com.vallania.ordersystem.cart.CartUpdater;
 import com.vallania.ordersystem.util.FloatShopCarHelper;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
@@ -167,7 +167,7 @@ public class ShopCarHistoryActivity extends HptBaseActivity implements android.v
 	}
 
 	@Override
-	public void clearAllHistory() {// 清除全部历史
+	public void onCancel() {// 清除全部历史
 		ApiClient.getInstance().clearShopCarHistory(this, new HttpServer.HttpResponse() {
 			@Override
 			public void onSucceed(int what, String json) {

@@ -26,7 +26,7 @@ import com.vallania.ordersystem.data.ActivityNavigator;
 import com.vallania.ordersystem.helper.AdvertIntentBuilder;
 import com.vallania.ordersystem.helper.CartBadgeHelper;
 import com.vallania.ordersystem.helper.CartParamsBuilder;
-import com.vallania.ordersystem.net.CartUpdater;
+import com.vallania.ordersystem.cart.CartUpdater;
 import com.vallania.ordersystem.view.HeaderGridView;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;

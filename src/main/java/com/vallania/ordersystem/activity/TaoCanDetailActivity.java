@@ -28,7 +28,7 @@ import com.vallania.ordersystem.bean.SensorParams;
 import com.vallania.ordersystem.bean.UpdateShopCarBean;
 import com.vallania.ordersystem.data.ActivityNavigator;
 import com.vallania.ordersystem.helper.PackageItemViewFactory;
-import com.vallania.ordersystem.net.CartUpdater;
+import com.vallania.ordersystem.cart.CartUpdater;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
 import com.kz.android.annotation.Id;

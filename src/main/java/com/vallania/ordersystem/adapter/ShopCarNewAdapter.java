@@ -42,7 +42,7 @@ import com.vallania.ordersystem.fragment.ShopCarFragment;
 import com.vallania.ordersystem.helper.ActivityNavigator;
 import com.vallania.ordersystem.listener.CountDownBase;
 import com.vallania.ordersystem.listener.OnItemOperateListener;
-import com.vallania.ordersystem.popup.CartUpdater;
+import com.vallania.ordersystem.cart.CartUpdater;
 import com.vallania.ordersystem.popup.GiftDialog;
 import com.vallania.ordersystem.popup.ReceiveCouponDialog;
 import com.vallania.ordersystem.utils.CountdownManager;

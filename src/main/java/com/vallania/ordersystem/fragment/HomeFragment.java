@@ -48,7 +48,7 @@ import com.vallania.ordersystem.helper.HomeContentHelper;
 import com.vallania.ordersystem.popup.AddressPopupWindow;
 import com.vallania.ordersystem.theme.ThemeManager;
 import com.vallania.ordersystem.util.ActionIntentBuilder;
-import com.vallania.ordersystem.util.IntentBuilder;
+import com.vallania.ordersystem.util.NavigationBuilder;
 import com.vallania.ordersystem.util.LoginChecker;
 import com.vallania.ordersystem.util.TitleBarController;
 import com.vallania.ordersystem.view.GifImageView;
@@ -749,9 +749,9 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 			} else {
 				// Modules without a product are routed by their content mode. An intent with no
 				// component is not started.
-				Intent intent = new IntentBuilder(mActivity).setRelateId(content.relateId)
-						.setContentMode(content.contentMode)
-						.setContentModeValue(content.contentModeValue).build();
+				Intent intent = new NavigationBuilder(mActivity).setRelateId(content.relateId)
+						.setType(content.contentMode)
+						.setUrl(content.contentModeValue).buildIntent();
 				if (intent.getComponent() != null) {
 					goIntent(intent);
 				}

@@ -27,7 +27,7 @@ import com.vallania.ordersystem.bean.GoodContent;
 import com.vallania.ordersystem.bean.GoodItem;
 import com.vallania.ordersystem.bean.UpdateShopCarBean;
 import com.vallania.ordersystem.data.ActivityNavigator;
-import com.vallania.ordersystem.listener.CartUpdater;
+import com.vallania.ordersystem.cart.CartUpdater;
 import com.vallania.ordersystem.theme.ThemeManager;
 import com.vallania.ordersystem.utils.LoginChecker;
 import com.kz.android.core.HttpServer;

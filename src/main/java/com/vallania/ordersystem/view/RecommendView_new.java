@@ -24,7 +24,7 @@ import com.vallania.ordersystem.bean.GoodContent;
 import com.vallania.ordersystem.bean.GoodItem;
 import com.vallania.ordersystem.bean.SensorParams;
 import com.vallania.ordersystem.data.ActivityNavigator;
-import com.vallania.ordersystem.listener.CartUpdater;
+import com.vallania.ordersystem.cart.CartUpdater;
 import com.vallania.ordersystem.utils.LoginChecker;
 import com.kz.android.core.HttpServer;
 

@@ -1,0 +1,49 @@
+package com.vallania.ordersystem.app;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.kz.android.core.HttpServer;
+import com.vallania.ordersystem.util.ParseUtils;
+import com.vallania.core.activity.HmActivity;
+import com.vallania.ordersystem.bean.GoodItem;
+import com.vallania.ordersystem.bean.UpdateShopCarBean;
+import com.vallania.ordersystem.cart.CartUpdater;
+import com.vallania.ordersystem.helper.ShopCartHelper;
+
+/**
+ * Cart additions of the older list pages, through ApiClient.updateCart.
+ */
+public class CartHelper {
+
+    /**
+     * Raises the good's cart quantity (item.num) by one buying step (buyStepNum, at least 1).
+     * On success item.num and the cart count are stored and the listener gets the new counts; a refusal shows
+     * the server's message.
+     */
+    public static void addToCart(final HmActivity activity, final GoodItem item, final CartUpdater.CartUpdateListener listener) {
+        int step = Math.max(1, ParseUtils.parseInt(item.buyStepNum));
+        int num = ParseUtils.parseInt(item.num) + step;
+        String productId = TextUtils.isEmpty(item.hmProductId) ? item.id : item.hmProductId;
+        ApiClient.getInstance().updateCart(activity, productId, item.bargin, num, "0", "", new HttpServer.HttpResponse() {
+            @Override
+            public void onSucceed(int what, String json) {
+                UpdateShopCarBean bean = JSON.parseObject(json, UpdateShopCarBean.class);
+                if (bean.status != 0) {
+                    activity.showToast(bean.msg);
+                    return;
+                }
+                item.num = String.valueOf(bean.content.productNum);
+                ShopCartHelper.setShopCarNum(bean.content.allShopCartNum);
+                if (listener != null) {
+                    listener.onCartUpdated(bean.content);
+                }
+            }
+
+            @Override
+            public void onFailed(int what, String msg) {
+                activity.showToast(msg);
+            }
+        });
+    }
+}

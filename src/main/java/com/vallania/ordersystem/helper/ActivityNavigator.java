@@ -1,0 +1,50 @@
+package com.vallania.ordersystem.helper;
+
+import com.alibaba.fastjson.JSON;
+import com.kz.android.core.HttpServer;
+import com.vallania.core.activity.HmActivity;
+import com.vallania.ordersystem.activity.ShopCarActivity;
+import com.vallania.ordersystem.app.ApiClient;
+import com.vallania.ordersystem.bean.UpdateShopCarBean;
+import com.vallania.ordersystem.util.IntegerStore;
+import com.vallania.ordersystem.util.ProductKeyBuilder;
+
+/**
+ * Cart edits of the older campaign pages, through ApiClient.updateCart.
+ */
+public class ActivityNavigator {
+
+    public interface EditCartCallback {
+        void onCartEdited(UpdateShopCarBean.UpdateShopCarContent content);
+    }
+
+    /**
+     * Adds num to the product's cart quantity as the local count store holds it. Type 1 (buy now)
+     * then opens the cart. On success the stored counts and the callback get the new counts; a
+     * refusal shows the server's message. position is the item's place in its list, -1 for none.
+     */
+    public static void editCart(final HmActivity activity, final int type, int num, String bargin, String productId, int position, final EditCartCallback callback) {
+        final String key = ProductKeyBuilder.buildKey(productId, "0", bargin);
+        ApiClient.getInstance().updateCart(activity, productId, bargin, IntegerStore.getInt(key) + num, "0", "", new HttpServer.HttpResponse() {
+            @Override
+            public void onSucceed(int what, String json) {
+                UpdateShopCarBean bean = JSON.parseObject(json, UpdateShopCarBean.class);
+                if (bean.status != 0) {
+                    activity.showToast(bean.msg);
+                    return;
+                }
+                IntegerStore.put(key, bean.content.productNum);
+                ShopCartHelper.setShopCarNum(bean.content.allShopCartNum);
+                callback.onCartEdited(bean.content);
+                if (type == 1) {
+                    activity.goIntent(ShopCarActivity.class);
+                }
+            }
+
+            @Override
+            public void onFailed(int what, String msg) {
+                activity.showToast(msg);
+            }
+        });
+    }
+}
