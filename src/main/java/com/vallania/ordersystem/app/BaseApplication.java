@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.kz.android.app.FrameContext;
 import com.kz.android.core.ActivityServer;
+import com.vallania.newcore.config.AppConfig;
 
 /**
  * The application: holds the process-wide state that screens hand to each other, and sets up what
@@ -43,6 +44,9 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        // The update check (newcore) runs on the application context against the version service.
+        AppConfig.appContext = this;
+        AppConfig.serverUrl = ServerConfig.VERSION_API;
         CrashHandler.getInstance().init(this);
         SdkInitializer.initHmContext(this);
         SdkInitializer.initUmeng(this);
