@@ -1,9 +1,10 @@
 package common.util.money;
 
-import com.kz.util.AmountUtil;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
- * Money as text with two decimals, rounded half up (AmountUtil): 12.5 gives "12.50".
+ * Money as text with two decimals, rounded half up: 12.5 gives "12.50", 0.125 gives "0.13".
  */
 public class MoneyFormatter {
 
@@ -19,22 +20,26 @@ public class MoneyFormatter {
     }
 
     public static String format(double amount) {
-        return AmountUtil.keepTwoDecimals(amount);
+        return BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     public static String formatAmount(double amount) {
-        return AmountUtil.keepTwoDecimals(amount);
+        return format(amount);
     }
 
     public static String formatAmount(String amount) {
-        return AmountUtil.keepTwoDecimals(amount);
+        try {
+            return new BigDecimal(amount.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        } catch (RuntimeException e) {
+            return "0.00";
+        }
     }
 
     public static String formatPrice(String price) {
-        return AmountUtil.keepTwoDecimals(price);
+        return formatAmount(price);
     }
 
     public static String toDisplayText(String amount) {
-        return AmountUtil.keepTwoDecimals(amount);
+        return formatAmount(amount);
     }
 }
