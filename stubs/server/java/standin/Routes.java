@@ -374,8 +374,16 @@ final class Routes {
                 "personAuthStatus", realNameStatus(s.user, s.marketId),
                 "companyAuthStatus", company == null ? 0 : company.getIntValue("status"),
                 "accessNewSystem", 1, "openBusinessTime", m.getString("openBusinessTime"),
-                "openBusinessList", String.join(",", s.user.markets),
+                "openBusinessList", marketNames(s.user),
                 "businessManagerName", salesman.getString("userName"), "businessManagerTelephone", salesman.getString("telephone"));
+    }
+
+    private String marketNames(User u) {
+        List<String> names = new ArrayList<>();
+        for (String id : u.markets) {
+            names.add(store.markets.get(id).getString("marketName"));
+        }
+        return String.join(", ", names);
     }
 
     private JSONObject personCenter(Session s) {
