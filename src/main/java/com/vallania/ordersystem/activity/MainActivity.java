@@ -111,7 +111,7 @@ public class MainActivity extends HptBaseActivity implements View.OnClickListene
             fragments[TAB_CART] = null;
         }
         switchTab(intent.getIntExtra("page_index", TAB_HOME));
-        if (!TextUtils.isEmpty(intent.getStringExtra("brandId"))) {
+        if (currentTab == TAB_CATEGORY && !TextUtils.isEmpty(intent.getStringExtra("brandId"))) {
             // The category page takes a brand the way it takes one picked in BrandListActivity.
             getHandler().post(() -> fragments[TAB_CATEGORY].onActivityResult(100, RESULT_OK, intent));
         }
