@@ -38,7 +38,10 @@ public class MainActivityTest {
             assertTrue(pages[i].isInstance(main.fragments[index]));
             assertTrue(main.findViewById(tabs[i]).isSelected());
             for (int j = 0; j < 4; j++) {
-                assertEquals(j != index, main.fragments[j].isHidden());
+                // Pages are made on first use; the shown one is the only one not hidden.
+                if (main.fragments[j] != null) {
+                    assertEquals(j != index, main.fragments[j].isHidden());
+                }
             }
         }
     }

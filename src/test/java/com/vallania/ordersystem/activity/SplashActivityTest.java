@@ -48,10 +48,11 @@ public class SplashActivityTest {
     public void tapOnAdvertOpensMainThenItsTarget() {
         splash.findViewById(R.id.look_btn).performClick();
 
-        assertEquals(MainActivity.class.getName(), WelcomeActivityTest.nextStarted(splash));
+        // The most recent start first: the advert's target, then the main screen under it.
         Intent target = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), target.getComponent().getClassName());
         assertEquals(MainActivity.TAB_CATEGORY, target.getIntExtra("page_index", -1));
         assertEquals("12", target.getStringExtra("cateId"));
+        assertEquals(MainActivity.class.getName(), WelcomeActivityTest.nextStarted(splash));
     }
 }
