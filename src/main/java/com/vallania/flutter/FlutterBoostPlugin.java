@@ -105,7 +105,7 @@ public class FlutterBoostPlugin {
             }
             // The update parameters are read back from storage after the writes above, so they
             // match what was just stored.
-            UpdateManager.getInstance().setUserParams(LoginHelper.getLoginString(BaseApplication.sInstance, "app_config_marketId"), LoginHelper.getLoginString(BaseApplication.sInstance, "app_config_userType"), LoginHelper.getLoginString(BaseApplication.sInstance, "app_config_storeId"), LoginHelper.getLoginString(BaseApplication.sInstance, "app_config_branchId"));
+            UpdateManager.getInstance().setUpdateInfo(LoginHelper.getLoginString(BaseApplication.sInstance, "app_config_marketId"), LoginHelper.getLoginString(BaseApplication.sInstance, "app_config_userType"), LoginHelper.getLoginString(BaseApplication.sInstance, "app_config_storeId"), LoginHelper.getLoginString(BaseApplication.sInstance, "app_config_branchId"));
         }
     }
 
@@ -282,7 +282,7 @@ public class FlutterBoostPlugin {
         });
         FlutterBoost.instance().addEventListener("native_privateget", (name, arguments) -> {
             try {
-                new WebViewLauncher(FlutterBoost.instance().currentActivity()).setUrl(AppConstants.PRIVATE_GET_URL).show();
+                new WebViewLauncher(FlutterBoost.instance().currentActivity()).setUrl(AppConstants.COLLECT_LIST_URL).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

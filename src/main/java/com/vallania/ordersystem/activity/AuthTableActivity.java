@@ -398,7 +398,7 @@ public class AuthTableActivity extends HptBaseActivity implements View.OnClickLi
         // Both paths are non-empty here because submit checks them before calling this method.
         String front = uploadedPaths.get(SIDE_FRONT);
         String back = uploadedPaths.get(SIDE_BACK);
-        ApiClient.getInstance().certifyBusiness(this, username, userid, front, back, new AuthSubmitCallback(this, this));
+        ApiClient.getInstance().commitRealName(this, username, userid, front, back, new AuthSubmitCallback(this, this));
     }
 
     /**

@@ -438,7 +438,7 @@ public class CompanyAuthTableActivity extends HptBaseActivity implements View.On
             return;
         }
 
-        ApiClient.getInstance().getProductInfo(CompanyAuthTableActivity.this, nameString, licenseString, uploadedPath,
+        ApiClient.getInstance().certifyBusiness(CompanyAuthTableActivity.this, nameString, licenseString, uploadedPath,
                 new AuthHttpResponse(this) {
 
                     @Override

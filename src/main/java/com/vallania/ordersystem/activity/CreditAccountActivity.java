@@ -220,7 +220,7 @@ public class CreditAccountActivity extends HptBaseActivity implements View.OnCli
     }
 
     private void loadCreditInfo() {
-        ApiClient.getInstance().getCreditInfo(this, new AuthHttpResponse(this) {
+        ApiClient.getInstance().getUserInfo(this, new AuthHttpResponse(this) {
 
             @Override
             public void onSucceed(int statusCode, String sourceData, int stauts) {

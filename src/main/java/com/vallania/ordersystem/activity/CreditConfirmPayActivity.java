@@ -117,7 +117,7 @@ public class CreditConfirmPayActivity extends HptBaseActivity implements View.On
                 payTypeNameView.setText(TextUtils.equals(accountPay.payCode, "91") ? R.string.t638 : R.string.t1401);
                 // The amount still to pay after the balance. For example, receivable 100.00 with
                 // balance 30.00 leaves 70.
-                payAmount = String.valueOf(DecimalCalc.subtract3(info.receivableAmount, balanceAmount));
+                payAmount = String.valueOf(DecimalCalc.subtract(info.receivableAmount, balanceAmount));
                 payTypePriceView.setText(payAmount);
 
                 SpannableStringBuilder stringBuilder = new SpannableStringBuilder();

@@ -323,7 +323,7 @@ public class CreditRepayActivity extends HptBaseActivity implements View.OnClick
                     // 支付宝支付
                     PayLauncher.payWithAlipay(CreditRepayActivity.this, payResult.signString, new PayLauncher.AlipayResultCallback() {
                         @Override
-                        public void onResult2(Activity activity, String resultStatus) {
+                        public void onAlipayResult(Activity activity, String resultStatus) {
                             // 判断resultStatus 为9000则代表支付成功
                             if (TextUtils.equals(resultStatus, "9000")) {
                                 goStatus(payResult);
@@ -340,7 +340,7 @@ public class CreditRepayActivity extends HptBaseActivity implements View.OnClick
                         schemaId = String.valueOf(System.currentTimeMillis());
                         BaseApplication.sPosition = 1;
                         String price = repayPriceEdit.getText().toString();
-                        String priceStr = String.valueOf(DecimalCalc.multiply2(price, ""));
+                        String priceStr = String.valueOf(DecimalCalc.multiply(price, ""));
                         return;
                     }
                     // 微信支付

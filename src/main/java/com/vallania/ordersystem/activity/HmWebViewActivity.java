@@ -61,7 +61,7 @@ import com.vallania.ordersystem.router.Router;
 import com.vallania.ordersystem.util.AnnotatedMethodInvoker;
 import com.vallania.ordersystem.util.BitmapUtils;
 import com.vallania.ordersystem.util.DensityUtils;
-import com.vallania.ordersystem.util.DeviceInfo;
+import com.vallania.ordersystem.util.DensityUtils;
 import com.vallania.ordersystem.util.FileUtils;
 import com.vallania.ordersystem.util.H5MemoryStore;
 import com.vallania.ordersystem.util.IntegerStore;
@@ -899,7 +899,7 @@ public class HmWebViewActivity extends HptBaseActivity implements View.OnClickLi
             if (results != null && mediaType == MEDIA_TYPE_IMAGE) {
                 for (int i = 0; i < results.length; i++) {
                     try {
-                        results[i] = Uri.parse(BitmapUtils.compressBitmap(BitmapFactory.decodeStream(getContentResolver()
+                        results[i] = Uri.parse(BitmapUtils.compressAndInsertImage(BitmapFactory.decodeStream(getContentResolver()
                                 .openInputStream(results[i])), 512));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -1049,7 +1049,7 @@ public class HmWebViewActivity extends HptBaseActivity implements View.OnClickLi
 
         @JavascriptInterface
         public String getDeviceInfo() {
-            String devInfo = DeviceInfo.getDeviceInfo(HmWebViewActivity.this);
+            String devInfo = DensityUtils.getDeviceInfo(HmWebViewActivity.this);
             KLog.i(TAG, "getDeviceInfo() -> " + devInfo);
             return devInfo;
         }

@@ -197,11 +197,11 @@ public class LoginActivity extends HptBaseActivity implements View.OnClickListen
 				break;
 			case R.id.loginForgetPwd:
 				// 忘记密码
-				new WebViewLauncher(this).setUrl(AppConstants.FORGOT_PASS_URL).open();
+				new WebViewLauncher(this).setUrl(AppConstants.FORGOT_PASS_URL).show();
 				break;
 			case R.id.loginRegister:
 				// 注册
-				new WebViewLauncher(this).setUrl(AppConstants.REGISTER_USER_URL).open();
+				new WebViewLauncher(this).setUrl(AppConstants.REGISTER_USER_URL).show();
 				break;
 			case R.id.loginMobileGetCodeBtn:
 				// 发送短信验证码
@@ -307,7 +307,7 @@ public class LoginActivity extends HptBaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(GYResponse gyResponse) {
 				GTOneLoginBean gtOneLoginBean = JSON.parseObject(gyResponse.getMsg(), GTOneLoginBean.class);
-				ApiClient.getInstance().loginByToken(LoginActivity.this, gtOneLoginBean.data.token, gyResponse.getGyuid(), new HttpServer.HttpResponse() {
+				ApiClient.getInstance().loginDirect(LoginActivity.this, gtOneLoginBean.data.token, gyResponse.getGyuid(), new HttpServer.HttpResponse() {
 					@Override
 					public void onFailed(int code, String msg) {
 						KToast.releaseToast(LoginActivity.this, msg);
@@ -394,7 +394,7 @@ public class LoginActivity extends HptBaseActivity implements View.OnClickListen
 
 			@Override
 			public void onPrivacyClick(String privacyName, String url) {
-				new WebViewLauncher(LoginActivity.this).setTitle(privacyName).setUrl(url).open();
+				new WebViewLauncher(LoginActivity.this).setTitle(privacyName).setUrl(url).show();
 			}
 
 			@Override
@@ -429,12 +429,12 @@ public class LoginActivity extends HptBaseActivity implements View.OnClickListen
 	private void initAgentLinks() {
 		// "客户服务条款"文本链接
 		agentClientServiceButton.setOnClickListener(v -> {
-			new WebViewLauncher(this).setUrl(AppConstants.REG_PROTOCOL_URL).open();
+			new WebViewLauncher(this).setUrl(AppConstants.REG_PROTOCOL_URL).show();
 			SensorsDataAutoTrackHelper.trackViewOnClick(v);
 		});
 		// "隐私政策"文本链接
 		agentPrivacyButton.setOnClickListener(v -> {
-			new WebViewLauncher(this).setUrl(AppConstants.PRIVATE_PROTOCOL_URL).open();
+			new WebViewLauncher(this).setUrl(AppConstants.PRIVATE_PROTOCOL_URL).show();
 			SensorsDataAutoTrackHelper.trackViewOnClick(v);
 		});
 		// "和"文本和最左边文本链接
@@ -621,7 +621,7 @@ public class LoginActivity extends HptBaseActivity implements View.OnClickListen
 			code = "2";
 		}
 
-		ApiClient.getInstance().login(LoginActivity.this, code, inputName, inputPwd,
+		ApiClient.getInstance().loginByPassword(LoginActivity.this, code, inputName, inputPwd,
 				new LoginResponseHandler(LoginActivity.this, inputName, code, inputPwd));
 	}
 

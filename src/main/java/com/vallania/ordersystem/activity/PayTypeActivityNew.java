@@ -217,7 +217,7 @@ public class PayTypeActivityNew extends HptBaseActivity implements View.OnClickL
 
         loadPayTypes(0);
 
-        payTaskDialog.setOnButtonClickListener(new PayDialog.OnButtonClickListener(){
+        payTaskDialog.setListener(new PayDialog.OnButtonClickListener(){
             @Override
             public void onClick(int index) {
                 // Button 1 reloads with the task skipped. Button 2 leaves for the order detail
@@ -270,7 +270,7 @@ public class PayTypeActivityNew extends HptBaseActivity implements View.OnClickL
      * @param payTaskSkip 任务跳过标识
      */
     private void loadPayTypes(int payTaskSkip){
-        ApiClient.getInstance().getPayTypes(PayTypeActivityNew.this, orderNo, payTaskSkip, new AuthFailureResponse() {
+        ApiClient.getInstance().getPayInfo(PayTypeActivityNew.this, orderNo, payTaskSkip, new AuthFailureResponse() {
             @Override
             public void onSucceed(int total, String json, int countPage) {
                 ParseResult p = JsonParser.parse(json, "content");
@@ -377,7 +377,7 @@ public class PayTypeActivityNew extends HptBaseActivity implements View.OnClickL
         // Code 10 goes to the mini program before any password check, even when balance is also
         // selected. The result page then comes from payFlag in onResume.
         if (hasWechatPay()) {
-            if (!OrderSdk.isWechatInstalled()) {
+            if (!PayLauncher.isWeChatInstalled(this)) {
                 showToast("微信未安装, 请选择其他支付方式");
                 return;
             }
@@ -389,7 +389,7 @@ public class PayTypeActivityNew extends HptBaseActivity implements View.OnClickL
             Sensor.payOrderDetail(PayTypeActivityNew.this, sensorParams);
 
             payFlag = 1;    // 如果调微信支付，为了区分多次支付结果，就要先重置为回调中状态
-            PayLauncher.openMiniProgram(this,"pages/accountPage/pay?payTypes="+joinPayTypes()+"&orderNo="+orderNo+"&"+ CookieHelper.getCookieParams());
+            PayLauncher.launchMiniProgramDefault(this,"pages/accountPage/pay?payTypes="+joinPayTypes()+"&orderNo="+orderNo+"&"+ CookieHelper.getHostCookie());
             return;
         }
 
@@ -400,7 +400,7 @@ public class PayTypeActivityNew extends HptBaseActivity implements View.OnClickL
             if (this.payTypeResult.accessNewSystem == 1) {
                 if (this.payTypeResult.hasPayPassword == 0) {
                     NoPasswordDialog dlg = new NoPasswordDialog(this);
-                    dlg.setDialogListener(new BaseDialog.DialogListener() {
+                    dlg.setListener(new BaseDialog.DialogListener() {
                         @Override
                         public void onConfirm() {
                             // Leaves the cashier after opening the password setup page.
@@ -428,8 +428,8 @@ public class PayTypeActivityNew extends HptBaseActivity implements View.OnClickL
         if (hasBalancePay() || hasPayCode6()) {
             if(this.payTypeResult.hasPayPassword == 1){
                 final PayPwdPopup payPwdPopup = new PayPwdPopup(this);
-                payPwdPopup.setAccessNewSystem(this.payTypeResult.accessNewSystem);
-                payPwdPopup.setIsMaster(this.payTypeResult.isMaster);
+                payPwdPopup.setMode(this.payTypeResult.accessNewSystem);
+                payPwdPopup.setFromPage(this.payTypeResult.isMaster);
                 payPwdPopup.setOnPwdInputListener(new PayPwdPopup.OnPwdInputListener() {
                     @Override
                     public void onPwdInput(String pwd) {
@@ -484,12 +484,12 @@ public class PayTypeActivityNew extends HptBaseActivity implements View.OnClickL
                         // Channel 2 returns without a callback and relies on payFlag and onResume.
                         if(orderInfo.payChannel == 2){
                             payFlag = 1;
-                            PayLauncher.openAlipayChannelPay((Activity) PayTypeActivityNew.this, orderInfo.orderInfo);
+                            PayLauncher.payWithUnionPay((Activity) PayTypeActivityNew.this, orderInfo.orderInfo);
                             return;
                         }
-                        PayLauncher.openAlipay(PayTypeActivityNew.this, orderInfo.orderInfo, new PayLauncher.AlipayResultCallback() {
+                        PayLauncher.payWithAlipay(PayTypeActivityNew.this, orderInfo.orderInfo, new PayLauncher.AlipayResultCallback() {
                             @Override
-                            public void onResult2(Activity activity,String successWhat) {
+                            public void onAlipayResult(Activity activity,String successWhat) {
                                 // Only these three result strings are handled. Any other leaves
                                 // the user on this page.
                                 if (TextUtils.equals(successWhat, "9000")) {
@@ -509,16 +509,16 @@ public class PayTypeActivityNew extends HptBaseActivity implements View.OnClickL
                 }
                 // 微信支付
                 if (payCode == 3) {
-                    if(OrderSdk.isWechatInstalled()){
+                    if(PayLauncher.isWeChatInstalled(PayTypeActivityNew.this)){
                         // Set before choosing the route, so both WeChat paths report back through
                         // onResume.
                         payFlag = 1;    // 如果调微信支付，为了区分多次支付结果，就要先重置为回调中状态
 
                         if(orderInfo.payChannel == 2){
-                            PayLauncher.openWechatChannelPay(PayTypeActivityNew.this, orderInfo.wxUserName, orderInfo.orderInfo);
+                            PayLauncher.launchMiniProgram(PayTypeActivityNew.this, orderInfo.wxUserName, orderInfo.orderInfo);
                             return;
                         }
-                        PayLauncher.openWechatPay((Activity) PayTypeActivityNew.this, orderInfo.orderInfo);
+                        PayLauncher.payWithWeChat((Activity) PayTypeActivityNew.this, orderInfo.orderInfo);
                     } else {
                         showToast("微信未安装, 请选择其他支付方式");
                     }
@@ -526,7 +526,7 @@ public class PayTypeActivityNew extends HptBaseActivity implements View.OnClickL
                 if (payCode == 5) {
                     // This launch also reports back only through payFlag.
                     payFlag = 1;
-                    PayLauncher.launchPay(PayTypeActivityNew.this, orderInfo.orderInfo);
+                    PayLauncher.payWithUnionPay(PayTypeActivityNew.this, orderInfo.orderInfo);
                 }
             }
         });

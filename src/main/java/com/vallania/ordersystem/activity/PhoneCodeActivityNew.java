@@ -73,7 +73,7 @@ public class PhoneCodeActivityNew extends HptBaseActivity implements View.OnClic
         if (TextUtils.equals(source, LOGIN_PWD)) {
             //发送忘记登录密码验证码
             String mobile = LoginHelper.getLoginString(this, "app_config_mobile");
-            ApiClient.getInstance().sendLoginPwdSmsCode(this, imageCode, key, mobile,
+            ApiClient.getInstance().getModifyPasswordCode(this, imageCode, key, mobile,
                     new AuthFailureResponse(){
                         @Override
                         public void onSucceed(int what, String json, int id) {
@@ -83,7 +83,7 @@ public class PhoneCodeActivityNew extends HptBaseActivity implements View.OnClic
         }
         if (TextUtils.equals(source, PAY_PWD)) {
             //发送修改支付密码验证码
-            ApiClient.getInstance().sendPayPwdSmsCode(this, key, imageCode,
+            ApiClient.getInstance().queryOrdersByBill(this, key, imageCode,
                     new AuthFailureResponse(){
                         @Override
                         public void onSucceed(int what, String json, int id) {
@@ -131,7 +131,7 @@ public class PhoneCodeActivityNew extends HptBaseActivity implements View.OnClic
                 return;
             }
             String phone = LoginHelper.getLoginString(this, "app_config_mobile");
-            ApiClient.getInstance().certifyBusiness(PhoneCodeActivityNew.this, phone,
+            ApiClient.getInstance().modifyPassword(PhoneCodeActivityNew.this, phone,
                     smsCode, password, confirmPassword,
                     new AuthFailureResponse(){
                         @Override
@@ -151,7 +151,7 @@ public class PhoneCodeActivityNew extends HptBaseActivity implements View.OnClic
 
         }
         if (TextUtils.equals(source,PAY_PWD)){
-            ApiClient.getInstance().queryCouponList(PhoneCodeActivityNew.this, smsCode,
+            ApiClient.getInstance().queryOrderListByStatus(PhoneCodeActivityNew.this, smsCode,
                     new AuthFailureResponse(){
                         @Override
                         public void onSucceed(int what, String json, int id) {

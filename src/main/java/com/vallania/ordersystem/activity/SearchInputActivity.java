@@ -434,7 +434,7 @@ public class SearchInputActivity extends HptBaseActivity implements View.OnClick
      * 加载搜索框提示词
      */
     private void loadSearchHintWord() {
-        ApiClient.getInstance().getSearchHintWord(this, new AuthHttpResponse(this) {
+        ApiClient.getInstance().getSuggestWords(this, new AuthHttpResponse(this) {
 
             @Override
             public void onSucceed(int cmd, String res, int tag) {
@@ -460,7 +460,7 @@ public class SearchInputActivity extends HptBaseActivity implements View.OnClick
      * 重新搜索
      */
     @Override
-    public void onLeftSuggestionClick(String word) {
+    public void onHistoryClick(String word) {
         // isItemClick is true, so the typed text in keyword and the chosen word are both sent.
         fromUserInput = false;
         searchType = "左建议词";
@@ -471,7 +471,7 @@ public class SearchInputActivity extends HptBaseActivity implements View.OnClick
      * 重新搜索
      */
     @Override
-    public void onRightSuggestionClick(String word) {
+    public void onTagSearch(String word) {
         fromUserInput = false;
         searchType = "右建议词";
         doSearch(word, true);

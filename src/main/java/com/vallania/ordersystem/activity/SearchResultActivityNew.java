@@ -252,7 +252,7 @@ public class SearchResultActivityNew extends HptBaseActivity implements View.OnC
         });
 
         gridAdapter = new SearchProductGridAdapter();
-        gridAdapter.setOnLoadMoreListener(new LoadMoreListener() {
+        gridAdapter.setLoadMoreListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Load-more advances the shared page counter. Any filter, sort or refresh action
@@ -261,20 +261,20 @@ public class SearchResultActivityNew extends HptBaseActivity implements View.OnC
                 loadProducts();
             }
         });
-        gridAdapter.setImageViewCallback((ImageViewCallback) this);
-        gridAdapter.setRefreshCallback((RefreshCallback) this);
+        gridAdapter.setSelectListener((ImageViewCallback) this);
+        gridAdapter.setItemChangeListener((RefreshCallback) this);
 
 
         listAdapter = new SearchProductListAdapter();
-        listAdapter.setOnLoadMoreListener(new LoadMoreListener() {
+        listAdapter.setLoadMoreListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 page += 1;
                 loadProducts();
             }
         });
-        listAdapter.setImageViewCallback((ImageViewCallback) this);
-        listAdapter.setRefreshCallback((RefreshCallback) this);
+        listAdapter.setSelectListener((ImageViewCallback) this);
+        listAdapter.setItemChangeListener((RefreshCallback) this);
 
         //默认参数
         resultList.setAdapter(listAdapter);
@@ -601,10 +601,10 @@ public class SearchResultActivityNew extends HptBaseActivity implements View.OnC
                 // and grid shows the same data without a new request.
                 if (searchListResponse.searchList != null) {
                     listAdapter.setKeyword(keyword);
-                    listAdapter.setProducts(page, searchListResponse.searchList.list);
+                    listAdapter.updatePage(page, searchListResponse.searchList.list);
 
                     gridAdapter.setKeyword(keyword);
-                    gridAdapter.setProducts(page, searchListResponse.searchList.list);
+                    gridAdapter.updatePage(page, searchListResponse.searchList.list);
                     if (SystemHelper.isListNotEmpty(searchListResponse.searchList.list)) {
                         swipeRefresh.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
@@ -612,7 +612,7 @@ public class SearchResultActivityNew extends HptBaseActivity implements View.OnC
                         // Any non-empty page keeps load-more on. Paging stops only when a page
                         // comes back empty.
                         listAdapter.setHasMore(true);
-                        listAdapter.bindRecyclerView(resultList);
+                        listAdapter.checkLoadMore(resultList);
                         gridAdapter.setHasMore(true);
                     } else {
                         listAdapter.setHasMore(false);

@@ -141,7 +141,7 @@ public class SettingActivity extends HptBaseActivity implements View.OnClickList
             case R.id.setting_quit_login:
                 // Chat is logged out before the login flow starts, and only then does this screen
                 // close.
-                ChatHelper.logout();
+                ChatHelper.logout2();
                 LoginHelper.loginWithPreCheck(this, 1);
                 finish();
                 break;

@@ -326,23 +326,23 @@ public class SearchProductGridAdapter extends RecyclerView.Adapter<SearchProduct
                 itemView.setLayoutParams(params);
 
                 // 商品项处理逻辑
-                ProductItemView productItemView = ProductItemFactory.create(context, products.get(position), position);
-                productItemView.setListLayout(false);
+                ProductItemView productItemView = ProductItemFactory.createSearchItem(context, products.get(position), position);
+                productItemView.setVisible(false);
 
-                productItemView.bindImage(image);
-                productItemView.bindName(name);
-                productItemView.bindMinBuy(minBuy, null);
-                productItemView.bindMaxBuy(maxBuy);
-                productItemView.bindUnit(unit);
-                productItemView.bindProductionDate(productionDate);
-                productItemView.bindMultiple(multiple);
-                productItemView.bindPrice(price);
-                productItemView.bindOriginPrice(originPrice);
-                productItemView.bindTags(tags);
-                productItemView.bindTagImage(tagImage);
-                productItemView.bindPromotion(promotionName, gridTimeText);
+                productItemView.setIcon(image);
+                productItemView.clearText(name);
+                productItemView.setTitleAccessory(minBuy, null);
+                productItemView.showSales(maxBuy);
+                productItemView.showPrice(unit);
+                productItemView.showOriginalPrice(productionDate);
+                productItemView.setTitle(multiple);
+                productItemView.showStock(price);
+                productItemView.styleText(originPrice);
+                productItemView.setContainer(tags);
+                productItemView.hideIcon(tagImage);
+                productItemView.setPriceViews(promotionName, gridTimeText);
 
-                productItemView.setProductClickListener(new ProductItemView.ProductClickListener() {
+                productItemView.setClickListener(new ProductItemView.ProductClickListener() {
                     @Override
                     public void onProductClick(ProductInfo item) {
                         SensorSearchClickEventBean searchBean = new SensorSearchClickEventBean();
@@ -356,7 +356,7 @@ public class SearchProductGridAdapter extends RecyclerView.Adapter<SearchProduct
                     }
                 });
 
-                productItemView.bindOperator(operator, packageNoStock, addBtn, minBtn, num, operatorTopLine, operatorBottomLine, new ToggleCallback() {
+                productItemView.bindViews(operator, packageNoStock, addBtn, minBtn, num, operatorTopLine, operatorBottomLine, new ToggleCallback() {
                     @Override
                     public void onToggle(boolean firstAdd) {
                         // Uses the bind-time position and passes the product as the change

@@ -339,21 +339,21 @@ public class SearchProductListAdapter extends RecyclerView.Adapter<SearchProduct
                 // The divider line is hidden on every product row.
                 line.setVisibility(View.INVISIBLE);
 
-                ProductItemView productItemView = ProductItemFactory.create(context, products.get(position), position);
+                ProductItemView productItemView = ProductItemFactory.createSearchItem(context, products.get(position), position);
 
-                productItemView.bindImage(image);
-                productItemView.bindName(name);
-                productItemView.bindMinBuy(minBuy, null);
-                productItemView.bindMaxBuy(maxBuy);
-                productItemView.bindUnit(unit);
-                productItemView.bindMultiple(multiple);
-                productItemView.bindProductionDate(productionDate);
-                productItemView.bindPrice(price);
-                productItemView.bindOriginPrice(originPrice);
-                productItemView.bindTags(tags);
+                productItemView.setIcon(image);
+                productItemView.clearText(name);
+                productItemView.setTitleAccessory(minBuy, null);
+                productItemView.showSales(maxBuy);
+                productItemView.showPrice(unit);
+                productItemView.setTitle(multiple);
+                productItemView.showOriginalPrice(productionDate);
+                productItemView.showStock(price);
+                productItemView.styleText(originPrice);
+                productItemView.setContainer(tags);
 
                 // Set a listener to be notified when the product is clicked
-                productItemView.setProductClickListener(new ProductItemView.ProductClickListener() {
+                productItemView.setClickListener(new ProductItemView.ProductClickListener() {
                     @Override
                     public void onProductClick(ProductInfo item) {
                         SensorSearchClickEventBean searchBean = new SensorSearchClickEventBean();
@@ -366,7 +366,7 @@ public class SearchProductListAdapter extends RecyclerView.Adapter<SearchProduct
                     }
                 });
 
-                productItemView.bindOperator(operatorLayout, packageNoStock, addBtn, minBtn, num, operatorTopLine, operatorBottomLine, new ToggleCallback() {
+                productItemView.bindViews(operatorLayout, packageNoStock, addBtn, minBtn, num, operatorTopLine, operatorBottomLine, new ToggleCallback() {
                     @Override
                     public void onToggle(boolean firstAdd) {
                         // Uses the bind-time position and passes the product as the change

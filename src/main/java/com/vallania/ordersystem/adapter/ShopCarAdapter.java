@@ -34,7 +34,7 @@ import com.vallania.ordersystem.bean.ShopCarOwnerBean;
 import com.vallania.ordersystem.bean.ShopCarProductsBean;
 import com.vallania.ordersystem.bean.ShopCarPromotionInfo;
 import com.vallania.ordersystem.bean.ShopCarUpdateBean;
-import com.vallania.ordersystem.common.dialog.DefaultDialogBuilder;
+import com.vallania.ordersystem.agreement.HptDefaultDialog;
 import com.vallania.ordersystem.popup.GiftListPopup;
 import com.vallania.ordersystem.router.Router;
 import com.vallania.ordersystem.util.ActionRouter;
@@ -737,7 +737,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
                 // One step down would go below minBuy, so the user is asked to confirm instead.
                 // E.g. showing 6 with multiple 2 and minBuy 5 gives 6 - 2 = 4, which is below 5.
                 if (num - productInfo.multiple < productInfo.minBuy) {
-                    new DefaultDialogBuilder((HmActivity) g_3)
+                    new HptDefaultDialog.Builder((HmActivity) g_3)
                             .setLeftDismissButton()
                             .setTitle(R.string.t52)
                             .setRightButton(new View.OnClickListener() {

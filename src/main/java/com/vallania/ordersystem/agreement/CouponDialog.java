@@ -113,7 +113,7 @@ public class CouponDialog extends GrayscaleDialog {
             public void onClick(View view) {
                 // With no data the bottom button only dismisses.
                 if (dialogBean != null) {
-                    Router.openRouter(activity, dialogBean.action);
+                    Router.dispatchRouter(activity, dialogBean.action);
                     SensorParamsBean um = new SensorParamsBean();
                     um.dialogClick_type=dialogBean.dialogType;
                     um.dialogClick_element_content=bottomText.getText().toString();

@@ -658,7 +658,7 @@ public class PersonCenterFragmentNew extends LoginStrategyFragment implements Vi
     }
 
     private void loadPersonCenter(final boolean fromCache) {
-        ApiClient.getInstance().getAccountInfoFor((HmActivity) mActivity, fromCache, new AuthHttpResponse((HmActivity) mActivity) {
+        ApiClient.getInstance().getUserIndex((HmActivity) mActivity, fromCache, new AuthHttpResponse((HmActivity) mActivity) {
             @Override
             public void onSucceed(int statusCode, String rawData, int callbackId) {
                 ParseResult result = JsonParser.parse(rawData, "content");

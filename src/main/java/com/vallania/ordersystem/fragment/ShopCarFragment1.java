@@ -588,8 +588,8 @@ public class ShopCarFragment1 extends KBaseFragment implements View.OnClickListe
                             // other case falls through to it.
                             if (order.orderPrevent.preventType == 1 && !TextUtils.isEmpty(order.orderPrevent.preventData)) {
                                 new HptDefaultDialog.Builder((HmActivity) mActivity)
-                                        .setMessageRes(R.string.t610)
-                                        .setPositiveButton(R.string.t611, new View.OnClickListener() {
+                                        .setContent(R.string.t610)
+                                        .setRightButton(R.string.t611, new View.OnClickListener() {
                                             @Override
                                             @SensorsDataInstrumented
                                             public void onClick(View view) {
@@ -598,12 +598,12 @@ public class ShopCarFragment1 extends KBaseFragment implements View.OnClickListe
                                                 PageRouter.openFlutterPageByUrl("hpt://order_detail_page", params);
                                                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                                             }
-                                        }).setNotCancelable().build().show();
+                                        }).setCancelable(false).create().show();
                                 return;
                             } else if (order.orderPrevent.preventType == 2) {
                                 new HptDefaultDialog.Builder((HmActivity) mActivity)
-                                        .setMessageRes(R.string.t1507).showNegativeButton()
-                                        .setPositiveButton(R.string.t1508, new View.OnClickListener() {
+                                        .setContent(R.string.t1507).setLeftDismissButton()
+                                        .setRightButton(R.string.t1508, new View.OnClickListener() {
                                             @Override
                                             @SensorsDataInstrumented
                                             public void onClick(View view) {
@@ -611,7 +611,7 @@ public class ShopCarFragment1 extends KBaseFragment implements View.OnClickListe
                                                         .setPath("credit").show();
                                                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                                             }
-                                        }).setNotCancelable().build().show();
+                                        }).setCancelable(false).create().show();
                                 return;
                             }
                         }
@@ -750,8 +750,8 @@ public class ShopCarFragment1 extends KBaseFragment implements View.OnClickListe
             goods.add(bean);
         }
         final HmActivity activity = (HmActivity) mActivity;
-        new HptDefaultDialog.Builder(activity).setMessage(activity.getString(R.string.t33, goods.size()))
-                .showNegativeButton().setOnPositiveClickListener(new View.OnClickListener() {
+        new HptDefaultDialog.Builder(activity).setContent(activity.getString(R.string.t33, goods.size()))
+                .setLeftDismissButton().setRightButton(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -799,7 +799,7 @@ public class ShopCarFragment1 extends KBaseFragment implements View.OnClickListe
                         });
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
-        }).build().show();
+        }).create().show();
     }
 
     private void updateCheckState(String ids, int state) {

@@ -67,7 +67,7 @@ public class ShopCartHelper {
                         // Serialised only when the user confirms, so dismissing the dialog sends
                         // nothing.
                         String json = JSON.toJSONString(requestGoods);
-                        ApiClient.getInstance().selectCartItems(activity, false, json, "1", new AuthFailureResponse() {
+                        ApiClient.getInstance().updateShopCarV2(activity, false, json, "1", new AuthFailureResponse() {
                             @Override
                             public void onFailed(int code, String error) {
                                 super.onFailed(code, error);
@@ -125,7 +125,7 @@ public class ShopCartHelper {
                     @Override
                     public void onClick(View v) {
                         String json = JSON.toJSONString(requestGoods);
-                        ApiClient.getInstance().selectCartItems(activity, false, json, "1", new AuthFailureResponse() {
+                        ApiClient.getInstance().updateShopCarV2(activity, false, json, "1", new AuthFailureResponse() {
                             @Override
                             public void onFailed(int code, String error) {
                                 super.onFailed(code, error);

@@ -317,7 +317,7 @@ public abstract class ProductItemPresenter implements ProductItemView {
                 txtChooseNum.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        CartQuantityManager.editQuantity(context, product.productId, product.bargin, product.promotionId, product.minBuy,
+                        CartQuantityManager.showInputDialog(context, product.productId, product.bargin, product.promotionId, product.minBuy,
                                 product.maxBuy, product.multiple, product.shopCarNum,
                                 enterSource, position, pageSource, new CartQuantityManager.CartUpdateCallback() {
                                     @Override

@@ -15,9 +15,9 @@ import com.vallania.ordersystem.activity.LoginActivity;
 import com.vallania.ordersystem.activity.MessageListActivity;
 import com.vallania.ordersystem.activity.WelcomeActivity;
 import com.vallania.ordersystem.app.BaseApplication;
-import com.vallania.ordersystem.app.SensorsTracker;
+import com.vallania.ordersystem.app.Sensor;
 import com.vallania.ordersystem.bean.GeTuiMsgInfo;
-import com.vallania.ordersystem.util.LoginChecker;
+import com.vallania.ordersystem.util.LoginHelper;
 import com.kz.android.util.KLog;
 
 import org.json.JSONException;
@@ -127,9 +127,9 @@ public class PushReceiver extends BroadcastReceiver
             notificationIntent.setClass(context, MessageListActivity.class);
 
         }
-        SensorsTracker.trackMessage(context,1,msgInfo.uid,msgInfo.title);
+        Sensor.messageEnter(context);
         // 设置通知的事件消息
-        if (TextUtils.isEmpty(LoginChecker.getToken(context))) {
+        if (TextUtils.isEmpty(LoginHelper.getLoginString(context, LoginHelper.KEY_LOGIN_SP_HMER))) {
             notificationIntent.setClass(context, LoginActivity.class);
         }
         notificationIntent.putExtra("pos", 1);

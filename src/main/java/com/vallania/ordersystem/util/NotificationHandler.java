@@ -117,8 +117,8 @@ public class NotificationHandler {
             }
             switch (messageBean.type) {
                 case MESSAGE_TYPE_1:
-                    new WebViewLauncher(context).setUrl(AppConstants.HOME_FOCUS_DETAIL_URL).addParam("id", messageBean.item.msgId)
-                            .addParam("childId", messageBean.item.childId).show();
+                    new WebViewLauncher(context).setUrl(AppConstants.HOME_FOCUS_DETAIL_URL).putParam("id", messageBean.item.msgId)
+                            .putParam("childId", messageBean.item.childId).show();
                     break;
                 case MESSAGE_TYPE_2:
                     new WebViewLauncher(context).setUrl(messageBean.item.content).show();

@@ -13,7 +13,7 @@ import com.kz.android.base.KBaseActivity;
  *
  * 用于获取设备信息与提供设备相关工具方法
  */
-public class DeviceInfo {
+public class DensityUtils {
 
     /**
      * Returns "Android|subscriberId|deviceId|model device product display|mac". The first two
@@ -53,6 +53,26 @@ public class DeviceInfo {
         // Rounds dp * densityDpi / 160 to the nearest pixel, e.g. 3 dp at 240 dpi is 4.5, which
         // becomes 5 px.
         return (int) ((float) dp * context.getResources().getDisplayMetrics().densityDpi / 160F + 0.5f);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    public static int sp2px(Context context, float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
 }

@@ -1,0 +1,100 @@
+package com.vallania.ordersystem.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.vallania.flutter.PageRouter;
+import com.vallania.ordersystem.R;
+import com.vallania.ordersystem.bean.HomeHelperItemBean;
+import com.vallania.ordersystem.popup.HomeUtilsPopup;
+import com.vallania.ordersystem.view.FlowLayout;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Builds the small views that lists fill themselves with: product tags and the groups of the
+ * home helper panel.
+ */
+public class ItemViewFactory {
+
+    private static final ItemViewFactory INSTANCE = new ItemViewFactory();
+
+    public static ItemViewFactory getInstance() {
+        return INSTANCE;
+    }
+
+    /** A product's tag: short red text with a gap on its right. */
+    public static View createTagView(Context context, String text) {
+        TextView tag = new TextView(context);
+        tag.setText(text);
+        tag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        tag.setTextColor(context.getResources().getColor(R.color.cFB3F41));
+        int padding = DensityUtils.dp2px(context, 3);
+        tag.setPadding(padding, 0, padding, 0);
+        ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.rightMargin = DensityUtils.dp2px(context, 4);
+        tag.setLayoutParams(lp);
+        return tag;
+    }
+
+    /**
+     * One helper group: its name above its items in a FlowLayout (id homeUtilsContainer). A
+     * tapped item closes the panel and opens its action, or, for a history item, searches its
+     * word.
+     */
+    public View createHomeUtilsView(final Activity activity, String groupName, List<HomeHelperItemBean> items, final HomeUtilsPopup popup) {
+        LinearLayout group = new LinearLayout(activity);
+        group.setOrientation(LinearLayout.VERTICAL);
+        int gap = DensityUtils.dp2px(activity, 10);
+        group.setPadding(0, gap, 0, gap);
+        TextView title = new TextView(activity);
+        title.setText(groupName);
+        title.setTextColor(activity.getResources().getColor(R.color.c333333));
+        title.setPadding(0, 0, 0, gap);
+        group.addView(title);
+        FlowLayout flow = new FlowLayout(activity);
+        flow.setId(R.id.homeUtilsContainer);
+        group.addView(flow);
+        if (items == null) {
+            return group;
+        }
+        for (final HomeHelperItemBean item : items) {
+            TextView itemView = new TextView(activity);
+            itemView.setText(item.name);
+            itemView.setTextColor(activity.getResources().getColor(R.color.c666666));
+            itemView.setBackgroundResource(R.drawable.shape_bg_f2f2f2_radius15);
+            itemView.setPadding(gap, gap / 2, gap, gap / 2);
+            ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp.rightMargin = gap;
+            lp.bottomMargin = gap;
+            itemView.setLayoutParams(lp);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    popup.dismiss();
+                    if (item.isHistory == 1) {
+                        search(item.name);
+                    } else {
+                        ActionRouter.handleAction(activity, item.action);
+                    }
+                }
+            });
+            flow.addView(itemView);
+        }
+        return group;
+    }
+
+    /** Opens the results for a word on the search result page, as the search page does by default. */
+    private static void search(String word) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("is_suggest", 0);
+        params.put("user_enter_keyword", word);
+        PageRouter.openFlutterPageByUrl("hpt://search_result", params);
+    }
+}
