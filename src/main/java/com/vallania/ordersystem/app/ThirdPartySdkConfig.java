@@ -2,12 +2,14 @@ package com.vallania.ordersystem.app;
 
 import android.content.Context;
 
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
 /**
- * Stand-in: the keys of the QQ sign-in and share SDKs, set up before the QQ privacy grant. Those
- * SDKs are stand-ins here (stubs/) that need no keys, so there is nothing to set.
+ * Registers the app with the third-party platforms it signs in, shares and pays through.
  */
 public class ThirdPartySdkConfig {
 
     public void initSdks(Context context) {
+        WXAPIFactory.createWXAPI(context, AppConstants.WECHAT_APP_ID, true).registerApp(AppConstants.WECHAT_APP_ID);
     }
 }
