@@ -484,7 +484,7 @@ public class HmWebViewActivity extends HptBaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        KLog.d("HmWebViewActivity.onDestroy()");
+        KLog.d(TAG, "HmWebViewActivity.onDestroy()");
         if (!TextUtils.isEmpty(cachePageKey)) {
             Map<String, SoftReference<HmActivity>> ref = (Map<String, SoftReference<HmActivity>>) SessionCache.getInstance().get(H5_CACHE_KEY);
             if (ref != null) {

@@ -138,9 +138,9 @@ public class NoPaymentDialog extends GrayscaleDialog {
                 // Only the first four items are shown, matching the 4-column grid. goodsAdapter
                 // must already exist from initViews.
                 if (dialogBean.contentWaitPay.listProductInfo.size() > 4) {
-                    goodsAdapter.setData(dialogBean.contentWaitPay.listProductInfo.subList(0, 4));
+                    goodsAdapter.setNewData(dialogBean.contentWaitPay.listProductInfo.subList(0, 4));
                 } else {
-                    goodsAdapter.setData(dialogBean.contentWaitPay.listProductInfo);
+                    goodsAdapter.setNewData(dialogBean.contentWaitPay.listProductInfo);
                 }
             }
         }

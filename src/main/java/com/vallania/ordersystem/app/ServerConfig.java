@@ -113,7 +113,7 @@ public class ServerConfig {
     static final String FIN_API = getProductionUrl("FIN-API");
     static final String CLIENT_API = getProductionUrl("CLIENT-API");
     static final String H5_API = getProductionUrl("H5-API");
-    static final String H5_PAGE = getProductionUrl("H5-PAGE");
+    public static final String H5_PAGE = getProductionUrl("H5-PAGE");
     public static final String H5_PAGE1 = getProductionUrl("H5-PAGE1");
     static final String SENSOR_SERVER = getProductionUrl("SENSOR-SERVER");
     static final String SENSOR_API = getProductionUrl("SENSOR-API");

@@ -99,6 +99,6 @@ public class CouponPopup2 extends BasePopupWindow {
      */
     public void setCoupons(List<CouponBean> coupons) {
         this.coupons = coupons;
-        adapter.setCoupons(coupons);
+        adapter.setNewData(coupons);
     }
 }

@@ -55,6 +55,10 @@ public class DensityUtils {
         return (int) ((float) dp * context.getResources().getDisplayMetrics().densityDpi / 160F + 0.5f);
     }
 
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().densityDpi / 160F + 0.5f);
+    }
+
     public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }

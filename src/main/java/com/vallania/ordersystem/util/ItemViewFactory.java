@@ -43,6 +43,19 @@ public class ItemViewFactory {
         return tag;
     }
 
+    /** A promotion's rule on a product page: grey text in a wrapping row of rules. */
+    public static View createTagView2(Context context, String text) {
+        TextView tag = new TextView(context);
+        tag.setText(text);
+        tag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        tag.setTextColor(context.getResources().getColor(R.color.c666666));
+        ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.rightMargin = DensityUtils.dp2px(context, 8);
+        lp.bottomMargin = DensityUtils.dp2px(context, 4);
+        tag.setLayoutParams(lp);
+        return tag;
+    }
+
     /**
      * One helper group: its name above its items in a FlowLayout (id homeUtilsContainer). A
      * tapped item closes the panel and opens its action, or, for a history item, searches its

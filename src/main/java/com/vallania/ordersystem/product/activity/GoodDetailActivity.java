@@ -68,7 +68,7 @@ import com.vallania.ordersystem.view.FixedGridView;
 import com.vallania.ordersystem.view.FlowLayout;
 import com.vallania.ordersystem.view.GoodGridCreator;
 import com.vallania.ordersystem.view.GoodListCreator;
-import com.vallania.ordersystem.view.MyScrollView;
+import com.vallania.ordersystem.view.ScrollViewCompat;
 import com.vallania.ordersystem.view.flowlayout.TagFlowLayout;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
@@ -162,7 +162,7 @@ public class GoodDetailActivity extends HptBaseActivity implements DetailTitle.O
     private DetailShopCar shopCarView;
 
     @Id(R.id.goodDetailScroll)
-    private MyScrollView detailScroll;
+    private ScrollViewCompat detailScroll;
 
     /**
      * Stays 0 until the first layout pass. Until then every scroll position counts as past the
@@ -267,7 +267,7 @@ public class GoodDetailActivity extends HptBaseActivity implements DetailTitle.O
         context = this;
         setContentView(R.layout.activity_good_detail);
 
-        detailScroll.setOnScrollListenerNew(new MyScrollView.OnScrollListenerNew() {
+        detailScroll.setOnScrollListener(new ScrollViewCompat.OnScrollListener() {
             @Override
             public void onScroll(int scrollY) {
                 titleView.onScroll(scrollY);

@@ -62,7 +62,7 @@ import com.vallania.ordersystem.view.FixedGridView;
 import com.vallania.ordersystem.view.FlowLayout;
 import com.vallania.ordersystem.view.GoodGridCreator;
 import com.vallania.ordersystem.view.GoodListCreator;
-import com.vallania.ordersystem.view.MyScrollView;
+import com.vallania.ordersystem.view.ScrollViewCompat;
 import com.vallania.ordersystem.view.flowlayout.TagFlowLayout;
 import com.vallania.ordersystem.view2.DrawViewAdapter;
 import com.vallania.ordersystem.view2.ImageViewCallback;
@@ -134,7 +134,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
     @Id(R.id.goodDetailRecommendsViewPager)
     private ViewPager recommendsViewPager;
     @Id(R.id.goodDetailScroll)
-    private MyScrollView scrollView;
+    private ScrollViewCompat scrollView;
     @Id(R.id.goodDetailRecommendsBottom)
     private View recommendsBottomBar;
     @Id(R.id.banner)
@@ -266,7 +266,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
         EventBus.getDefault().register(this);
         context = this;
         setContentView(R.layout.activity_good_discount_detail);
-        scrollView.setOnScrollListenerNew(new MyScrollView.OnScrollListenerNew() {
+        scrollView.setOnScrollListener(new ScrollViewCompat.OnScrollListener() {
             @Override
             public void onScroll(int scrollY) {
                 titleView.onScroll(scrollY);
@@ -370,7 +370,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
             // productInfo stays null until the first detail response arrives. After that, each
             // resume re-reads the cart count from the local store, so changes made on other pages
             // show up here.
-            productInfo.shopCarNum = IntegerStore.get(ProductKeyBuilder.build(productInfo.productId, productInfo.promotionId, productInfo.bargin));
+            productInfo.shopCarNum = IntegerStore.getInt(ProductKeyBuilder.buildKey(productInfo.productId, productInfo.promotionId, productInfo.bargin));
             shopCarView.setProductInfo(productInfo);
         }
     }
@@ -388,7 +388,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
     }
 
     private void loadProductDetail() {
-        ApiClient.getInstance().getProductDetail(this, productId, bargain, promotionId, new AuthFailureResponse() {
+        ApiClient.getInstance().getProductInfo(this, productId, bargain, promotionId, new AuthFailureResponse() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onSucceed(int what, String json, int retcode) {
@@ -438,8 +438,8 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
                 // The key is built from productId, promotionId and bargin, the same key used for
                 // the cart count in onResume. Any countdown already registered under it is stopped
                 // first, so a reload does not add a second countdown for this product.
-                String countKey = ProductKeyBuilder.build(productInfo.productId, productInfo.promotionId, productInfo.bargin);
-                CountdownTimer.stop(countKey);
+                String countKey = ProductKeyBuilder.buildKey(productInfo.productId, productInfo.promotionId, productInfo.bargin);
+                CountdownTimer.cancelCountdown(countKey);
 
                 if (productInfo.endTimeFormat != null) {
                     timeText.setText("距活动结束");
@@ -454,20 +454,20 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
                         timeLayout.setVisibility(View.VISIBLE);
                         dayLayout.setVisibility(View.GONE);
 
-                        int ms = CountdownTimer.toMillis(
+                        int ms = CountdownTimer.parseToSeconds(
                                 productInfo.endTimeFormat.hour,
                                 productInfo.endTimeFormat.minute,
                                 productInfo.endTimeFormat.second);
 
-                        String itemCountKey = ProductKeyBuilder.build(productInfo.productId, productInfo.promotionId, productInfo.bargin);
-                        CountdownTimer.start(itemCountKey, ms, new DrawViewAdapter() {
+                        String itemCountKey = ProductKeyBuilder.buildKey(productInfo.productId, productInfo.promotionId, productInfo.bargin);
+                        CountdownTimer.startCountdown(itemCountKey, ms, new DrawViewAdapter() {
                             @Override
                             public void drawUI(String hour, String minute, String second) {
                                 super.drawUI(hour, minute, second);
                                 hourText.setText(hour);
                                 minuteText.setText(minute);
                                 secondText.setText(second);
-                                int theMiliSecond = CountdownTimer.toMillis(hour, minute, second);
+                                int theMiliSecond = CountdownTimer.parseToSeconds(hour, minute, second);
                                 // When the countdown reaches zero or below, the label switches to
                                 // the ended text and the time row is hidden.
                                 if (theMiliSecond <= 0) {
@@ -484,7 +484,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
                 // For retcode 1000, the cart count comes from the local store under the same
                 // product key used in onResume.
                 if (retcode == 1000) {
-                    productInfo.shopCarNum = IntegerStore.get(ProductKeyBuilder.build(productInfo.productId, productInfo.promotionId, productInfo.bargin));
+                    productInfo.shopCarNum = IntegerStore.getInt(ProductKeyBuilder.buildKey(productInfo.productId, productInfo.promotionId, productInfo.bargin));
                 }
 
                 shopCarView.setProductInfo(productInfo);
@@ -562,7 +562,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 30));
                         lp.bottomMargin = DensityUtils.dp2px(GoodDiscountDetailActivity.this, 10);
                         imageView.setLayoutParams(lp);
-                        ImageLoader.load(imageView, productInfo.images.get(i));
+                        ImageLoader.loadGoodListImage(imageView, productInfo.images.get(i));
                         imagesLayout.addView(imageView);
                     }
                 }
@@ -602,7 +602,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
                 // 1000, the last one in the list decides the name tag. Zero means no tag, and the
                 // plain name is shown.
                 int tagRes = 0;
-                if (SystemHelper.isNotEmpty(productInfo.promotions)) {
+                if (SystemHelper.isListNotEmpty(productInfo.promotions)) {
                     for (final ProductInfo.Promotions promotions : productInfo.promotions) {
                         if (promotions.promotionId == 1) {
                             tagRes = R.drawable.icon_tag_tejia;
@@ -626,7 +626,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
                                     ActionBean action = new ActionBean();
                                     action.target = promotions.promotionAction.target;
                                     action.type = promotions.promotionAction.type;
-                                    ActionRouter.handle(GoodDiscountDetailActivity.this, action);
+                                    ActionRouter.handleAction(GoodDiscountDetailActivity.this, action);
                                 }
                             });
                         }
@@ -669,7 +669,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
                     }
                 }
                 if (tagRes != 0) {
-                    SpanUtils.setImageTagText(context, nameText, tagRes, productInfo.productName, 0);
+                    SpanUtils.setImageSpan(context, nameText, tagRes, productInfo.productName, 0);
                 } else {
                     nameText.setText(productInfo.productName);
                 }
@@ -709,7 +709,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
     }
 
     private void loadRecommendProducts(int type) {
-        ApiClient.getInstance().getRecommendProducts(this, productId, type, new AuthFailureResponse() {
+        ApiClient.getInstance().getRecommendInfo(this, productId, type, new AuthFailureResponse() {
             @Override
             public void onSucceed(int what, String json, int retcode) {
                 ParseResult result = JsonParser.parse(json, "content");
@@ -738,7 +738,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
                         itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ProductDetailRouter.open(GoodDiscountDetailActivity.this, product.productId, product.bargin, "单品折扣详情页", product.promotionId);
+                                ProductDetailRouter.openProductDetail(GoodDiscountDetailActivity.this, product.productId, product.bargin, "单品折扣详情页", product.promotionId);
                             }
                         });
                         children.add(itemView);
@@ -779,19 +779,19 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
                 ownerRecommendList = data.get("ownerRecommend");
                 // When all four lists are null or empty, the whole recommend section is hidden and
                 // no tab is selected.
-                if (!SystemHelper.isNotEmpty(hotRecommendList) && !SystemHelper.isNotEmpty(brandRecommendList) && !SystemHelper.isNotEmpty(cateRecommendList) && !SystemHelper.isNotEmpty(ownerRecommendList)) {
+                if (!SystemHelper.isListNotEmpty(hotRecommendList) && !SystemHelper.isListNotEmpty(brandRecommendList) && !SystemHelper.isListNotEmpty(cateRecommendList) && !SystemHelper.isListNotEmpty(ownerRecommendList)) {
                     recommendLayout.setVisibility(View.GONE);
                     return;
                 }
                 int finalType = 0;
                 recommendLayout.setVisibility(View.VISIBLE);
-                if (SystemHelper.isNotEmpty(hotRecommendList)) {
+                if (SystemHelper.isListNotEmpty(hotRecommendList)) {
                     hotTabLayout.setVisibility(View.VISIBLE);
                 }
-                if (SystemHelper.isNotEmpty(brandRecommendList)) {
+                if (SystemHelper.isListNotEmpty(brandRecommendList)) {
                     brandTabLayout.setVisibility(View.VISIBLE);
                 }
-                if (SystemHelper.isNotEmpty(cateRecommendList)) {
+                if (SystemHelper.isListNotEmpty(cateRecommendList)) {
                     cateTabLayout.setVisibility(View.VISIBLE);
                 }
 
@@ -800,7 +800,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
                 // so on the first load the owner tab ends up shown exactly when ownerRecommend is
                 // non-empty. Once it has been set GONE here, later loads leave it hidden.
                 if (ownerTabLayout.getVisibility() != View.GONE) {
-                    if (SystemHelper.isNotEmpty(ownerRecommendList)) {
+                    if (SystemHelper.isListNotEmpty(ownerRecommendList)) {
                         ownerTabLayout.setVisibility(View.VISIBLE);
                     } else {
                         ownerTabLayout.setVisibility(View.GONE);
@@ -808,16 +808,16 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
                 }
                 //默认选中第一个非空的推荐列表
                 List<ProductInfo> recommendList = null;
-                if (SystemHelper.isNotEmpty(hotRecommendList)) {
+                if (SystemHelper.isListNotEmpty(hotRecommendList)) {
                     recommendList = hotRecommendList;
                     finalType = TAB_RECOMMEND;
-                } else if (SystemHelper.isNotEmpty(brandRecommendList)) {
+                } else if (SystemHelper.isListNotEmpty(brandRecommendList)) {
                     recommendList = brandRecommendList;
                     finalType = TAB_SAME_BRAND;
-                } else if (SystemHelper.isNotEmpty(cateRecommendList)) {
+                } else if (SystemHelper.isListNotEmpty(cateRecommendList)) {
                     recommendList = cateRecommendList;
                     finalType = TAB_SAME_CATEGORY;
-                } else if (SystemHelper.isNotEmpty(ownerRecommendList)) {
+                } else if (SystemHelper.isListNotEmpty(ownerRecommendList)) {
                     recommendList = ownerRecommendList;
                     finalType = TAB_SAME_OWNER;
                 }
@@ -896,7 +896,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
         if (data != null) {
             ownerId = data.ownerId;
             shopLayout.setVisibility(View.VISIBLE);
-            ImageLoader.loadRounded(shopIcon, data.ownerImage, DensityUtils.dp2px(context, 4));
+            ImageLoader.loadRoundedImage(shopIcon, data.ownerImage, DensityUtils.dp2px(context, 4));
             shopNameText.setText(data.ownerName);
             shopDescText.setText(data.ownerDesc);
             ownerTabLayout.setVisibility(View.VISIBLE);
@@ -916,7 +916,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
             distributionDescText.setText(productInfo.serviceTime);
         }
 
-        if (SystemHelper.isNotEmpty(data.listAggregateService)) {
+        if (SystemHelper.isListNotEmpty(data.listAggregateService)) {
             ServiceTagAdapter adapter = new ServiceTagAdapter(data.listAggregateService);
             distributionFlowLayout.setAdapter(adapter);
         }
@@ -959,7 +959,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
                             // After a product image loads, it is animated from its place in the
                             // grid to the cart icon in the bottom bar.
                             View cart = findViewById(R.id.detailShopCarImage);
-                            ViewAnimHelper.flyToCart(getWindow().getDecorView().findViewById(android.R.id.content),
+                            ViewAnimHelper.animateFlyToCart(getWindow().getDecorView().findViewById(android.R.id.content),
                                     imageView,
                                     cart, R.drawable.good_list_loading);
                         }
@@ -969,7 +969,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
                         public void onShopCarRefreshed(ShopCarUpdateBean data) {
                             // A cart change made from a grid item refreshes the page's cart
                             // display.
-                            ShopCartHelper.refreshShopCar(GoodDiscountDetailActivity.this);
+                            ShopCartHelper.syncShopCarNum(GoodDiscountDetailActivity.this);
                         }
                     })
                     .build()
@@ -1079,22 +1079,22 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
                 // This follows the promotion's own action when it has one with a non-zero type.
                 // Otherwise it falls back to type 4 with an empty target.
                 if (promotion.promotionAction != null && promotion.promotionAction.type != 0) {
-                    ActionRouter.jump(GoodDiscountDetailActivity.this, promotion.promotionAction.type, promotion.promotionAction.target);
+                    ActionRouter.handleActionType(GoodDiscountDetailActivity.this, promotion.promotionAction.type, promotion.promotionAction.target);
                 } else {
-                    ActionRouter.jump(GoodDiscountDetailActivity.this, 4, "");
+                    ActionRouter.handleActionType(GoodDiscountDetailActivity.this, 4, "");
                 }
             }
         });
         FlowLayout rules = itemView.findViewById(R.id.activityRules);
         if (promotion.promotionRules != null) {
             for (String rule : promotion.promotionRules) {
-                rules.addView(ItemViewFactory.createRuleTag(this, rule));
+                rules.addView(ItemViewFactory.createTagView2(this, rule));
             }
         }
         // The rules row is hidden when the promotion has no rules.
         rules.setVisibility(rules.getChildCount() > 0 ? View.VISIBLE : View.GONE);
 
-        if (SystemHelper.isNotEmpty(promotion.manzengRules)) {
+        if (SystemHelper.isListNotEmpty(promotion.manzengRules)) {
             ViewGroup productsView = itemView.findViewById(R.id.activityProductList);
             TextView tv_gift1 = itemView.findViewById(R.id.tv_gift1);
             TextView tv_gift2 = itemView.findViewById(R.id.tv_gift2);
@@ -1104,7 +1104,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
             // Only the last gift rule is previewed. Up to its first three gift product names fill
             // the three slots, and any further names are left out.
             GiftDataBean giftDataBean = promotion.manzengRules.get(promotion.manzengRules.size() - 1);
-            if (SystemHelper.isNotEmpty(giftDataBean.getProductList())) {
+            if (SystemHelper.isListNotEmpty(giftDataBean.getProductList())) {
                 productsView.setVisibility(View.VISIBLE);
                 if (giftDataBean.getProductList().size() >= 1) {
                     tv_gift1.setVisibility(View.VISIBLE);
@@ -1198,10 +1198,10 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGoodsCarNumChange(GoodsCarNumChangeEvent event) {
-        CartNumSyncHelper.syncShopCarNum(brandRecommendList, event.shopCarList);
-        CartNumSyncHelper.syncShopCarNum(cateRecommendList, event.shopCarList);
-        CartNumSyncHelper.syncShopCarNum(hotRecommendList, event.shopCarList);
-        CartNumSyncHelper.syncShopCarNum(ownerRecommendList, event.shopCarList);
+        CartNumSyncHelper.syncCartNums(brandRecommendList, event.shopCarList);
+        CartNumSyncHelper.syncCartNums(cateRecommendList, event.shopCarList);
+        CartNumSyncHelper.syncCartNums(hotRecommendList, event.shopCarList);
+        CartNumSyncHelper.syncCartNums(ownerRecommendList, event.shopCarList);
         // This rebuilds only the tab currently on screen, using the cart counts just synced into
         // all four lists. Before any tab has been bound, currentList is null and bindRecommendGrid
         // returns without doing anything.

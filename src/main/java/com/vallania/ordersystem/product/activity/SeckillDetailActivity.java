@@ -62,7 +62,7 @@ import com.vallania.ordersystem.view.FixedGridView;
 import com.vallania.ordersystem.view.FlowLayout;
 import com.vallania.ordersystem.view.GoodGridCreator;
 import com.vallania.ordersystem.view.GoodListCreator;
-import com.vallania.ordersystem.view.MyScrollView;
+import com.vallania.ordersystem.view.ScrollViewCompat;
 import com.vallania.ordersystem.view.flowlayout.TagFlowLayout;
 import com.vallania.ordersystem.view2.DrawViewAdapter;
 import com.vallania.ordersystem.view2.ImageViewCallback;
@@ -169,7 +169,7 @@ public class SeckillDetailActivity extends HptBaseActivity implements DetailTitl
     @Id(R.id.detailShopCar)
     private DetailShopCar detailShopCar;
     @Id(R.id.goodDetailScroll)
-    private MyScrollView goodDetailScroll;
+    private ScrollViewCompat goodDetailScroll;
     @Id(R.id.detailTitle)
     private DetailTitle detailTitle;
     /**
@@ -679,7 +679,7 @@ public class SeckillDetailActivity extends HptBaseActivity implements DetailTitl
         // This call is paired with EventBus.getDefault().unregister(this) in onDestroy. From here on,
         // onGoodsCarNumChange can run even before any recommend list exists.
         EventBus.getDefault().register(this);
-        goodDetailScroll.setOnScrollListenerNew(new MyScrollView.OnScrollListenerNew() {
+        goodDetailScroll.setOnScrollListener(new ScrollViewCompat.OnScrollListener() {
             @Override
             public void onScroll(int scrollY) {
                 detailTitle.onScroll(scrollY);

@@ -153,7 +153,7 @@ public class ShopDetailActivity extends HptBaseActivity implements View.OnClickL
         productAdapter = new ShopProductListAdapter(R.layout.item_shop_detail_product);
         productAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.layout_empty, null));
         recyclerView.setAdapter(productAdapter);
-        productAdapter.setLayoutMode(layoutMode);
+        productAdapter.setViewType(layoutMode);
 
         // Load-more is enabled from the start; the first loadMoreEnd after an empty page stops
         // further requests.
@@ -175,9 +175,9 @@ public class ShopDetailActivity extends HptBaseActivity implements View.OnClickL
         // state.
         loadingHelper = new FloatShopCarHelper(this);
         loadingHelper.setGravity(Gravity.BOTTOM | Gravity.START);
-        loadingHelper.create();
+        loadingHelper.attach();
         loadingHelper.show();
-        loadingHelper.refresh();
+        loadingHelper.refreshCount();
 
         loadOwnerInfo();
         loadProducts();
@@ -272,7 +272,7 @@ public class ShopDetailActivity extends HptBaseActivity implements View.OnClickL
 
     private void refreshCart() {
         if (loadingHelper != null) {
-            loadingHelper.refresh();
+            loadingHelper.refreshCount();
         }
         if (productAdapter == null) {
             return;
@@ -395,7 +395,7 @@ public class ShopDetailActivity extends HptBaseActivity implements View.OnClickL
                 }
                 // The adapter must know the mode before rebinding, because it chooses how items
                 // are shown from it.
-                productAdapter.setLayoutMode(layoutMode);
+                productAdapter.setViewType(layoutMode);
                 productAdapter.notifyDataSetChanged();
                 recyclerView.scrollToPosition(firstVisibleItemPosition);
                 break;
@@ -424,7 +424,7 @@ public class ShopDetailActivity extends HptBaseActivity implements View.OnClickL
     @Override
     public void onRefresh2() {
         if (loadingHelper != null) {
-            loadingHelper.refresh();
+            loadingHelper.refreshCount();
         }
     }
 
@@ -555,7 +555,7 @@ public class ShopDetailActivity extends HptBaseActivity implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGoodsCarNumChange(GoodsCarNumChangeEvent event) {
         if (loadingHelper != null) {
-            loadingHelper.refresh();
+            loadingHelper.refreshCount();
         }
         if (productAdapter == null) {
             return;
