@@ -282,7 +282,7 @@ public class FlutterBoostPlugin {
         });
         FlutterBoost.instance().addEventListener("native_privateget", (name, arguments) -> {
             try {
-                new WebViewLauncher(FlutterBoost.instance().currentActivity()).setUrl(AppConstants.PRIVATE_GET_URL).show();
+                new WebViewLauncher(FlutterBoost.instance().currentActivity()).setUrl(AppConstants.COLLECT_LIST_URL).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
