@@ -562,7 +562,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.getScreenWidth(context) - DensityUtils.dp2px(context, 30));
                         lp.bottomMargin = DensityUtils.dp2px(GoodDiscountDetailActivity.this, 10);
                         imageView.setLayoutParams(lp);
-                        ImageLoader.load(imageView, productInfo.images.get(i));
+                        ImageLoader.loadGoodListImage(imageView, productInfo.images.get(i));
                         imagesLayout.addView(imageView);
                     }
                 }
@@ -896,7 +896,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
         if (data != null) {
             ownerId = data.ownerId;
             shopLayout.setVisibility(View.VISIBLE);
-            ImageLoader.loadRounded(shopIcon, data.ownerImage, DensityUtils.dp2px(context, 4));
+            ImageLoader.loadRoundedImage(shopIcon, data.ownerImage, DensityUtils.dp2px(context, 4));
             shopNameText.setText(data.ownerName);
             shopDescText.setText(data.ownerDesc);
             ownerTabLayout.setVisibility(View.VISIBLE);
@@ -1088,7 +1088,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
         FlowLayout rules = itemView.findViewById(R.id.activityRules);
         if (promotion.promotionRules != null) {
             for (String rule : promotion.promotionRules) {
-                rules.addView(ItemViewFactory.createRuleTag(this, rule));
+                rules.addView(ItemViewFactory.createTagView2(this, rule));
             }
         }
         // The rules row is hidden when the promotion has no rules.
