@@ -13,17 +13,17 @@ import android.widget.TextView;
 import com.vallania.ordersystem.activity.BrandCampaignActivity;
 import com.vallania.ordersystem.activity.BrandSeckillActivity;
 import com.vallania.ordersystem.activity.SeckillActivity;
-import com.vallania.ordersystem.app.BaseApplication;
+import com.vallania.ordersystem.app.SdkInitializer;
 import com.vallania.ordersystem.bean.BrandSeckillApiGoodBean;
 import com.vallania.ordersystem.bean.FlashSaleBean;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -36,13 +36,17 @@ import standin.StandInServer;
  * the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(application = BaseApplication.class)
 public class CampaignScreensTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.startForRun();
+    }
+
+    /** What the app's start sets up for requests: the cookie source and the loading dialog. */
+    @Before
+    public void initRequests() {
+        SdkInitializer.initHmContext(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds or ten seconds pass. */
