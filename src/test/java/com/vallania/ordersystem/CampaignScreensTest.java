@@ -26,8 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.security.Provider;
+import java.security.Security;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.SSLContext;
 
 import standin.StandInServer;
 
@@ -38,8 +42,21 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class CampaignScreensTest {
 
+    /**
+     * The JDK's TLS, which the stand-in serves with, sets up its named groups once a JVM and fails
+     * when Robolectric's Conscrypt provider answers first: it is set up here with Conscrypt
+     * stepped aside.
+     */
     @BeforeClass
     public static void startServer() throws Exception {
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        Security.removeProvider("Conscrypt");
+        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        tls.init(null, null, null);
+        tls.createSSLEngine();
+        if (conscrypt != null) {
+            Security.insertProviderAt(conscrypt, 1);
+        }
         StandInServer.startForRun();
     }
 
