@@ -5,6 +5,7 @@ import com.kz.android.core.HttpServer;
 import com.vallania.core.activity.HmActivity;
 import com.vallania.ordersystem.activity.ShopCarActivity;
 import com.vallania.ordersystem.app.ApiClient;
+import com.vallania.ordersystem.bean.AbsShopCarGood;
 import com.vallania.ordersystem.bean.UpdateShopCarBean;
 import com.vallania.ordersystem.util.IntegerStore;
 import com.vallania.ordersystem.util.ProductKeyBuilder;
@@ -16,6 +17,11 @@ public class ActivityNavigator {
 
     public interface EditCartCallback {
         void onCartEdited(UpdateShopCarBean.UpdateShopCarContent content);
+    }
+
+    /** The product's cart entry as the local count store holds it: goodNum "0" when none. */
+    public static AbsShopCarGood findCartGood(HmActivity activity, String productId, String bargin) {
+        return new AbsShopCarGood(productId, String.valueOf(IntegerStore.getInt(ProductKeyBuilder.buildKey(productId, "0", bargin))), bargin);
     }
 
     /**

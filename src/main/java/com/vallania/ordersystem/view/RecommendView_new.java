@@ -19,13 +19,13 @@ import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.app.CartHelper;
 import com.vallania.ordersystem.app.ImageLoader;
-import com.vallania.ordersystem.app.ProductNavigator;
+import com.vallania.ordersystem.app.ProductDetailRouter;
 import com.vallania.ordersystem.bean.GoodContent;
 import com.vallania.ordersystem.bean.GoodItem;
 import com.vallania.ordersystem.bean.SensorParams;
-import com.vallania.ordersystem.data.ActivityNavigator;
+import com.vallania.ordersystem.helper.ActivityNavigator;
 import com.vallania.ordersystem.cart.CartUpdater;
-import com.vallania.ordersystem.utils.LoginChecker;
+import com.vallania.ordersystem.util.LoginHelper;
 import com.kz.android.core.HttpServer;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class RecommendView_new extends LinearLayout {
 
     private void getRecommendList() {
         // Skips the request for guests and when content already exists.
-        if (getChildCount() <= 0 && !LoginChecker.isGuest(activity)) {
+        if (getChildCount() <= 0 && LoginHelper.isLoggedIn(activity)) {
             ApiClient.getInstance().requestRecommendGoods(activity, new HttpServer.HttpResponse() {
                 @Override
                 public void onSucceed(int resultCode, String dataStr) {
@@ -158,7 +158,7 @@ public class RecommendView_new extends LinearLayout {
                     if (!((HmActivity) getContext()).title.contains("推荐")) {
                         ((HmActivity) getContext()).title = ((HmActivity) getContext()).title + "推荐";
                     }
-                    ProductNavigator.openBarginGoodDetail((HmActivity) getContext(), goodBargin, goodId, -1);
+                    ProductDetailRouter.openProductDetail(getContext(), goodId, goodBargin, ((HmActivity) getContext()).title, "");
                 }
             }
         });
@@ -185,7 +185,7 @@ public class RecommendView_new extends LinearLayout {
             subjectItemLayout.setVisibility(GONE);
         } else {
             if (item.images != null && !item.images.isEmpty()) {
-                ImageLoader.getInstance(activity).display(goodImage, item.images.get(0));
+                ImageLoader.loadGoodListImage(goodImage, item.images.get(0));
             }
             goodName.setText(item.name);
             goodOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
