@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,6 +45,7 @@ public class StandInServer {
 
     /** The server of this run: the app's ServerConfig reads the setting once, so one serves all tests. */
     private static StandInServer running;
+    private static int reservedPort;
 
     private final HttpsServer http;
     private final File trustStore;
@@ -99,15 +101,29 @@ public class StandInServer {
     }
 
     /**
-     * Starts the stand-in on a free loopback port, makes this JVM trust its certificate (the
+     * Points the app at a free loopback port through {@link #SETTING}, before anything reads
+     * ServerConfig (call it before the app's Application starts); {@link #startForRun} serves there.
+     */
+    public static synchronized void reserveForRun() throws IOException {
+        if (reservedPort == 0) {
+            try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+                reservedPort = socket.getLocalPort();
+            }
+            System.setProperty(SETTING, "https://127.0.0.1:" + reservedPort);
+        }
+    }
+
+    /**
+     * Starts the stand-in on the reserved port and makes this JVM trust its certificate (the
      * default SSL context, HttpsURLConnection's default factory and the platform trust store that
-     * OkHttp and com.kz's Https read) and points the app at it through {@link #SETTING}.
+     * OkHttp and com.kz's Https read). Call it where the test's security providers are in place,
+     * since the server's TLS comes from them.
      */
     public static synchronized StandInServer startForRun() throws Exception {
         if (running == null) {
-            running = new StandInServer(0);
+            reserveForRun();
+            running = new StandInServer(reservedPort);
             running.trustInThisJvm();
-            System.setProperty(SETTING, running.base);
         }
         return running;
     }
