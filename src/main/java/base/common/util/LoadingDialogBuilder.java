@@ -3,10 +3,12 @@ package base.common.util;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.kz.dialog.LoadingDialog;
+import com.vallania.ordersystem.R;
+import com.vallania.ordersystem.agreement.LoadingDialog;
 
 /**
- * Makes the app's loading dialog for an activity, as com.kz.dialog.LoadingDialog does.
+ * Makes the app's loading dialog for an activity; com.kz.dialog.LoadingDialog is this builder
+ * under another name.
  */
 public class LoadingDialogBuilder {
     private final Activity activity;
@@ -16,7 +18,7 @@ public class LoadingDialogBuilder {
     }
 
     public Dialog create() {
-        return new LoadingDialog(activity).create();
+        return new LoadingDialog(activity, R.style.dialog);
     }
 
     public Dialog build() {
