@@ -257,7 +257,13 @@ final class Routes {
 
     Reply handle(Request r) {
         String path = r.path.replaceFirst("^/+", "");
-        Session s = store.session(r.hmer);
+        Session s = null;
+        for (String hmer : r.hmers) {
+            if (s == null) {
+                s = store.session(hmer);
+                r.hmer = hmer;
+            }
+        }
         Handler h = open.get(path);
         if (h == null && auth.containsKey(path)) {
             if (s == null) {

@@ -106,6 +106,13 @@ public class StandInServer {
      */
     public static synchronized void reserveForRun() throws IOException {
         if (reservedPort == 0) {
+            // The build may have set it for the whole run already (pom.xml, surefire).
+            java.util.regex.Matcher set = java.util.regex.Pattern.compile("https://127\\.0\\.0\\.1:(\\d+)")
+                    .matcher(String.valueOf(System.getProperty(SETTING)));
+            if (set.matches()) {
+                reservedPort = Integer.parseInt(set.group(1));
+                return;
+            }
             try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
                 reservedPort = socket.getLocalPort();
             }
@@ -186,6 +193,8 @@ public class StandInServer {
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
         final Map<String, String> fileNames = new HashMap<>();
+        /** Every hmer cookie sent; the live one is the session (Routes). */
+        final java.util.List<String> hmers = new java.util.ArrayList<>();
         String hmer;
         byte[] body;
 
@@ -208,7 +217,7 @@ public class StandInServer {
                 for (String part : header.split("[;,]")) {
                     int at = part.indexOf("hmer=");
                     if (at >= 0) {
-                        r.hmer = part.substring(at + 5).trim();
+                        r.hmers.add(part.substring(at + 5).trim());
                     }
                 }
             }

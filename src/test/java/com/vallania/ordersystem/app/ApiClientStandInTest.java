@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -40,7 +39,6 @@ import standin.StandInServer;
  * stand-in, started on a free loopback port with the ordersystem.server setting pointing at it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class ApiClientStandInTest {
 
     private final ApiClient api = ApiClient.getInstance();
