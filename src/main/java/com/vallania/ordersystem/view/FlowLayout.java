@@ -39,7 +39,7 @@ public class FlowLayout extends ViewGroup {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int limit = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : widthSize - getPaddingLeft() - getPaddingRight();
-        int lineWidth = 0, lineHeight = 0, maxWidth = 0, height = 0, lines = 0;
+        int lineWidth = 0, lineHeight = 0, maxWidth = 0, height = 0, row = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -48,10 +48,10 @@ public class FlowLayout extends ViewGroup {
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
             int childWidth = outerWidth(child), childHeight = outerHeight(child);
             if (lineWidth > 0 && lineWidth + childWidth > limit) {
-                lines++;
-                if (lines < maxLines) {
+                if (row < maxLines) {
                     height += lineHeight;
                 }
+                row++;
                 maxWidth = Math.max(maxWidth, lineWidth);
                 lineWidth = 0;
                 lineHeight = 0;
@@ -59,7 +59,7 @@ public class FlowLayout extends ViewGroup {
             lineWidth += childWidth;
             lineHeight = Math.max(lineHeight, childHeight);
         }
-        if (lines < maxLines) {
+        if (row < maxLines) {
             height += lineHeight;
         }
         maxWidth = Math.max(maxWidth, lineWidth);
