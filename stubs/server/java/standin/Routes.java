@@ -120,6 +120,8 @@ final class Routes {
         auth.put(FIN + "trade/get_list", this::finTradeList);
         auth.put(FIN + "bill/get_list", this::finBillList);
         auth.put(FIN + "user/info", (r, s) -> ok(object("data", creditInfo(s))));
+        // order history, invoices and the coupon wallet
+        new HistoryRoutes(store).register(open, auth);
         // feedback, upload, messages
         auth.put(CLIENT + "feedback/v1/conf", this::feedbackConf);
         auth.put(CLIENT + "feedback/v1/commit", this::commitFeedback);
@@ -383,9 +385,9 @@ final class Routes {
         int waiting = 0;
         for (Order o : store.orders.values()) {
             if (o.userId.equals(s.user.userId) && o.marketId.equals(s.marketId)) {
-                if (!o.isPaid() && !"1".equals(o.deliveryFlag)) {
+                if (HistoryRoutes.state(o) == HistoryRoutes.UNPAID) {
                     unpaid++;
-                } else {
+                } else if (HistoryRoutes.state(o) == HistoryRoutes.TO_SHIP) {
                     waiting++;
                 }
             }
@@ -568,7 +570,7 @@ final class Routes {
     private List<JSONObject> unpaidOrders(Session s) {
         List<JSONObject> out = new ArrayList<>();
         for (Order o : store.orders.values()) {
-            if (o.userId.equals(s.user.userId) && o.marketId.equals(s.marketId) && !o.isPaid() && !"1".equals(o.deliveryFlag)) {
+            if (o.userId.equals(s.user.userId) && o.marketId.equals(s.marketId) && HistoryRoutes.state(o) == HistoryRoutes.UNPAID) {
                 out.add(object("orderNo", o.orderNo, "due", Store.money(o.due()), "count", o.lines.size(), "lines", o.lines.keySet()));
             }
         }
@@ -1160,6 +1162,7 @@ final class Routes {
         for (Object c : store.list("coupons")) {
             if (List.of(r.p("couponCodes").split(",")).contains("C" + ((JSONObject) c).getIntValue("couponId"))) {
                 s.user.claimedCoupons.remove(((JSONObject) c).getIntValue("couponId"));
+                s.user.usedCoupons.add(((JSONObject) c).getIntValue("couponId"));
             }
         }
         store.orders.put(o.orderNo, o);
@@ -1223,6 +1226,9 @@ final class Routes {
         }
         if (o.isPaid()) {
             return fail(9100, "This order has been paid");
+        }
+        if (o.cancelled) {
+            return fail(3007, "This order has been cancelled");
         }
         List<JSONObject> types = new ArrayList<>();
         boolean cod = false;

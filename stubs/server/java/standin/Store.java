@@ -256,6 +256,10 @@ public final class Store {
         final Set<String> stockNotices = new HashSet<>();
         final Set<String> readMessages = new HashSet<>();
         final Set<Integer> claimedCoupons = new HashSet<>();
+        final Set<Integer> usedCoupons = new HashSet<>();
+        /** Invoices applied for, latest last, and the title data last used per invoice type. */
+        final List<JSONObject> invoices = new ArrayList<>();
+        final Map<String, JSONObject> invoiceInfo = new HashMap<>();
         final Map<String, Map<String, CartLine>> carts = new HashMap<>();
         final Map<String, List<String>> scans = new HashMap<>();
         final Map<String, JSONObject> realName = new HashMap<>();
@@ -327,7 +331,7 @@ public final class Store {
         final String userId;
         final String marketId;
         final String deliveryFlag;
-        final long time = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
         final Map<String, Integer> lines = new LinkedHashMap<>();
         final Map<String, BigDecimal> prices = new HashMap<>();
         final Map<String, BigDecimal> payments = new LinkedHashMap<>();
@@ -336,6 +340,11 @@ public final class Store {
         BigDecimal serviceFee = BigDecimal.ZERO;
         String channelPending;
         String idemKey;
+        /** The order history's states: cancelled, received by the shop, reviewed, invoiced. */
+        boolean cancelled;
+        boolean received;
+        boolean evaluated;
+        boolean invoiced;
 
         Order(String orderNo, String userId, String marketId, String deliveryFlag) {
             this.orderNo = orderNo;

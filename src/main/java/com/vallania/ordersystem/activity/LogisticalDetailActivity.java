@@ -92,9 +92,8 @@ public class LogisticalDetailActivity extends HptBaseActivity
      * already shows progress.
      */
     private void loadStatus(boolean isNeedProgress) {
-        ApiClient.getInstance().getOrderStatus(
+        ApiClient.getInstance().getOrderStatusDetail(
                 LogisticalDetailActivity.this,
-                isNeedProgress,
                 orderId,
                 new HttpServer.HttpResponse() {
                     @Override

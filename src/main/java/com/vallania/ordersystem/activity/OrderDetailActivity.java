@@ -234,7 +234,7 @@ public class OrderDetailActivity extends HptBaseActivity implements View.OnClick
 			TextView priceText = (TextView) view.findViewById(R.id.order_detail_good_price);
 			TextView sumPriceText = (TextView) view.findViewById(R.id.order_good_sumPrice);
 			TextView payPriceText = (TextView) view.findViewById(R.id.order_detail_good_payPrice);
-			ImageLoader.with(this).display(goodImg, good.img + "@30p");
+			ImageLoader.loadImage(goodImg, good.img + "@30p");
 			nameText.setText(good.name);
 			normText.setText(getString(R.string.t426, good.norms, good.unit));
 			// The text is set first and then hidden if either part is empty. INVISIBLE keeps the

@@ -44,7 +44,7 @@ public class OrderListActivity extends HptBaseTabActivity {
 		if (!AppConfig.invoiceEnabled) {
 			titleRightText.setVisibility(View.GONE);
 		} else {
-			ApiClient.getInstance().getInvoiceStatus(this, new HttpServer.HttpResponse() {
+			ApiClient.getInstance().getInvoiceStatus(this, String.valueOf(InvoiceHistoryActivity.TYPE_ALL), 1, new HttpServer.HttpResponse() {
 				@Override
 				public void onSucceed(int i, String s) {
 					ParseResult result = JsonParser.parse(s, "content");

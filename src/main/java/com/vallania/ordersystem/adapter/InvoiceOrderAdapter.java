@@ -194,14 +194,14 @@ public class InvoiceOrderAdapter extends KBaseAdapter<InvoiceOrderBean> {
             return String.valueOf(total);
         for (InvoiceOrderBean bean : mData) {
             if (bean.isAllCheck) {
-                total = DecimalCalc.add2(total, Double.parseDouble(bean.totalInvoice));
+                total = DecimalCalc.add(total, Double.parseDouble(bean.totalInvoice));
             } else {
                 List<InvoiceOrder> orderList = bean.orderList;
                 if (orderList == null || orderList.size() == 0)
                     continue;
                 for (InvoiceOrder order : orderList) {
                     if (order.isSelect) {
-                        total = DecimalCalc.add2(total, Double.parseDouble(order.canInvoice));
+                        total = DecimalCalc.add(total, Double.parseDouble(order.canInvoice));
                     }
                 }
             }

@@ -648,6 +648,58 @@ public class ApiClient {
         new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/orderStatus/v1/detail").dialog(false).params(list).callback(response).build().get();
     }
 
+    // 订单详情
+    public void getOrderDetail(Activity activity, boolean isShow, String orderId, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("orderId", orderId));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/order-service/v1/orderDetail").dialog(isShow).params(list).callback(response).build().get();
+    }
+
+    // 按状态查询订单
+    public void getOrdersByStatus(Activity activity, boolean isShow, int orderStatus, int page, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("marketId", LoginHelper.getLoginString(activity, "app_config_marketId")));
+        list.add(new HttpParamsBean("orderStatus", String.valueOf(orderStatus)));
+        list.add(new HttpParamsBean("page", String.valueOf(page)));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/order-service/v1/getOrderList").dialog(isShow).params(list).callback(response).build().post();
+    }
+
+    // 取消订单
+    public void cancelOrder(Activity activity, String orderId, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("orderId", orderId));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/order-service/v1/cancelOrder").dialog(true).params(list).callback(response).build().post();
+    }
+
+    // 重新支付
+    public void repayOrder(Activity activity, String orderNo, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("orderNo", orderNo));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/order-service/v1/repayOrder").dialog(true).params(list).callback(response).build().post();
+    }
+
+    // 订单商品清单
+    public void getOrderGoods(Activity activity, String orderId, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("orderId", orderId));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/order-service/v1/orderGoods").dialog(true).params(list).callback(response).build().get();
+    }
+
+    // 配送车辆与门店位置
+    public void getMapAddress(Activity activity, String orderNo, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("orderNo", orderNo));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/orderStatus/v1/mapAddress").dialog(true).params(list).callback(response).build().get();
+    }
+
+    // 提交订单评价
+    public void commitEvaluation(Activity activity, String orderId, String json, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("orderId", orderId));
+        list.add(new HttpParamsBean("json", json));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/order-service/v1/commitEvaluation").dialog(true).params(list).callback(response).build().post();
+    }
+
     // 获取购物车商品列表
     public void getShopCarList(Activity activity, boolean isShow, HttpServer.HttpResponse response) {
         // When logged out this returns without calling response, so the cart view gets no update

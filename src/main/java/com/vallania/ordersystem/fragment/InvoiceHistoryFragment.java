@@ -77,7 +77,7 @@ public class InvoiceHistoryFragment extends KBaseTabFragment implements AbPullTo
 	}
 	
 	public void loadInvoiceHistory(){
-		ApiClient.getInstance().requestInvoiceHistory((HmActivity) getActivity(), invoiceType, currentPage, new HttpServer.HttpResponse() {
+		ApiClient.getInstance().getInvoiceStatus((HmActivity) getActivity(), invoiceType, currentPage, new HttpServer.HttpResponse() {
 			
 			@Override
 			public void onSucceed(int code, String content) {

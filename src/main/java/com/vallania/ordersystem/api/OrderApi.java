@@ -1,0 +1,25 @@
+package com.vallania.ordersystem.api;
+
+import com.vallania.core.activity.HmActivity;
+import com.vallania.ordersystem.bean.OrderLIstBean;
+
+/**
+ * The order list of the order tabs: the same request as the status list's, by tab type.
+ */
+public class OrderApi {
+
+    public interface OrderCallback {
+        void onResult(OrderLIstBean bean);
+    }
+
+    /** One page of the orders of a tab type (5 all, 6 done, 7 cancelled). */
+    public static void getOrderList(HmActivity activity, boolean showProgress, int orderType, int page, final OrderCallback callback) {
+        com.vallania.ordersystem.request.OrderApi.fetchOrders(activity, showProgress, orderType, page,
+                new com.vallania.ordersystem.request.OrderApi.OrderCallback() {
+                    @Override
+                    public void onResult(OrderLIstBean bean) {
+                        callback.onResult(bean);
+                    }
+                });
+    }
+}
