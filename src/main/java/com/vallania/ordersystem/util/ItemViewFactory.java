@@ -5,11 +5,14 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallania.flutter.PageRouter;
 import com.vallania.ordersystem.R;
+import com.vallania.ordersystem.activity.HptBaseActivity;
+import com.vallania.ordersystem.bean.InvoiceOrder;
 import com.vallania.ordersystem.bean.HomeHelperItemBean;
 import com.vallania.ordersystem.popup.HomeUtilsPopup;
 import com.vallania.ordersystem.view.FlowLayout;
@@ -18,8 +21,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Builds the small views that lists fill themselves with: product tags and the groups of the
- * home helper panel.
+ * Builds the small views that lists fill themselves with: product tags, the groups of the
+ * home helper panel and the orders of an invoice group.
  */
 public class ItemViewFactory {
 
@@ -109,5 +112,41 @@ public class ItemViewFactory {
         params.put("is_suggest", 0);
         params.put("user_enter_keyword", word);
         PageRouter.openFlutterPageByUrl("hpt://search_result", params);
+    }
+
+    /**
+     * One order of an invoice group: its box (only an order not yet invoiced and not on credit can
+     * be ticked), number, time and the amount that can be invoiced. Tapping the number opens the
+     * order; ticking the box tells the group.
+     */
+    public View createInvoiceOrderView(final HptBaseActivity activity, final InvoiceOrder order, final InvoiceOrderListener listener) {
+        View view = View.inflate(activity, R.layout.item_invoice_order_child, null);
+        CheckBox check = (CheckBox) view.findViewById(R.id.invoice_child_check);
+        check.setEnabled(order.hasPrint == -1 && order.isCredit == 0);
+        check.setChecked(order.isSelect);
+        check.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                order.isSelect = ((CheckBox) v).isChecked();
+                listener.onChanged();
+            }
+        });
+        TextView number = (TextView) view.findViewById(R.id.invoice_child_no);
+        number.setText(activity.getString(R.string.t431, order.orderNo));
+        number.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onOrderClick(order);
+            }
+        });
+        ((TextView) view.findViewById(R.id.invoice_child_time)).setText(order.orderTime);
+        ((TextView) view.findViewById(R.id.invoice_child_price)).setText(activity.getString(R.string.t380, order.canInvoice));
+        return view;
+    }
+
+    public interface InvoiceOrderListener {
+        void onOrderClick(InvoiceOrder order);
+
+        void onChanged();
     }
 }
