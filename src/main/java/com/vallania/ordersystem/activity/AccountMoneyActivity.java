@@ -13,8 +13,8 @@ import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.app.H5UrlProvider;
 import com.vallania.ordersystem.bean.AccountBalanceBean;
 import com.vallania.ordersystem.bean.BrandBalance;
-import com.vallania.ordersystem.util.LoginChecker;
-import com.vallania.ordersystem.util.MoneyUtils;
+import com.vallania.ordersystem.util.LoginHelper;
+import com.vallania.ordersystem.util.DecimalCalc;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
 import com.kz.android.annotation.Id;
@@ -92,8 +92,8 @@ public class AccountMoneyActivity extends HptBaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // When not logged in, layout, rows and the brand request are all skipped.
-        if (!LoginChecker.isLogin(this)) {
-            LoginChecker.toLogin(this);
+        if (!LoginHelper.isLoggedIn(this)) {
+            LoginHelper.navigateToLogin(this, true, 0);
             return;
         }
         setContentView(R.layout.activity_account_money);
@@ -168,9 +168,9 @@ public class AccountMoneyActivity extends HptBaseActivity implements View.OnClic
                     // Each amount is divided by 100 and shown with two decimals. For example,
                     // 12345 becomes "123.45" and 5 becomes "0.05". The fields are overwritten, so
                     // accountBalance holds display strings afterwards.
-                    accountBalance.content.money = format.format(MoneyUtils.divide(accountBalance.content.money, String.valueOf(100)));
-                    accountBalance.content.amount_usable = format.format(MoneyUtils.divide(accountBalance.content.amount_usable, String.valueOf(100)));
-                    accountBalance.content.yinterest = format.format(MoneyUtils.divide(accountBalance.content.yinterest, String.valueOf(100)));
+                    accountBalance.content.money = format.format(DecimalCalc.divide(accountBalance.content.money, String.valueOf(100)));
+                    accountBalance.content.amount_usable = format.format(DecimalCalc.divide(accountBalance.content.amount_usable, String.valueOf(100)));
+                    accountBalance.content.yinterest = format.format(DecimalCalc.divide(accountBalance.content.yinterest, String.valueOf(100)));
                     accountMoneyView.setText(accountBalance.content.money);
                     setItemMoney(YESTERDAY_AWARD_ID, accountBalance.content.yinterest);
                     setItemMoney(USABLE_AWARD_ID, accountBalance.content.amount_usable);

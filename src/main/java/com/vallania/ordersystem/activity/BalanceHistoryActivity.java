@@ -10,7 +10,7 @@ import com.vallania.ordersystem.adapter.BalanceHistoryAdapter;
 import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.bean.AccountBalanceBean;
 import com.vallania.ordersystem.bean.BalanceHistoryBean;
-import com.vallania.ordersystem.util.MoneyUtils;
+import com.vallania.ordersystem.util.DecimalCalc;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
 import com.kz.android.annotation.Id;
@@ -60,7 +60,7 @@ public class BalanceHistoryActivity extends HptBaseActivity {
                     DecimalFormat format = new DecimalFormat("0.00");
                     // The amount is divided by 100 and shown with two decimals. For example, 500
                     // becomes "5.00".
-                    accountBalance.content.money = format.format(MoneyUtils.divide(accountBalance.content.money, String.valueOf(100)));
+                    accountBalance.content.money = format.format(DecimalCalc.divide(accountBalance.content.money, String.valueOf(100)));
                     balanceView.setText(accountBalance.content.money);
                 }
             }

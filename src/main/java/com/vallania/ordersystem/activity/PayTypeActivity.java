@@ -45,7 +45,7 @@ import com.vallania.ordersystem.e.PayTypeProvider;
 import com.vallania.ordersystem.e.ProvisionalPayMethod;
 import com.vallania.ordersystem.e.ScanPayMethod;
 import com.vallania.ordersystem.e.TradePayMethod;
-import com.vallania.ordersystem.i.MoneyUtils;
+import com.vallania.ordersystem.util.DecimalCalc;
 import com.vallania.ordersystem.j.PayChecker;
 import com.kz.util.DecimalUtil;
 import com.kz.android.annotation.Animation;
@@ -510,14 +510,14 @@ public class PayTypeActivity extends HptBaseActivity implements View.OnClickList
             double couponTot = 0;
             if (!couponInfo.isEmpty()) {
                 for (CommitOrderCoupon item : couponInfo) {
-                    couponTot = MoneyUtils.add(Double.parseDouble(item.price), couponTot);
+                    couponTot = DecimalCalc.add(Double.parseDouble(item.price), couponTot);
                 }
             }
-            payAmount=String.valueOf(MoneyUtils.subtract(payAmount, DecimalUtil.twotoDingWei(String.valueOf(couponTot))));
+            payAmount=String.valueOf(DecimalCalc.subtract(payAmount, DecimalUtil.twotoDingWei(String.valueOf(couponTot))));
         }
         if ((selectedPayFlags & 2) == 2) {
             amountMoney =payInfo.balance>Double.parseDouble(payAmount)?payAmount:String.valueOf(payInfo.balance);
-            payAmount = String.valueOf(MoneyUtils.subtract(payAmount, String.valueOf(payInfo.balance)));
+            payAmount = String.valueOf(DecimalCalc.subtract(payAmount, String.valueOf(payInfo.balance)));
         }
         payAmount = Double.parseDouble(payAmount) <= 0 ? "0" : payAmount;
         if (Double.parseDouble(payAmount) == 0) {

@@ -287,9 +287,9 @@ public class PaymentActivity extends HptBaseActivity
             List<PaymentList> list = adapter.getList();
             PaymentList paymentList = list.get(i);
             if (paymentList.isCheck) {
-                totalPrice = com.vallania.ordersystem.util.MoneyUtils.add(totalPrice,
-                        com.vallania.ordersystem.util.MoneyUtils.add(
-                                com.vallania.ordersystem.util.MoneyUtils.add(paymentList.orderPrice, paymentList.orderServiceAmount),
+                totalPrice = com.vallania.ordersystem.util.DecimalCalc.add(totalPrice,
+                        com.vallania.ordersystem.util.DecimalCalc.add(
+                                com.vallania.ordersystem.util.DecimalCalc.add(paymentList.orderPrice, paymentList.orderServiceAmount),
                                 paymentList.orderDelayPrice));
             }
         }

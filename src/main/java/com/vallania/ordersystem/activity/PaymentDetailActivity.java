@@ -68,8 +68,8 @@ public class PaymentDetailActivity extends HptBaseActivity {
             orderPriceText.setText(decimalFormat.format(paymentList.orderPrice));
             sendPriceText.setText(decimalFormat.format(paymentList.orderServiceAmount));
             penalSumText.setText(decimalFormat.format(paymentList.orderDelayPrice));
-            double totalPrice = com.vallania.ordersystem.util.MoneyUtils.add(
-                    com.vallania.ordersystem.util.MoneyUtils.add(paymentList.orderPrice, paymentList.orderServiceAmount),
+            double totalPrice = com.vallania.ordersystem.util.DecimalCalc.add(
+                    com.vallania.ordersystem.util.DecimalCalc.add(paymentList.orderPrice, paymentList.orderServiceAmount),
                     paymentList.orderDelayPrice);
             totalPriceText.setText(decimalFormat.format(totalPrice));
             // Both extras are null if the caller did not put them in the bundle.

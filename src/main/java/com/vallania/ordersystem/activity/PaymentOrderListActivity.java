@@ -51,8 +51,8 @@ public class PaymentOrderListActivity extends HptBaseActivity implements Payment
             listView.setAdapter(adapter);
             orderIdText.setText(getString(R.string.t824, bean.orderId));
             // Same sum as the other payment screens: price plus service amount plus delay charge.
-            double totalPrice = com.vallania.ordersystem.util.MoneyUtils.add(
-                    com.vallania.ordersystem.util.MoneyUtils.add(bean.orderPrice, bean.orderServiceAmount), bean.orderDelayPrice);
+            double totalPrice = com.vallania.ordersystem.util.DecimalCalc.add(
+                    com.vallania.ordersystem.util.DecimalCalc.add(bean.orderPrice, bean.orderServiceAmount), bean.orderDelayPrice);
             // The total is turned into a string so keepTwoDecimals can cut it before formatting.
             priceText.setText(getString(R.string.t825,AmountUtil.formatAmount(AmountUtil.keepTwoDecimals(String.valueOf(totalPrice)))));
             dateText.setText(getString(R.string.t826, bean.orderTime));

@@ -30,7 +30,7 @@ import com.vallania.ordersystem.bean.AccountBalanceBean;
 import com.vallania.ordersystem.bean.Recharge;
 import com.vallania.ordersystem.bean.RechargeAlipay;
 import com.vallania.ordersystem.payment.PayTypeProvider;
-import com.vallania.ordersystem.utils.MoneyUtils;
+import com.vallania.ordersystem.util.DecimalCalc;
 import com.vallania.ordersystem.wechat.PayChecker;
 import com.kz.common.NumberUtils;
 import com.vallania.ordersystem.util.SpanUtils;
@@ -214,15 +214,15 @@ public class RechargeActivity extends HptBaseActivity implements TextWatcher,
      * 查询用户账户余额
      */
     private void loadBalance() {
-        ApiClient.getInstance().queryBalance(this, new HttpServer.HttpResponse() {
+        ApiClient.getInstance().getAccountBalance(this, new HttpServer.HttpResponse() {
             @Override
             public void onSucceed(int id, String json) {
                 AccountBalanceBean response = JSON.parseObject(json, AccountBalanceBean.class);
                 if (response.status == 0) {
                     DecimalFormat df = new DecimalFormat("0.00");
-                    response.content.money = df.format(MoneyUtils.divide(response.content.money, String.valueOf(100)));
-                    response.content.amount_usable = df.format(MoneyUtils.divide(response.content.amount_usable, String.valueOf(100)));
-                    response.content.yinterest = df.format(MoneyUtils.divide(response.content.yinterest, String.valueOf(100)));
+                    response.content.money = df.format(DecimalCalc.divide(response.content.money, String.valueOf(100)));
+                    response.content.amount_usable = df.format(DecimalCalc.divide(response.content.amount_usable, String.valueOf(100)));
+                    response.content.yinterest = df.format(DecimalCalc.divide(response.content.yinterest, String.valueOf(100)));
                     balanceText.setText(response.content.money);
                 }
             }

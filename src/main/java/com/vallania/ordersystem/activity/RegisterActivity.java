@@ -19,17 +19,17 @@ import com.vallania.core.JsonParser;
 import com.vallania.core.bean.ParseResult;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.app.ApiClient;
-import com.vallania.ordersystem.app.SensorsTracker;
+import com.vallania.ordersystem.app.Sensor;
 import com.vallania.ordersystem.dialog.InputDialog;
 import com.vallania.ordersystem.bean.RegisterAreaBean;
 import com.vallania.ordersystem.bean.RegisterCheckAreaBean;
 import com.vallania.ordersystem.bean.RegisterCodeBean;
 import com.vallania.ordersystem.location.LocationHelper;
 import com.vallania.ordersystem.util.ButtonCountdown;
-import com.vallania.ordersystem.util.CaptchaManager;
-import com.vallania.ordersystem.util.CountdownManager;
-import com.vallania.ordersystem.util.LoginChecker;
-import com.vallania.ordersystem.view.AreaPickerDialog;
+import com.vallania.ordersystem.util.CaptchaGenerator;
+import com.vallania.ordersystem.util.CountdownTimer;
+import com.vallania.ordersystem.util.LoginHelper;
+import com.vallania.ordersystem.view.AreaView;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
 import com.kz.android.annotation.Id;
@@ -54,7 +54,7 @@ public class RegisterActivity extends HptBaseActivity implements
 	@Id(R.id.register_phone_area)
 	private LinearLayout phoneArea;
 
-	private AreaPickerDialog areaDialog;
+	private AreaView areaDialog;
 	private String selectedArea;
 	private boolean isOtherArea;
 
@@ -90,7 +90,7 @@ public class RegisterActivity extends HptBaseActivity implements
 		setContentView(R.layout.activity_register);
 
         // 区域选择对话框
-        areaDialog = new AreaPickerDialog(this);
+        areaDialog = new AreaView(this);
 
         chooseArea.setOnClickListener(this);
 		areaLocationLayout.setOnClickListener(this);
@@ -104,15 +104,15 @@ public class RegisterActivity extends HptBaseActivity implements
         titleRightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginChecker.check(RegisterActivity.this);
+                LoginHelper.navigateToLogin(RegisterActivity.this, true, 0);
             }
         });
 
-        SensorsTracker.init(this);
+        Sensor.init(this);
 
-        areaDialog.setSelectListener(new AreaPickerDialog.AreaSelectListener() {
+        areaDialog.setAreaOnClickListener(new AreaView.AreaOnClickListener() {
             @Override
-            public void onAreaSelected(RegisterAreaBean model) {
+            public void onClick(RegisterAreaBean model) {
                 selectedArea = model.areaname;
 
                 areaDialog.dismiss();
@@ -140,7 +140,7 @@ public class RegisterActivity extends HptBaseActivity implements
         });
 
         // 验证码计时器
-		CountdownManager.start("register-code", new ButtonCountdown(getCodeButton));
+		CountdownTimer.updateCallback("register-code", new ButtonCountdown(getCodeButton));
 	}
 
 	/**
@@ -227,8 +227,8 @@ public class RegisterActivity extends HptBaseActivity implements
                 } else {
                     List<RegisterAreaBean> models = JSON.parseArray(result.json, RegisterAreaBean.class);
 
-                    areaDialog.setAreas(models);
-                    areaDialog.showPicker();
+                    areaDialog.setList(models);
+                    areaDialog.show();
                 }
             }
 
@@ -250,7 +250,7 @@ public class RegisterActivity extends HptBaseActivity implements
                 break;
             case R.id.register_phoneCode_layout:
             case R.id.register_refresh_picture:
-                pictureImage.setImageBitmap(CaptchaManager.getInstance().createCaptchaBitmap());
+                pictureImage.setImageBitmap(CaptchaGenerator.getInstance().createCaptchaBitmap());
                 break;
             case R.id.register_get_code:
                 if (isCaptchaValid()) {
@@ -287,9 +287,9 @@ public class RegisterActivity extends HptBaseActivity implements
 		boolean valid = true;
 
 		if (pictureLayout.getVisibility() == View.VISIBLE
-                && !TextUtils.equals(pictureCodeInput.getText().toString(), CaptchaManager.getInstance().getCaptchaText())) {
+                && !TextUtils.equals(pictureCodeInput.getText().toString(), CaptchaGenerator.getInstance().getCode())) {
 			// 出现图形验证码，并且图形验证码不正确，则需要重新刷新，并给出错误提示
-			pictureImage.setImageBitmap(CaptchaManager.getInstance().createCaptchaBitmap());
+			pictureImage.setImageBitmap(CaptchaGenerator.getInstance().createCaptchaBitmap());
 			showToast(getString(R.string.t567));
 
 			valid = false;
@@ -354,7 +354,7 @@ public class RegisterActivity extends HptBaseActivity implements
 			if (codeSendCount == 1) {
 				// 之前发送过一次短信验证码，再次发送则需要进行图形验证码的验证
 				pictureLayout.setVisibility(View.VISIBLE);
-				pictureImage.setImageBitmap(CaptchaManager.getInstance().createCaptchaBitmap());
+				pictureImage.setImageBitmap(CaptchaGenerator.getInstance().createCaptchaBitmap());
 				codeSendCount++;
 			} else {
                 ApiClient.getInstance().sendCode(this, phone, new HttpServer.HttpResponse() {
@@ -368,7 +368,7 @@ public class RegisterActivity extends HptBaseActivity implements
                         } else {
                             if (model.isregistered == 0) {
                                 codeSendCount++;
-                                CountdownManager.start("register-code", countdownSeconds, new ButtonCountdown(getCodeButton));
+                                CountdownTimer.startFromString("register-code", countdownSeconds, new ButtonCountdown(getCodeButton));
                                 if (getCodeButton.isEnabled()) {
                                     getCodeButton.setEnabled(false);
                                 }

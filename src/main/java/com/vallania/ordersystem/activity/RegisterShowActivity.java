@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.widget.TextView;
 
 import com.vallania.ordersystem.R;
-import com.vallania.ordersystem.dialog.LoadingDialog;
+import com.vallania.ordersystem.agreement.LoadingDialog;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
 import com.kz.android.annotation.Id;
@@ -36,7 +36,7 @@ public class RegisterShowActivity extends HptBaseActivity {
 			mActivityServer.getActivity(RegisterTableActivity.class).finish();
 		}
 
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new LoadingDialog(this, R.style.dialog);
 		loadingDialog.setCancelable(false);
 
 		nameText.setText(getIntent().getStringExtra("name"));

@@ -20,7 +20,7 @@ import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.bean.BaseEntity;
 import com.vallania.ordersystem.bean.PoiBean;
-import com.vallania.ordersystem.util.FormValidator;
+import com.vallania.ordersystem.util.InputValidator;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
 import com.kz.android.annotation.Id;
@@ -208,10 +208,10 @@ public class RegisterTableActivity extends HptBaseActivity implements
 	 * 表单填写完毕，激活提交按钮
 	 */
 	private void updateCommitButton() {
-		boolean isFormFinished = !FormValidator.isEmpty(nameInput.getText().toString())
-				&& FormValidator.isValidMarketName(marketNameInput.getText().toString())
-				&& FormValidator.isValidAddress(marketAddressInput.getText().toString())
-				&& !FormValidator.isEmpty(marketAreaText.getText().toString())
+		boolean isFormFinished = !InputValidator.isEmpty(nameInput.getText().toString())
+				&& InputValidator.isValidName(marketNameInput.getText().toString())
+				&& InputValidator.isValidRemark(marketAddressInput.getText().toString())
+				&& !InputValidator.isEmpty(marketAreaText.getText().toString())
 				&& (selectedPoi != null)
 				&& agreementCheck.isChecked();
 

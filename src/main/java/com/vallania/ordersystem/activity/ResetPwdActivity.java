@@ -14,8 +14,8 @@ import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.dialog.InfoDialog;
 import com.vallania.ordersystem.bean.BaseEntity;
 import com.vallania.ordersystem.callback.CountDownBase;
-import com.vallania.ordersystem.util.CountdownManager;
-import com.vallania.ordersystem.util.FormValidator;
+import com.vallania.ordersystem.util.CountdownTimer;
+import com.vallania.ordersystem.util.InputValidator;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
 import com.kz.android.annotation.Id;
@@ -69,7 +69,7 @@ public class ResetPwdActivity extends HptBaseActivity implements View.OnClickLis
         getCodeButton.setOnClickListener(this);
 
         // 刷新倒计时
-        CountdownManager.register(pageTitle + getCodeSuffix, new CodeCountdown());
+        CountdownTimer.updateCallback(pageTitle + getCodeSuffix, new CodeCountdown());
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ResetPwdActivity extends HptBaseActivity implements View.OnClickLis
     private void requestSmsCode()
     {
         final String phone = phoneInput.getText().toString();
-        if (FormValidator.isEmpty(this, phone, R.string.t497))
+        if (InputValidator.showToastIfEmpty(this, phone, R.string.t497))
             return;
 
         ApiClient.getInstance().getResetPwdCode(this, phone, new HttpServer.HttpResponse()
@@ -117,7 +117,7 @@ public class ResetPwdActivity extends HptBaseActivity implements View.OnClickLis
                     BaseEntity obj = JSON.parseObject(result.json, BaseEntity.class);
                     if (obj.result == 1)
                     {
-                        CountdownManager.start(pageTitle + getCodeSuffix, 60 + "", new CodeCountdown());
+                        CountdownTimer.startFromString(pageTitle + getCodeSuffix, 60 + "", new CodeCountdown());
                         if (getCodeButton.isEnabled())
                         {
                             getCodeButton.setEnabled(false);
@@ -153,18 +153,18 @@ public class ResetPwdActivity extends HptBaseActivity implements View.OnClickLis
         final String newPwd = newPwdInput.getText().toString();
         final String confirmPwd = confirmPwdInput.getText().toString();
 
-        if (FormValidator.isEmpty(this, phone, R.string.t373))
+        if (InputValidator.showToastIfEmpty(this, phone, R.string.t373))
             return;
-        else if (FormValidator.isEmpty(this, code, R.string.t374))
+        else if (InputValidator.showToastIfEmpty(this, code, R.string.t374))
             return;
-        else if (!FormValidator.checkPassword(this, newPwd))
+        else if (!InputValidator.checkPassword(this, newPwd))
             return;
-        else if (!FormValidator.checkPassword(this, confirmPwd))
+        else if (!InputValidator.checkPassword(this, confirmPwd))
             return;
-        else if (FormValidator.isEmpty(this, TextUtils.equals(newPwd, confirmPwd) ? newPwd : "", R.string.t375))
+        else if (InputValidator.showToastIfEmpty(this, TextUtils.equals(newPwd, confirmPwd) ? newPwd : "", R.string.t375))
             return;
 
-        ApiClient.getInstance().resetPassword(this, phone, code, newPwd, confirmPwd, new HttpServer.HttpResponse()
+        ApiClient.getInstance().modifyPassword(this, phone, code, newPwd, confirmPwd, new HttpServer.HttpResponse()
         {
 
             @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.adapter.TradeHistoryAdapter;
-import com.vallania.ordersystem.app.RequestApi;
+import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.bean.TradeHistoryBean;
 import com.vallania.ordersystem.view.XListView;
 import com.kz.android.annotation.Animation;
@@ -33,7 +33,7 @@ public class TradeHistoryActivity extends HptBaseActivity {
     }
 
     public void loadTradeHistory() {
-        RequestApi.getInstance().getTradeHistory(this, new HttpServer.HttpResponse() {
+        ApiClient.getInstance().getTradeHistory(this, new HttpServer.HttpResponse() {
             @Override
             public void onSucceed(int what, String json) {
                 // The whole response is parsed directly; a non-zero status leaves the list

@@ -10,7 +10,7 @@ import com.vallania.coupon.activity.CouponListActivity;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.app.H5UrlProvider;
 import com.vallania.ordersystem.app.SensorsTracker;
-import com.vallania.ordersystem.util.LoginChecker;
+import com.vallania.ordersystem.util.LoginHelper;
 import com.vallania.ordersystem.view.HptWebView;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
@@ -60,7 +60,7 @@ public class WebViewActivity extends HptBaseActivity {
                 public void onClick(View v) {
                     if (TextUtils.equals((CharSequence) v.getTag(), getString(R.string.t64))) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("market_id", LoginChecker.getMarketId(WebViewActivity.this));
+                        bundle.putString("market_id", LoginHelper.getLoginString(WebViewActivity.this, LoginHelper.KEY_LOGIN_SP_MARKET_ID));
                         bundle.putString("coupon_list", H5UrlProvider.getCouponListUrl());
                         bundle.putString("conpon_convert", H5UrlProvider.getCouponConvertUrl());
                         bundle.putBoolean("go_coupon_center_visiable", true);

@@ -51,6 +51,123 @@ public class ApiClient {
         return instance;
     }
 
+    // 注册: 可申请的区域
+    public void getAreaList(HmActivity activity, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/register/v1/areaList").params(list).callback(response).build().post();
+    }
+
+    // 注册: 区域是否可申请
+    public void checkArea(HmActivity activity, String area, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("area", area));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/register/v1/checkArea").params(list).callback(response).build().post();
+    }
+
+    // 注册: 发送短信验证码
+    public void sendCode(HmActivity activity, String phone, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("phone", phone));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/register/v1/sendCode").params(list).dialog(true).callback(response).build().post();
+    }
+
+    // 注册: 校验短信验证码
+    public void verifyCode(HmActivity activity, String phone, String code, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("phone", phone));
+        list.add(new HttpParamsBean("code", code));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/register/v1/verifyCode").params(list).dialog(true).callback(response).build().post();
+    }
+
+    // 注册: 提交门店信息
+    public void submitRegister(HmActivity activity, String phone, String address, String name, String marketName, String poiId,
+                               String cityName, String province, String city, String areaName, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("phone", phone));
+        list.add(new HttpParamsBean("address", address));
+        list.add(new HttpParamsBean("name", name));
+        list.add(new HttpParamsBean("marketName", marketName));
+        list.add(new HttpParamsBean("poiId", poiId));
+        list.add(new HttpParamsBean("cityName", cityName));
+        list.add(new HttpParamsBean("province", province));
+        list.add(new HttpParamsBean("city", city));
+        list.add(new HttpParamsBean("areaName", areaName));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/register/v1/submit").params(list).dialog(true).callback(response).build().post();
+    }
+
+    // 找回密码: 发送短信验证码
+    public void getResetPwdCode(HmActivity activity, String phone, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("phone", phone));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/password-service/v1/reset/getCode").params(list).dialog(true).callback(response).build().post();
+    }
+
+    // 消息列表, type 10/20/30
+    public void getMessageList(Activity activity, boolean isShow, int page, String type, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("page", String.valueOf(page)));
+        list.add(new HttpParamsBean("type", type));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/message/v1/list").params(list).dialog(isShow).callback(response).build().post();
+    }
+
+    // 奖励返现明细
+    public void requestAwardDetail(HmActivity activity, int page, boolean reload, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("page", String.valueOf(page)));
+        list.add(new HttpParamsBean("reload", reload ? "1" : "0"));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/user-service/v1/awardDetail").params(list).dialog(reload).callback(response).build().post();
+    }
+
+    // 余额账户
+    public void getAccountBalance(HmActivity activity, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/user-service/v1/accountBalance").params(list).callback(response).build().post();
+    }
+
+    // 品牌账户余额
+    public void getBrandBalance(HmActivity activity, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/user-service/v1/brandBalance").params(list).callback(response).build().post();
+    }
+
+    // 余额变动记录
+    public void getBalanceHistory(HmActivity activity, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/user-service/v1/balanceHistory").params(list).dialog(true).callback(response).build().post();
+    }
+
+    // 交易记录
+    public void getTradeHistory(HmActivity activity, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/user-service/v1/tradeHistory").params(list).dialog(true).callback(response).build().post();
+    }
+
+    // 惠花: 本期和下期还款
+    public void getPaymentContent(HmActivity activity, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/credit-service/v1/paymentContent").params(list).dialog(true).callback(response).build().post();
+    }
+
+    // 惠花: 历史账单
+    public void getPaymentHistory(HmActivity activity, int page, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("page", String.valueOf(page)));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/credit-service/v1/paymentHistory").params(list).callback(response).build().post();
+    }
+
+    // 惠花: 一笔还款的订单
+    public void getOrderList(HmActivity activity, String orderId, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("orderId", orderId));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/credit-service/v1/paymentOrderList").params(list).dialog(true).callback(response).build().post();
+    }
+
+    // 惠花: 开通状态, "00" 已开通
+    public void checkPay(HmActivity activity, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/credit-service/v1/checkPay").params(list).dialog(true).callback(response).build().post();
+    }
+
     // 获取热词
     public void getHotWords(HmActivity activity, int ownerId, HttpServer.HttpResponse response) {
         // An ownerId of 0 means no owner filter, so the parameter is left out.

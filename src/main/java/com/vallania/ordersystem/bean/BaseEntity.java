@@ -10,6 +10,7 @@ public class BaseEntity implements Serializable {
     public int status = -1;
     public int result = -1;
     public String msg;
+    public String message;
 
 
 

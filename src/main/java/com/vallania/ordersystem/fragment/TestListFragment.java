@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.vallania.core.view.pullview.AbPullToRefreshView;
 import com.vallania.ordersystem.R;
-import com.vallania.ordersystem.adapter.RegisterAreaAdapter;
+import com.vallania.ordersystem.adapter.AreaAdapter;
 import com.vallania.ordersystem.bean.RegisterAreaBean;
 import com.kz.android.annotation.Id;
 import com.kz.android.base.KBaseFragment;
@@ -26,7 +26,7 @@ public class TestListFragment extends KBaseFragment implements AbPullToRefreshVi
     private AbPullToRefreshView refreshView;
     @Id(R.id.test_view)
     private ListView listView;
-    private RegisterAreaAdapter adapter;
+    private AreaAdapter adapter;
     private List<RegisterAreaBean> items;
 
     @Nullable
@@ -42,7 +42,7 @@ public class TestListFragment extends KBaseFragment implements AbPullToRefreshVi
 
         // The list must exist before loadItems, which appends to it.
         items = new ArrayList<>();
-        adapter = new RegisterAreaAdapter(mActivity);
+        adapter = new AreaAdapter(mActivity);
 
         refreshView.setOnFooterLoadListener(this);
         refreshView.setOnHeaderRefreshListener(this);
