@@ -72,7 +72,7 @@ final class Routes {
         auth.put(CLIENT + "account-info/v1/authMarketStatus", (r, s) -> ok(companyState(s)));
         auth.put(CLIENT + "password-service/v1/checkPassword", (r, s) -> s.user.password.equals(r.p("password")) ? ok(null) : fail(1001, "Wrong password"));
         auth.put(CLIENT + "password-service/v1/modify/getCode", this::passwordCode);
-        auth.put(CLIENT + "password-service/v1/modify", this::modifyPassword);
+        open.put(CLIENT + "password-service/v1/modify", this::modifyPassword);
         auth.put(FIN + "pwd/modify", this::modifyPayPassword);
         // home and catalogue
         open.put(CLIENT + "activity-service/v3/getHomePage", this::homePage);
@@ -128,6 +128,23 @@ final class Routes {
             s.user.readMessages.add(r.p("messageId"));
             return ok(null);
         });
+        // the older screens: registration, password reset, messages, wallet, Huihua credit
+        open.put(CLIENT + "register/v1/areaList", (r, s) -> ok(registerAreas()));
+        open.put(CLIENT + "register/v1/checkArea", this::checkArea);
+        open.put(CLIENT + "register/v1/sendCode", this::registerCode);
+        open.put(CLIENT + "register/v1/verifyCode", this::verifyRegisterCode);
+        open.put(CLIENT + "register/v1/submit", this::submitRegister);
+        open.put(CLIENT + "password-service/v1/reset/getCode", this::resetCode);
+        auth.put(CLIENT + "message/v1/list", this::messageList);
+        auth.put(CLIENT + "user-service/v1/accountBalance", (r, s) -> ok(accountBalance(s)));
+        auth.put(CLIENT + "user-service/v1/brandBalance", (r, s) -> ok(new JSONArray()));
+        auth.put(CLIENT + "user-service/v1/balanceHistory", (r, s) -> ok(walletHistory(s, true)));
+        auth.put(CLIENT + "user-service/v1/tradeHistory", (r, s) -> ok(walletHistory(s, false)));
+        auth.put(CLIENT + "user-service/v1/awardDetail", this::awardDetail);
+        auth.put(CLIENT + "credit-service/v1/paymentContent", (r, s) -> ok(paymentContent(s)));
+        auth.put(CLIENT + "credit-service/v1/paymentHistory", (r, s) -> ok(new JSONArray()));
+        auth.put(CLIENT + "credit-service/v1/paymentOrderList", this::paymentOrderList);
+        auth.put(CLIENT + "credit-service/v1/checkPay", (r, s) -> ok(s.user.seed.getIntValue("creditStatus") == 1 ? "00" : "01"));
         // versions and analytics
         open.put("sproxy/hptapi/v1/app/update", this::h5Update);
         open.put("sproxy/upgrade/client/validate/upgrade", this::appVersion);
@@ -594,10 +611,12 @@ final class Routes {
         if (pwd.length() < 6 || pwd.length() > 20) {
             return fail(1010, "Use 6 to 20 characters");
         }
-        if (!s.user.mobile.equals(r.p("mobile")) || !store.takeSmsCode(s.user.mobile, r.p("code"))) {
+        // Signed out (the reset screen) the account is the one of the mobile.
+        User u = s != null ? s.user : store.userByMobile(r.p("mobile"));
+        if (u == null || !u.mobile.equals(r.p("mobile")) || !store.takeSmsCode(u.mobile, r.p("code"))) {
             return fail(1002, "Wrong or expired code");
         }
-        s.user.password = pwd;
+        u.password = pwd;
         return ok(object("result", 1, "message", "Password changed"));
     }
 
@@ -1546,6 +1565,197 @@ final class Routes {
                 "remainAmount_CNY", Store.money(s.user.creditLeft()), "userType", s.user.seed.getIntValue("creditStatus"),
                 "currentRepaySum_CNY", used, "currentRepaySum_penny", s.user.creditUsed.movePointRight(2).intValue(),
                 "nextRepaySum_CNY", "0.00", "nextRepaySum_penny", 0, "nextBillList", new JSONArray(), "currentBillList", new JSONArray());
+    }
+
+    // ---------------------------------------------------------------- the older screens
+
+    /** The areas the markets are in, and "其他" for one not listed. */
+    private JSONArray registerAreas() {
+        JSONArray out = new JSONArray();
+        List<String> seen = new ArrayList<>();
+        for (JSONObject m : store.markets.values()) {
+            String area = m.getString("cityName");
+            if (!seen.contains(area)) {
+                seen.add(area);
+                out.add(object("areaid", String.valueOf(seen.size()), "areaname", area));
+            }
+        }
+        out.add(object("areaid", "0", "areaname", "其他"));
+        return out;
+    }
+
+    private Object checkArea(Request r, Session s) {
+        for (Object a : registerAreas()) {
+            if (((JSONObject) a).getString("areaname").equals(r.p("area")) && !"0".equals(((JSONObject) a).getString("areaid"))) {
+                return ok(object("result", 1, "message", "Shops in " + r.p("area") + " may register"));
+            }
+        }
+        return ok(object("result", 0, "message", "No delivery to " + r.p("area") + " yet"));
+    }
+
+    private Object registerCode(Request r, Session s) {
+        if (store.userByMobile(r.p("phone")) != null) {
+            return ok(object("isregistered", 1, "message", "This number has an account, sign in"));
+        }
+        Object sent = sendCode(r.p("phone"), "register");
+        return ((JSONObject) sent).getIntValue("status") != 0 ? sent : ok(object("isregistered", 0, "message", ""));
+    }
+
+    private Object verifyRegisterCode(Request r, Session s) {
+        if (!store.takeSmsCode(r.p("phone"), r.p("code"))) {
+            return fail(1002, "Wrong or expired code");
+        }
+        JSONObject known = store.registrations.get(r.p("phone"));
+        if (known == null) {
+            return ok(object("isregistered", 0, "message", ""));
+        }
+        return ok(object("isregistered", 1, "name", known.getString("name"), "telephone", known.getString("phone"),
+                "supermarket", known.getString("marketName"), "address", known.getString("address"),
+                "message", "This shop is waiting for review"));
+    }
+
+    private Object submitRegister(Request r, Session s) {
+        for (String k : new String[]{"phone", "name", "marketName", "address"}) {
+            if (r.p(k).trim().isEmpty()) {
+                return fail(1005, "Fill in " + k);
+            }
+        }
+        JSONObject reg = object("phone", r.p("phone"), "name", r.p("name"), "marketName", r.p("marketName"), "address", r.p("address"),
+                "poiId", r.p("poiId"), "province", r.p("province"), "city", r.p("city"), "areaName", r.p("areaName"), "time", now());
+        store.registrations.put(r.p("phone"), reg);
+        return ok(object("result", 1, "message", "Submitted, we will call you"));
+    }
+
+    private Object resetCode(Request r, Session s) {
+        if (store.userByMobile(r.p("phone")) == null) {
+            return fail(1012, "No account has this number");
+        }
+        store.issueSmsCode(r.p("phone"), "password");
+        return ok(object("result", 1));
+    }
+
+    /** The seed's messages of a type (10 when a message names none), ten a page; Is_ok 2 past the last. */
+    private Object messageList(Request r, Session s) {
+        List<JSONObject> all = new ArrayList<>();
+        int unread = 0;
+        for (Object o : store.list("messages")) {
+            JSONObject m = (JSONObject) o;
+            boolean read = s.user.readMessages.contains(m.getString("messageId"));
+            unread += read ? 0 : 1;
+            if (r.p("type").equals(m.getString("type") == null ? "10" : m.getString("type"))) {
+                all.add(object("tid", m.getString("messageId"), "title", m.getString("title"), "content", m.getString("content"),
+                        "time", m.getString("time"), "type", r.p("type"), "uid", s.user.userId, "marketId", s.marketId));
+            }
+        }
+        List<JSONObject> page = page(all, Math.max(1, r.i("page", 1)));
+        return object("Is_ok", page.isEmpty() ? 2 : 0, "message", "", "currentCount", r.p("page"), "unReadCount", unread, "data", page);
+    }
+
+    private static String cents(BigDecimal value) {
+        return value.movePointRight(2).setScale(0, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** The award: 1% back on every paid order of the user, in cents as the balance is. */
+    private List<JSONObject> awards(Session s) {
+        List<JSONObject> out = new ArrayList<>();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        for (Order o : store.orders.values()) {
+            if (o.userId.equals(s.user.userId) && o.isPaid()) {
+                out.add(0, object("createtime", day.format(new Date(o.time)), "dinterest", Store.money(o.total().movePointLeft(2)),
+                        "source", "Order " + o.orderNo, "month", new SimpleDateFormat("yyyy-MM").format(new Date(o.time)),
+                        "year", new SimpleDateFormat("yyyy").format(new Date(o.time))));
+            }
+        }
+        return out;
+    }
+
+    private JSONObject accountBalance(Session s) {
+        BigDecimal award = BigDecimal.ZERO;
+        BigDecimal yesterday = BigDecimal.ZERO;
+        String yday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86_400_000L));
+        for (JSONObject a : awards(s)) {
+            award = award.add(Store.amount(a.getString("dinterest")));
+            yesterday = a.getString("createtime").equals(yday) ? yesterday.add(Store.amount(a.getString("dinterest"))) : yesterday;
+        }
+        return object("money", cents(s.user.balance), "amount_total", cents(s.user.balance.add(award)), "amount_usable", cents(award),
+                "yinterest", cents(yesterday), "online", "0", "forzon", "0", "username", s.user.loginName, "flag", "1");
+    }
+
+    /** The user's paid amounts, newest first: those paid from the balance, or all of them. */
+    private JSONArray walletHistory(Session s, boolean balanceOnly) {
+        JSONArray out = new JSONArray();
+        BigDecimal left = s.user.balance;
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        List<Order> orders = new ArrayList<>(store.orders.values());
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Order o = orders.get(i);
+            if (!o.userId.equals(s.user.userId)) {
+                continue;
+            }
+            for (Map.Entry<String, BigDecimal> p : o.payments.entrySet()) {
+                if (balanceOnly && !p.getKey().equals("balance")) {
+                    continue;
+                }
+                out.add(object("pay_type", p.getKey(), "amount", "-" + Store.money(p.getValue()), "orderid", o.orderNo,
+                        "time", time.format(new Date(o.time)), "total", Store.money(left), "total_a", Store.money(left), "bcode", "0.00",
+                        "state", "1"));
+                left = p.getKey().equals("balance") ? left.add(p.getValue()) : left;
+            }
+        }
+        return out;
+    }
+
+    private Object awardDetail(Request r, Session s) {
+        List<JSONObject> all = awards(s);
+        Map<String, BigDecimal[]> months = new TreeMap<>(java.util.Collections.reverseOrder());
+        Map<String, BigDecimal[]> years = new TreeMap<>(java.util.Collections.reverseOrder());
+        BigDecimal total = BigDecimal.ZERO;
+        for (JSONObject a : all) {
+            BigDecimal v = Store.amount(a.getString("dinterest"));
+            total = total.add(v);
+            months.computeIfAbsent(a.getString("month"), k -> new BigDecimal[]{BigDecimal.ZERO})[0] = months.get(a.getString("month"))[0].add(v);
+            years.computeIfAbsent(a.getString("year"), k -> new BigDecimal[]{BigDecimal.ZERO})[0] = years.get(a.getString("year"))[0].add(v);
+        }
+        JSONArray month = new JSONArray();
+        months.forEach((k, v) -> month.add(object("month", k, "income", Store.money(v[0]), "pay", "0.00")));
+        JSONArray year = new JSONArray();
+        years.forEach((k, v) -> year.add(object("year", k, "income", Store.money(v[0]), "pay", "0.00")));
+        return ok(object("totalnum", total.intValue(), "day", page(all, Math.max(1, r.i("page", 1))), "month", month, "year", year));
+    }
+
+    /** An order paid on credit as a row of the repayment screens, with the credit service fee. */
+    private JSONObject paymentRow(Order o) {
+        BigDecimal credit = o.payments.getOrDefault("credit", BigDecimal.ZERO);
+        return object("orderId", o.orderNo, "userId", o.userId, "marketId", o.marketId, "orderPrice", Store.money(credit),
+                "orderServiceAmount", Store.money(credit.multiply(Store.amount(store.seed.getString("creditServiceRate")))),
+                "orderDelayPrice", "0.00", "orderStatus", 1, "orderStatusName", "To repay",
+                "orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(o.time)));
+    }
+
+    private JSONObject paymentContent(Session s) {
+        JSONArray now = new JSONArray();
+        BigDecimal due = BigDecimal.ZERO;
+        for (Order o : store.orders.values()) {
+            if (o.userId.equals(s.user.userId) && o.payments.containsKey("credit")) {
+                JSONObject row = paymentRow(o);
+                now.add(row);
+                due = due.add(Store.amount(row.getString("orderPrice"))).add(Store.amount(row.getString("orderServiceAmount")));
+            }
+        }
+        JSONObject user = object("userId", s.user.userId, "status", s.user.seed.getIntValue("creditStatus"),
+                "amount", s.user.seed.getString("creditAmount"), "remainingAmount", Store.money(s.user.creditLeft()),
+                "rate", store.seed.getString("creditServiceRate"), "delayRate", "0");
+        return object("user", user, "tweekMny", Store.money(due), "nweekMny", "0.00", "tweekList", now, "nweekList", new JSONArray());
+    }
+
+    private Object paymentOrderList(Request r, Session s) {
+        Order o = store.orders.get(r.p("orderId"));
+        if (o == null || !o.userId.equals(s.user.userId)) {
+            return fail(3002, "No such order");
+        }
+        JSONArray list = new JSONArray();
+        list.add(paymentRow(o));
+        return ok(object("orderList", list));
     }
 
     // ---------------------------------------------------------------- feedback, upload, versions

@@ -40,6 +40,8 @@ public final class Store {
     final Map<String, byte[]> uploads = new HashMap<>();
     final Map<String, Integer> uploadTargets = new HashMap<>();
     final List<JSONObject> feedbacks = new ArrayList<>();
+    /** Shop registrations waiting for review, by mobile. */
+    final Map<String, JSONObject> registrations = new LinkedHashMap<>();
     final AtomicInteger analyticsEvents = new AtomicInteger();
     private final AtomicInteger sequence = new AtomicInteger(1);
     private final SecureRandom random = new SecureRandom();

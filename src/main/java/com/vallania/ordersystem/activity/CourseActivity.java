@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.vallania.ordersystem.R;
-import com.vallania.ordersystem.app.SensorsTracker;
+import com.vallania.ordersystem.app.Sensor;
 import com.kz.android.annotation.Header;
 import com.kz.android.annotation.Id;
 import com.kz.android.util.KSPreference;
@@ -43,7 +43,7 @@ public class CourseActivity extends HptBaseActivity implements View.OnClickListe
     	if (currentIndex > guideImages.length-1) {
     		finishGuide();
     		//引导页面跳出
-			SensorsTracker.trackCourseExit(this,"2");
+			Sensor.trackCourseExit(this,"2");
     	} else {
     		int resId = guideImages[currentIndex];
     		imageView.setImageResource(resId);
@@ -56,7 +56,7 @@ public class CourseActivity extends HptBaseActivity implements View.OnClickListe
             case R.id.course_skip:
                 finishGuide();
 				//轻按跳过
-				SensorsTracker.trackCourseExit(this,"1");
+				Sensor.trackCourseExit(this,"1");
                 break;
             case R.id.course_imageview:
             	currentIndex++;

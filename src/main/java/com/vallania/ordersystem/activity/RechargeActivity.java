@@ -25,7 +25,7 @@ import com.vallania.ordersystem.alipay.AlipayResult;
 import com.vallania.ordersystem.alipay.AlipayTask;
 import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.app.BaseApplication;
-import com.vallania.ordersystem.app.SensorsTracker;
+import com.vallania.ordersystem.app.Sensor;
 import com.vallania.ordersystem.bean.AccountBalanceBean;
 import com.vallania.ordersystem.bean.Recharge;
 import com.vallania.ordersystem.bean.RechargeAlipay;
@@ -285,7 +285,7 @@ public class RechargeActivity extends HptBaseActivity implements TextWatcher,
                     BaseApplication.payState = "1";
                     payByWechat(payWayName, recharge.user.orderid, amount);
                 }
-                SensorsTracker.trackRecharge(RechargeActivity.this, amount, PayTypeProvider.getInstance().getPayName(payMethod));
+                Sensor.trackRecharge(RechargeActivity.this, amount, PayTypeProvider.getInstance().getPayName(payMethod));
             }
 
             @Override

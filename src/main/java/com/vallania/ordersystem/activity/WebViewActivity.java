@@ -9,7 +9,7 @@ import android.view.View;
 import com.vallania.coupon.activity.CouponListActivity;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.app.H5UrlProvider;
-import com.vallania.ordersystem.app.SensorsTracker;
+import com.vallania.ordersystem.app.Sensor;
 import com.vallania.ordersystem.util.LoginHelper;
 import com.vallania.ordersystem.view.HptWebView;
 import com.kz.android.annotation.Animation;
@@ -42,7 +42,7 @@ public class WebViewActivity extends HptBaseActivity {
         setContentView(R.layout.activity_webview);
         hideGone(titleCenterText);
         if(getIntent().getIntExtra("pos",-1) != -1){
-            SensorsTracker.trackMessageClick(this,getIntent().getIntExtra("pos",-1),getIntent().getStringExtra("messageId"),
+            Sensor.trackMessageClick(this,getIntent().getIntExtra("pos",-1),getIntent().getStringExtra("messageId"),
                     getIntent().getStringExtra("messageName"));
         }
         String h5Uri = getIntent().getStringExtra(EXTRA_H5_URI);

@@ -479,6 +479,48 @@ public class Sensor {
         SensorsDataAPI.sharedInstance(context).track("MessageEnterEvent", object);
     }
 
+    public static void trackCourseExit(Context context, String exitType) {
+        if (!SENSOR) {
+            return;
+        }
+        JSONObject object = getObject(context);
+        try {
+            object.put("exit_type", exitType);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        SensorsDataAPI.sharedInstance(context).track("CourseExitEvent", object);
+    }
+
+    public static void trackMessageClick(Context context, int position, String messageId, String messageName) {
+        if (!SENSOR) {
+            return;
+        }
+        JSONObject object = getObject(context);
+        try {
+            object.put("position", position);
+            object.put("message_id", messageId);
+            object.put("message_name", messageName);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        SensorsDataAPI.sharedInstance(context).track("MessageClickEvent", object);
+    }
+
+    public static void trackRecharge(Context context, String amount, String payName) {
+        if (!SENSOR) {
+            return;
+        }
+        JSONObject object = getObject(context);
+        try {
+            object.put("amount", amount);
+            object.put("pay_type", payName);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        SensorsDataAPI.sharedInstance(context).track("RechargeEvent", object);
+    }
+
     public static void remindEvent(Context context, SensorParamsBean bean) {
         if (!SENSOR) {
             return;

@@ -78,6 +78,25 @@ public class UserRequests {
         });
     }
 
+    /**
+     * Opens a new shop for the user with the SMS code sent to phone; on success the screen closes,
+     * a refusal is shown as a toast.
+     */
+    public static void saveAddress(final HmActivity activity, String name, String phone, String code, String shopName,
+                                   String areaId, String address) {
+        ApiClient.getInstance().openSubSupermarket(activity, name, phone, code, shopName, areaId, address, new AuthHttpResponse(activity) {
+            @Override
+            public void onSucceed(int statusCode, String content, int extraId) {
+                ParseResult result = JsonParser.parse(content, "content");
+                if (result.status != 0) {
+                    KToast.releaseToast(activity, result.msg);
+                    return;
+                }
+                activity.finish();
+            }
+        });
+    }
+
     private static void saveLoginInfo(HmActivity activity, LoginInfoBean bean) {
         LoginHelper.putLoginString(activity, "app_config_mobile", bean.mobile);
         LoginHelper.putLoginString(activity, "app_config_marketId", bean.marketId);
