@@ -9,6 +9,9 @@ import com.vallania.ordersystem.bean.LoginInfoBean;
 import com.vallania.ordersystem.bean.SSOBean;
 import com.vallania.ordersystem.util.LoginHelper;
 
+import com.kz.android.app.FrameContext;
+import com.kz.android.core.SecurityServer;
+import com.kz.android.util.KSPreference;
 import com.kz.android.util.KToast;
 
 /**
@@ -97,7 +100,47 @@ public class UserRequests {
         });
     }
 
-    private static void saveLoginInfo(HmActivity activity, LoginInfoBean bean) {
+    /**
+     * Signs in with a password, stores the session's token and the market's login values, and
+     * tells callback when there is one; a refusal is shown as a toast.
+     */
+    static void login(final HmActivity activity, String phone, String password, final LoginCallback callback) {
+        ApiClient.getInstance().loginByPassword(activity, "1", phone, password, new AuthHttpResponse(activity) {
+            @Override
+            public void onSucceed(int statusCode, String content, int extraId) {
+                ParseResult result = JsonParser.parse(content, "content");
+                if (result.status != 0) {
+                    KToast.releaseToast(activity, result.msg);
+                    return;
+                }
+                LoginHelper.putLoginString(activity, AppConstants.HMER_CONFIG_KEY, JSON.parseObject(result.json, SSOBean.class).hmer);
+                CookieHelper.restoreCookies(activity);
+                ApiClient.getInstance().getMarketInfo(activity, true, new AuthHttpResponse(activity) {
+                    @Override
+                    public void onSucceed(int statusCode, String content, int extraId) {
+                        ParseResult info = JsonParser.parse(content, "content");
+                        if (info.status != 0) {
+                            KToast.releaseToast(activity, info.msg);
+                            return;
+                        }
+                        saveLoginInfo(activity, JSON.parseObject(info.json, LoginInfoBean.class));
+                        if (callback != null) {
+                            callback.onLoginSucceeded();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** Keeps the name the user signed in with and the password's digest, as the login screens do. */
+    static void saveAccount(HmActivity activity, String phone, String password, String security) {
+        LoginHelper.putLoginString(activity, "hm_login_inputName", phone);
+        SecurityServer server = (SecurityServer) FrameContext.getServer(activity, "app_security_server");
+        KSPreference.putValue(activity, "HPT_Config", "md5_pwd", server.md5(password));
+    }
+
+    static void saveLoginInfo(HmActivity activity, LoginInfoBean bean) {
         LoginHelper.putLoginString(activity, "app_config_mobile", bean.mobile);
         LoginHelper.putLoginString(activity, "app_config_marketId", bean.marketId);
         LoginHelper.putLoginString(activity, "app_config_userId", bean.userId);

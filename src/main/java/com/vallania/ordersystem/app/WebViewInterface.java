@@ -26,7 +26,7 @@ import com.vallania.ordersystem.activity.WebViewActivity;
 import com.vallania.ordersystem.bean.LoginInfoBean;
 import com.vallania.ordersystem.bean.UpdateShopCarBean;
 import com.vallania.ordersystem.helper.ActivityNavigator;
-import com.vallania.ordersystem.util.LoginChecker;
+import com.vallania.ordersystem.util.LoginHelper;
 import com.hyphenate.chat.ChatClient;
 import com.kz.android.util.KLog;
 import com.kz.android.util.KSPreference;
@@ -56,16 +56,16 @@ public class WebViewInterface {
         if (TextUtils.isEmpty(pid) || TextUtils.isEmpty(type)) {
             return;
         }
-        if (LoginChecker.needLogin(activity)) {
+        if (!LoginHelper.isLoggedIn(activity)) {
             activity.goIntent(LoginActivity.class);
         } else {
             if (TextUtils.equals(type, "1")) {
                 if (TextUtils.isEmpty(id)) {
                     return;
                 }
-                ProductNavigator.goDetailByProductId(activity, id, -1);
+                ProductDetailRouter.openProductDetail(activity, id, "", "", "");
             } else {
-                ProductNavigator.goDetailById(activity, pid, -1);
+                ProductDetailRouter.openProductDetail(activity, pid, "", "", "");
             }
         }
     }
@@ -78,10 +78,10 @@ public class WebViewInterface {
         KLog.i(TAG, "JS交互：goGoodDetail_v2(id:" + appId + ",type:" + type + ")");
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(type)) return;
         if (TextUtils.equals(type, "1")) {
-            ProductNavigator.goDetailByProductId(activity, appId, -1);
+            ProductDetailRouter.openProductDetail(activity, appId, "", "", "");
         }
         if (TextUtils.equals(type, "2")) {
-            ProductNavigator.goDetailById(activity, appId, -1);
+            ProductDetailRouter.openProductDetail(activity, appId, "", "", "");
         }
     }
 
@@ -91,13 +91,13 @@ public class WebViewInterface {
         if (TextUtils.isEmpty(pid) || TextUtils.isEmpty(type)) {
             return;
         }
-        if (LoginChecker.needLogin(activity)) {
+        if (!LoginHelper.isLoggedIn(activity)) {
             activity.goIntent(LoginActivity.class);
         } else {
             if (TextUtils.equals(type, "1")) {
-                ProductNavigator.goDetailByProductId(activity, pid, -1);
+                ProductDetailRouter.openProductDetail(activity, pid, "", "", "");
             } else {
-                ProductNavigator.goDetailById(activity, pid, -1);
+                ProductDetailRouter.openProductDetail(activity, pid, "", "", "");
             }
         }
     }
@@ -106,7 +106,7 @@ public class WebViewInterface {
     public void goCardVolume() {
         KLog.i(TAG, "JS交互：goCardVolume()");
         Bundle bundle = new Bundle();
-        bundle.putString("market_id", LoginChecker.getMarketId(activity));
+        bundle.putString("market_id", LoginHelper.getLoginString(activity, LoginHelper.KEY_LOGIN_SP_MARKET_ID));
         bundle.putString("coupon_list", H5UrlProvider.getCouponListUrl());
         bundle.putString("conpon_convert", H5UrlProvider.getCouponConvertUrl());
         bundle.putBoolean("go_coupon_center_visiable", true);
@@ -138,7 +138,7 @@ public class WebViewInterface {
     @JavascriptInterface
     public boolean goCouponCenter() {
         KLog.i(TAG, "JS交互:goCouponCenter()");
-        CouponCenterNavigator.open(activity);
+        CouponNavigator.openCouponCenter(activity);
         return true;
     }
 
@@ -154,8 +154,8 @@ public class WebViewInterface {
         if (parseLoginResult.status == 0) {
             //登陆成功啦
             LoginInfoBean loginInfo = JSON.parseObject(parseLoginResult.json, LoginInfoBean.class);
-            LoginChecker.saveAccount(activity, phoneNumber, password, loginInfo.security);
-            LoginChecker.saveLoginInfo(activity, loginInfo);
+            UserRequests.saveAccount(activity, phoneNumber, password, loginInfo.security);
+            UserRequests.saveLoginInfo(activity, loginInfo);
         }
         activity.goIntent(MainActivity.class);
     }
@@ -217,7 +217,7 @@ public class WebViewInterface {
     @JavascriptInterface
     public void login(String phoneNumber, String password) {
         KLog.i(TAG, "JS交互:login(phone:" + phoneNumber + ",password:***)");
-        LoginChecker.login(activity, phoneNumber, password, null);
+        UserRequests.login(activity, phoneNumber, password, null);
         KSPreference.remove(activity, "HPT_Config", "next_check_time");
         KSPreference.remove(activity, "HPT_Config", "is_tel");
     }
@@ -241,14 +241,14 @@ public class WebViewInterface {
     public void onLineService() {
         KLog.i(TAG, "JS交互:onLineService()");
         if (!ChatClient.getInstance().isLoggedInBefore()) {
-            ChatServiceHelper.loginChat(this.activity, new ChatServiceHelper.ChatLoginCallback() {
+            ChatHelper.registerAndLogin(this.activity, new ChatHelper.ChatListener() {
                 @Override
-                public void startChatAfterLogin() {
-                    ChatServiceHelper.startChat(activity);
+                public void onComplete() {
+                    ChatHelper.openChatSession(activity);
                 }
             });
         } else {
-            ChatServiceHelper.startChat(activity);
+            ChatHelper.openChatSession(activity);
         }
     }
 
