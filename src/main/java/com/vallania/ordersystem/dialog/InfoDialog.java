@@ -27,6 +27,10 @@ public class InfoDialog extends TextDialog {
         });
     }
 
+    public void setInfoDialogListener(InfoDialogListener listener) {
+        setListener(listener);
+    }
+
     public interface InfoDialogListener {
         void onConfirm();
 

@@ -47,4 +47,30 @@ public class ActivityNavigator {
             }
         });
     }
+
+    /**
+     * Sets the product's cart line to num, as a web page asks; type is the page's action (1 or
+     * more); promotionId 0 or less means none. The cart's new counts go to the callback; a refusal
+     * shows the server's message.
+     */
+    public static void editShopCar(final HmActivity activity, int type, int num, String bargin, String productId,
+                                   int promotionId, final EditCartCallback callback) {
+        ApiClient.getInstance().updateCart(activity, productId, bargin, num, "0",
+                promotionId > 0 ? String.valueOf(promotionId) : "", new HttpServer.HttpResponse() {
+                    @Override
+                    public void onSucceed(int code, String json) {
+                        UpdateShopCarBean bean = JSON.parseObject(json, UpdateShopCarBean.class);
+                        if (bean.status != 0) {
+                            activity.showToast(bean.msg);
+                            return;
+                        }
+                        callback.onCartEdited(bean.content);
+                    }
+
+                    @Override
+                    public void onFailed(int code, String message) {
+                        activity.showToast(message);
+                    }
+                });
+    }
 }
