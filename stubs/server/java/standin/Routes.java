@@ -1075,38 +1075,42 @@ final class Routes {
         for (CartLine l : s.cart().values()) {
             byOwner.computeIfAbsent(store.products.get(l.productId).getIntValue("ownerId"), k -> new ArrayList<>()).add(l);
         }
-        JSONArray owners = new JSONArray();
-        boolean allSelected = true;
+        // One group a shop (isGroup 0: the group header stands for its one owner).
+        JSONArray groups = new JSONArray();
         for (Map.Entry<Integer, List<CartLine>> e : byOwner.entrySet()) {
             JSONArray products = new JSONArray();
             boolean ownerSelected = true;
+            List<CartLine> chosen = new ArrayList<>();
             for (CartLine l : e.getValue()) {
                 JSONObject info = store.productInfo(store.products.get(l.productId), s);
                 info.put("index", l.index);
                 info.put("isSelected", l.selected ? 1 : 0);
+                info.put("shopCarNum", l.num);
                 info.put("productNum", l.num);
                 info.put("totalPrice", Store.money(store.price(l.productId).multiply(BigDecimal.valueOf(l.num))));
                 products.add(info);
                 ownerSelected &= l.selected;
+                if (l.selected) {
+                    chosen.add(l);
+                }
             }
-            allSelected &= ownerSelected;
             JSONObject owner = store.owner(e.getKey());
             boolean hasCoupon = false;
             for (Object c : store.list("coupons")) {
                 hasCoupon |= ((JSONObject) c).getIntValue("ownerId") == e.getKey();
             }
-            owners.add(object("ownerId", e.getKey(), "ownerName", owner.getString("ownerName"), "ownerImage", owner.getString("ownerImage"),
+            JSONObject ownerBean = object("ownerId", e.getKey(), "ownerName", owner.getString("ownerName"), "ownerImage", owner.getString("ownerImage"),
                     "isSelected", ownerSelected ? 1 : 0, "isSettle", 1, "isGroup", 0, "isHasCoupon", hasCoupon ? 1 : 0,
-                    "shopCarProducts", List.of(object("bargin", "0", "productList", products))));
+                    "shopCarProducts", List.of(object("bargin", "0", "productList", products)));
+            groups.add(object("groupId", e.getKey(), "groupName", owner.getString("ownerName"), "isSettle", 1, "isGroup", 0,
+                    "isSelected", ownerSelected ? 1 : 0, "totalRealPrice", Store.money(linesTotal(chosen)), "owners", List.of(ownerBean)));
         }
         List<CartLine> selected = selectedLines(s);
         String total = Store.money(linesTotal(selected));
-        JSONObject group = object("groupId", 1, "groupName", "Next-day delivery", "isSettle", 1, "isGroup", 0,
-                "isSelected", allSelected ? 1 : 0, "type", 1, "totalRealPrice", total, "owners", owners);
         List<JSONObject> others = new ArrayList<>(bestSellers(4));
         others.removeIf(p -> s.cart().containsKey(p.getString("productId")));
         return ok(object("shopCarList", object("totalNum", cartTotal(s), "totalGoods", s.cart().size(), "isSettlement", selected.isEmpty() ? 0 : 1,
-                "totalPrice", total, "totalRealPrice", total, "preferentialPrice", "0.00", "groups", List.of(group)),
+                "totalPrice", total, "totalRealPrice", total, "preferentialPrice", "0.00", "groups", groups),
                 "recommendList", infos(others, s)));
     }
 
