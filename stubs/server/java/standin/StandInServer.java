@@ -73,7 +73,7 @@ public class StandInServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, password.toCharArray());
-        SSLContext serverContext = SSLContext.getInstance("TLS");
+        SSLContext serverContext = tls();
         serverContext.init(kmf.getKeyManagers(), null, null);
 
         // The trust store holds the certificate alone, for the app's side of the run.
@@ -145,10 +145,24 @@ public class StandInServer {
         }
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(trust);
-        SSLContext client = SSLContext.getInstance("TLS");
+        SSLContext client = tls();
         client.init(null, tmf.getTrustManagers(), null);
         SSLContext.setDefault(client);
         HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+    }
+
+    /**
+     * TLS from Conscrypt where it loads (under Robolectric the app's OkHttp runs on it, whether or
+     * not a test has it installed just then), else the JDK's: the JDK's own TLS classes fail to set
+     * up once Conscrypt is the first provider, since its EC parameters lack curves they list.
+     */
+    private static SSLContext tls() throws java.security.GeneralSecurityException {
+        try {
+            return SSLContext.getInstance("TLS", (java.security.Provider) Class.forName("org.conscrypt.OpenSSLProvider")
+                    .getDeclaredConstructor().newInstance());
+        } catch (ReflectiveOperationException | LinkageError e) {
+            return SSLContext.getInstance("TLS");
+        }
     }
 
     public void stop() {
