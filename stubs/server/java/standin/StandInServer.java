@@ -160,7 +160,7 @@ public class StandInServer {
         try {
             return SSLContext.getInstance("TLS", (java.security.Provider) Class.forName("org.conscrypt.OpenSSLProvider")
                     .getDeclaredConstructor().newInstance());
-        } catch (ReflectiveOperationException | LinkageError e) {
+        } catch (ReflectiveOperationException | LinkageError | RuntimeException e) {
             return SSLContext.getInstance("TLS");
         }
     }
