@@ -13,25 +13,20 @@ import android.widget.TextView;
 import com.vallania.ordersystem.activity.BrandCampaignActivity;
 import com.vallania.ordersystem.activity.BrandSeckillActivity;
 import com.vallania.ordersystem.activity.SeckillActivity;
-import com.vallania.ordersystem.app.SdkInitializer;
+import com.vallania.ordersystem.app.BaseApplication;
 import com.vallania.ordersystem.bean.BrandSeckillApiGoodBean;
 import com.vallania.ordersystem.bean.FlashSaleBean;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Provider;
-import java.security.Security;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-
-import javax.net.ssl.SSLContext;
 
 import standin.StandInServer;
 
@@ -40,30 +35,12 @@ import standin.StandInServer;
  * the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class CampaignScreensTest {
 
-    /**
-     * The JDK's TLS, which the stand-in serves with, sets up its named groups once a JVM and fails
-     * when Robolectric's Conscrypt provider answers first: it is set up here with Conscrypt
-     * stepped aside.
-     */
     @BeforeClass
     public static void startServer() throws Exception {
-        Provider conscrypt = Security.getProvider("Conscrypt");
-        Security.removeProvider("Conscrypt");
-        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
-        tls.init(null, null, null);
-        tls.createSSLEngine();
-        if (conscrypt != null) {
-            Security.insertProviderAt(conscrypt, 1);
-        }
         StandInServer.startForRun();
-    }
-
-    /** What the app's start sets up for requests: the cookie source and the loading dialog. */
-    @Before
-    public void initRequests() {
-        SdkInitializer.initHmContext(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds or ten seconds pass. */
