@@ -16,8 +16,11 @@ import com.kz.android.base.KBaseAdapter;
  */
 public class LogisticsAdapter extends KBaseAdapter<OrderStatusItem> {
 
-    /** The list this adapter fills, set by the activity; rows are found in it by position. */
+    /** The list this adapter fills, set by the activity; it is brought to the latest step when its answer comes. */
     public ListView listView;
+
+    /** Where the goods and the shop are, once asked: shown under the latest step. */
+    private String location;
 
     private final LogisticalDetailActivity activity;
 
@@ -34,7 +37,9 @@ public class LogisticsAdapter extends KBaseAdapter<OrderStatusItem> {
         OrderStatusItem item = mData.get(position);
         ((TextView) convertView.findViewById(R.id.logistics_msg)).setText(item.msg);
         ((TextView) convertView.findViewById(R.id.logistics_time)).setText(item.time);
-        convertView.findViewById(R.id.logistics_location).setVisibility(View.GONE);
+        TextView location = (TextView) convertView.findViewById(R.id.logistics_location);
+        location.setVisibility(position == 0 && this.location != null ? View.VISIBLE : View.GONE);
+        location.setText(this.location);
         View map = convertView.findViewById(R.id.logistics_map);
         map.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         map.setOnClickListener(new View.OnClickListener() {
@@ -43,14 +48,10 @@ public class LogisticsAdapter extends KBaseAdapter<OrderStatusItem> {
                 activity.loadMapAddress(new MapAddressCallback() {
                     @Override
                     public void onAddressLoaded(double lat, double lng, double marketlat, double marketlng, int result) {
-                        View row = listView.getChildAt(position + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
-                        if (row == null) {
-                            return;
-                        }
-                        TextView location = (TextView) row.findViewById(R.id.logistics_location);
-                        location.setVisibility(View.VISIBLE);
-                        location.setText(result == 1 ? mContext.getString(R.string.order_map_location, lat, lng, marketlat, marketlng)
-                                : mContext.getString(R.string.order_map_none));
+                        LogisticsAdapter.this.location = result == 1 ? mContext.getString(R.string.order_map_location, lat, lng, marketlat, marketlng)
+                                : mContext.getString(R.string.order_map_none);
+                        notifyDataSetChanged();
+                        listView.setSelection(listView.getHeaderViewsCount() + position);
                     }
                 });
             }

@@ -1,0 +1,77 @@
+package com.vallania.ordersystem;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.vallania.core.JsonParser;
+import com.vallania.core.activity.HmActivity;
+import com.vallania.core.bean.ParseResult;
+import com.vallania.ordersystem.app.ApiClient;
+import com.vallania.ordersystem.app.CookieHelper;
+import com.vallania.ordersystem.util.LoginHelper;
+import com.kz.android.core.HttpServer;
+
+import java.util.concurrent.Callable;
+
+import okhttp3.internal.platform.Jdk9Platform;
+import okhttp3.internal.platform.Platform;
+
+import standin.StandInServer;
+
+/**
+ * For tests of screens behind the login: the backend stand-in, a password login through the app's
+ * ApiClient that keeps the session as the login screen does, and a wait for answers.
+ */
+public final class StandInSession {
+
+    public static final String USER = "13800000001";
+    public static final String PASSWORD = "secret123";
+
+    private StandInSession() {
+    }
+
+    /**
+     * Starts the stand-in. The test class runs without Conscrypt (the JDK trusts the stand-in);
+     * OkHttp picks its platform once per class loader, so one picked under Conscrypt by an earlier
+     * class is put back to the JDK's.
+     */
+    public static StandInServer start() throws Exception {
+        Platform.Companion.resetForTests(Jdk9Platform.Companion.buildIfSupported());
+        return StandInServer.startForRun();
+    }
+
+    /** Logs the seeded shop owner in from the given screen and keeps the session cookie. */
+    public static void login(HmActivity host) throws Exception {
+        final boolean[] done = {false};
+        ApiClient.getInstance().loginByPassword(host, "1", USER, PASSWORD, new HttpServer.HttpResponse() {
+            @Override
+            public void onSucceed(int code, String content) {
+                ParseResult result = JsonParser.parse(content, "content");
+                String hmer = com.alibaba.fastjson.JSON.parseObject(result.json).getString("hmer");
+                LoginHelper.putLoginString(host, "app_config_hmer", hmer);
+                CookieHelper.setCookie("www.orders.example", "hmer=" + hmer);
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                throw new AssertionError("login failed: " + msg);
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /** Runs the main looper until the condition holds, for at most 15 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no answer in time");
+    }
+}
