@@ -32,17 +32,19 @@ public final class StandInSession {
     }
 
     /**
-     * Starts the stand-in. The test class runs without Conscrypt (the JDK trusts the stand-in);
-     * OkHttp picks its platform once per class loader, so one picked under Conscrypt by an earlier
-     * class is put back to the JDK's.
+     * Starts the stand-in: call it before the application starts (@BeforeClass), which reads the
+     * server setting once. The test classes run without Conscrypt (the JDK trusts the stand-in).
      */
-    public static StandInServer start() throws Exception {
-        Platform.Companion.resetForTests(Jdk9Platform.Companion.buildIfSupported());
-        return StandInServer.startForRun();
+    public static void reserve() throws Exception {
+        StandInServer.startForRun();
     }
 
     /** Logs the seeded shop owner in from the given screen and keeps the session cookie. */
-    public static void login(HmActivity host) throws Exception {
+    public static StandInServer login(HmActivity host) throws Exception {
+        StandInServer server = StandInServer.startForRun();
+        // OkHttp picks its platform once per class loader: one picked under Conscrypt by an
+        // earlier class is put back to the JDK's.
+        Platform.Companion.resetForTests(Jdk9Platform.Companion.buildIfSupported());
         final boolean[] done = {false};
         ApiClient.getInstance().loginByPassword(host, "1", USER, PASSWORD, new HttpServer.HttpResponse() {
             @Override
@@ -60,6 +62,7 @@ public final class StandInSession {
             }
         });
         waitFor(() -> done[0]);
+        return server;
     }
 
     /** Runs the main looper until the condition holds, for at most 15 s. */

@@ -46,17 +46,15 @@ public class CouponListActivityTest {
         return text;
     }
 
-    private static StandInServer server;
-
     /** Before the application starts, which reads the server setting once. */
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInSession.start();
+    public static void pointTheAppAtTheStandIn() throws Exception {
+        StandInSession.reserve();
     }
 
     @Test
     public void redeemedCodesShowInTheUnusedTab() throws Exception {
-        StandInSession.login(Robolectric.buildActivity(InvoiceStatusActivity.class).setup().get());
+        StandInServer server = StandInSession.login(Robolectric.buildActivity(InvoiceStatusActivity.class).setup().get());
         Intent intent = new Intent()
                 .putExtra(CouponListActivity.API_COUPON_URL, server.base + "/sproxy/coupon/v4/coupon/list")
                 .putExtra(CouponListActivity.API_COUPON_CONVERT, server.base + "/sproxy/coupon/v1/coupon/convert")

@@ -40,7 +40,7 @@ public class InvoiceScreensTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInSession.start();
+        StandInSession.reserve();
     }
 
     @Before

@@ -46,7 +46,7 @@ public class OrderScreensTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInSession.start();
+        StandInSession.reserve();
     }
 
     @Before
