@@ -664,12 +664,12 @@ final class Routes {
         for (Object c : store.list("categories")) {
             JSONObject cate = (JSONObject) c;
             navigates.add(object("name", cate.getString("cateName"), "image", "", "pageName", "category",
-                    "sensorTitle", cate.getString("cateName"), "action", object("type", 1, "target", cate.getString("cateId"))));
+                    "sensorTitle", cate.getString("cateName"), "action", object("type", 4, "target", cate.getString("cateId"))));
         }
         JSONArray banners = new JSONArray();
         for (Map.Entry<String, Object> c : home.getJSONObject("contents").entrySet()) {
             banners.add(object("bannerId", banners.size() + 1, "image", "", "pageName", c.getKey(),
-                    "sensorTitle", ((JSONObject) c.getValue()).getString("title"), "action", object("type", 2, "target", c.getKey())));
+                    "sensorTitle", ((JSONObject) c.getValue()).getString("title"), "action", object("type", 8, "target", c.getKey())));
         }
         int unread = 0;
         if (s != null) {
@@ -681,15 +681,29 @@ final class Routes {
         for (JSONObject p : bestSellers(4)) {
             recommend.add(object("itemType", 1, "productInfo", store.productInfo(p, s)));
         }
-        List<JSONObject> promo = new ArrayList<>();
-        for (JSONObject p : store.products.values()) {
-            if (p.getJSONArray("tags").contains("promo")) {
-                promo.add(p);
-            }
+        // Modules: each brand opens the category of its first product, each owner its shop page.
+        JSONArray brands = new JSONArray();
+        for (Object b : store.list("brands")) {
+            String brandId = ((JSONObject) b).getString("brandId");
+            List<JSONObject> of = find("", brandId, 0, "", "", 1);
+            brands.add(object("image", "", "pageName", ((JSONObject) b).getString("brandName"), "sensorTitle", ((JSONObject) b).getString("brandName"),
+                    "action", object("type", 4, "target", of.isEmpty() ? "" : of.get(0).getString("cateId"))));
         }
+        JSONArray owners = new JSONArray();
+        for (Object o : store.list("owners")) {
+            owners.add(object("image", "", "pageName", ((JSONObject) o).getString("ownerName"), "sensorTitle", ((JSONObject) o).getString("ownerName"),
+                    "action", object("type", 9, "target", ((JSONObject) o).getString("ownerId"))));
+        }
+        JSONObject promo = object("image", "", "pageName", "promo", "sensorTitle", "On offer", "action", object("type", 4, "target", "1"),
+                "products", infos(find("", "", 0, "", "promo", 1), s));
+        JSONObject fresh = object("image", "", "pageName", "new", "sensorTitle", "New", "action", object("type", 4, "target", "3"),
+                "products", infos(find("", "", 0, "", "new", 1), s), "viewType", 3, "name", "New arrivals", "text", "This week");
         return ok(object("searchHint", home.getString("searchHint"), "messageCount", unread,
                 "expireTime", System.currentTimeMillis() + 10 * 60_000L, "bannerList", banners, "navigates", navigates,
-                "activityArea", object("image", "", "pageName", "promo", "products", infos(promo, s)),
+                "goldActivities", owners, "twoActivities", List.of(fresh),
+                "activityArea", promo, "packageModule", object("image", "", "pageName", "package", "sensorTitle", "Best sellers",
+                        "action", object("type", 9, "target", "1"), "products", infos(find("", "", 0, "", "hot", 2), s)),
+                "eightActivities", object("name", "Brands", "text", "Shop by brand", "action", object("type", 4, "target", "2"), "items", brands),
                 "recommendList", recommend));
     }
 
@@ -773,12 +787,13 @@ final class Routes {
         return out;
     }
 
+    /** The filter tags: key is the label shown, value the code sent back in searchTags. */
     private JSONArray searchTags(String selected) {
         JSONArray out = new JSONArray();
         List<String> on = List.of(selected.split(","));
         for (Object t : store.list("searchTags")) {
             JSONObject tag = (JSONObject) ((JSONObject) t).clone();
-            tag.put("isSelected", on.contains(tag.getString("key")));
+            tag.put("isSelected", on.contains(tag.getString("value")));
             out.add(tag);
         }
         return out;

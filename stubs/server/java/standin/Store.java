@@ -225,13 +225,14 @@ public final class Store {
         info.put("bargin", "0");
         JSONArray tags = new JSONArray();
         for (Object t : list("searchTags")) {
-            if (p.getJSONArray("tags").contains(((JSONObject) t).getString("key"))) {
-                tags.add(((JSONObject) t).getString("value"));
+            if (p.getJSONArray("tags").contains(((JSONObject) t).getString("value"))) {
+                tags.add(((JSONObject) t).getString("key"));
             }
         }
         info.put("tags", tags);
         JSONObject buyEnable = new JSONObject();
-        buyEnable.put("status", left > 0 ? 1 : 0);
+        // 0 may be bought (the app adds to cart only then), 2 is out of stock (the app offers a reminder).
+        buyEnable.put("status", left > 0 ? 0 : 2);
         info.put("buyEnable", buyEnable);
         int inCart = 0;
         if (s != null) {

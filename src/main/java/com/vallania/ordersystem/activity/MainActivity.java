@@ -111,6 +111,10 @@ public class MainActivity extends HptBaseActivity implements View.OnClickListene
             fragments[TAB_CART] = null;
         }
         switchTab(intent.getIntExtra("page_index", TAB_HOME));
+        if (categoryId != null && currentTab == TAB_CATEGORY && fragments[TAB_CATEGORY].getView() != null) {
+            // The category page was already shown, so nothing took the id: hand it on as a showing does.
+            fragments[TAB_CATEGORY].onHiddenChanged(false);
+        }
         if (currentTab == TAB_CATEGORY && !TextUtils.isEmpty(intent.getStringExtra("brandId"))) {
             // The category page takes a brand the way it takes one picked in BrandListActivity.
             getHandler().post(() -> fragments[TAB_CATEGORY].onActivityResult(100, RESULT_OK, intent));

@@ -1,0 +1,226 @@
+package com.vallania.ordersystem.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallania.ordersystem.R;
+import com.vallania.ordersystem.activity.BrandListActivity;
+import com.vallania.ordersystem.activity.LoginActivity;
+import com.vallania.ordersystem.activity.MainActivity;
+import com.vallania.ordersystem.util.LoginHelper;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * The home and category tabs of MainActivity against the backend stand-in, as a shop owner who
+ * has signed in with a password uses them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp-mdpi")
+public class MainTabsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.startForRun();
+    }
+
+    /** Runs the main looper for the given seconds while the stand-in answers. */
+    static void settle(double seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.loginUserNameInput)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.loginUserPwdInput)).setText("secret123");
+        ((CheckBox) login.findViewById(R.id.loginAgreeCheckbox)).setChecked(true);
+        login.findViewById(R.id.loginCommit).performClick();
+        for (int i = 0; i < 100 && !LoginHelper.isLoggedIn(login); i++) {
+            settle(0.1);
+        }
+        assertTrue(LoginHelper.isLoggedIn(login));
+    }
+
+    /** The shown texts under a view, in layout order. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static View cellOf(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not in " + texts(list));
+    }
+
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeShowsItsModulesAndAddsToCart() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        settle(3);
+        View home = main.fragments[MainActivity.TAB_HOME].getView();
+        List<String> shown = texts(home);
+        assertEquals("Lakeside Grocery", ((TextView) main.findViewById(R.id.homeTitleAddress)).getText().toString());
+        assertEquals("Search drinks, snacks, oil", ((TextView) main.findViewById(R.id.homeSearchText)).getText().toString());
+        // navigation icons, the two-slot module, the offer area, the package module, the brand module
+        for (String text : new String[]{"Drinks", "Snacks", "Pantry", "New arrivals", "Crunchy Salted Crisps 70g x20",
+                "Golden Field Peanut Oil 5L", "Brands", "Noodle House Beef Noodles x24"}) {
+            assertTrue(text + " in " + shown, shown.contains(text));
+        }
+
+        RecyclerView grid = main.findViewById(R.id.homeRecommendList);
+        // Water is bought from 2 in steps of 2; a cola is one case.
+        cellOf(grid, "Clearspring Water 550ml x24").findViewById(R.id.searchGoodAddBtn).performClick();
+        settle(1.5);
+        cellOf(grid, "Clearspring Water 550ml x24").findViewById(R.id.searchGoodAddBtn).performClick();
+        settle(1.5);
+        cellOf(grid, "Bubbly Cola 330ml x24").findViewById(R.id.searchGoodAddBtn).performClick();
+        settle(1.5);
+        assertEquals("4", ((TextView) cellOf(grid, "Clearspring Water 550ml x24").findViewById(R.id.searchGoodNum)).getText().toString());
+        assertEquals("5", ((TextView) main.findViewById(R.id.main_cart_badge)).getText().toString());
+
+        // A navigation icon opens the category tab on its category.
+        ((ViewGroup) main.findViewById(R.id.homeNavigateFirst)).getChildAt(1).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("2", next.getStringExtra("cateId"));
+        controller.newIntent(next);
+        settle(2);
+        assertEquals(MainActivity.TAB_CATEGORY, main.currentTab);
+        List<String> listed = texts(main.findViewById(R.id.cateGoodList));
+        assertTrue(listed.toString(), listed.contains("Crunchy Butter Biscuits 100g x30") && !listed.contains("Bubbly Cola 330ml x24"));
+    }
+
+    @Test
+    public void categoryTabPicksSortsFiltersByBrandAndAdds() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_category).performClick();
+        settle(3);
+        RecyclerView list = main.findViewById(R.id.cateGoodList);
+        ListView menu = main.findViewById(R.id.cateClassList);
+        // The first category is open with its second level.
+        assertTrue(texts(menu).containsAll(List.of("Drinks", "Soft drinks", "Water", "Snacks", "Pantry")));
+        List<String> drinks = texts(list);
+        assertTrue(drinks.toString(), drinks.indexOf("Bubbly Cola 330ml x24") < drinks.indexOf("Clearspring Water 550ml x24"));
+
+        // price, low to high
+        main.findViewById(R.id.cateSortPriceLl).performClick();
+        settle(1.5);
+        drinks = texts(list);
+        assertTrue(drinks.toString(), drinks.indexOf("Clearspring Water 550ml x24") < drinks.indexOf("Bubbly Lemon 500ml x12")
+                && drinks.indexOf("Bubbly Lemon 500ml x12") < drinks.indexOf("Bubbly Cola 330ml x24"));
+
+        // a second-level category
+        withText(menu, "Soft drinks").performClick();
+        settle(1.5);
+        List<String> soft = texts(list);
+        assertTrue(soft.toString(), soft.contains("Bubbly Lemon 500ml x12") && !soft.contains("Clearspring Water 550ml x24"));
+
+        // the brand filter goes to the brand list and takes the brand picked there
+        main.findViewById(R.id.cateSortBrandCl).performClick();
+        Intent brands = shadowOf(main).getNextStartedActivity();
+        assertEquals(BrandListActivity.class.getName(), brands.getComponent().getClassName());
+        assertEquals("11", brands.getStringExtra("cateId"));
+        shadowOf(main).receiveResult(brands, Activity.RESULT_OK, new Intent().putExtra("brandId", "1").putExtra("brandName", "Bubbly"));
+        settle(1.5);
+        assertEquals("Bubbly", ((TextView) main.findViewById(R.id.cateSortBrand)).getText().toString());
+
+        cellOf(list, "Bubbly Lemon 500ml x12").findViewById(R.id.productItemAddBtn).performClick();
+        settle(1.5);
+        assertEquals("1", ((TextView) cellOf(list, "Bubbly Lemon 500ml x12").findViewById(R.id.productItemNum)).getText().toString());
+    }
+
+    @Test
+    public void openCategoryShowsTheGivenCategory() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MainActivity.goCategoryList(from, "32", null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        settle(3);
+        assertEquals(MainActivity.TAB_CATEGORY, main.currentTab);
+        List<String> listed = texts(main.findViewById(R.id.cateGoodList));
+        assertTrue(listed.toString(), listed.contains("Golden Field Peanut Oil 5L") && !listed.contains("Bubbly Cola 330ml x24"));
+    }
+
+    @Test
+    public void anEmptyCategoryListsNothingAndAQuantityPastStockIsCapped() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MainActivity.goCategoryList(from, "31", null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        settle(3);
+        RecyclerView list = controller.get().findViewById(R.id.cateGoodList);
+        assertTrue(texts(list).toString(), texts(list).contains("Noodle House Beef Noodles x24"));
+        withText(controller.get().findViewById(R.id.cateClassList), "Spices").performClick();
+        settle(1.5);
+        assertTrue(texts(list).toString(), !texts(list).contains("Noodle House Beef Noodles x24") && !texts(list).contains("Golden Field Peanut Oil 5L"));
+
+        // Three boxes of biscuits are left: a fourth is refused.
+        MainActivity.goCategoryList(from, "22", null);
+        controller.newIntent(shadowOf(from).getNextStartedActivity());
+        settle(2);
+        for (int i = 0; i < 4; i++) {
+            cellOf(list, "Crunchy Butter Biscuits 100g x30").findViewById(R.id.productItemAddBtn).performClick();
+            settle(1.2);
+        }
+        assertEquals("3", ((TextView) cellOf(list, "Crunchy Butter Biscuits 100g x30").findViewById(R.id.productItemNum)).getText().toString());
+        assertEquals("最多只能购买3件", ShadowToast.getTextOfLatestToast());
+    }
+}
