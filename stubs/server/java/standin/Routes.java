@@ -701,6 +701,10 @@ final class Routes {
         return ok(object("searchHint", home.getString("searchHint"), "messageCount", unread,
                 "expireTime", System.currentTimeMillis() + 10 * 60_000L, "bannerList", banners, "navigates", navigates,
                 "goldActivities", owners, "twoActivities", List.of(fresh),
+                "helpers", List.of(object("groupName", "Tools", "items", List.of(
+                        object("name", "My orders", "image", "", "action", object("type", 2, "target", "merchant/order")),
+                        object("name", "My coupons", "image", "", "action", object("type", 12, "target", "")),
+                        object("name", "Drinks", "image", "", "action", object("type", 4, "target", "1"))))),
                 "activityArea", promo, "packageModule", object("image", "", "pageName", "package", "sensorTitle", "Best sellers",
                         "action", object("type", 9, "target", "1"), "products", infos(find("", "", 0, "", "hot", 2), s)),
                 "eightActivities", object("name", "Brands", "text", "Shop by brand", "action", object("type", 4, "target", "2"), "items", brands),
