@@ -1232,25 +1232,43 @@ final class Routes {
                 "totalFinalPrice", Store.money(goods.subtract(off)), "serviceTime", "Next day", "orderPrevent", prevent,
                 "payType", payTypes, "awardLimit", object("totalAwardLimit", "0.00", "maxAwardLimit", "0.00", "minAwardLimit", "0.00", "remarks", ""),
                 "shopcar", List.of(object("groupId", 1, "groupName", "Next-day delivery", "productTotal", count,
-                        "priceTotalProduct", Store.money(goods), "serviceTime", "Next day", "productList", goodsList(lines, 0))),
+                        "priceTotalProduct", Store.money(goods), "serviceTime", "Next day", "ownerInfoList", ownerGoods(lines),
+                        "exceptArriveTimes", arriveTimes())),
                 "marketInfo", object("marketName", m.getString("marketName"), "addRess", m.getString("address"), "telePhone", m.getString("telephone")),
                 "listCoupon", coupons));
     }
 
-    private Object prepareOrderProduct(Request r, Session s) {
-        List<CartLine> lines = selectedLines(s);
+    /** The goods of the lines by shop, with each shop's count. */
+    private JSONArray ownerGoods(List<CartLine> lines) {
         Map<Integer, Integer> perOwner = new TreeMap<>();
         for (CartLine l : lines) {
             perOwner.merge(store.products.get(l.productId).getIntValue("ownerId"), l.num, Integer::sum);
         }
         JSONArray owners = new JSONArray();
-        int total = 0;
         for (Map.Entry<Integer, Integer> e : perOwner.entrySet()) {
             owners.add(object("ownerId", e.getKey(), "ownerName", store.owner(e.getKey()).getString("ownerName"),
                     "productTotal", e.getValue(), "goodsList", goodsList(lines, e.getKey())));
-            total += e.getValue();
         }
-        return ok(List.of(object("groupId", r.i("groupId", 1), "productTotal", total, "ownerInfoList", owners)));
+        return owners;
+    }
+
+    /** The next two days, which the delivery time picker offers. */
+    private JSONArray arriveTimes() {
+        JSONArray times = new JSONArray();
+        for (int day = 1; day <= 2; day++) {
+            String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + day * 86400000L));
+            times.add(object("exceptArriveTimeDesc", date, "exceptArriveTime", date, "select", day == 1));
+        }
+        return times;
+    }
+
+    private Object prepareOrderProduct(Request r, Session s) {
+        List<CartLine> lines = selectedLines(s);
+        int total = 0;
+        for (CartLine l : lines) {
+            total += l.num;
+        }
+        return ok(List.of(object("groupId", r.i("groupId", 1), "productTotal", total, "ownerInfoList", ownerGoods(lines))));
     }
 
     private Object commitOrder(Request r, Session s) {

@@ -1,0 +1,229 @@
+package com.vallania.ordersystem.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.vallania.ordersystem.R;
+import com.vallania.ordersystem.activity.CommitOrderActivityOld;
+import com.vallania.ordersystem.activity.MainActivity;
+import com.vallania.ordersystem.activity.PayResultActivity;
+import com.vallania.ordersystem.activity.PayTypeActivityNew;
+import com.vallania.ordersystem.helper.OrderPayApi;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import standin.StandInServer;
+
+/**
+ * The cart tab, checkout and rebuy from the main screen against the backend stand-in. The login
+ * goes the app's way: the cart's login button opens the Flutter login page, whose part (signing in
+ * and handing the app its session and login events) the test plays.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h1400dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShopCarFragment1Test {
+    private static StandInServer server;
+    private MainActivity main;
+    private String hmer;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // A test class run before this one under Conscrypt leaves its provider in the JVM; this
+        // class runs on the JDK's TLS, in a sandbox of its own (native graphics) whose ServerConfig
+        // reads the stand-in's setting.
+        java.security.Security.removeProvider("Conscrypt");
+        server = StandInServer.startForRun();
+    }
+
+    private static String call(String path, String form) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(server.base + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("content");
+    }
+
+    private static void settle(double seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in from the cart tab, fills the cart (as another device of the user would) and shows the tab again. */
+    private ShopCarFragment1 openCart(String mobile, String password, String goods) throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_cart).performClick();
+        main.fragments[MainActivity.TAB_CART].getView().findViewById(R.id.shopCarNoLoginBtn).performClick();
+        settle(0.5);
+        assertEquals("hpt://login", FlutterBoost.instance().opened.get(FlutterBoost.instance().opened.size() - 1).pageName());
+        hmer = JSON.parseObject(call("/sso/v1/login", "loginName=" + mobile + "&password=" + password)).getString("hmer");
+        Map<Object, Object> session = new HashMap<>();
+        session.put("hmer", hmer);
+        FlutterBoost.instance().deliverEvent("native_loginHmer", session);
+        HttpsURLConnection info = (HttpsURLConnection) new URL(server.base + "/sproxy/clientapi/market/v1/info").openConnection();
+        info.setRequestProperty("Cookie", "hmer=" + hmer);
+        Map<Object, Object> login = new HashMap<>();
+        login.put("content", JSON.parseObject(new String(info.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("content"));
+        login.put("login_type", "password");
+        FlutterBoost.instance().deliverEvent("native_loginInfo", login);
+        if (goods != null) {
+            HttpsURLConnection fill = (HttpsURLConnection) new URL(server.base + "/sproxy/clientapi/shop-car/v2/updateShopCar").openConnection();
+            fill.setRequestProperty("Cookie", "hmer=" + hmer);
+            fill.setDoOutput(true);
+            try (OutputStream out = fill.getOutputStream()) {
+                out.write(("json=" + URLEncoder.encode(goods, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            }
+            fill.getInputStream().close();
+        }
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.main_tab_cart).performClick();
+        settle(2);
+        return (ShopCarFragment1) main.fragments[MainActivity.TAB_CART];
+    }
+
+    private static View row(ShopCarFragment1 cart, String name) {
+        ViewGroup list = cart.getView().findViewById(R.id.shopCarListView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.listGoodName);
+            if (text != null && text.getText().toString().equals(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cartKeepsQuantitiesSelectionAndDeletesInStepWithTheServer() throws Exception {
+        ShopCarFragment1 cart = openCart("13800000001", "secret123", "[{\"productId\":\"10001\",\"num\":2},"
+                + "{\"productId\":\"10005\",\"num\":5},{\"productId\":\"10006\",\"num\":1}]");
+        View page = cart.getView();
+        // Two shops, each a group header; 2 x 38 + 5 x 75 + 48.
+        assertEquals("East Wholesale", text(page, R.id.tv_distribution_business_name));
+        assertEquals("合计：¥499.00", text(page, R.id.shopCarTotalPrice));
+        assertEquals("8", ((TextView) main.findViewById(R.id.main_cart_badge)).getText().toString());
+
+        // The biscuits are at their limit of 5: one more is refused and the count stays.
+        row(cart, "Crunchy Butter Biscuits 100g x30").findViewById(R.id.listGoodAdd).performClick();
+        settle(1.5);
+        assertEquals("最多只能购买5件", ShadowToast.getTextOfLatestToast());
+        assertEquals("5", text(row(cart, "Crunchy Butter Biscuits 100g x30"), R.id.listGoodNum));
+        row(cart, "Bubbly Cola 330ml x24").findViewById(R.id.listGoodAdd).performClick();
+        settle(1.5);
+        assertEquals("3", text(row(cart, "Bubbly Cola 330ml x24"), R.id.listGoodNum));
+        assertEquals("合计：¥537.00", text(page, R.id.shopCarTotalPrice));
+
+        // Unticking one good takes it out of the total; select-all on a full cart clears all.
+        row(cart, "Noodle House Beef Noodles x24").findViewById(R.id.iv_product_check).performClick();
+        settle(1.5);
+        assertEquals("合计：¥489.00", text(page, R.id.shopCarTotalPrice));
+        page.findViewById(R.id.ll_all_check).performClick();
+        settle(1.5);
+        assertTrue(page.findViewById(R.id.iv_all_check).isSelected());
+        page.findViewById(R.id.ll_all_check).performClick();
+        settle(1.5);
+        assertEquals("合计：¥0.00", text(page, R.id.shopCarTotalPrice));
+        assertFalse(page.findViewById(R.id.shopCarCommitBtn).isEnabled());
+
+        // Managing: tick the biscuits, delete, confirm.
+        page.findViewById(R.id.shopCarDeleteOperator).performClick();
+        settle(0.2);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.shopCarBottomEdit).getVisibility());
+        row(cart, "Crunchy Butter Biscuits 100g x30").findViewById(R.id.iv_product_edit_check).performClick();
+        page.findViewById(R.id.shopCarDelete).performClick();
+        assertEquals("确定删除这1件商品吗？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.hptDefaultContent));
+        ShadowDialog.getLatestDialog().findViewById(R.id.hptDefaultRight).performClick();
+        settle(2);
+        assertNull(row(cart, "Crunchy Butter Biscuits 100g x30"));
+        assertEquals("4", ((TextView) main.findViewById(R.id.main_cart_badge)).getText().toString());
+    }
+
+    @Test
+    public void checkoutPaysOnDeliveryOrGoesToTheCashierBlocksASecondUnpaidOrderAndRebuyRefillsTheCart() throws Exception {
+        String goods = "[{\"productId\":\"10002\",\"num\":1},{\"productId\":\"10007\",\"num\":2}]";
+        ShopCarFragment1 cart = openCart("13900000002", "hello456", goods);
+        cart.getView().findViewById(R.id.shopCarCommitBtn).performClick();
+        settle(2);
+        Intent confirm = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommitOrderActivityOld.class.getName(), confirm.getComponent().getClassName());
+        CommitOrderActivityOld order = Robolectric.buildActivity(CommitOrderActivityOld.class, confirm).setup().get();
+        settle(0.5);
+        assertEquals("Corner Shop", text(order.getWindow().getDecorView(), R.id.commit_order_market_name));
+        assertEquals("应付金额：¥208.00", text(order.getWindow().getDecorView(), R.id.commit_order_preprice));
+        // Cash on delivery: the order is paid directly and the result shows.
+        ((ViewGroup) order.findViewById(R.id.payRecyclerview)).getChildAt(1).performClick();
+        order.findViewById(R.id.commit_order_btn).performClick();
+        settle(2);
+        Intent result = shadowOf(order).getNextStartedActivity();
+        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        String orderNo = result.getStringExtra("orderNo");
+
+        // The same goods again, paid online (the default): the cashier opens with the new order.
+        cart = openCart("13900000002", "hello456", goods);
+        cart.getView().findViewById(R.id.shopCarCommitBtn).performClick();
+        settle(2);
+        order = Robolectric.buildActivity(CommitOrderActivityOld.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        order.findViewById(R.id.commit_order_btn).performClick();
+        settle(2);
+        Intent cashier = shadowOf(order).getNextStartedActivity();
+        assertEquals(PayTypeActivityNew.class.getName(), cashier.getComponent().getClassName());
+        assertNotNull(cashier.getStringExtra("orderNo"));
+
+        // While that order is unpaid, checking out again is blocked by a dialog leading to it.
+        cart = openCart("13900000002", "hello456", goods);
+        cart.getView().findViewById(R.id.shopCarCommitBtn).performClick();
+        settle(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.hptDefaultRight).performClick();
+        FlutterBoost boost = FlutterBoost.instance();
+        assertEquals("hpt://order_detail_page", boost.opened.get(boost.opened.size() - 1).pageName());
+
+        // Buying the delivered order again adds its goods to the cart.
+        final boolean[] done = {false};
+        OrderPayApi.requestRebuy(main, orderNo, () -> done[0] = true);
+        settle(1.5);
+        assertTrue(done[0]);
+        cart.loadShopCar();
+        settle(1.5);
+        assertEquals("合计：¥416.00", text(cart.getView(), R.id.shopCarTotalPrice));
+    }
+}
