@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,6 +45,7 @@ public class StandInServer {
 
     /** The server of this run: the app's ServerConfig reads the setting once, so one serves all tests. */
     private static StandInServer running;
+    private static int reservedPort;
 
     private final HttpsServer http;
     private final File trustStore;
@@ -71,7 +73,7 @@ public class StandInServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, password.toCharArray());
-        SSLContext serverContext = SSLContext.getInstance("TLS");
+        SSLContext serverContext = tls();
         serverContext.init(kmf.getKeyManagers(), null, null);
 
         // The trust store holds the certificate alone, for the app's side of the run.
@@ -99,15 +101,36 @@ public class StandInServer {
     }
 
     /**
-     * Starts the stand-in on a free loopback port, makes this JVM trust its certificate (the
+     * Points the app at a free loopback port through {@link #SETTING}, before anything reads
+     * ServerConfig (call it before the app's Application starts); {@link #startForRun} serves there.
+     */
+    public static synchronized void reserveForRun() throws IOException {
+        if (reservedPort == 0) {
+            // The build may have set it for the whole run already (pom.xml, surefire).
+            java.util.regex.Matcher set = java.util.regex.Pattern.compile("https://127\\.0\\.0\\.1:(\\d+)")
+                    .matcher(String.valueOf(System.getProperty(SETTING)));
+            if (set.matches()) {
+                reservedPort = Integer.parseInt(set.group(1));
+                return;
+            }
+            try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+                reservedPort = socket.getLocalPort();
+            }
+            System.setProperty(SETTING, "https://127.0.0.1:" + reservedPort);
+        }
+    }
+
+    /**
+     * Starts the stand-in on the reserved port and makes this JVM trust its certificate (the
      * default SSL context, HttpsURLConnection's default factory and the platform trust store that
-     * OkHttp and com.kz's Https read) and points the app at it through {@link #SETTING}.
+     * OkHttp and com.kz's Https read). Call it where the test's security providers are in place,
+     * since the server's TLS comes from them.
      */
     public static synchronized StandInServer startForRun() throws Exception {
         if (running == null) {
-            running = new StandInServer(0);
+            reserveForRun();
+            running = new StandInServer(reservedPort);
             running.trustInThisJvm();
-            System.setProperty(SETTING, running.base);
         }
         return running;
     }
@@ -122,10 +145,24 @@ public class StandInServer {
         }
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(trust);
-        SSLContext client = SSLContext.getInstance("TLS");
+        SSLContext client = tls();
         client.init(null, tmf.getTrustManagers(), null);
         SSLContext.setDefault(client);
         HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+    }
+
+    /**
+     * TLS from Conscrypt where it loads (under Robolectric the app's OkHttp runs on it, whether or
+     * not a test has it installed just then), else the JDK's: the JDK's own TLS classes fail to set
+     * up once Conscrypt is the first provider, since its EC parameters lack curves they list.
+     */
+    private static SSLContext tls() throws java.security.GeneralSecurityException {
+        try {
+            return SSLContext.getInstance("TLS", (java.security.Provider) Class.forName("org.conscrypt.OpenSSLProvider")
+                    .getDeclaredConstructor().newInstance());
+        } catch (ReflectiveOperationException | LinkageError | RuntimeException e) {
+            return SSLContext.getInstance("TLS");
+        }
     }
 
     public void stop() {
@@ -170,6 +207,8 @@ public class StandInServer {
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
         final Map<String, String> fileNames = new HashMap<>();
+        /** Every hmer cookie sent; the live one is the session (Routes). */
+        final java.util.List<String> hmers = new java.util.ArrayList<>();
         String hmer;
         byte[] body;
 
@@ -192,7 +231,7 @@ public class StandInServer {
                 for (String part : header.split("[;,]")) {
                     int at = part.indexOf("hmer=");
                     if (at >= 0) {
-                        r.hmer = part.substring(at + 5).trim();
+                        r.hmers.add(part.substring(at + 5).trim());
                     }
                 }
             }
