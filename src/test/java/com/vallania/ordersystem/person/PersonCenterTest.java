@@ -31,7 +31,7 @@ public class PersonCenterTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        SignIn.startServer();
+        StandInServer.startForRun();
     }
 
     /** Opens the main screen and taps the person centre tab, as a user does. */

@@ -28,7 +28,7 @@ public class SessionTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = SignIn.startServer();
+        server = StandInServer.startForRun();
     }
 
     private static String lastRoute() {

@@ -12,14 +12,11 @@ import com.vallania.core.activity.HmActivity;
 import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.app.AuthHttpResponse;
 
-import java.security.Security;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-
-import standin.StandInServer;
 
 /**
  * Plays the Flutter login page (hpt://login), which the stand-in engine does not run: it signs in
@@ -27,15 +24,6 @@ import standin.StandInServer;
  * the page's native_loginHmer and native_loginInfo events do.
  */
 final class SignIn {
-
-    /**
-     * Starts the stand-in. Tests that ran earlier in this JVM with Conscrypt leave it among the
-     * JVM's security providers, where OkHttp would pick it with the JDK's trust manager.
-     */
-    static StandInServer startServer() throws Exception {
-        Security.removeProvider("Conscrypt");
-        return StandInServer.startForRun();
-    }
 
     static void asFlutterLoginPage(HmActivity activity, String loginName, String password) {
         String login = call(activity, callback -> ApiClient.getInstance().loginByPassword(activity, "1", loginName, password, callback));
