@@ -526,7 +526,7 @@ public class BluetoothScanResultActivity extends HptBaseActivity implements View
                     }
                     tvBluetoothName.setText("当前未成功连接扫码枪蓝牙");
                     if (null != bleService) {
-                        bleService.close();
+                        bleService.closeGatt();
                     }
                     break;
                 // Same cleanup as a disconnect, but the service is asked to disconnect rather than

@@ -90,8 +90,8 @@ public class ContinueScanResultActivity extends HptBaseActivity implements View.
         layoutItemDecoration.setStartFrom(1);//越过RecyclerView头部
         recyclerView.addItemDecoration(layoutItemDecoration);
         recyclerView.setAdapter(adapter);
-        adapter.setRefreshCallback(this);
-        adapter.setOnViewClickListener(this);
+        adapter.setShopCarOperatorListener(this);
+        adapter.setViewClickListener(this);
 
         View headerView = LayoutInflater.from(this).inflate(R.layout.header_scan_result, null);
         headerLayout = headerView.findViewById(R.id.ll_header);
@@ -112,7 +112,7 @@ public class ContinueScanResultActivity extends HptBaseActivity implements View.
                         showAll = false;
                         flagView.setVisibility(View.VISIBLE);
                         nameText.setText("在售商品");
-                        adapter.setRecords(saleRecords);
+                        adapter.setNewData(saleRecords);
                     } else {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
@@ -121,7 +121,7 @@ public class ContinueScanResultActivity extends HptBaseActivity implements View.
                     showAll = true;
                     flagView.setVisibility(View.GONE);
                     nameText.setText("全部记录");
-                    adapter.setRecords(allRecords);
+                    adapter.setNewData(allRecords);
                 }
                 // Reads the label set just above, so the event carries the name of the list now
                 // shown.
@@ -151,16 +151,16 @@ public class ContinueScanResultActivity extends HptBaseActivity implements View.
                 // the delete icon does nothing.
                 if (SystemHelper.isListNotEmpty(adapter.getData())) {
                     new HptDefaultDialog.Builder(this)
-                            .setMessage("是否清除所有扫码记录？")
-                            .setMessagePadding(0, 20,
+                            .setContent("是否清除所有扫码记录？")
+                            .setContentPadding(0, 20,
                                     0, 20)
-                            .hideTitle()
-                            .setConfirmListener(new View.OnClickListener() {
+                            .setLeftDismissButton()
+                            .setRightButton(new View.OnClickListener() {
                                 @Override
                                 @SensorsDataInstrumented
                                 public void onClick(View v) {
                                     Sensor.scanResultCleanBtnClick(ContinueScanResultActivity.this);
-                                    ApiClient.getInstance().clearScanRecords(ContinueScanResultActivity.this, new AuthHttpResponse(ContinueScanResultActivity.this) {
+                                    ApiClient.getInstance().removeBarcodeRecord(ContinueScanResultActivity.this, new AuthHttpResponse(ContinueScanResultActivity.this) {
                                         @Override
                                         public void onFailedForSso(int statusCode, String responseString) {
                                             showToast(responseString);
@@ -174,7 +174,7 @@ public class ContinueScanResultActivity extends HptBaseActivity implements View.
                                             // saleRecords keep their old contents until the next
                                             // loadRecords.
                                             if (result.status == 0) {
-                                                adapter.clearRecords();
+                                                adapter.clearItems();
                                                 emptyLayout.setVisibility(View.VISIBLE);
                                                 recyclerView.setVisibility(View.GONE);
                                                 bottomLayout.setVisibility(View.GONE);
@@ -222,7 +222,7 @@ public class ContinueScanResultActivity extends HptBaseActivity implements View.
      * lists are rebuilt as well. The flag is also passed on to getScanRecords.
      */
     private void loadRecords(boolean needSetAdapterData) {
-        ApiClient.getInstance().getScanRecords(this, needSetAdapterData, new AuthHttpResponse(this) {
+        ApiClient.getInstance().recordBarcodeList(this, needSetAdapterData, new AuthHttpResponse(this) {
             @Override
             public void onFailedForSso(int statusCode, String responseString) {
                 showToast(responseString);
@@ -257,12 +257,12 @@ public class ContinueScanResultActivity extends HptBaseActivity implements View.
                                 showAll = false;
                                 flagView.setVisibility(View.VISIBLE);
                                 nameText.setText("在售商品");
-                                adapter.setRecords(saleRecords);
+                                adapter.setNewData(saleRecords);
                             } else {
                                 showAll = true;
                                 flagView.setVisibility(View.GONE);
                                 nameText.setText("全部记录");
-                                adapter.setRecords(allRecords);
+                                adapter.setNewData(allRecords);
                             }
 
                             recyclerView.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class ContinueScanResultActivity extends HptBaseActivity implements View.
     }
 
     private void loadRecommend(String goodsId) {
-        ApiClient.getInstance().getScanRecommend(this, goodsId, new AuthHttpResponse(ContinueScanResultActivity.this) {
+        ApiClient.getInstance().recommendBySkuId(this, goodsId, new AuthHttpResponse(ContinueScanResultActivity.this) {
             @Override
             public void onFailedForSso(int statusCode, String responseString) {
                 showToast(responseString);

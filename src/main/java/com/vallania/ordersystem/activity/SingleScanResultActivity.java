@@ -149,10 +149,10 @@ public class SingleScanResultActivity extends HptBaseActivity implements View.On
         backView.setOnClickListener(this);
         scanListIcon.setOnClickListener(this);
         scanButton.setOnClickListener(this);
-        resultAdapter.setImageViewCallback((ImageViewCallback) this);
-        resultAdapter.setRefreshCallback((RefreshCallback) this);
-        recommendAdapter.setImageViewCallback((ImageViewCallback) this);
-        recommendAdapter.setRefreshCallback((RefreshCallback) this);
+        resultAdapter.setProductImageListener((ImageViewCallback) this);
+        resultAdapter.setShopCarChangeListener((RefreshCallback) this);
+        recommendAdapter.setSelectListener((ImageViewCallback) this);
+        recommendAdapter.setItemChangeListener((RefreshCallback) this);
     }
 
 

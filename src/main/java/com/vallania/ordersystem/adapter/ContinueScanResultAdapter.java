@@ -63,7 +63,7 @@ public class ContinueScanResultAdapter extends BaseQuickAdapter<ContinueScanResu
             if(bean.saleGroups.groupInfo!=null){
                 ImageLoader.loadImage(productItemImage,bean.saleGroups.groupInfo.image);
                 List<ProductInfo.Promotions> promotions = bean.saleGroups.groupInfo.promotions;
-                if(SystemHelper.isNotEmpty(promotions)){
+                if(SystemHelper.isListNotEmpty(promotions)){
                     // With several promotions the last recognised id wins; ids 1, 2, 3 and 1000
                     // map to tags, others are ignored. E.g. ids [2, 1000] give the discount tag.
                     int resId = 0;
@@ -81,7 +81,7 @@ public class ContinueScanResultAdapter extends BaseQuickAdapter<ContinueScanResu
                     }
                     // resId 0 means no recognised promotion, so the name is shown without a tag.
                     if (resId != 0) {
-                        SpanUtils.setImageTagText(mContext, productItemName,
+                        SpanUtils.setImageSpan(mContext, productItemName,
                                 resId, bean.saleGroups.groupInfo.productName, 0);
                     } else {
                         productItemName.setText(bean.saleGroups.groupInfo.productName);
@@ -101,7 +101,7 @@ public class ContinueScanResultAdapter extends BaseQuickAdapter<ContinueScanResu
             // Child rows are rebuilt on every bind; clearing first keeps them from piling up
             // across rebinds.
             childContent.removeAllViews();
-            if(SystemHelper.isNotEmpty(bean.saleGroups.items)){
+            if(SystemHelper.isListNotEmpty(bean.saleGroups.items)){
                 childContent.setVisibility(View.VISIBLE);
                 triangleIv.setVisibility(View.VISIBLE);
                 for (int i = 0; i < bean.saleGroups.items.size(); i++) {
@@ -113,7 +113,7 @@ public class ContinueScanResultAdapter extends BaseQuickAdapter<ContinueScanResu
                                 @Override
                                 public void onShopCarRefreshed(ShopCarUpdateBean shopCarBean) {
                                     if(shopCarOperatorListener!=null){
-                                        shopCarOperatorListener.onRefresh();
+                                        shopCarOperatorListener.onRefresh2();
                                     }
 
                                 }

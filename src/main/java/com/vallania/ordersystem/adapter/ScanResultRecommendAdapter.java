@@ -74,30 +74,30 @@ public class ScanResultRecommendAdapter extends BaseQuickAdapter<ProductInfo, Ba
 
         // A new ProductItemView is built on each bind, using the holder's adapter position at bind
         // time.
-        ProductItemView productItemView = ProductItemFactory.createWithKeyword(mContext, item, keyword, helper.getAdapterPosition());
-        productItemView.setListLayout(false);
-        productItemView.setDetailEnabled(false);
-        productItemView.bindImage(image);
-        productItemView.bindName(name);
-        productItemView.bindMinBuy(minBuy, null);
-        productItemView.bindMaxBuy(maxBuy);
-        productItemView.bindUnit(unit);
-        productItemView.bindProductionDate(productionDate);
-        productItemView.bindMultiple(multiple);
-        productItemView.bindPrice(price);
-        productItemView.bindOriginPrice(originPrice);
-        productItemView.bindTags(tags);
-        productItemView.bindTagImage(tagImage);
-        productItemView.bindPromotion(promotionName, gridTimeText);
+        ProductItemView productItemView = ProductItemFactory.createHotRankItemWithTitle(mContext, item, keyword, helper.getAdapterPosition());
+        productItemView.setVisible(false);
+        productItemView.setSelected(false);
+        productItemView.setIcon(image);
+        productItemView.clearText(name);
+        productItemView.setTitleAccessory(minBuy, null);
+        productItemView.showSales(maxBuy);
+        productItemView.showPrice(unit);
+        productItemView.showOriginalPrice(productionDate);
+        productItemView.setTitle(multiple);
+        productItemView.showStock(price);
+        productItemView.styleText(originPrice);
+        productItemView.setContainer(tags);
+        productItemView.hideIcon(tagImage);
+        productItemView.setPriceViews(promotionName, gridTimeText);
 
-        productItemView.setProductClickListener(new ProductItemView.ProductClickListener() {
+        productItemView.setClickListener(new ProductItemView.ProductClickListener() {
             @Override
             public void onProductClick(ProductInfo item) {
             }
         });
         // Captures this holder's add button for the toggle callback below.
         ImageView clickedAddBtn = addBtn;
-        productItemView.bindOperator(operator, packageNoStock, addBtn, minBtn, num, operatorTopLine, operatorBottomLine, new ToggleCallback() {
+        productItemView.bindViews(operator, packageNoStock, addBtn, minBtn, num, operatorTopLine, operatorBottomLine, new ToggleCallback() {
             @Override
             public void onToggle(boolean firstAdd) {
                 // The position is read again when the toggle fires rather than at bind time, so

@@ -113,7 +113,7 @@ public class SingleScanResultAdapter extends BaseQuickAdapter<ScanResultItemBean
                             public void onShopCarRefreshed(ShopCarUpdateBean shopCarUpdateBean) {
                                 // Cart changes are forwarded only if a listener has been set.
                                 if (shopCarChangeListener != null) {
-                                    shopCarChangeListener.onShopCarChanged();
+                                    shopCarChangeListener.onRefresh2();
                                 }
                             }
                         })

@@ -51,7 +51,7 @@ public class ScanResultPopup extends BasePopupWindow {
     public void setProducts(List<ProductInfo> products, String barCode) {
         this.products = products;
         adapter.setKeyword(barCode);
-        adapter.setProducts(products);
+        adapter.setNewData(products);
     }
 
 
