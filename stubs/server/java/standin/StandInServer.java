@@ -99,13 +99,15 @@ public class StandInServer {
     }
 
     /**
-     * Starts the stand-in on a free loopback port, makes this JVM trust its certificate (the
+     * Starts the stand-in on the loopback port of the setting's base, or a free one, makes this JVM trust its certificate (the
      * default SSL context, HttpsURLConnection's default factory and the platform trust store that
      * OkHttp and com.kz's Https read) and points the app at it through {@link #SETTING}.
      */
     public static synchronized StandInServer startForRun() throws Exception {
         if (running == null) {
-            running = new StandInServer(0);
+            // A base set beforehand (surefire sets one) names the port; else a free one is taken.
+            String preset = System.getProperty(SETTING);
+            running = new StandInServer(preset == null ? 0 : java.net.URI.create(preset).getPort());
             running.trustInThisJvm();
             System.setProperty(SETTING, running.base);
         }
