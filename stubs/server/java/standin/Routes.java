@@ -120,6 +120,8 @@ final class Routes {
         auth.put(FIN + "trade/get_list", this::finTradeList);
         auth.put(FIN + "bill/get_list", this::finBillList);
         auth.put(FIN + "user/info", (r, s) -> ok(object("data", creditInfo(s))));
+        // order history, invoices and the coupon wallet
+        new HistoryRoutes(store).register(open, auth);
         // feedback, upload, messages
         auth.put(CLIENT + "feedback/v1/conf", this::feedbackConf);
         auth.put(CLIENT + "feedback/v1/commit", this::commitFeedback);
@@ -155,6 +157,7 @@ final class Routes {
         auth.put(CLIENT + "user-service/v1/vipDetail", this::vipDetail);
         open.put(CLIENT + "activity-service/v1/flashSaleList", this::flashSaleList);
         open.put(CLIENT + "activity-service/v1/brandSeckill", this::brandSeckill);
+        open.put(CLIENT + "activity-service/v1/brandCampaign", this::brandCampaign);
         auth.put(CLIENT + "user-service/v1/buyHistory", this::buyHistory);
         auth.put(CLIENT + "user-service/v1/collectList", (r, s) -> goodPage(new ArrayList<>(s.user.collects), r.i("page", 1)));
         open.put(CLIENT + "user-service/v1/recommendGoods", (r, s) -> ok(object("list", goodItems(bestSellers(PAGE_SIZE)))));
@@ -226,7 +229,7 @@ final class Routes {
         for (Order o : store.orders.values()) {
             if (o.userId.equals(s.user.userId) && o.marketId.equals(s.marketId) && o.isPaid()) {
                 all.add(0, object("mmarketId", o.marketId, "morderId", o.orderNo, "mdes", "Order " + o.orderNo,
-                        "mscore", "+" + o.total().intValue(), "createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(o.time))));
+                        "mscore", "+" + o.total().intValue(), "issue", Integer.parseInt(new SimpleDateFormat("yyyyMM").format(new Date(o.time))), "createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(o.time))));
             }
         }
         int page = Math.max(1, r.i("page", 1));
@@ -251,6 +254,35 @@ final class Routes {
                     "timeStatusChinese", sales[i][2], "changciType", 1, "secendLeft", i == 0 ? left : left + 86_400, "goodItems", goodItems(goods)));
         }
         return ok(out);
+    }
+
+    /** A brand's hall, by the brand id in brandFlag: one module a category, its products as contents. */
+    private Object brandCampaign(Request r, Session s) {
+        String brandName = store.brandName(r.p("brandFlag"));
+        if (brandName.isEmpty()) {
+            return fail(2004, "No such campaign");
+        }
+        Map<String, JSONArray> byCate = new LinkedHashMap<>();
+        for (JSONObject p : find("", r.p("brandFlag"), 0, "", "", 1)) {
+            byCate.computeIfAbsent(p.getString("cateId"), k -> new JSONArray()).add(object("contentName", p.getString("productName"),
+                    "image", "", "relateId", p.getString("productId"), "contentMode", 0, "contentModeValue", ""));
+        }
+        JSONArray modules = new JSONArray();
+        for (Map.Entry<String, JSONArray> e : byCate.entrySet()) {
+            modules.add(object("modelId", e.getKey(), "modelName", brandName + " " + cateName(e.getKey()), "modelContents", e.getValue()));
+        }
+        return ok(object("module", modules));
+    }
+
+    private String cateName(String cateId) {
+        for (Object c : store.list("categories")) {
+            for (Object ch : ((JSONObject) c).getJSONArray("child")) {
+                if (((JSONObject) ch).getString("cateId").equals(cateId)) {
+                    return ((JSONObject) ch).getString("cateName");
+                }
+            }
+        }
+        return "";
     }
 
     /** A brand's sale, by the brand id in contentId: its products on offer today, the others not started. */
@@ -528,9 +560,9 @@ final class Routes {
         int waiting = 0;
         for (Order o : store.orders.values()) {
             if (o.userId.equals(s.user.userId) && o.marketId.equals(s.marketId)) {
-                if (!o.isPaid() && !"1".equals(o.deliveryFlag)) {
+                if (HistoryRoutes.state(o) == HistoryRoutes.UNPAID) {
                     unpaid++;
-                } else {
+                } else if (HistoryRoutes.state(o) == HistoryRoutes.TO_SHIP) {
                     waiting++;
                 }
             }
@@ -715,7 +747,7 @@ final class Routes {
     private List<JSONObject> unpaidOrders(Session s) {
         List<JSONObject> out = new ArrayList<>();
         for (Order o : store.orders.values()) {
-            if (o.userId.equals(s.user.userId) && o.marketId.equals(s.marketId) && !o.isPaid() && !"1".equals(o.deliveryFlag)) {
+            if (o.userId.equals(s.user.userId) && o.marketId.equals(s.marketId) && HistoryRoutes.state(o) == HistoryRoutes.UNPAID) {
                 out.add(object("orderNo", o.orderNo, "due", Store.money(o.due()), "count", o.lines.size(), "lines", o.lines.keySet()));
             }
         }
@@ -1014,7 +1046,7 @@ final class Routes {
         CartLine line = s.cart().get(productId);
         JSONObject p = store.products.get(productId);
         return object("productId", productId, "promotionId", "0", "bargin", "0", "shopCarNum", line == null ? 0 : line.num,
-                "shopCarTotalNum", cartTotal(s), "allowMaxBuy", p == null ? 0 : Math.min(p.getIntValue("maxBuy"), store.stock.get(productId)));
+                "shopCarTotalNum", cartTotal(s), "productNum", line == null ? 0 : line.num, "allShopCartNum", cartTotal(s), "allowMaxBuy", p == null ? 0 : Math.min(p.getIntValue("maxBuy"), store.stock.get(productId)));
     }
 
     private Object updateCart(Request r, Session s) {
@@ -1094,38 +1126,42 @@ final class Routes {
         for (CartLine l : s.cart().values()) {
             byOwner.computeIfAbsent(store.products.get(l.productId).getIntValue("ownerId"), k -> new ArrayList<>()).add(l);
         }
-        JSONArray owners = new JSONArray();
-        boolean allSelected = true;
+        // One group a shop (isGroup 0: the group header stands for its one owner).
+        JSONArray groups = new JSONArray();
         for (Map.Entry<Integer, List<CartLine>> e : byOwner.entrySet()) {
             JSONArray products = new JSONArray();
             boolean ownerSelected = true;
+            List<CartLine> chosen = new ArrayList<>();
             for (CartLine l : e.getValue()) {
                 JSONObject info = store.productInfo(store.products.get(l.productId), s);
                 info.put("index", l.index);
                 info.put("isSelected", l.selected ? 1 : 0);
+                info.put("shopCarNum", l.num);
                 info.put("productNum", l.num);
                 info.put("totalPrice", Store.money(store.price(l.productId).multiply(BigDecimal.valueOf(l.num))));
                 products.add(info);
                 ownerSelected &= l.selected;
+                if (l.selected) {
+                    chosen.add(l);
+                }
             }
-            allSelected &= ownerSelected;
             JSONObject owner = store.owner(e.getKey());
             boolean hasCoupon = false;
             for (Object c : store.list("coupons")) {
                 hasCoupon |= ((JSONObject) c).getIntValue("ownerId") == e.getKey();
             }
-            owners.add(object("ownerId", e.getKey(), "ownerName", owner.getString("ownerName"), "ownerImage", owner.getString("ownerImage"),
+            JSONObject ownerBean = object("ownerId", e.getKey(), "ownerName", owner.getString("ownerName"), "ownerImage", owner.getString("ownerImage"),
                     "isSelected", ownerSelected ? 1 : 0, "isSettle", 1, "isGroup", 0, "isHasCoupon", hasCoupon ? 1 : 0,
-                    "shopCarProducts", List.of(object("bargin", "0", "productList", products))));
+                    "shopCarProducts", List.of(object("bargin", "0", "productList", products)));
+            groups.add(object("groupId", e.getKey(), "groupName", owner.getString("ownerName"), "isSettle", 1, "isGroup", 0,
+                    "isSelected", ownerSelected ? 1 : 0, "totalRealPrice", Store.money(linesTotal(chosen)), "owners", List.of(ownerBean)));
         }
         List<CartLine> selected = selectedLines(s);
         String total = Store.money(linesTotal(selected));
-        JSONObject group = object("groupId", 1, "groupName", "Next-day delivery", "isSettle", 1, "isGroup", 0,
-                "isSelected", allSelected ? 1 : 0, "type", 1, "totalRealPrice", total, "owners", owners);
         List<JSONObject> others = new ArrayList<>(bestSellers(4));
         others.removeIf(p -> s.cart().containsKey(p.getString("productId")));
         return ok(object("shopCarList", object("totalNum", cartTotal(s), "totalGoods", s.cart().size(), "isSettlement", selected.isEmpty() ? 0 : 1,
-                "totalPrice", total, "totalRealPrice", total, "preferentialPrice", "0.00", "groups", List.of(group)),
+                "totalPrice", total, "totalRealPrice", total, "preferentialPrice", "0.00", "groups", groups),
                 "recommendList", infos(others, s)));
     }
 
@@ -1307,6 +1343,7 @@ final class Routes {
         for (Object c : store.list("coupons")) {
             if (List.of(r.p("couponCodes").split(",")).contains("C" + ((JSONObject) c).getIntValue("couponId"))) {
                 s.user.claimedCoupons.remove(((JSONObject) c).getIntValue("couponId"));
+                s.user.usedCoupons.add(((JSONObject) c).getIntValue("couponId"));
             }
         }
         store.orders.put(o.orderNo, o);
@@ -1370,6 +1407,9 @@ final class Routes {
         }
         if (o.isPaid()) {
             return fail(9100, "This order has been paid");
+        }
+        if (o.cancelled) {
+            return fail(3007, "This order has been cancelled");
         }
         List<JSONObject> types = new ArrayList<>();
         boolean cod = false;

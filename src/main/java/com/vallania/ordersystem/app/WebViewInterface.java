@@ -286,7 +286,7 @@ public class WebViewInterface {
         ActivityNavigator.editShopCar(activity, Integer.parseInt(actionType),
                 Integer.parseInt(itemId), custom, prodId, -1, new ActivityNavigator.EditCartCallback() {
                     @Override
-                    public void onCartUpdated(UpdateShopCarBean.UpdateShopCarContent updateShopCarContent) {
+                    public void onCartEdited(UpdateShopCarBean.UpdateShopCarContent updateShopCarContent) {
                         ((WebViewActivity) activity).getWebView().loadJavascript("HmAgent(" + updateShopCarContent.json + ")");
                     }
                 });

@@ -22,6 +22,7 @@ import com.vallania.ordersystem.activity.ResetPwdActivity;
 import com.vallania.ordersystem.bean.PaymentList;
 import com.vallania.ordersystem.dialog.InfoDialog;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,23 +40,22 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.internal.platform.Platform;
 import standin.StandInServer;
 
 /** The older password and repayment screens, started from an intent against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = BaseApplication.class)
 public class OlderAccountScreensTest {
     private static StandInServer server;
 
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static void pointTheAppAtTheStandIn() throws Exception {
+        StandInServer.reserveForRun();
+    }
+
+    @Before
+    public void startServer() throws Exception {
         server = StandInServer.startForRun();
-        // A test class run before may have left Conscrypt first among the JVM's providers, and
-        // OkHttp's platform found with it, which the JDK's trust manager does not fit.
-        java.security.Security.removeProvider("Conscrypt");
-        Platform.Companion.resetForTests(new Platform());
     }
 
     /** Runs the main looper until the condition holds, while the stand-in answers. */
@@ -88,7 +87,7 @@ public class OlderAccountScreensTest {
         type(activity, R.id.reset_pwd_n_pwd2, "newpass88");
         activity.findViewById(R.id.reset_pwd_submit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof InfoDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Password changed", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+        assertEquals("Password changed", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tip)).getText().toString());
         assertTrue(signIn("13900000002", "newpass88").contains("\"status\":0"));
     }
 
