@@ -20,8 +20,11 @@ import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.activity.BrandListActivity;
 import com.vallania.ordersystem.activity.LoginActivity;
 import com.vallania.ordersystem.activity.MainActivity;
+import com.vallania.ordersystem.app.ApiClient;
+import com.vallania.ordersystem.app.AuthFailureResponse;
 import com.vallania.ordersystem.util.LoginHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,6 +73,24 @@ public class MainTabsTest {
             settle(0.1);
         }
         assertTrue(LoginHelper.isLoggedIn(login));
+    }
+
+    /** Leaves the shared stand-in's cart as the other tests of the run expect it: empty. */
+    @After
+    public void emptyCart() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        for (String productId : new String[]{"10001", "10002", "10003", "10005"}) {
+            final boolean[] done = {false};
+            ApiClient.getInstance().updateCart(activity, productId, "0", 0, "0", "", new AuthFailureResponse() {
+                @Override
+                public void onSucceed(int what, String content, int status) {
+                    done[0] = true;
+                }
+            });
+            for (int i = 0; i < 50 && !done[0]; i++) {
+                settle(0.1);
+            }
+        }
     }
 
     /** The shown texts under a view, in layout order. */
