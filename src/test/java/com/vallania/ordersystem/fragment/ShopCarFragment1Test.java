@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +51,6 @@ import standin.StandInServer;
  * and handing the app its session and login events) the test plays.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h1400dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopCarFragment1Test {
@@ -136,27 +134,27 @@ public class ShopCarFragment1Test {
     @Test
     public void cartKeepsQuantitiesSelectionAndDeletesInStepWithTheServer() throws Exception {
         ShopCarFragment1 cart = openCart("13800000001", "secret123", "[{\"productId\":\"10001\",\"num\":2},"
-                + "{\"productId\":\"10005\",\"num\":5},{\"productId\":\"10006\",\"num\":1}]");
+                + "{\"productId\":\"10005\",\"num\":3},{\"productId\":\"10006\",\"num\":1}]");
         View page = cart.getView();
-        // Two shops, each a group header; 2 x 38 + 5 x 75 + 48.
+        // Two shops, each a group header; 2 x 38 + 3 x 75 + 48.
         assertEquals("East Wholesale", text(page, R.id.tv_distribution_business_name));
-        assertEquals("合计：¥499.00", text(page, R.id.shopCarTotalPrice));
-        assertEquals("8", ((TextView) main.findViewById(R.id.main_cart_badge)).getText().toString());
+        assertEquals("合计：¥349.00", text(page, R.id.shopCarTotalPrice));
+        assertEquals("6", ((TextView) main.findViewById(R.id.main_cart_badge)).getText().toString());
 
-        // The biscuits are at their limit of 5: one more is refused and the count stays.
+        // The biscuits are at their stock of 3: one more is refused and the count stays.
         row(cart, "Crunchy Butter Biscuits 100g x30").findViewById(R.id.listGoodAdd).performClick();
         settle(1.5);
-        assertEquals("最多只能购买5件", ShadowToast.getTextOfLatestToast());
-        assertEquals("5", text(row(cart, "Crunchy Butter Biscuits 100g x30"), R.id.listGoodNum));
+        assertEquals("最多只能购买3件", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", text(row(cart, "Crunchy Butter Biscuits 100g x30"), R.id.listGoodNum));
         row(cart, "Bubbly Cola 330ml x24").findViewById(R.id.listGoodAdd).performClick();
         settle(1.5);
         assertEquals("3", text(row(cart, "Bubbly Cola 330ml x24"), R.id.listGoodNum));
-        assertEquals("合计：¥537.00", text(page, R.id.shopCarTotalPrice));
+        assertEquals("合计：¥387.00", text(page, R.id.shopCarTotalPrice));
 
         // Unticking one good takes it out of the total; select-all on a full cart clears all.
         row(cart, "Noodle House Beef Noodles x24").findViewById(R.id.iv_product_check).performClick();
         settle(1.5);
-        assertEquals("合计：¥489.00", text(page, R.id.shopCarTotalPrice));
+        assertEquals("合计：¥339.00", text(page, R.id.shopCarTotalPrice));
         page.findViewById(R.id.ll_all_check).performClick();
         settle(1.5);
         assertTrue(page.findViewById(R.id.iv_all_check).isSelected());
