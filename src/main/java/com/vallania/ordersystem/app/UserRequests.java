@@ -57,21 +57,7 @@ public class UserRequests {
                     KToast.releaseToast(activity, result.msg);
                     return;
                 }
-                SSOBean sso = JSON.parseObject(result.json, SSOBean.class);
-                LoginHelper.putLoginString(activity, AppConstants.HMER_CONFIG_KEY, sso.hmer);
-                CookieHelper.restoreCookies(activity);
-                ApiClient.getInstance().getMarketInfo(activity, true, new AuthHttpResponse(activity) {
-                    @Override
-                    public void onSucceed(int statusCode, String content, int extraId) {
-                        ParseResult info = JsonParser.parse(content, "content");
-                        if (info.status != 0) {
-                            KToast.releaseToast(activity, info.msg);
-                            return;
-                        }
-                        saveLoginInfo(activity, JSON.parseObject(info.json, LoginInfoBean.class));
-                        callback.onLoginSucceeded();
-                    }
-                });
+                useSession(activity, JSON.parseObject(result.json, SSOBean.class).hmer, callback);
             }
 
             @Override
@@ -113,22 +99,30 @@ public class UserRequests {
                     KToast.releaseToast(activity, result.msg);
                     return;
                 }
-                LoginHelper.putLoginString(activity, AppConstants.HMER_CONFIG_KEY, JSON.parseObject(result.json, SSOBean.class).hmer);
-                CookieHelper.restoreCookies(activity);
-                ApiClient.getInstance().getMarketInfo(activity, true, new AuthHttpResponse(activity) {
-                    @Override
-                    public void onSucceed(int statusCode, String content, int extraId) {
-                        ParseResult info = JsonParser.parse(content, "content");
-                        if (info.status != 0) {
-                            KToast.releaseToast(activity, info.msg);
-                            return;
-                        }
-                        saveLoginInfo(activity, JSON.parseObject(info.json, LoginInfoBean.class));
-                        if (callback != null) {
-                            callback.onLoginSucceeded();
-                        }
-                    }
-                });
+                useSession(activity, JSON.parseObject(result.json, SSOBean.class).hmer, callback);
+            }
+        });
+    }
+
+    /**
+     * Stores the session's token, then reads the market's login values and stores them, and tells
+     * callback when there is one; a refusal is shown as a toast.
+     */
+    private static void useSession(final HmActivity activity, String hmer, final LoginCallback callback) {
+        LoginHelper.putLoginString(activity, AppConstants.HMER_CONFIG_KEY, hmer);
+        CookieHelper.restoreCookies(activity);
+        ApiClient.getInstance().getMarketInfo(activity, true, new AuthHttpResponse(activity) {
+            @Override
+            public void onSucceed(int statusCode, String content, int extraId) {
+                ParseResult info = JsonParser.parse(content, "content");
+                if (info.status != 0) {
+                    KToast.releaseToast(activity, info.msg);
+                    return;
+                }
+                saveLoginInfo(activity, JSON.parseObject(info.json, LoginInfoBean.class));
+                if (callback != null) {
+                    callback.onLoginSucceeded();
+                }
             }
         });
     }
