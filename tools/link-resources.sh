@@ -4,7 +4,8 @@
 #    its classes.jar and libs/*.jar into target/aar-classes and target/classes (target/test-classes)
 #    so that they are on the compile and test class paths;
 # 2. links src/main/res with every AAR's res/ through Debian's aapt2 against framework-res.apk,
-#    writing R classes (app, extra R packages, every AAR's package) and the resource package;
+#    writing R classes (app, extra R packages, every AAR's package) and the resource package
+#    (with src/main/assets);
 # 3. writes the test config through which Robolectric finds that package and the manifest.
 set -euo pipefail
 target=$1
@@ -52,9 +53,11 @@ app_zip=$res_out/compiled/app.zip
 rm -f "$app_zip"
 "$aapt2" compile --dir "$base/src/main/res" -o "$app_zip"
 rm -rf "$gen"/*
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 "$aapt2" link -I "$framework" --manifest "$base/src/main/AndroidManifest.xml" \
   "${links[@]}" "$app_zip" --auto-add-overlay --java "$gen" --extra-packages "$packages" \
-  -o "$res_out/resources.ap_"
+  "${assets[@]}" -o "$res_out/resources.ap_"
 
 config=$target/test-classes/com/android/tools
 mkdir -p "$config"

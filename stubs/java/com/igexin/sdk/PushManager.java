@@ -1,9 +1,15 @@
 // Stand-in for Getui push (com.igexin.sdk, not served). Push is a service and is not rebuilt:
-// initialize only records the context, and no client id or message arrives unless a test hands
-// one to the app's GTIntentService.
+// initialize only records the context, and no message arrives unless a test calls deliverMessage,
+// which hands it to the app's registered GTIntentService as the push service would, and
+// clickNotification for a tap on its notification.
 package com.igexin.sdk;
 
 import android.content.Context;
+
+import com.igexin.sdk.message.GTNotificationMessage;
+import com.igexin.sdk.message.GTTransmitMessage;
+
+import java.nio.charset.StandardCharsets;
 
 public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
@@ -17,5 +23,32 @@ public class PushManager {
 
     public void initialize(Context context) {
         initializedWith = context;
+    }
+
+    /** The app's service for messages; one instance serves every message, as a running service. */
+    private Class<? extends GTIntentService> intentService;
+    private GTIntentService service;
+
+    public void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {
+        intentService = serviceClass;
+        service = null;
+    }
+
+    private GTIntentService service() throws ReflectiveOperationException {
+        if (service == null) {
+            service = intentService.getDeclaredConstructor().newInstance();
+        }
+        return service;
+    }
+
+    public void deliverMessage(Context context, String payload) throws ReflectiveOperationException {
+        GTTransmitMessage message = new GTTransmitMessage();
+        message.setPayload(payload.getBytes(StandardCharsets.UTF_8));
+        service().onReceiveMessageData(context, message);
+        service().onNotificationMessageArrived(context, new GTNotificationMessage());
+    }
+
+    public void clickNotification(Context context) throws ReflectiveOperationException {
+        service().onNotificationMessageClicked(context, new GTNotificationMessage());
     }
 }

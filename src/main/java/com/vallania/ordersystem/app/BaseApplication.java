@@ -2,9 +2,15 @@ package com.vallania.ordersystem.app;
 
 import android.app.Application;
 
+import com.common.net.intercept.NetworkRecorder;
+import com.common.net.kit.NetworkDumpKit;
+import com.didichuxing.doraemonkit.DoKit;
 import com.kz.android.app.FrameContext;
 import com.kz.android.core.ActivityServer;
 import com.vallania.newcore.config.AppConfig;
+import com.vallania.ordersystem.debugkit.RouterTestKit;
+
+import java.util.Arrays;
 
 /**
  * The application: holds the process-wide state that screens hand to each other, and sets up what
@@ -51,6 +57,9 @@ public class BaseApplication extends Application {
         SdkInitializer.initHmContext(this);
         SdkInitializer.initUmeng(this);
         SdkInitializer.initFlutterBoost(this);
+        // The debug kit with the app's own kits; the network kit lists what NetworkRecorder keeps.
+        NetworkRecorder.debugEnabled = true;
+        new DoKit.Builder(this).customKits(Arrays.asList(new NetworkDumpKit(), new RouterTestKit())).build();
     }
 
     /**

@@ -26,6 +26,7 @@ import com.idlefish.flutterboost.FlutterBoostDelegate;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 import com.igexin.sdk.PushManager;
+import com.vallania.ordersystem.service.HptIntentService;
 import com.kz.android.bean.HttpCookieBean;
 import com.kz.android.util.KLog;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -171,6 +172,7 @@ public class SdkInitializer {
 
     public static void initPush(Context context) {
         PushManager.getInstance().initialize(context);
+        PushManager.getInstance().registerPushIntentService(context, HptIntentService.class);
     }
 
     public static void initSensor(Context context) {
