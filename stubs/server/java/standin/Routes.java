@@ -122,6 +122,7 @@ final class Routes {
         auth.put(FIN + "user/info", (r, s) -> ok(object("data", creditInfo(s))));
         // order history, invoices and the coupon wallet
         new HistoryRoutes(store).register(open, auth);
+        new KitRoutes(store).register(open, auth);
         // feedback, upload, messages
         auth.put(CLIENT + "feedback/v1/conf", this::feedbackConf);
         auth.put(CLIENT + "feedback/v1/commit", this::commitFeedback);
@@ -1955,7 +1956,7 @@ final class Routes {
             throw new IllegalStateException(e);
         }
         return ok(object("content", app.getString("content"), "fileUrl", store.base + "/sproxy/download/ordersystem-" + app.getString("version") + ".apk",
-                "isForce", app.getIntValue("isForce"), "version", app.getString("version"), "webVersion", app.getString("h5Version"),
+                "isForce", compareVersions(r.p("buildVersion"), app.getString("forceBelow")) < 0, "version", app.getString("version"), "webVersion", app.getString("h5Version"),
                 "openWeb", 0, "fileMd5", md5));
     }
 }

@@ -1,6 +1,11 @@
 package com.vallania.ordersystem.activity;
 
+import com.kz.android.util.KNetwork;
 import com.vallania.core.activity.HmActivity;
+import com.vallania.ordersystem.floatwindow.FloatWindowManager;
+import com.vallania.ordersystem.floatwindow.NetFloat;
+
+import unnamed.ImmersiveBarKtKt;
 
 /**
  * Base of the app's activities. The title bar from @Header, the @Id fields, navigation, toasts,
@@ -8,4 +13,18 @@ import com.vallania.core.activity.HmActivity;
  * getActivityBackgroundColor, initImmersionBar) come from KBaseActivity through HmActivity.
  */
 public abstract class HptBaseActivity extends HmActivity {
+
+    /**
+     * Each page that comes up shows the offline banner while there is no network (checkNet closes
+     * it once the network is back), and reads a representative's word code from the clipboard.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!KNetwork.isAvailable(this)) {
+            FloatWindowManager.getInstance().openFloatWindow(NetFloat.class);
+        }
+        ImmersiveBarKtKt.checkNet(this);
+        ImmersiveBarKtKt.getCrmInfo(this);
+    }
 }

@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.vallania.newcore.R;
 import com.vallania.newcore.config.AppConfig;
 import com.vallania.newcore.dialog.VersionDialog;
 import com.vallania.newcore.model.UpdateInfo;
+import com.vallania.newcore.service.DownloadService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -48,12 +53,18 @@ public class UpdateManagerTest {
      * new version.
      */
     private Dialog checkWithVersionCode(int versionCode) throws Exception {
+        return checkWithVersionCode(versionCode, server.base + "/sproxy/upgrade/client/validate/upgrade");
+    }
+
+    private Dialog checkWithVersionCode(int versionCode, String versionUrl) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = versionCode;
         // What BaseApplication sets, with the version service at the stand-in.
         AppConfig.appContext = app;
-        AppConfig.serverUrl = server.base + "/sproxy/upgrade/client/validate/upgrade";
+        AppConfig.serverUrl = versionUrl;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The manager is one for the process: a dialog that an earlier test left open goes.
+        UpdateManager.getInstance().hideDialog();
         final CountDownLatch noUpdate = new CountDownLatch(1);
         UpdateManager.getInstance().doUpdate(activity, false, false, new ActionCallback() {
             @Override
@@ -90,5 +101,43 @@ public class UpdateManagerTest {
         assertNull(checkWithVersionCode(300));
         assertNull(checkWithVersionCode(301));
         assertNull(new RemoteVersionChecker().getLatestVersion());
+    }
+
+    @Test
+    public void anAppBelowTheServersMinimumMustUpdate() throws Exception {
+        Dialog dialog = checkWithVersionCode(150);
+
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_left).getVisibility());
+        assertEquals(1, new RemoteVersionChecker().getLatestVersion().force);
+    }
+
+    @Test
+    public void aCheckThatCannotReachTheServerShowsNothing() throws Exception {
+        assertNull(checkWithVersionCode(299, "https://127.0.0.1:1/sproxy/upgrade/client/validate/upgrade"));
+    }
+
+    @Test
+    public void updatingDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
+        Dialog dialog = checkWithVersionCode(299);
+        // The system binds the app's download service.
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(new Intent()));
+
+        dialog.findViewById(R.id.tv_right).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (dialog.findViewById(R.id.ll_bottom_install).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(new File(UpdateUtils.getUpdateDir(), "ordersystem-3.0.0.apk").length() > 0);
+        dialog.findViewById(R.id.tv_right_install).performClick();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        while (shadowOf(app).peekNextStartedActivity() != null) {
+            install = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().toString().endsWith("ordersystem-3.0.0.apk"));
     }
 }
