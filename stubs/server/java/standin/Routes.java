@@ -959,7 +959,9 @@ final class Routes {
     private Object searchHint(Request r, Session s) {
         JSONArray out = new JSONArray();
         for (JSONObject p : find("", "", r.i("ownerId", 0), r.p("keyword").trim(), "", 2)) {
-            out.add(object("searchWords", p.getString("productName"), "suggestWords", r.p("keyword").trim()));
+            String brand = store.brandName(p.getString("brandId"));
+            out.add(object("searchWords", p.getString("productName"), "suggestWords", p.getString("productName"),
+                    "rightSuggest", List.of(object("searchWords", brand, "suggestWords", brand))));
         }
         return ok(out);
     }

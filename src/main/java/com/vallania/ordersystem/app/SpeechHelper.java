@@ -1,9 +1,15 @@
 package com.vallania.ordersystem.app;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
 
 import com.vallania.core.activity.HmActivity;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,6 +27,10 @@ public class SpeechHelper {
 
     private Map<String, String> resultMap = new LinkedHashMap<>();
     private HmActivity activity;
+    /** The code SpeechSearchView takes for "no speech was detected". */
+    private static final int NO_SPEECH = 10118;
+    private SpeechListener listener;
+    private SpeechRecognizer recognizer;
 
     public static SpeechHelper getInstance() {
         return instance;
@@ -34,12 +44,71 @@ public class SpeechHelper {
     }
 
     public void setListener(final SpeechListener listener) {
+        this.listener = listener;
     }
 
+    /**
+     * Hands the listener set last to the device's speech recogniser; its first text is the result.
+     */
     public void startListening() {
+        if (activity == null || listener == null) {
+            return;
+        }
+        if (recognizer == null) {
+            recognizer = SpeechRecognizer.createSpeechRecognizer(activity);
+        }
+        final SpeechListener current = listener;
+        recognizer.setRecognitionListener(new RecognitionListener() {
+            @Override
+            public void onResults(Bundle results) {
+                ArrayList<String> texts = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+                current.onResult(texts == null || texts.isEmpty() ? "" : texts.get(0));
+            }
+
+            @Override
+            public void onError(int error) {
+                current.onError(error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT ? NO_SPEECH : error);
+            }
+
+            @Override
+            public void onEndOfSpeech() {
+                current.onEnd();
+            }
+
+            @Override
+            public void onReadyForSpeech(Bundle params) {
+            }
+
+            @Override
+            public void onBeginningOfSpeech() {
+            }
+
+            @Override
+            public void onRmsChanged(float rmsdB) {
+            }
+
+            @Override
+            public void onBufferReceived(byte[] buffer) {
+            }
+
+            @Override
+            public void onPartialResults(Bundle partialResults) {
+            }
+
+            @Override
+            public void onEvent(int eventType, Bundle params) {
+            }
+        });
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS, Long.parseLong(EOS_TIMEOUT));
+        recognizer.startListening(intent);
     }
 
     public void stopListening() {
+        if (recognizer != null) {
+            recognizer.stopListening();
+        }
     }
 
     /**

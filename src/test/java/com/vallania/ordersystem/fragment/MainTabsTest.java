@@ -55,7 +55,7 @@ public class MainTabsTest {
     }
 
     /** Runs the main looper for the given seconds while the stand-in answers. */
-    static void settle(double seconds) throws InterruptedException {
+    public static void settle(double seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
@@ -94,7 +94,7 @@ public class MainTabsTest {
     }
 
     /** The shown texts under a view, in layout order. */
-    static List<String> texts(View v) {
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         if (v.getVisibility() != View.VISIBLE) {
             return out;
@@ -110,7 +110,7 @@ public class MainTabsTest {
         return out;
     }
 
-    static View cellOf(RecyclerView list, String name) {
+    public static View cellOf(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(name)) {
                 return list.getChildAt(i);
@@ -119,7 +119,7 @@ public class MainTabsTest {
         throw new AssertionError(name + " not in " + texts(list));
     }
 
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
