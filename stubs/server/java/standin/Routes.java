@@ -44,11 +44,13 @@ final class Routes {
     }
 
     private final Store store;
+    private final CartRoutes cart;
     private final Map<String, Handler> open = new HashMap<>();
     private final Map<String, Handler> auth = new HashMap<>();
 
     Routes(Store store) {
         this.store = store;
+        this.cart = new CartRoutes(store);
         // SSO and the session
         open.put(SSO + "v1/login", this::login);
         open.put(SSO + "v1/loginDirect", (r, s) -> fail(1019, "One-tap login is not available here, sign in with a password or code"));
@@ -1154,22 +1156,23 @@ final class Routes {
         // One group a shop (isGroup 0: the group header stands for its one owner).
         JSONArray groups = new JSONArray();
         for (Map.Entry<Integer, List<CartLine>> e : byOwner.entrySet()) {
-            JSONArray products = new JSONArray();
             boolean ownerSelected = true;
             List<CartLine> chosen = new ArrayList<>();
             for (CartLine l : e.getValue()) {
+                ownerSelected &= l.selected;
+                if (l.selected) {
+                    chosen.add(l);
+                }
+            }
+            JSONArray bundles = cart.bundles(s, e.getValue(), l -> {
                 JSONObject info = store.productInfo(store.products.get(l.productId), s);
                 info.put("index", l.index);
                 info.put("isSelected", l.selected ? 1 : 0);
                 info.put("shopCarNum", l.num);
                 info.put("productNum", l.num);
                 info.put("totalPrice", Store.money(store.price(l.productId).multiply(BigDecimal.valueOf(l.num))));
-                products.add(info);
-                ownerSelected &= l.selected;
-                if (l.selected) {
-                    chosen.add(l);
-                }
-            }
+                return info;
+            });
             JSONObject owner = store.owner(e.getKey());
             boolean hasCoupon = false;
             for (Object c : store.list("coupons")) {
@@ -1177,16 +1180,17 @@ final class Routes {
             }
             JSONObject ownerBean = object("ownerId", e.getKey(), "ownerName", owner.getString("ownerName"), "ownerImage", owner.getString("ownerImage"),
                     "isSelected", ownerSelected ? 1 : 0, "isSettle", 1, "isGroup", 0, "isHasCoupon", hasCoupon ? 1 : 0,
-                    "shopCarProducts", List.of(object("bargin", "0", "productList", products)));
+                    "shopCarProducts", bundles);
             groups.add(object("groupId", e.getKey(), "groupName", owner.getString("ownerName"), "isSettle", 1, "isGroup", 0,
-                    "isSelected", ownerSelected ? 1 : 0, "totalRealPrice", Store.money(linesTotal(chosen)), "owners", List.of(ownerBean)));
+                    "isSelected", ownerSelected ? 1 : 0, "totalRealPrice", Store.money(linesTotal(chosen).subtract(cart.discount(s, chosen))), "owners", List.of(ownerBean)));
         }
         List<CartLine> selected = selectedLines(s);
-        String total = Store.money(linesTotal(selected));
+        BigDecimal off = cart.discount(s, selected);
         List<JSONObject> others = new ArrayList<>(bestSellers(4));
         others.removeIf(p -> s.cart().containsKey(p.getString("productId")));
         return ok(object("shopCarList", object("totalNum", cartTotal(s), "totalGoods", s.cart().size(), "isSettlement", selected.isEmpty() ? 0 : 1,
-                "totalPrice", total, "totalRealPrice", total, "preferentialPrice", "0.00", "groups", groups),
+                "totalPrice", Store.money(linesTotal(selected)), "totalRealPrice", Store.money(linesTotal(selected).subtract(off)),
+                "preferentialPrice", Store.money(off), "preferentials", cart.preferentials(s, selected), "groups", groups),
                 "recommendList", infos(others, s)));
     }
 
@@ -1195,7 +1199,13 @@ final class Routes {
         for (Object c : store.list("coupons")) {
             if (((JSONObject) c).getIntValue("ownerId") == r.i("ownerId", -1)) {
                 JSONObject bean = coupon((JSONObject) c);
-                bean.put("iconType", s.user.claimedCoupons.contains(bean.getIntValue("couponId")) ? 1 : 0);
+                boolean claimed = s.user.claimedCoupons.contains(bean.getIntValue("couponId"));
+                bean.put("iconType", claimed ? 1 : 0);
+                bean.put("couponTypeName", "Shop coupon");
+                bean.put("couponLimitTitle", bean.getString("couponRule"));
+                // A coupon taken is used in the shop; one not yet taken opens the claim page.
+                bean.put("action", claimed ? object("type", 9, "target", r.p("ownerId"))
+                        : object("type", 10, "target", object("couponId", bean.getIntValue("couponId"), "activeId", bean.getIntValue("activeId")).toJSONString()));
                 out.add(bean);
             }
         }
@@ -1279,7 +1289,8 @@ final class Routes {
             }
         }
         BigDecimal goods = linesTotal(lines);
-        BigDecimal off = couponDiscount(s, lines, r.p("couponCodes"));
+        BigDecimal promotions = cart.discount(s, lines);
+        BigDecimal off = couponDiscount(s, lines, r.p("couponCodes")).add(promotions);
         JSONObject prevent = object("preventType", 0, "preventData", "");
         List<JSONObject> unpaid = unpaidOrders(s);
         if (!unpaid.isEmpty()) {
@@ -1303,8 +1314,8 @@ final class Routes {
             count += l.num;
         }
         JSONObject m = market(s);
-        return ok(object("totalPrice", Store.money(goods), "originPrice", Store.money(goods), "couponDiscountPrice", Store.money(off),
-                "promotionsPrice", "0.00", "awardAmount", "0.00", "availableAwardAmount", "0.00",
+        return ok(object("totalPrice", Store.money(goods), "originPrice", Store.money(goods), "couponDiscountPrice", Store.money(off.subtract(promotions)),
+                "promotionsPrice", Store.money(promotions), "awardAmount", "0.00", "availableAwardAmount", "0.00",
                 "totalFinalPrice", Store.money(goods.subtract(off)), "serviceTime", "Next day", "orderPrevent", prevent,
                 "payType", payTypes, "awardLimit", object("totalAwardLimit", "0.00", "maxAwardLimit", "0.00", "minAwardLimit", "0.00", "remarks", ""),
                 "shopcar", List.of(object("groupId", 1, "groupName", "Next-day delivery", "productTotal", count,
@@ -1374,6 +1385,7 @@ final class Routes {
         o.idemKey = r.p("idemKey");
         o.goods = linesTotal(lines);
         o.coupon = couponDiscount(s, lines, r.p("couponCodes"));
+        o.promotion = cart.discount(s, lines);
         if (!r.p("totalFinalPrice").isEmpty() && Store.amount(r.p("totalFinalPrice")).compareTo(o.total()) != 0) {
             return fail(3006, "Prices have changed, check the order again");
         }

@@ -340,6 +340,7 @@ public final class Store {
         final Map<String, BigDecimal> payments = new LinkedHashMap<>();
         BigDecimal goods = BigDecimal.ZERO;
         BigDecimal coupon = BigDecimal.ZERO;
+        BigDecimal promotion = BigDecimal.ZERO;
         BigDecimal serviceFee = BigDecimal.ZERO;
         String channelPending;
         String idemKey;
@@ -357,7 +358,7 @@ public final class Store {
         }
 
         BigDecimal total() {
-            return goods.subtract(coupon);
+            return goods.subtract(coupon).subtract(promotion);
         }
 
         BigDecimal paid() {

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.vallania.ordersystem.R;
@@ -31,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.OutputStream;
 import java.net.URL;
@@ -39,6 +43,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -86,12 +91,26 @@ public class ShopCarFragment1Test {
 
     /** Logs in from the cart tab, fills the cart (as another device of the user would) and shows the tab again. */
     private ShopCarFragment1 openCart(String mobile, String password, String goods) throws Exception {
+        return openCart(mobile, password, null, goods);
+    }
+
+    /** As above, in the given one of the user's shops (switched to by the login page). */
+    private ShopCarFragment1 openCart(String mobile, String password, String marketId, String goods) throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_cart).performClick();
         main.fragments[MainActivity.TAB_CART].getView().findViewById(R.id.shopCarNoLoginBtn).performClick();
         settle(0.5);
         assertEquals("hpt://login", FlutterBoost.instance().opened.get(FlutterBoost.instance().opened.size() - 1).pageName());
         hmer = JSON.parseObject(call("/sso/v1/login", "loginName=" + mobile + "&password=" + password)).getString("hmer");
+        if (marketId != null) {
+            HttpsURLConnection sw = (HttpsURLConnection) new URL(server.base + "/sso/v1/switchToken").openConnection();
+            sw.setRequestProperty("Cookie", "hmer=" + hmer);
+            sw.setDoOutput(true);
+            try (OutputStream out = sw.getOutputStream()) {
+                out.write(("marketId=" + marketId).getBytes(StandardCharsets.UTF_8));
+            }
+            hmer = JSON.parseObject(new String(sw.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("content").getString("hmer");
+        }
         Map<Object, Object> session = new HashMap<>();
         session.put("hmer", hmer);
         FlutterBoost.instance().deliverEvent("native_loginHmer", session);
@@ -125,6 +144,24 @@ public class ShopCarFragment1Test {
             }
         }
         return null;
+    }
+
+    /** The row of the cart list whose view of the given id shows the text. */
+    private static View row(ShopCarFragment1 cart, int id, String text) {
+        ViewGroup list = cart.getView().findViewById(R.id.shopCarListView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null && view.getVisibility() == View.VISIBLE && view.getText().toString().equals(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The window last shown over the activity (a popup's). */
+    private static View topWindow(Activity activity) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        return views.get(views.size() - 1);
     }
 
     private static String text(View root, int id) {
@@ -223,5 +260,47 @@ public class ShopCarFragment1Test {
         cart.loadShopCar();
         settle(1.5);
         assertEquals("合计：¥416.00", text(cart.getView(), R.id.shopCarTotalPrice));
+    }
+
+    @Test
+    public void promotionsGroupTheGoodsDiscountTheTotalAndShowGiftsDiscountsAndShopCoupons() throws Exception {
+        // In Hill Street Store East Wholesale takes 15 off every 100 of its drinks, and Harvest
+        // gives gifts for 100 and 200 of its pantry goods.
+        ShopCarFragment1 cart = openCart("13800000001", "secret123", "1002", "[{\"productId\":\"10001\",\"num\":3},"
+                + "{\"productId\":\"10002\",\"num\":1},{\"productId\":\"10005\",\"num\":1},"
+                + "{\"productId\":\"10006\",\"num\":2},{\"productId\":\"10007\",\"num\":1}]");
+        View page = cart.getView();
+        // 3 x 38 + 30 + 75 + 2 x 48 + 89 = 404, less 15.
+        assertEquals("合计：¥389.00", text(page, R.id.shopCarTotalPrice));
+        assertEquals("已优惠¥15.00", text(page, R.id.shopCarFavorable));
+        assertNotNull(row(cart, R.id.tv_active_name, "Spent 144.00, 15.00 off"));
+
+        page.findViewById(R.id.shopCarFavorableWenHao).performClick();
+        assertEquals("1种优惠，共优惠¥15.00", text(topWindow(main), R.id.preferentialTip));
+
+        // The gift ladder: 185 of pantry goods reach the first level.
+        View gifts = row(cart, R.id.tv_active_name, "Spend 15.00 more for gift level 2");
+        gifts.findViewById(R.id.tv_active_look_gift).performClick();
+        RecyclerView levels = topWindow(main).findViewById(R.id.gift_rv);
+        levels.measure(0, 0);
+        levels.layout(0, 0, 1000, 3000);
+        assertEquals(2, levels.getAdapter().getItemCount());
+
+        // East Wholesale's coupon, not yet taken, leads to the claim page.
+        row(cart, R.id.tv_distribution_business_name, "East Wholesale").findViewById(R.id.tv_distribution_business_coupon).performClick();
+        settle(1);
+        RecyclerView coupons = topWindow(main).findViewById(R.id.recycler_view);
+        coupons.measure(0, 0);
+        coupons.layout(0, 0, 1000, 3000);
+        coupons.getChildAt(0).findViewById(R.id.tv_use_coupon).performClick();
+        FlutterBoost boost = FlutterBoost.instance();
+        assertEquals("hpt://coupon_info", boost.opened.get(boost.opened.size() - 1).pageName());
+
+        // Unticking the cola leaves 30 of drinks: no discount.
+        row(cart, "Bubbly Cola 330ml x24").findViewById(R.id.iv_product_check).performClick();
+        settle(1.5);
+        assertEquals("合计：¥290.00", text(page, R.id.shopCarTotalPrice));
+        assertEquals(View.GONE, page.findViewById(R.id.shopCarFavorable).getVisibility());
+        assertNotNull(row(cart, R.id.tv_active_name, "Spend 70.00 more for 15.00 off"));
     }
 }

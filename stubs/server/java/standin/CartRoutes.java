@@ -1,0 +1,158 @@
+/*
+ * STAND-IN: the backend's cart promotions. The promotions of seed.json's
+ * "cartPromotions" run in the markets they name, each on some goods of one shop: a full reduction
+ * (promotionType 1: so much off for every step spent) or a gift ladder (promotionType 5: gifts for
+ * reaching a level). What the ticked goods reach is computed from the cart; the cart list groups a
+ * shop's goods by promotion, and the discounts go into the cart's and the order's totals.
+ */
+package standin;
+
+import static standin.Routes.object;
+import static standin.Routes.ok;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import standin.Store.CartLine;
+import standin.Store.Session;
+
+final class CartRoutes {
+
+    private final Store store;
+
+    CartRoutes(Store store) {
+        this.store = store;
+    }
+
+    /** The promotions running in the session's market. */
+    private List<JSONObject> promotions(Session s) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object p : store.list("cartPromotions")) {
+            if (((JSONObject) p).getJSONArray("marketIds").contains(s.marketId)) {
+                out.add((JSONObject) p);
+            }
+        }
+        return out;
+    }
+
+    private JSONObject promotionOf(Session s, String productId) {
+        for (JSONObject p : promotions(s)) {
+            if (p.getJSONArray("productIds").contains(productId)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** What the ticked lines spend on a promotion's goods. */
+    private BigDecimal spent(JSONObject promotion, List<CartLine> lines) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (CartLine l : lines) {
+            if (l.selected && promotion.getJSONArray("productIds").contains(l.productId)) {
+                sum = sum.add(store.price(l.productId).multiply(BigDecimal.valueOf(l.num)));
+            }
+        }
+        return sum;
+    }
+
+    /** A full reduction's discount on what is spent: so much for every whole step. */
+    private static BigDecimal reduction(JSONObject promotion, BigDecimal spent) {
+        if (promotion.getIntValue("promotionType") != 1) {
+            return BigDecimal.ZERO;
+        }
+        BigDecimal steps = spent.divide(Store.amount(promotion.getString("every")), 0, RoundingMode.DOWN);
+        return Store.amount(promotion.getString("off")).multiply(steps);
+    }
+
+    /** The promotions' discounts on the ticked lines, one entry a promotion that gives one. */
+    JSONArray preferentials(Session s, List<CartLine> lines) {
+        JSONArray out = new JSONArray();
+        for (JSONObject p : promotions(s)) {
+            BigDecimal off = reduction(p, spent(p, lines));
+            if (off.signum() > 0) {
+                out.add(object("promotionName", p.getString("name"), "preferentialPrice", Store.money(off)));
+            }
+        }
+        return out;
+    }
+
+    BigDecimal discount(Session s, List<CartLine> lines) {
+        BigDecimal off = BigDecimal.ZERO;
+        for (Object p : preferentials(s, lines)) {
+            off = off.add(Store.amount(((JSONObject) p).getString("preferentialPrice")));
+        }
+        return off;
+    }
+
+    /**
+     * A shop's lines as the cart shows them: one bundle a promotion with its goods, then the goods
+     * of no promotion.
+     */
+    JSONArray bundles(Session s, List<CartLine> lines, Function<CartLine, JSONObject> row) {
+        JSONArray out = new JSONArray();
+        JSONArray plain = new JSONArray();
+        for (JSONObject p : promotions(s)) {
+            JSONArray products = new JSONArray();
+            for (CartLine l : lines) {
+                if (p == promotionOf(s, l.productId)) {
+                    products.add(row.apply(l));
+                }
+            }
+            if (!products.isEmpty()) {
+                out.add(object("bargin", "0", "promotionInfo", promotionInfo(p, spent(p, lines)), "productList", products));
+            }
+        }
+        for (CartLine l : lines) {
+            if (promotionOf(s, l.productId) == null) {
+                plain.add(row.apply(l));
+            }
+        }
+        if (!plain.isEmpty()) {
+            out.add(object("bargin", "0", "productList", plain));
+        }
+        return out;
+    }
+
+    private JSONObject promotionInfo(JSONObject p, BigDecimal spent) {
+        String title;
+        JSONArray ladder = new JSONArray();
+        if (p.getIntValue("promotionType") == 1) {
+            BigDecimal every = Store.amount(p.getString("every"));
+            BigDecimal off = reduction(p, spent);
+            title = off.signum() > 0 ? "Spent " + Store.money(spent) + ", " + Store.money(off) + " off"
+                    : "Spend " + Store.money(every.subtract(spent)) + " more for " + p.getString("off") + " off";
+        } else {
+            JSONObject next = null;
+            int reached = 0;
+            for (Object o : p.getJSONArray("ladder")) {
+                JSONObject level = (JSONObject) o;
+                boolean done = spent.compareTo(Store.amount(level.getString("reach"))) >= 0;
+                reached = done ? level.getIntValue("level") : reached;
+                if (!done && next == null) {
+                    next = level;
+                }
+                JSONArray gifts = new JSONArray();
+                for (Map.Entry<String, Object> gift : level.getJSONObject("gifts").entrySet()) {
+                    JSONObject g = store.products.get(gift.getKey());
+                    gifts.add(object("productId", Integer.parseInt(gift.getKey()), "productName", g.getString("productName"), "image", "",
+                            "unit", g.getString("unit"), "norm", g.getString("norm"), "price", "0.00", "originPrice", g.getString("price"),
+                            "productNum", String.valueOf(gift.getValue()), "receiveNum", done ? (Integer) gift.getValue() : 0,
+                            "stockState", store.stock.get(gift.getKey()) > 0 ? 1 : 0));
+                }
+                ladder.add(object("level", level.getIntValue("level"), "levelDesc", "Spend " + level.getString("reach"),
+                        "isReceive", done ? 1 : 0, "promotionStatusRule", done ? "Reached" : "Not reached", "productList", gifts));
+            }
+            title = next == null ? "Top gift level " + reached + " reached"
+                    : "Spend " + Store.money(Store.amount(next.getString("reach")).subtract(spent)) + " more for gift level " + next.getIntValue("level");
+        }
+        return object("promotionId", p.getIntValue("promotionId"), "promotionType", p.getIntValue("promotionType"),
+                "promotionTag", p.getString("promotionTag"), "title", title, "giveLadderList", ladder);
+    }
+}
