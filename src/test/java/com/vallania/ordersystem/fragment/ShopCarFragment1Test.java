@@ -12,17 +12,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.activity.CommitOrderActivityOld;
 import com.vallania.ordersystem.activity.MainActivity;
 import com.vallania.ordersystem.activity.PayResultActivity;
 import com.vallania.ordersystem.activity.PayTypeActivityNew;
+import com.vallania.ordersystem.activity.ShopCarActivity;
 import com.vallania.ordersystem.helper.OrderPayApi;
 
 import org.junit.BeforeClass;
@@ -121,18 +124,23 @@ public class ShopCarFragment1Test {
         login.put("login_type", "password");
         FlutterBoost.instance().deliverEvent("native_loginInfo", login);
         if (goods != null) {
-            HttpsURLConnection fill = (HttpsURLConnection) new URL(server.base + "/sproxy/clientapi/shop-car/v2/updateShopCar").openConnection();
-            fill.setRequestProperty("Cookie", "hmer=" + hmer);
-            fill.setDoOutput(true);
-            try (OutputStream out = fill.getOutputStream()) {
-                out.write(("json=" + URLEncoder.encode(goods, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-            }
-            fill.getInputStream().close();
+            fill(goods);
         }
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         main.findViewById(R.id.main_tab_cart).performClick();
         settle(2);
         return (ShopCarFragment1) main.fragments[MainActivity.TAB_CART];
+    }
+
+    /** Sets the cart's counts of the goods, as another device of the user would. */
+    private void fill(String goods) throws Exception {
+        HttpsURLConnection fill = (HttpsURLConnection) new URL(server.base + "/sproxy/clientapi/shop-car/v2/updateShopCar").openConnection();
+        fill.setRequestProperty("Cookie", "hmer=" + hmer);
+        fill.setDoOutput(true);
+        try (OutputStream out = fill.getOutputStream()) {
+            out.write(("json=" + URLEncoder.encode(goods, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        fill.getInputStream().close();
     }
 
     private static View row(ShopCarFragment1 cart, String name) {
@@ -263,13 +271,17 @@ public class ShopCarFragment1Test {
     }
 
     @Test
-    public void promotionsGroupTheGoodsDiscountTheTotalAndShowGiftsDiscountsAndShopCoupons() throws Exception {
+    public void anEmptyCartFilledInAShopWithPromotionsGroupsTheGoodsDiscountTheTotalAndShowGiftsDiscountsAndShopCoupons() throws Exception {
         // In Hill Street Store East Wholesale takes 15 off every 100 of its drinks, and Harvest
         // gives gifts for 100 and 200 of its pantry goods.
-        ShopCarFragment1 cart = openCart("13800000001", "secret123", "1002", "[{\"productId\":\"10001\",\"num\":3},"
-                + "{\"productId\":\"10002\",\"num\":1},{\"productId\":\"10005\",\"num\":1},"
-                + "{\"productId\":\"10006\",\"num\":2},{\"productId\":\"10007\",\"num\":1}]");
+        ShopCarFragment1 cart = openCart("13700000004", "cart789", null);
         View page = cart.getView();
+        ViewGroup empty = (ViewGroup) ((ViewGroup) page.findViewById(R.id.shopCarListView)).getChildAt(0);
+        assertEquals("购物车还是空的", ((TextView) empty.getChildAt(0)).getText().toString());
+        fill("[{\"productId\":\"10001\",\"num\":3},{\"productId\":\"10002\",\"num\":1},{\"productId\":\"10005\",\"num\":1},"
+                + "{\"productId\":\"10006\",\"num\":2},{\"productId\":\"10007\",\"num\":1}]");
+        cart.loadShopCar();
+        settle(1.5);
         // 3 x 38 + 30 + 75 + 2 x 48 + 89 = 404, less 15.
         assertEquals("合计：¥389.00", text(page, R.id.shopCarTotalPrice));
         assertEquals("已优惠¥15.00", text(page, R.id.shopCarFavorable));
@@ -302,5 +314,39 @@ public class ShopCarFragment1Test {
         assertEquals("合计：¥290.00", text(page, R.id.shopCarTotalPrice));
         assertEquals(View.GONE, page.findViewById(R.id.shopCarFavorable).getVisibility());
         assertNotNull(row(cart, R.id.tv_active_name, "Spend 70.00 more for 15.00 off"));
+    }
+
+    @Test
+    public void theCartPageTakesAQuantityFromTheInputDialogUpToStock() throws Exception {
+        openCart("13800000001", "secret123", "1002", "[{\"productId\":\"10001\",\"num\":1},{\"productId\":\"10005\",\"num\":1}]");
+        // A Flutter page asks for the cart page.
+        FlutterBoost.instance().deliverNativeRoute(new FlutterBoostRouteOptions.Builder().pageName("hpt://shop_cart").arguments(new HashMap<>()).build());
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShopCarActivity.class.getName(), open.getComponent().getClassName());
+        ShopCarActivity page = Robolectric.buildActivity(ShopCarActivity.class, open).setup().get();
+        settle(2);
+        ShopCarFragment1 cart = (ShopCarFragment1) page.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+
+        // Five biscuits are past the stock of 3: the field falls back to 3 and says so.
+        row(cart, "Crunchy Butter Biscuits 100g x30").findViewById(R.id.listGoodNum).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText input = dialog.findViewById(R.id.hptDefaultInputEditText);
+        // Typed over the whole preselected count, as a keyboard does.
+        input.getText().replace(0, input.length(), "5");
+        assertEquals("3", input.getText().toString());
+        assertEquals("最多只能购买3件", text(dialog, R.id.hptDefaultInputStatus));
+        dialog.findViewById(R.id.hptDefaultRight).performClick();
+        settle(2);
+        assertEquals("3", text(row(cart, "Crunchy Butter Biscuits 100g x30"), R.id.listGoodNum));
+
+        row(cart, "Bubbly Cola 330ml x24").findViewById(R.id.listGoodNum).performClick();
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        input = dialog.findViewById(R.id.hptDefaultInputEditText);
+        input.getText().replace(0, input.length(), "12");
+        dialog.findViewById(R.id.hptDefaultRight).performClick();
+        settle(2);
+        assertEquals("12", text(row(cart, "Bubbly Cola 330ml x24"), R.id.listGoodNum));
+        // 12 x 38 + 3 x 75, less 4 x 15 off the drinks.
+        assertEquals("合计：¥621.00", text(cart.getView(), R.id.shopCarTotalPrice));
     }
 }
