@@ -477,7 +477,7 @@ final class Routes {
             a.put(k, m.getString(k));
         }
         a.put("isCurrentUser", marketId.equals(s.marketId) ? 1 : 0);
-        a.put("status", realNameStatus(s.user, marketId) == 1 ? "1" : "0");
+        a.put("status", realNameStatus(s.user, marketId) == 2 ? "1" : "0");
         return a;
     }
 
@@ -536,9 +536,10 @@ final class Routes {
         return ok(object("provinceName", m.getString("provinceName"), "cityName", m.getString("cityName"), "areaList", areas));
     }
 
+    /** The account's verification code (0 none, 1 in review, 2 verified, 3 refused) of the real-name state (1 passed, 2 in review, 3 refused). */
     private int realNameStatus(User u, String marketId) {
         JSONObject a = u.realName.get(marketId);
-        return a == null ? 0 : a.getIntValue("status");
+        return a == null ? 0 : new int[]{0, 2, 1, 3}[a.getIntValue("status")];
     }
 
     private JSONObject accountInfo(Session s) {
@@ -606,7 +607,7 @@ final class Routes {
         if (!uploaded(r.p("identityUrLZ")) || !uploaded(r.p("identityUrLF"))) {
             return fail(1007, "Upload both sides of the ID card");
         }
-        s.user.realName.put(s.marketId, object("status", 2, "telphone", s.user.mobile, "username", r.p("userName"),
+        s.user.realName.put(s.marketId, object("status", 1, "telphone", s.user.mobile, "username", r.p("userName"),
                 "identity", r.p("identity"), "authtime", now(), "failreason", ""));
         return ok(null);
     }

@@ -6,7 +6,7 @@ import com.vallania.core.bean.BaseEntity;
 import com.vallania.ordersystem.app.AuthHttpResponse;
 
 /**
- * Handles the certifyBusiness result. A non-zero status shows the server message and keeps the
+ * Handles the commitRealName result. A non-zero status shows the server message and keeps the
  * form open. Status 0 opens AuthStatusActivity and closes the form.
  */
 class AuthSubmitCallback extends AuthHttpResponse {

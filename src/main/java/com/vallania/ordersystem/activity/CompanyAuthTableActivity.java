@@ -410,7 +410,7 @@ public class CompanyAuthTableActivity extends HptBaseActivity implements View.On
 
     /**
      * Same conditions as updateCommitButton, checked in order so the first missing item gets its
-     * own toast. getProductInfo sends the name, the code and the uploaded path.
+     * own toast. certifyBusiness sends the name, the code and the uploaded path.
      */
     private void submitAuth() {
         String nameString = nameEdit.getText().toString();

@@ -12,6 +12,8 @@ import com.vallania.core.activity.HmActivity;
 import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.app.AuthHttpResponse;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -71,6 +73,6 @@ final class SignIn {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("no answer in time", condition.getAsBoolean());
+        assertTrue("no answer in time; last toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
     }
 }
