@@ -45,9 +45,11 @@ public class PageRouter {
             Map<String, Object> queryParams = FlutterNetworkTool.getInstance().getDefaultQuery();
             Map<String, Object> query = (Map<String, Object>) queryParams.get("query");
             if (query != null) {
-                // Caller params overwrite default keys with the same name. Because the map is
-                // shared, they also stay in it for later pages.
+                // Caller params overwrite default keys with the same name, in a copy of the shared
+                // map, so they don't stay for later pages.
+                query = new HashMap<>(query);
                 query.putAll(params);
+                queryParams.put("query", query);
             }
             return queryParams;
         } else {
