@@ -44,11 +44,13 @@ final class Routes {
     }
 
     private final Store store;
+    private final CartRoutes cart;
     private final Map<String, Handler> open = new HashMap<>();
     private final Map<String, Handler> auth = new HashMap<>();
 
     Routes(Store store) {
         this.store = store;
+        this.cart = new CartRoutes(store);
         // SSO and the session
         open.put(SSO + "v1/login", this::login);
         open.put(SSO + "v1/loginDirect", (r, s) -> fail(1019, "One-tap login is not available here, sign in with a password or code"));
@@ -478,7 +480,7 @@ final class Routes {
             a.put(k, m.getString(k));
         }
         a.put("isCurrentUser", marketId.equals(s.marketId) ? 1 : 0);
-        a.put("status", realNameStatus(s.user, marketId) == 1 ? "1" : "0");
+        a.put("status", realNameStatus(s.user, marketId) == 2 ? "1" : "0");
         return a;
     }
 
@@ -537,9 +539,10 @@ final class Routes {
         return ok(object("provinceName", m.getString("provinceName"), "cityName", m.getString("cityName"), "areaList", areas));
     }
 
+    /** The account's verification code (0 none, 1 in review, 2 verified, 3 refused) of the real-name state (1 passed, 2 in review, 3 refused). */
     private int realNameStatus(User u, String marketId) {
         JSONObject a = u.realName.get(marketId);
-        return a == null ? 0 : a.getIntValue("status");
+        return a == null ? 0 : new int[]{0, 2, 1, 3}[a.getIntValue("status")];
     }
 
     private JSONObject accountInfo(Session s) {
@@ -607,7 +610,7 @@ final class Routes {
         if (!uploaded(r.p("identityUrLZ")) || !uploaded(r.p("identityUrLF"))) {
             return fail(1007, "Upload both sides of the ID card");
         }
-        s.user.realName.put(s.marketId, object("status", 2, "telphone", s.user.mobile, "username", r.p("userName"),
+        s.user.realName.put(s.marketId, object("status", 1, "telphone", s.user.mobile, "username", r.p("userName"),
                 "identity", r.p("identity"), "authtime", now(), "failreason", ""));
         return ok(null);
     }
@@ -960,7 +963,9 @@ final class Routes {
     private Object searchHint(Request r, Session s) {
         JSONArray out = new JSONArray();
         for (JSONObject p : find("", "", r.i("ownerId", 0), r.p("keyword").trim(), "", 2)) {
-            out.add(object("searchWords", p.getString("productName"), "suggestWords", r.p("keyword").trim()));
+            String brand = store.brandName(p.getString("brandId"));
+            out.add(object("searchWords", p.getString("productName"), "suggestWords", p.getString("productName"),
+                    "rightSuggest", List.of(object("searchWords", brand, "suggestWords", brand))));
         }
         return ok(out);
     }
@@ -1155,22 +1160,23 @@ final class Routes {
         // One group a shop (isGroup 0: the group header stands for its one owner).
         JSONArray groups = new JSONArray();
         for (Map.Entry<Integer, List<CartLine>> e : byOwner.entrySet()) {
-            JSONArray products = new JSONArray();
             boolean ownerSelected = true;
             List<CartLine> chosen = new ArrayList<>();
             for (CartLine l : e.getValue()) {
+                ownerSelected &= l.selected;
+                if (l.selected) {
+                    chosen.add(l);
+                }
+            }
+            JSONArray bundles = cart.bundles(s, e.getValue(), l -> {
                 JSONObject info = store.productInfo(store.products.get(l.productId), s);
                 info.put("index", l.index);
                 info.put("isSelected", l.selected ? 1 : 0);
                 info.put("shopCarNum", l.num);
                 info.put("productNum", l.num);
                 info.put("totalPrice", Store.money(store.price(l.productId).multiply(BigDecimal.valueOf(l.num))));
-                products.add(info);
-                ownerSelected &= l.selected;
-                if (l.selected) {
-                    chosen.add(l);
-                }
-            }
+                return info;
+            });
             JSONObject owner = store.owner(e.getKey());
             boolean hasCoupon = false;
             for (Object c : store.list("coupons")) {
@@ -1178,16 +1184,17 @@ final class Routes {
             }
             JSONObject ownerBean = object("ownerId", e.getKey(), "ownerName", owner.getString("ownerName"), "ownerImage", owner.getString("ownerImage"),
                     "isSelected", ownerSelected ? 1 : 0, "isSettle", 1, "isGroup", 0, "isHasCoupon", hasCoupon ? 1 : 0,
-                    "shopCarProducts", List.of(object("bargin", "0", "productList", products)));
+                    "shopCarProducts", bundles);
             groups.add(object("groupId", e.getKey(), "groupName", owner.getString("ownerName"), "isSettle", 1, "isGroup", 0,
-                    "isSelected", ownerSelected ? 1 : 0, "totalRealPrice", Store.money(linesTotal(chosen)), "owners", List.of(ownerBean)));
+                    "isSelected", ownerSelected ? 1 : 0, "totalRealPrice", Store.money(linesTotal(chosen).subtract(cart.discount(s, chosen))), "owners", List.of(ownerBean)));
         }
         List<CartLine> selected = selectedLines(s);
-        String total = Store.money(linesTotal(selected));
+        BigDecimal off = cart.discount(s, selected);
         List<JSONObject> others = new ArrayList<>(bestSellers(4));
         others.removeIf(p -> s.cart().containsKey(p.getString("productId")));
         return ok(object("shopCarList", object("totalNum", cartTotal(s), "totalGoods", s.cart().size(), "isSettlement", selected.isEmpty() ? 0 : 1,
-                "totalPrice", total, "totalRealPrice", total, "preferentialPrice", "0.00", "groups", groups),
+                "totalPrice", Store.money(linesTotal(selected)), "totalRealPrice", Store.money(linesTotal(selected).subtract(off)),
+                "preferentialPrice", Store.money(off), "preferentials", cart.preferentials(s, selected), "groups", groups),
                 "recommendList", infos(others, s)));
     }
 
@@ -1196,7 +1203,13 @@ final class Routes {
         for (Object c : store.list("coupons")) {
             if (((JSONObject) c).getIntValue("ownerId") == r.i("ownerId", -1)) {
                 JSONObject bean = coupon((JSONObject) c);
-                bean.put("iconType", s.user.claimedCoupons.contains(bean.getIntValue("couponId")) ? 1 : 0);
+                boolean claimed = s.user.claimedCoupons.contains(bean.getIntValue("couponId"));
+                bean.put("iconType", claimed ? 1 : 0);
+                bean.put("couponTypeName", "Shop coupon");
+                bean.put("couponLimitTitle", bean.getString("couponRule"));
+                // A coupon taken is used in the shop; one not yet taken opens the claim page.
+                bean.put("action", claimed ? object("type", 9, "target", r.p("ownerId"))
+                        : object("type", 10, "target", object("couponId", bean.getIntValue("couponId"), "activeId", bean.getIntValue("activeId")).toJSONString()));
                 out.add(bean);
             }
         }
@@ -1280,7 +1293,8 @@ final class Routes {
             }
         }
         BigDecimal goods = linesTotal(lines);
-        BigDecimal off = couponDiscount(s, lines, r.p("couponCodes"));
+        BigDecimal promotions = cart.discount(s, lines);
+        BigDecimal off = couponDiscount(s, lines, r.p("couponCodes")).add(promotions);
         JSONObject prevent = object("preventType", 0, "preventData", "");
         List<JSONObject> unpaid = unpaidOrders(s);
         if (!unpaid.isEmpty()) {
@@ -1304,8 +1318,8 @@ final class Routes {
             count += l.num;
         }
         JSONObject m = market(s);
-        return ok(object("totalPrice", Store.money(goods), "originPrice", Store.money(goods), "couponDiscountPrice", Store.money(off),
-                "promotionsPrice", "0.00", "awardAmount", "0.00", "availableAwardAmount", "0.00",
+        return ok(object("totalPrice", Store.money(goods), "originPrice", Store.money(goods), "couponDiscountPrice", Store.money(off.subtract(promotions)),
+                "promotionsPrice", Store.money(promotions), "awardAmount", "0.00", "availableAwardAmount", "0.00",
                 "totalFinalPrice", Store.money(goods.subtract(off)), "serviceTime", "Next day", "orderPrevent", prevent,
                 "payType", payTypes, "awardLimit", object("totalAwardLimit", "0.00", "maxAwardLimit", "0.00", "minAwardLimit", "0.00", "remarks", ""),
                 "shopcar", List.of(object("groupId", 1, "groupName", "Next-day delivery", "productTotal", count,
@@ -1375,6 +1389,7 @@ final class Routes {
         o.idemKey = r.p("idemKey");
         o.goods = linesTotal(lines);
         o.coupon = couponDiscount(s, lines, r.p("couponCodes"));
+        o.promotion = cart.discount(s, lines);
         if (!r.p("totalFinalPrice").isEmpty() && Store.amount(r.p("totalFinalPrice")).compareTo(o.total()) != 0) {
             return fail(3006, "Prices have changed, check the order again");
         }
