@@ -77,7 +77,8 @@ final class Routes {
         // home and catalogue
         open.put(CLIENT + "activity-service/v3/getHomePage", this::homePage);
         auth.put(CLIENT + "activity-service/v2/getDialogs", this::dialogs);
-        open.put(CLIENT + "activity-service/v1/getMask", (r, s) -> ok(object("maskType", store.seed.getJSONObject("home").getIntValue("maskType"))));
+        open.put(CLIENT + "activity-service/v1/getMask", (r, s) -> ok(object("maskType", viewer(r) != null && store.list("greyMarkets").contains(viewer(r).marketId)
+                ? 1 : store.seed.getJSONObject("home").getIntValue("maskType"))));
         open.put(CLIENT + "user-service/v2/getRecommendList", this::recommendList);
         open.put(CLIENT + "activity-service/v1/getContentInfo", this::contentInfo);
         open.put(CLIENT + "category-info/v3/getCategoryList", this::categoryList);
@@ -122,6 +123,8 @@ final class Routes {
         auth.put(FIN + "user/info", (r, s) -> ok(object("data", creditInfo(s))));
         // order history, invoices and the coupon wallet
         new HistoryRoutes(store).register(open, auth);
+        // the splash advert
+        new SearchRoutes(store).register(open, auth);
         // feedback, upload, messages
         auth.put(CLIENT + "feedback/v1/conf", this::feedbackConf);
         auth.put(CLIENT + "feedback/v1/commit", this::commitFeedback);
@@ -787,7 +790,8 @@ final class Routes {
             }
             out.add(object("title", "Order " + o.getString("orderNo") + " waits for payment", "dialogType", 4,
                     "contentWaitPay", object("productTotal", o.getIntValue("count"), "priceTotal", o.getString("due"),
-                            "listProductInfo", infos(products, s), "secondLeft", 0)));
+                            "listProductInfo", infos(products, s), "secondLeft", 0),
+                    "action", object("router", "hpt://pay", "routerParms", JSON.toJSONString(object("orderNo", o.getString("orderNo"))))));
         }
         JSONArray unclaimed = new JSONArray();
         for (Object c : store.list("coupons")) {
@@ -798,6 +802,9 @@ final class Routes {
         if (!unclaimed.isEmpty()) {
             out.add(object("title", "Coupons for you", "dialogType", 1, "contentCoupon", object("listCoupon", unclaimed, "styleImage", "")));
         }
+        // the home advert
+        JSONObject advert = store.seed.getJSONObject("temptation");
+        out.add(object("title", advert.getString("title"), "dialogType", 3, "contentCmsAdvert", object("imageUrl", ""), "action", advert.get("action")));
         return ok(out);
     }
 

@@ -355,6 +355,7 @@ public class HomeFragmentNew extends KBaseFragment implements ScrollViewCompat.O
         // Address and click listeners are wired once here. The scan guide is posted so that it
         // runs after anchorText has been laid out.
         loadMarketAddress();
+        loadHomeMask();
         setClickListeners();
         postScanGuide();
     }

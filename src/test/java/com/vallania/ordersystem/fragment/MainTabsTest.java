@@ -1,11 +1,15 @@
 package com.vallania.ordersystem.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +20,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.kz.android.util.KSPreference;
+import com.vallania.core.JsonParser;
 import com.vallania.ordersystem.R;
+import com.vallania.ordersystem.activity.PayTypeActivityNew;
+import com.vallania.ordersystem.agreement.DialogQueue;
 import com.vallania.ordersystem.activity.BrandListActivity;
 import com.vallania.ordersystem.activity.LoginActivity;
 import com.vallania.ordersystem.activity.MainActivity;
 import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.app.AuthFailureResponse;
 import com.vallania.ordersystem.util.LoginHelper;
+import com.vallania.ordersystem.util.SplashUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -134,6 +146,72 @@ public class MainTabsTest {
         return null;
     }
 
+    /** Calls the stand-in through the app's ApiClient and waits for the answer's content. */
+    static String call(java.util.function.Consumer<AuthFailureResponse> request) throws Exception {
+        final String[] content = {null};
+        request.accept(new AuthFailureResponse() {
+            @Override
+            public void onSucceed(int what, String response, int status) {
+                content[0] = JsonParser.parse(response, "content").json;
+            }
+        });
+        for (int i = 0; i < 50 && content[0] == null; i++) {
+            settle(0.1);
+        }
+        return content[0];
+    }
+
+    @Test
+    public void homeShowsAnUnpaidOrderCouponsAndTheAdvertInTurn() throws Exception {
+        // an order placed to be paid online and left unpaid
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ApiClient api = ApiClient.getInstance();
+        call(r -> api.updateCart(activity, "10006", "0", 2, "0", "", r));
+        String total = JSON.parseObject(call(r -> api.prepareOrder(activity, "", "", "", "0", r))).getString("totalFinalPrice");
+        String orderNo = JSON.parseObject(call(r -> api.commitOrder(activity, "home-unpaid", total, "", "2", "", "", "", r))).getString("orderNumber");
+
+        // the home screens of earlier tests in this JVM answer the sign-in's refresh: their dialogs go
+        DialogQueue.clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(3);
+        // the first-use guide's two steps, then the update check, then the server's dialogs
+        main.getWindow().getDecorView().findViewById(R.id.tv_next).performClick();
+        main.getWindow().getDecorView().findViewById(R.id.tv_know).performClick();
+        settle(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
+        settle(1.5);
+        Dialog unpaid = ShadowDialog.getLatestDialog();
+        assertTrue(texts(unpaid.getWindow().getDecorView()).containsAll(List.of("Noodle House Beef Noodles x24", "¥" + total + " 共1件")));
+        unpaid.findViewById(R.id.tv_pay).performClick();
+        Intent cashier = shadowOf(main).getNextStartedActivity();
+        assertEquals(PayTypeActivityNew.class.getName(), cashier.getComponent().getClassName());
+        assertEquals(orderNo, cashier.getStringExtra("orderNo"));
+
+        settle(0.5);
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        assertTrue(coupons.isShowing() && texts(coupons.getWindow().getDecorView()).contains("Orders of 100.00 or more from this shop"));
+        coupons.findViewById(R.id.dialog_close).performClick();
+        settle(0.5);
+        // the advert opens its category
+        ShadowDialog.getLatestDialog().findViewById(R.id.home_dialog_content).performClick();
+        assertEquals("21", shadowOf(main).getNextStartedActivity().getStringExtra("cateId"));
+    }
+
+    @Test
+    public void theMaskedMarketShowsTheHomeInGrey() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.loginUserNameInput)).setText("13900000002");
+        ((EditText) login.findViewById(R.id.loginUserPwdInput)).setText("hello456");
+        login.findViewById(R.id.loginCommit).performClick();
+        settle(3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(3);
+        assertEquals("Corner Shop", ((TextView) main.findViewById(R.id.homeTitleAddress)).getText().toString());
+        Paint layer = ReflectionHelpers.getField(main.findViewById(R.id.home_root), "mLayerPaint");
+        assertTrue(layer.getColorFilter() instanceof ColorMatrixColorFilter);
+        assertEquals(1, (int) KSPreference.getValue(main, "HPT_Config", "home_config_mask", 0));
+    }
+
     @Test
     public void homeShowsItsModulesAndAddsToCart() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -159,6 +237,9 @@ public class MainTabsTest {
         settle(1.5);
         assertEquals("4", ((TextView) cellOf(grid, "Clearspring Water 550ml x24").findViewById(R.id.searchGoodNum)).getText().toString());
         assertEquals("5", ((TextView) main.findViewById(R.id.main_cart_badge)).getText().toString());
+        // the splash advert for the next start has come down
+        assertNotNull(SplashUtils.getSplashBitmap());
+        assertEquals("11", SplashUtils.getSplashActionTarget());
 
         // A navigation icon opens the category tab on its category.
         ((ViewGroup) main.findViewById(R.id.homeNavigateFirst)).getChildAt(1).performClick();
