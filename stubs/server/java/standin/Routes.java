@@ -1245,10 +1245,19 @@ final class Routes {
     /** The claimed coupons named by the codes that the goods of their shop reach. */
     private BigDecimal couponDiscount(Session s, List<CartLine> lines, String codes) {
         BigDecimal off = BigDecimal.ZERO;
+        for (JSONObject coupon : usableCoupons(s, lines, codes)) {
+            off = off.add(Store.amount(coupon.getString("couponPrice")));
+        }
+        return off;
+    }
+
+    /** The claimed coupons named by the codes (all claimed ones when null) that the goods of their shop reach. */
+    private List<JSONObject> usableCoupons(Session s, List<CartLine> lines, String codes) {
+        List<JSONObject> out = new ArrayList<>();
         for (Object c : store.list("coupons")) {
             JSONObject coupon = (JSONObject) c;
             int id = coupon.getIntValue("couponId");
-            if (!List.of(codes.split(",")).contains("C" + id) || !s.user.claimedCoupons.contains(id)) {
+            if (codes != null && !List.of(codes.split(",")).contains("C" + id) || !s.user.claimedCoupons.contains(id)) {
                 continue;
             }
             BigDecimal shopGoods = BigDecimal.ZERO;
@@ -1258,10 +1267,10 @@ final class Routes {
                 }
             }
             if (shopGoods.compareTo(Store.amount(coupon.getString("amountLimit"))) >= 0) {
-                off = off.add(Store.amount(coupon.getString("couponPrice")));
+                out.add(coupon);
             }
         }
-        return off;
+        return out;
     }
 
     private JSONArray goodsList(List<CartLine> lines, int ownerId) {
@@ -1290,7 +1299,12 @@ final class Routes {
         }
         BigDecimal goods = linesTotal(lines);
         BigDecimal promotions = cart.discount(s, lines);
-        BigDecimal off = couponDiscount(s, lines, r.p("couponCodes")).add(promotions);
+        // With no codes given, the order takes every claimed coupon that its goods reach.
+        List<JSONObject> used = usableCoupons(s, lines, r.params.containsKey("couponCodes") ? r.p("couponCodes") : null);
+        BigDecimal off = promotions;
+        for (JSONObject c : used) {
+            off = off.add(Store.amount(c.getString("couponPrice")));
+        }
         JSONObject prevent = object("preventType", 0, "preventData", "");
         List<JSONObject> unpaid = unpaidOrders(s);
         if (!unpaid.isEmpty()) {
@@ -1304,10 +1318,8 @@ final class Routes {
             payTypes.add(type);
         }
         JSONArray coupons = new JSONArray();
-        for (Object c : store.list("coupons")) {
-            if (s.user.claimedCoupons.contains(((JSONObject) c).getIntValue("couponId"))) {
-                coupons.add(coupon((JSONObject) c));
-            }
+        for (JSONObject c : used) {
+            coupons.add(coupon(c));
         }
         int count = 0;
         for (CartLine l : lines) {

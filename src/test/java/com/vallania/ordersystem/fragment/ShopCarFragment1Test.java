@@ -23,10 +23,11 @@ import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.activity.CommitOrderActivityOld;
 import com.vallania.ordersystem.activity.MainActivity;
+import com.vallania.ordersystem.activity.OrderDetailActivity;
 import com.vallania.ordersystem.activity.PayResultActivity;
 import com.vallania.ordersystem.activity.PayTypeActivityNew;
 import com.vallania.ordersystem.activity.ShopCarActivity;
-import com.vallania.ordersystem.helper.OrderPayApi;
+import com.vallania.ordersystem.activity.SuggestActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,8 +76,10 @@ public class ShopCarFragment1Test {
         server = StandInServer.startForRun();
     }
 
-    private static String call(String path, String form) throws Exception {
+    /** Posts a form to the stand-in in the current session, as a Flutter page would. */
+    private String call(String path, String form) throws Exception {
         HttpsURLConnection c = (HttpsURLConnection) new URL(server.base + path).openConnection();
+        c.setRequestProperty("Cookie", "hmer=" + hmer);
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
@@ -239,7 +242,7 @@ public class ShopCarFragment1Test {
         settle(2);
         Intent result = shadowOf(order).getNextStartedActivity();
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
-        String orderNo = result.getStringExtra("orderNo");
+        assertNotNull(result.getStringExtra("orderNo"));
 
         // The same goods again, paid online (the default): the cashier opens with the new order.
         cart = openCart("13900000002", "hello456", goods);
@@ -260,14 +263,17 @@ public class ShopCarFragment1Test {
         FlutterBoost boost = FlutterBoost.instance();
         assertEquals("hpt://order_detail_page", boost.opened.get(boost.opened.size() - 1).pageName());
 
-        // Buying the delivered order again adds its goods to the cart.
-        final boolean[] done = {false};
-        OrderPayApi.requestRebuy(main, orderNo, () -> done[0] = true);
+        // Buying an order received earlier again from its page adds its goods to the cart and opens the cart tab.
+        Intent detail = new Intent(main, OrderDetailActivity.class).putExtra("orderId", "SO2026111801");
+        OrderDetailActivity page = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
         settle(1.5);
-        assertTrue(done[0]);
-        cart.loadShopCar();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.buy_again).getVisibility());
+        page.findViewById(R.id.buy_again).performClick();
         settle(1.5);
-        assertEquals("合计：¥416.00", text(cart.getView(), R.id.shopCarTotalPrice));
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        settle(2);
+        assertEquals(MainActivity.TAB_CART, main.currentTab);
+        assertEquals("合计：¥416.00", text(main.fragments[MainActivity.TAB_CART].getView(), R.id.shopCarTotalPrice));
     }
 
     @Test
@@ -348,5 +354,63 @@ public class ShopCarFragment1Test {
         assertEquals("12", text(row(cart, "Bubbly Cola 330ml x24"), R.id.listGoodNum));
         // 12 x 38 + 3 x 75, less 4 x 15 off the drinks.
         assertEquals("合计：¥621.00", text(cart.getView(), R.id.shopCarTotalPrice));
+    }
+
+    @Test
+    public void orderConfirmationTakesPromotionsAndCouponsADeliveryTimeAndARemarkAndListsTheGoods() throws Exception {
+        // In Hill Street Store, with East Wholesale's 10-off-100 coupon taken.
+        ShopCarFragment1 cart = openCart("13800000001", "secret123", "1002", null);
+        call("/sproxy/coupon/v3/ticket/get", "ticketId=1");
+        fill("[{\"productId\":\"10001\",\"num\":3},{\"productId\":\"10005\",\"num\":0},{\"productId\":\"10006\",\"num\":3}]");
+        cart.loadShopCar();
+        settle(1.5);
+        cart.getView().findViewById(R.id.shopCarCommitBtn).performClick();
+        settle(2);
+        CommitOrderActivityOld order = Robolectric.buildActivity(CommitOrderActivityOld.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settle(0.5);
+        View page = order.getWindow().getDecorView();
+        // 3 x 38 + 3 x 48 = 258, less 15 off the drinks and the coupon's 10.
+        assertEquals("应付金额：¥233.00", text(page, R.id.commit_order_preprice));
+        assertEquals("已优惠 ¥15.00", text(page, R.id.commit_order_favorable));
+        assertEquals("1张优惠券，共优惠¥10.00", text(page, R.id.commit_order_allcoupon_text));
+        order.findViewById(R.id.commit_order_layout).performClick();
+        assertTrue(text(topWindow(order), R.id.tv_coupon_desc).startsWith("共1张可用"));
+        topWindow(order).findViewById(R.id.popup_close).performClick();
+        settle(1);
+
+        // The goods of the group, by shop.
+        ViewGroup groups = order.findViewById(R.id.mRvBusiness);
+        groups.getChildAt(0).performClick();
+        settle(1);
+        RecyclerView goods = topWindow(order).findViewById(R.id.recycler_view);
+        goods.measure(0, 0);
+        goods.layout(0, 0, 1000, 3000);
+        assertEquals(4, goods.getAdapter().getItemCount());
+
+        // The second delivery day.
+        groups.getChildAt(0).findViewById(R.id.ll_time).performClick();
+        View times = topWindow(order);
+        RecyclerView days = times.findViewById(R.id.recycler_view);
+        days.measure(0, 0);
+        days.layout(0, 0, 1000, 3000);
+        days.getChildAt(1).findViewById(R.id.tv_time).performClick();
+        String day = ((TextView) days.getChildAt(1).findViewById(R.id.tv_time)).getText().toString();
+        times.findViewById(R.id.tv_sure).performClick();
+        assertEquals("预计" + day + "送达", text(groups.getChildAt(0), R.id.commit_order_sendTime));
+
+        // A remark from the note page.
+        order.findViewById(R.id.commit_order_goodnote).performClick();
+        Intent note = shadowOf(order).getNextStartedActivity();
+        SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class, note).setup().get();
+        ((EditText) suggest.findViewById(R.id.suggest)).setText("Leave at the back door");
+        suggest.findViewById(R.id.commit).performClick();
+        shadowOf(order).receiveResult(note, Activity.RESULT_OK, shadowOf(suggest).getResultIntent());
+        assertEquals("Leave at the back door", text(page, R.id.commit_order_goodnote_text));
+
+        // Paid online: the cashier opens with the order at the same total.
+        order.findViewById(R.id.commit_order_btn).performClick();
+        settle(2);
+        Intent cashier = shadowOf(order).getNextStartedActivity();
+        assertEquals(PayTypeActivityNew.class.getName(), cashier.getComponent().getClassName());
     }
 }
