@@ -1,13 +1,16 @@
 /*
- * STAND-IN: the backend's cart promotions. The promotions of seed.json's
+ * STAND-IN: the backend's cart promotions and cart history. The promotions of seed.json's
  * "cartPromotions" run in the markets they name, each on some goods of one shop: a full reduction
  * (promotionType 1: so much off for every step spent) or a gift ladder (promotionType 5: gifts for
  * reaching a level). What the ticked goods reach is computed from the cart; the cart list groups a
- * shop's goods by promotion, and the discounts go into the cart's and the order's totals.
+ * shop's goods by promotion, and the discounts go into the cart's and the order's totals. The
+ * history holds the goods taken out of a shop's cart, newest first, ten a page from page 0.
  */
 package standin;
 
+import static standin.Routes.fail;
 import static standin.Routes.object;
+import static standin.Routes.ok;
 import static standin.Routes.ok;
 
 import com.alibaba.fastjson.JSONArray;
@@ -16,19 +19,59 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import standin.StandInServer.Request;
 import standin.Store.CartLine;
 import standin.Store.Session;
 
 final class CartRoutes {
 
+    private static final String CLIENT = "sproxy/clientapi/";
+    private static final int PAGE_SIZE = 10;
+
     private final Store store;
+    /** The goods taken out of the cart, by user and market. */
+    private final Map<String, List<String>> history = new HashMap<>();
 
     CartRoutes(Store store) {
         this.store = store;
+    }
+
+    void register(Map<String, Routes.Handler> auth) {
+        auth.put(CLIENT + "shop-car/v2/getShopCarHistory", this::history);
+        auth.put(CLIENT + "shop-car/v1/deleteShopCarHistory", (r, s) -> history(s).remove(r.p("cacheId")) ? ok(null) : fail(2001, "No such product"));
+        auth.put(CLIENT + "shop-car/v1/clearShopCarHistory", (r, s) -> {
+            history(s).clear();
+            return ok(null);
+        });
+    }
+
+    private List<String> history(Session s) {
+        return history.computeIfAbsent(s.user.userId + "/" + s.marketId, k -> new ArrayList<>());
+    }
+
+    /** A good taken out of the cart goes to the head of the history. */
+    void leftCart(Session s, String productId) {
+        history(s).remove(productId);
+        history(s).add(0, productId);
+    }
+
+    private Object history(Request r, Session s) {
+        List<String> ids = history(s);
+        int page = Math.max(0, r.i("page", 0));
+        JSONArray list = new JSONArray();
+        for (String id : ids.subList(Math.min(ids.size(), page * PAGE_SIZE), Math.min(ids.size(), (page + 1) * PAGE_SIZE))) {
+            JSONObject p = store.products.get(id);
+            list.add(object("id", id, "name", p.getString("productName"), "curPrice", p.getString("price"), "orgPrice", p.getString("originPrice"),
+                    "unit", p.getString("unit"), "norm", p.getString("norm"), "image", "", "bargin", "0",
+                    "minChargeNum", String.valueOf(p.getIntValue("minBuy")), "buyStepNum", String.valueOf(p.getIntValue("multiple")),
+                    "maxLimitNum", String.valueOf(p.getIntValue("maxBuy")), "stockNumMsg", String.valueOf(store.stock.get(id))));
+        }
+        return ok(object("list", list, "page", object("currentPage", page, "totalPage", (ids.size() + PAGE_SIZE - 1) / PAGE_SIZE, "totalNum", ids.size())));
     }
 
     /** The promotions running in the session's market. */

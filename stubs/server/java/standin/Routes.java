@@ -124,6 +124,7 @@ final class Routes {
         auth.put(FIN + "user/info", (r, s) -> ok(object("data", creditInfo(s))));
         // order history, invoices and the coupon wallet
         new HistoryRoutes(store).register(open, auth);
+        cart.register(auth);
         // feedback, upload, messages
         auth.put(CLIENT + "feedback/v1/conf", this::feedbackConf);
         auth.put(CLIENT + "feedback/v1/commit", this::commitFeedback);
@@ -1062,7 +1063,9 @@ final class Routes {
         }
         Map<String, CartLine> cart = s.cart();
         if (num <= 0) {
-            cart.remove(productId);
+            if (cart.remove(productId) != null) {
+                this.cart.leftCart(s, productId);
+            }
         } else {
             cart.computeIfAbsent(productId, id -> new CartLine(store.nextIndex(), id)).num = num;
         }

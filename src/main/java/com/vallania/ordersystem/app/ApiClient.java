@@ -257,6 +257,22 @@ public class ApiClient {
         new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/shop-car/v2/getShopCarHistory").cache(6).dialog(true).params(list).callback(response).build().get();
     }
 
+    // 查询购物车历史（分页）
+    public void getShopCarHistory(Activity activity, boolean isShow, int page, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("marketId", LoginHelper.getLoginString(activity, "app_config_marketId")));
+        list.add(new HttpParamsBean("page", String.valueOf(page)));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/shop-car/v2/getShopCarHistory").dialog(isShow).params(list).callback(response).build().get();
+    }
+
+    // 删除一条购物车历史
+    public void deleteShopCarHistory(Activity activity, String cacheId, String productId, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("cacheId", cacheId));
+        list.add(new HttpParamsBean("productId", productId));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/shop-car/v1/deleteShopCarHistory").dialog(false).params(list).callback(response).build().post();
+    }
+
     // 闪屏广告
     public void getSplashImage(Activity activity, HttpServer.HttpResponse response) {
         // When logged out this returns without calling response, so a caller waiting on the

@@ -7,12 +7,13 @@ import com.kz.android.core.HttpServer;
 import com.vallania.ordersystem.util.ParseUtils;
 import com.vallania.core.activity.HmActivity;
 import com.vallania.ordersystem.bean.GoodItem;
+import com.vallania.ordersystem.bean.MixBean;
 import com.vallania.ordersystem.bean.UpdateShopCarBean;
 import com.vallania.ordersystem.cart.CartUpdater;
 import com.vallania.ordersystem.helper.ShopCartHelper;
 
 /**
- * Cart additions of the older list pages, through ApiClient.updateCart.
+ * Cart additions of the older list pages and the cart history, through ApiClient.updateCart.
  */
 public class CartHelper {
 
@@ -25,7 +26,28 @@ public class CartHelper {
         int step = Math.max(1, ParseUtils.parseInt(item.buyStepNum));
         int num = ParseUtils.parseInt(item.num) + step;
         String productId = TextUtils.isEmpty(item.hmProductId) ? item.id : item.hmProductId;
-        ApiClient.getInstance().updateCart(activity, productId, item.bargin, num, "0", "", new HttpServer.HttpResponse() {
+        update(activity, productId, item.bargin, num, new CartUpdater.CartUpdateListener() {
+            @Override
+            public void onCartUpdated(UpdateShopCarBean.UpdateShopCarContent content) {
+                item.num = String.valueOf(content.productNum);
+                if (listener != null) {
+                    listener.onCartUpdated(content);
+                }
+            }
+        });
+    }
+
+    /**
+     * Puts a good of the cart history (no longer in the cart) back with its smallest buy: the
+     * minimum, else one buying step, at least 1.
+     */
+    public static void addHistoryItemToCart(HmActivity activity, MixBean bean, CartUpdater.CartUpdateListener listener) {
+        int num = Math.max(1, Math.max(ParseUtils.parseInt(bean.minChargeNum), ParseUtils.parseInt(bean.buyStepNum)));
+        update(activity, bean.id, bean.bargin, num, listener);
+    }
+
+    private static void update(final HmActivity activity, String productId, String bargin, int num, final CartUpdater.CartUpdateListener listener) {
+        ApiClient.getInstance().updateCart(activity, productId, bargin, num, "0", "", new HttpServer.HttpResponse() {
             @Override
             public void onSucceed(int what, String json) {
                 UpdateShopCarBean bean = JSON.parseObject(json, UpdateShopCarBean.class);
@@ -33,7 +55,6 @@ public class CartHelper {
                     activity.showToast(bean.msg);
                     return;
                 }
-                item.num = String.valueOf(bean.content.productNum);
                 ShopCartHelper.setShopCarNum(bean.content.allShopCartNum);
                 if (listener != null) {
                     listener.onCartUpdated(bean.content);

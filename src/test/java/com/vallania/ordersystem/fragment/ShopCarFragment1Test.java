@@ -13,11 +13,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import com.vallania.ordersystem.R;
@@ -27,6 +29,7 @@ import com.vallania.ordersystem.activity.OrderDetailActivity;
 import com.vallania.ordersystem.activity.PayResultActivity;
 import com.vallania.ordersystem.activity.PayTypeActivityNew;
 import com.vallania.ordersystem.activity.ShopCarActivity;
+import com.vallania.ordersystem.activity.ShopCarHistoryActivity;
 import com.vallania.ordersystem.activity.SuggestActivity;
 
 import org.junit.BeforeClass;
@@ -412,5 +415,29 @@ public class ShopCarFragment1Test {
         settle(2);
         Intent cashier = shadowOf(order).getNextStartedActivity();
         assertEquals(PayTypeActivityNew.class.getName(), cashier.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCartHistoryListsAGoodTakenOutAndPutsItBack() throws Exception {
+        openCart("13800000001", "secret123", "1002", "[{\"productId\":\"10003\",\"num\":4}]");
+        fill("[{\"productId\":\"10003\",\"num\":0}]");
+        ShopCarHistoryActivity history = Robolectric.buildActivity(ShopCarHistoryActivity.class).setup().get();
+        settle(1.5);
+        ListView list = history.findViewById(R.id.simple_listview);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Clearspring Water 550ml x24", text(row, R.id.trace_name));
+
+        // Back into the cart at its least buy of 2; the emptied history offers to close.
+        row.findViewById(R.id.trace_add).performClick();
+        settle(1.5);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getCount());
+        Object water = JSON.parseObject(call("/sproxy/clientapi/shop-car/v1/syncShopCarNums", "")).getJSONArray("shopCarList").stream()
+                .filter(line -> "10003".equals(((JSONObject) line).getString("productId"))).findFirst().orElse(null);
+        assertEquals(2, ((JSONObject) water).getIntValue("num"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm_cancel).performClick();
+        settle(0.2);
+        assertTrue(history.isFinishing());
+        fill("[{\"productId\":\"10003\",\"num\":0}]");
     }
 }
