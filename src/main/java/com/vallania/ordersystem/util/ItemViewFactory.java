@@ -14,6 +14,7 @@ import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.activity.HptBaseActivity;
 import com.vallania.ordersystem.bean.InvoiceOrder;
 import com.vallania.ordersystem.bean.HomeHelperItemBean;
+import com.vallania.ordersystem.bean.ProductInfo;
 import com.vallania.ordersystem.popup.HomeUtilsPopup;
 import com.vallania.ordersystem.view.FlowLayout;
 
@@ -21,8 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Builds the small views that lists fill themselves with: product tags, the groups of the
- * home helper panel and the orders of an invoice group.
+ * Builds the small views that lists fill themselves with: product tags, package goods of an order
+ * being submitted, the groups of the home helper panel and the orders of an invoice group.
  */
 public class ItemViewFactory {
 
@@ -57,6 +58,23 @@ public class ItemViewFactory {
         lp.bottomMargin = DensityUtils.dp2px(context, 4);
         tag.setLayoutParams(lp);
         return tag;
+    }
+
+    /** One good of a package on the order being submitted: its name and count in grey. */
+    public View createSubmitProductView(Context context, ProductInfo product) {
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        int gap = DensityUtils.dp2px(context, 4);
+        row.setPadding(0, gap, 0, gap);
+        TextView name = new TextView(context);
+        name.setText(product.productName);
+        name.setTextColor(context.getResources().getColor(R.color.c666666));
+        row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        TextView num = new TextView(context);
+        num.setText(context.getString(R.string.t1086, String.valueOf(product.productNum)));
+        num.setTextColor(context.getResources().getColor(R.color.c666666));
+        row.addView(num);
+        return row;
     }
 
     /**
