@@ -549,7 +549,7 @@ final class Routes {
         return object("marketId", s.marketId, "telephone", s.user.mobile, "isMaster", s.user.seed.getIntValue("isMaster"),
                 "personAuthStatus", realNameStatus(s.user, s.marketId),
                 "companyAuthStatus", company == null ? 0 : company.getIntValue("status"),
-                "accessNewSystem", 1, "openBusinessTime", m.getString("openBusinessTime"),
+                "accessNewSystem", s.user.seed.getBooleanValue("oldSystem") ? 0 : 1, "openBusinessTime", m.getString("openBusinessTime"),
                 "openBusinessList", marketNames(s.user),
                 "businessManagerName", salesman.getString("userName"), "businessManagerTelephone", salesman.getString("telephone"));
     }
@@ -593,7 +593,8 @@ final class Routes {
 
     private Object queryAmount(Request r, Session s) {
         return ok(object("totalAmount", Store.money(s.user.balance), "creditAmount", Store.money(s.user.creditLeft()),
-                "creditStatus", s.user.seed.getIntValue("creditStatus"), "accessNewSystem", 1));
+                "creditStatus", s.user.seed.getIntValue("creditStatus"),
+                "accessNewSystem", s.user.seed.getBooleanValue("oldSystem") ? 0 : 1));
     }
 
     private boolean uploaded(String path) {

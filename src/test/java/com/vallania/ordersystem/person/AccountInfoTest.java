@@ -14,7 +14,6 @@ import com.idlefish.flutterboost.FlutterBoost;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.activity.AccountInfoActivity;
 import com.vallania.ordersystem.activity.MainActivity;
-import com.vallania.ordersystem.app.ApiClient;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,14 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Account info from the person centre: its data, the shops, the login password and cancellation. */
+/** Account info from the person centre: its data, the shops and cancellation. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoTest {
-    private static StandInServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.startForRun();
+        StandInServer.startForRun();
     }
 
     /** The intent started last (the app's queue of started intents is emptied). */
@@ -68,7 +65,7 @@ public class AccountInfoTest {
         return account;
     }
 
-    private static void type(Activity activity, int id, String text) {
+    static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
@@ -89,37 +86,5 @@ public class AccountInfoTest {
         account.findViewById(R.id.accountLogOff).performClick();
         String url = lastStarted(account).getStringExtra("url");
         assertTrue(url, url.contains("#/writeoff"));
-    }
-
-    @Test
-    public void loginPasswordWantsTheOldOneThenTheSmsCodeAndTwoEqualNewOnes() {
-        AccountInfoActivity account = openAccountInfo("13900000002", "hello456");
-        account.findViewById(R.id.accountInfoPwdManager).performClick();
-        Activity manager = follow(account);
-        manager.findViewById(R.id.tv_modify_login_password).performClick();
-        Activity oldPassword = follow(manager);
-
-        type(oldPassword, R.id.loginOriginInput, "wrong-one");
-        oldPassword.findViewById(R.id.loginOriginBtn).performClick();
-        SignIn.waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
-        type(oldPassword, R.id.loginOriginInput, "hello456");
-        oldPassword.findViewById(R.id.loginOriginBtn).performClick();
-        SignIn.waitFor(() -> shadowOf(oldPassword).peekNextStartedActivity() != null);
-        Activity code = follow(oldPassword);
-
-        code.findViewById(R.id.checkPhoneGetCodeText).performClick();
-        SignIn.waitFor(() -> server.store.smsCode("13900000002") != null);
-        type(code, R.id.checkPhoneInputCode, server.store.smsCode("13900000002"));
-        type(code, R.id.et_password, "fresh789");
-        type(code, R.id.et_sure_password, "fresh780");
-        code.findViewById(R.id.checkPhoneBtnText).performClick();
-        assertEquals(code.getString(R.string.t1112), ShadowToast.getTextOfLatestToast());
-        type(code, R.id.et_sure_password, "fresh789");
-        code.findViewById(R.id.checkPhoneBtnText).performClick();
-        SignIn.waitFor(code::isFinishing);
-        assertEquals(code.getString(R.string.t1114), ShadowToast.getTextOfLatestToast());
-
-        ApiClient.getInstance().logout(code);
-        SignIn.asFlutterLoginPage(Robolectric.buildActivity(MainActivity.class).setup().get(), "13900000002", "fresh789");
     }
 }

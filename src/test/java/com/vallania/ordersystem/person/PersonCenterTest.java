@@ -13,6 +13,7 @@ import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.activity.AccountInfoActivity;
 import com.vallania.ordersystem.activity.MainActivity;
 import com.vallania.ordersystem.activity.SettingActivity;
+import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.util.LoginHelper;
 
 import org.junit.BeforeClass;
@@ -65,6 +66,60 @@ public class PersonCenterTest {
         assertEquals(AccountInfoActivity.class.getName(), shadowOf(signedIn).getNextStartedActivity().getComponent().getClassName());
         signedIn.findViewById(R.id.person_center_setting).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(signedIn).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** What the tap opened: the activity with its web address, or the Flutter route. */
+    private static String opened(MainActivity main, int entry) {
+        int routes = FlutterBoost.instance().opened.size();
+        AccountInfoTest.lastStarted(main);
+        main.findViewById(entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (FlutterBoost.instance().opened.size() > routes) {
+            return last().pageName();
+        }
+        android.content.Intent intent = AccountInfoTest.lastStarted(main);
+        return intent.getComponent().getShortClassName() + " " + intent.getStringExtra("url");
+    }
+
+    @Test
+    public void eachEntryOpensItsTargetAndTheOldSystemItsNativeCreditScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SignIn.asFlutterLoginPage(main, "13800000001", "secret123");
+        MainActivity centre = openPersonTab();
+        SignIn.waitFor(() -> ((TextView) centre.findViewById(R.id.person_center_money)).getText().toString().contains("500"));
+        String[][] targets = {
+                {"person_center_allTrade", "hpt://record"},
+                {"person_center_coupon_layout", "hpt://coupon_list"},
+                {"person_center_money_layout", ".*HmWebViewActivity .*#/wallet.*"},
+                {"person_center_integral_layout", ".*#/integral.*"},
+                {"person_center_huihua_layout", ".*#/credit.*"},
+                {"person_center_level", ".*#/merchant/member.*"},
+                {"person_center_message", ".*app.html#/h5/messagecenter.*"},
+                {"person_center_collect", ".*#/merchant/favlist.*"},
+                {"person_center_recommend", ".*#/merchant/prizerecommend.*"},
+                {"person_center_display", ".*#/businessCenter.*"},
+                {"person_center_allOrder", ".*#/merchant/order.*type=5.*"},
+                {"person_center_prepay", ".*#/merchant/order.*type=8.*"},
+                {"person_center_presend", ".*#/merchant/order.*type=1.*"},
+                {"person_center_prereceive", ".*#/merchant/order.*type=2.*"},
+                {"person_center_evaluation", ".*#/merchant/order.*type=3.*"},
+                {"person_center_backGood", ".*#/refund.*type=4.*"},
+                {"person_center_bank", ".*bank.html#/mbank/UserAuth.*"},
+                {"person_center_services", ".activity.CtmFbActivity null"},
+                {"person_center_account", ".activity.AccountInfoActivity null"},
+                {"person_center_setting", ".activity.SettingActivity null"}};
+        for (String[] target : targets) {
+            int id = centre.getResources().getIdentifier(target[0], "id", centre.getPackageName());
+            String opened = opened(centre, id);
+            assertTrue(target[0] + " opened " + opened, opened.matches(target[1]));
+        }
+
+        // On the old system the credit entry opens the native credit account.
+        ApiClient.getInstance().logout(centre);
+        SignIn.asFlutterLoginPage(main, "13900000002", "hello456");
+        MainActivity old = openPersonTab();
+        SignIn.waitFor(() -> ((TextView) old.findViewById(R.id.person_center_money)).getText().toString().contains("20"));
+        assertEquals(".activity.CreditAccountActivity null", opened(old, R.id.person_center_huihua_layout));
     }
 
     private static com.idlefish.flutterboost.FlutterBoostRouteOptions last() {
