@@ -1,19 +1,25 @@
 package com.vallania.ordersystem.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.g.gysdk.GYManager;
+import com.g.gysdk.GyPreloginResult;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.activity.AccountInfoActivity;
 import com.vallania.ordersystem.activity.MainActivity;
 import com.vallania.ordersystem.activity.SettingActivity;
 import com.vallania.ordersystem.app.ApiClient;
+import com.vallania.ordersystem.app.SdkInitializer;
 import com.vallania.ordersystem.util.LoginHelper;
 
 import org.junit.BeforeClass;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -68,6 +75,26 @@ public class PersonCenterTest {
         assertEquals(SettingActivity.class.getName(), shadowOf(signedIn).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void withASimCardLoginOpensOneClickLoginWhichTheCarrierRefusesAndOtherLoginOpensFlutter() {
+        GYManager.getInstance().simCard = new GyPreloginResult("138****0001", "Carrier terms", "https://carrier.example/terms");
+        MainActivity main = openPersonTab();
+        main.findViewById(R.id.person_center_no_login_login).performClick();
+        SignIn.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity oneLogin = AccountInfoTest.follow(main);
+        assertEquals("138****0001", ((TextView) oneLogin.findViewById(R.id.number_textview)).getText().toString());
+
+        oneLogin.findViewById(R.id.login_button).performClick();
+        assertEquals("请阅读并勾选页面协议", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) oneLogin.findViewById(R.id.privacy_checkbox)).setChecked(true);
+        oneLogin.findViewById(R.id.login_button).performClick();
+        SignIn.waitFor(() -> "One-tap login is not available here".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoginHelper.isLoggedIn(oneLogin));
+
+        oneLogin.findViewById(R.id.other_login_texview).performClick();
+        assertEquals("hpt://login", last().pageName());
+    }
+
     /** What the tap opened: the activity with its web address, or the Flutter route. */
     private static String opened(MainActivity main, int entry) {
         int routes = FlutterBoost.instance().opened.size();
@@ -78,12 +105,16 @@ public class PersonCenterTest {
             return last().pageName();
         }
         android.content.Intent intent = AccountInfoTest.lastStarted(main);
+        if (intent == null) {
+            return "nothing; toast " + ShadowToast.getTextOfLatestToast();
+        }
         return intent.getComponent().getShortClassName() + " " + intent.getStringExtra("url");
     }
 
     @Test
     public void eachEntryOpensItsTargetAndTheOldSystemItsNativeCreditScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SdkInitializer.initExtraModule(main); // the service chat, as the start does once the privacy terms are agreed
         SignIn.asFlutterLoginPage(main, "13800000001", "secret123");
         MainActivity centre = openPersonTab();
         SignIn.waitFor(() -> ((TextView) centre.findViewById(R.id.person_center_money)).getText().toString().contains("500"));
@@ -106,6 +137,7 @@ public class PersonCenterTest {
                 {"person_center_backGood", ".*#/refund.*type=4.*"},
                 {"person_center_bank", ".*bank.html#/mbank/UserAuth.*"},
                 {"person_center_services", ".activity.CtmFbActivity null"},
+                {"person_center_onLine", ".*ChatActivity null"},
                 {"person_center_account", ".activity.AccountInfoActivity null"},
                 {"person_center_setting", ".activity.SettingActivity null"}};
         for (String[] target : targets) {
