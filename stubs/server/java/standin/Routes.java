@@ -123,8 +123,8 @@ final class Routes {
         auth.put(FIN + "user/info", (r, s) -> ok(object("data", creditInfo(s))));
         // order history, invoices and the coupon wallet
         new HistoryRoutes(store).register(open, auth);
-        // the splash advert
-        new SearchRoutes(store).register(open, auth);
+        // the splash advert, the older search
+        new SearchRoutes(store, this).register(open, auth);
         // feedback, upload, messages
         auth.put(CLIENT + "feedback/v1/conf", this::feedbackConf);
         auth.put(CLIENT + "feedback/v1/commit", this::commitFeedback);
@@ -186,7 +186,7 @@ final class Routes {
     }
 
     /** A GoodContent page of the products with these ids, in the order given. */
-    private Object goodPage(List<String> ids, int page) {
+    Object goodPage(List<String> ids, int page) {
         List<JSONObject> all = new ArrayList<>();
         for (String id : ids) {
             if (store.products.containsKey(id)) {
@@ -829,7 +829,7 @@ final class Routes {
     }
 
     /** Products filtered by category, brand, owner, keyword and tags, then sorted (1 default, 2 sales, 3 price down, 4 price up, 5 on offer only). */
-    private List<JSONObject> find(String cateId, String brandId, int ownerId, String keyword, String tags, int orderBy) {
+    List<JSONObject> find(String cateId, String brandId, int ownerId, String keyword, String tags, int orderBy) {
         java.util.Set<String> cates = cateId.isEmpty() || "0".equals(cateId) ? null : store.categoryIds(cateId);
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject p : store.products.values()) {

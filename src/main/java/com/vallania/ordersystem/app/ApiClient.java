@@ -1304,6 +1304,17 @@ public class ApiClient {
         new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/user-service/v1/collect").dialog(false).params(list).callback(response).build().get();
     }
 
+    // 按编码搜索商品
+    public void searchGoods(Activity activity, boolean isShow, String searchCode, boolean reset, int page, int sortType, int sortOrder, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("searchCode", searchCode));
+        list.add(new HttpParamsBean("reset", reset ? "1" : "0"));
+        list.add(new HttpParamsBean("page", String.valueOf(page)));
+        list.add(new HttpParamsBean("sortType", String.valueOf(sortType)));
+        list.add(new HttpParamsBean("sortOrder", String.valueOf(sortOrder)));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/search-service/v1/searchGoods").dialog(isShow).params(list).callback(response).build().get();
+    }
+
     // 商品搜索
     public void searchProducts(Activity activity, boolean isShow, String content, int sortMode, int page, String province, int ownerId, String searchTags, HttpServer.HttpResponse response) {
         List list = new ArrayList<>();

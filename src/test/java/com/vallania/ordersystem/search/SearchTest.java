@@ -33,6 +33,7 @@ import com.vallania.ordersystem.activity.BrandListActivity;
 import com.vallania.ordersystem.activity.MainActivity;
 import com.vallania.ordersystem.activity.ScanActivity;
 import com.vallania.ordersystem.activity.SearchInputActivity;
+import com.vallania.ordersystem.activity.SearchResultActivity;
 import com.vallania.ordersystem.activity.SearchResultActivityNew;
 import com.vallania.ordersystem.fragment.MainTabsTest;
 
@@ -226,6 +227,18 @@ public class SearchTest {
         assertTrue(brands.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(brands).getResultCode());
         assertEquals("2", shadowOf(brands).getResultIntent().getStringExtra("brandId"));
+    }
+
+    @Test
+    public void theOlderResultScreenListsTheGoodsOfACode() throws Exception {
+        ListView list = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent().putExtra(SearchResultActivity.searchCodeExtra, "bubbly")).setup().get().findViewById(R.id.search_result_list);
+        settle(1.5);
+        assertEquals(List.of("Bubbly Cola 330ml x24", "330ml x24", "38.00", "42.00", "Bubbly Lemon 500ml x12", "500ml x12", "30.00", "30.00"), texts(list));
+        list = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent().putExtra(SearchResultActivity.searchCodeExtra, "6900000009999")).setup().get().findViewById(R.id.search_result_list);
+        settle(1.5);
+        assertEquals(0, list.getCount());
     }
 
     private static void touch(View view, int action, View button) {
