@@ -79,7 +79,8 @@ final class Routes {
         // home and catalogue
         open.put(CLIENT + "activity-service/v3/getHomePage", this::homePage);
         auth.put(CLIENT + "activity-service/v2/getDialogs", this::dialogs);
-        open.put(CLIENT + "activity-service/v1/getMask", (r, s) -> ok(object("maskType", store.seed.getJSONObject("home").getIntValue("maskType"))));
+        open.put(CLIENT + "activity-service/v1/getMask", (r, s) -> ok(object("maskType", viewer(r) != null && store.list("greyMarkets").contains(viewer(r).marketId)
+                ? 1 : store.seed.getJSONObject("home").getIntValue("maskType"))));
         open.put(CLIENT + "user-service/v2/getRecommendList", this::recommendList);
         open.put(CLIENT + "activity-service/v1/getContentInfo", this::contentInfo);
         open.put(CLIENT + "category-info/v3/getCategoryList", this::categoryList);
@@ -124,6 +125,9 @@ final class Routes {
         auth.put(FIN + "user/info", (r, s) -> ok(object("data", creditInfo(s))));
         // order history, invoices and the coupon wallet
         new HistoryRoutes(store).register(open, auth);
+        new KitRoutes(store).register(open, auth);
+        // the splash advert
+        new SearchRoutes(store).register(open, auth);
         cart.register(auth);
         // feedback, upload, messages
         auth.put(CLIENT + "feedback/v1/conf", this::feedbackConf);
@@ -552,7 +556,7 @@ final class Routes {
         return object("marketId", s.marketId, "telephone", s.user.mobile, "isMaster", s.user.seed.getIntValue("isMaster"),
                 "personAuthStatus", realNameStatus(s.user, s.marketId),
                 "companyAuthStatus", company == null ? 0 : company.getIntValue("status"),
-                "accessNewSystem", 1, "openBusinessTime", m.getString("openBusinessTime"),
+                "accessNewSystem", s.user.seed.getBooleanValue("oldSystem") ? 0 : 1, "openBusinessTime", m.getString("openBusinessTime"),
                 "openBusinessList", marketNames(s.user),
                 "businessManagerName", salesman.getString("userName"), "businessManagerTelephone", salesman.getString("telephone"));
     }
@@ -596,7 +600,8 @@ final class Routes {
 
     private Object queryAmount(Request r, Session s) {
         return ok(object("totalAmount", Store.money(s.user.balance), "creditAmount", Store.money(s.user.creditLeft()),
-                "creditStatus", s.user.seed.getIntValue("creditStatus"), "accessNewSystem", 1));
+                "creditStatus", s.user.seed.getIntValue("creditStatus"),
+                "accessNewSystem", s.user.seed.getBooleanValue("oldSystem") ? 0 : 1));
     }
 
     private boolean uploaded(String path) {
@@ -791,7 +796,8 @@ final class Routes {
             }
             out.add(object("title", "Order " + o.getString("orderNo") + " waits for payment", "dialogType", 4,
                     "contentWaitPay", object("productTotal", o.getIntValue("count"), "priceTotal", o.getString("due"),
-                            "listProductInfo", infos(products, s), "secondLeft", 0)));
+                            "listProductInfo", infos(products, s), "secondLeft", 0),
+                    "action", object("router", "hpt://pay", "routerParms", JSON.toJSONString(object("orderNo", o.getString("orderNo"))))));
         }
         JSONArray unclaimed = new JSONArray();
         for (Object c : store.list("coupons")) {
@@ -802,6 +808,9 @@ final class Routes {
         if (!unclaimed.isEmpty()) {
             out.add(object("title", "Coupons for you", "dialogType", 1, "contentCoupon", object("listCoupon", unclaimed, "styleImage", "")));
         }
+        // the home advert
+        JSONObject advert = store.seed.getJSONObject("temptation");
+        out.add(object("title", advert.getString("title"), "dialogType", 3, "contentCmsAdvert", object("imageUrl", ""), "action", advert.get("action")));
         return ok(out);
     }
 
@@ -1985,7 +1994,7 @@ final class Routes {
             throw new IllegalStateException(e);
         }
         return ok(object("content", app.getString("content"), "fileUrl", store.base + "/sproxy/download/ordersystem-" + app.getString("version") + ".apk",
-                "isForce", app.getIntValue("isForce"), "version", app.getString("version"), "webVersion", app.getString("h5Version"),
+                "isForce", compareVersions(r.p("buildVersion"), app.getString("forceBelow")) < 0, "version", app.getString("version"), "webVersion", app.getString("h5Version"),
                 "openWeb", 0, "fileMd5", md5));
     }
 }
