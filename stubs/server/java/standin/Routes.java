@@ -122,6 +122,7 @@ final class Routes {
         auth.put(FIN + "user/info", (r, s) -> ok(object("data", creditInfo(s))));
         // order history, invoices and the coupon wallet
         new HistoryRoutes(store).register(open, auth);
+        new PayRoutes(store).register(open, auth);
         // feedback, upload, messages
         auth.put(CLIENT + "feedback/v1/conf", this::feedbackConf);
         auth.put(CLIENT + "feedback/v1/commit", this::commitFeedback);

@@ -41,12 +41,17 @@ public final class StandInSession {
 
     /** Logs the seeded shop owner in from the given screen and keeps the session cookie. */
     public static StandInServer login(HmActivity host) throws Exception {
+        return login(host, USER, PASSWORD);
+    }
+
+    /** Logs a seeded user in from the given screen and keeps the session cookie. */
+    public static StandInServer login(HmActivity host, String user, String password) throws Exception {
         StandInServer server = StandInServer.startForRun();
         // OkHttp picks its platform once per class loader: one picked under Conscrypt by an
         // earlier class is put back to the JDK's.
         Platform.Companion.resetForTests(Jdk9Platform.Companion.buildIfSupported());
         final boolean[] done = {false};
-        ApiClient.getInstance().loginByPassword(host, "1", USER, PASSWORD, new HttpServer.HttpResponse() {
+        ApiClient.getInstance().loginByPassword(host, "1", user, password, new HttpServer.HttpResponse() {
             @Override
             public void onSucceed(int code, String content) {
                 ParseResult result = JsonParser.parse(content, "content");

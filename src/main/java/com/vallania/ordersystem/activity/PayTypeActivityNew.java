@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -212,6 +213,7 @@ public class PayTypeActivityNew extends HptBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_type_new);
         orderNo = getIntent().getStringExtra("orderNo");
+        EventBus.getDefault().register(this);
 
         payTaskDialog = new PayDialog(this);
 
@@ -530,6 +532,12 @@ public class PayTypeActivityNew extends HptBaseActivity implements View.OnClickL
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,6 +1,8 @@
 package com.vallania.ordersystem.api;
 
 import com.vallania.core.activity.HmActivity;
+import com.vallania.ordersystem.app.ApiClient;
+import com.vallania.ordersystem.app.AuthHttpResponse;
 import com.vallania.ordersystem.bean.OrderLIstBean;
 
 /**
@@ -10,6 +12,27 @@ public class OrderApi {
 
     public interface OrderCallback {
         void onResult(OrderLIstBean bean);
+    }
+
+    public interface ResultCallback {
+        void onResponse(String json);
+
+        void onError();
+    }
+
+    /** The result of a credit repayment by its order id; onError when no answer came. */
+    public static void queryRepaymentResult(HmActivity activity, String orderId, final ResultCallback callback) {
+        ApiClient.getInstance().getRepaymentResult(activity, orderId, new AuthHttpResponse(activity) {
+            @Override
+            public void onSucceed(int code, String json, int requestSource) {
+                callback.onResponse(json);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                callback.onError();
+            }
+        });
     }
 
     /** One page of the orders of a tab type (5 all, 6 done, 7 cancelled). */

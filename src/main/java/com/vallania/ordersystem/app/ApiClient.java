@@ -162,6 +162,13 @@ public class ApiClient {
         new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/credit-service/v1/paymentOrderList").params(list).dialog(true).callback(response).build().post();
     }
 
+    // 惠花: 一笔还款的结果
+    public void getRepaymentResult(HmActivity activity, String orderId, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("orderId", orderId));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/credit-service/v1/repaymentResult").params(list).callback(response).build().post();
+    }
+
     // 惠花: 开通状态, "00" 已开通
     public void checkPay(HmActivity activity, HttpServer.HttpResponse response) {
         List list = new ArrayList<>();
