@@ -125,6 +125,7 @@ final class Routes {
         auth.put(FIN + "user/info", (r, s) -> ok(object("data", creditInfo(s))));
         // order history, invoices and the coupon wallet
         new HistoryRoutes(store).register(open, auth);
+        new PayRoutes(store).register(open, auth);
         new KitRoutes(store).register(open, auth);
         // the splash advert, the older search
         new SearchRoutes(store, this).register(open, auth);
