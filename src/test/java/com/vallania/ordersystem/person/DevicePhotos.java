@@ -1,5 +1,6 @@
 package com.vallania.ordersystem.person;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,8 +57,11 @@ public class DevicePhotos extends ContentProvider {
         }
     }
 
-    /** Taps the view that asks for a photo, "album" in the popup, the n-th photo, and waits until its upload has ended. */
-    static void pickAndUpload(Activity form, View tap, int photo) {
+    /**
+     * Taps the view that asks for a photo, "album" in the popup, the folder (null: all photos) in
+     * the title bar's folder list, its n-th photo, and waits until the photo's upload has ended.
+     */
+    static void pickAndUpload(Activity form, View tap, String folder, int photo) {
         tap.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.popup_auth_open_album).performClick();
@@ -64,6 +69,18 @@ public class DevicePhotos extends ContentProvider {
         Activity album = Robolectric.buildActivity(AlbumActivity.class, request).setup().get();
         RecyclerView grid = album.findViewById(R.id.recycler_view);
         SignIn.waitFor(() -> grid.getChildCount() > photo);
+        if (folder != null) {
+            album.findViewById(R.id.title_right_text).performClick();
+            RecyclerView folders = album.findViewById(R.id.recycler_dir);
+            SignIn.waitFor(() -> folders.getTranslationY() > -folders.getHeight());
+            for (int i = 0; i < folders.getChildCount(); i++) {
+                View row = folders.getChildAt(i);
+                if (((TextView) row.findViewById(R.id.album_dir_text)).getText().toString().startsWith(folder + "(")) {
+                    row.findViewById(R.id.albun_dir_button).performClick();
+                }
+            }
+            assertEquals(folder, ((TextView) album.findViewById(R.id.title_right_text)).getText().toString());
+        }
         grid.getChildAt(photo).findViewById(R.id.album_img).performClick();
         assertTrue(album.isFinishing());
 

@@ -89,7 +89,9 @@ public class SettingsAndServiceTest {
         assertEquals(AppConstants.HELP_URL, AccountInfoTest.lastStarted(service).getStringExtra("url"));
         service.findViewById(R.id.callPhone).performClick();
         assertEquals(service.getString(R.string.t42), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.hptDefaultContent)).getText().toString());
-        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.hptDefaultRight).performClick();
+        assertEquals("tel:" + service.getString(R.string.t42), AccountInfoTest.lastStarted(service).getDataString());
 
         service.findViewById(R.id.feedback_continar).performClick();
         Activity feedback = AccountInfoTest.follow(service);
@@ -105,7 +107,7 @@ public class SettingsAndServiceTest {
         assertTrue(commit.isEnabled());
 
         GridView photos = feedback.findViewById(R.id.photo_gridView);
-        DevicePhotos.pickAndUpload(feedback, photos.getChildAt(0).findViewById(R.id.ivIcon), 0);
+        DevicePhotos.pickAndUpload(feedback, photos.getChildAt(0).findViewById(R.id.ivIcon), null, 0);
         commit.performClick();
         SignIn.waitFor(() -> text.getText().length() == 0);
     }

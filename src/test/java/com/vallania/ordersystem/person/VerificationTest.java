@@ -54,8 +54,8 @@ public class VerificationTest {
         form.findViewById(R.id.auth_submit).performClick();
         assertEquals("您还未选择身份证正面照片", ShadowToast.getTextOfLatestToast());
 
-        DevicePhotos.pickAndUpload(form, form.findViewById(R.id.auth_idcard1_layout), 0);
-        DevicePhotos.pickAndUpload(form, form.findViewById(R.id.auth_idcard2_layout), 1);
+        DevicePhotos.pickAndUpload(form, form.findViewById(R.id.auth_idcard1_layout), null, 0);
+        DevicePhotos.pickAndUpload(form, form.findViewById(R.id.auth_idcard2_layout), null, 1);
         assertEquals(View.VISIBLE, form.findViewById(R.id.auth_idcard2_ok).getVisibility());
         // A malformed ID number is refused by the server, and the form stays.
         form.findViewById(R.id.auth_submit).performClick();
@@ -89,7 +89,7 @@ public class VerificationTest {
         type(form, R.id.company_auth_name, "Riverside Mart");
         type(form, R.id.company_auth_registerNum, "91310000MA1K4XYZ0B");
         assertFalse(commit.isEnabled());
-        DevicePhotos.pickAndUpload(form, form.findViewById(R.id.company_auth_img), 0);
+        DevicePhotos.pickAndUpload(form, form.findViewById(R.id.company_auth_img), "Download", 0);
         assertTrue(commit.isEnabled());
         commit.performClick();
         SignIn.waitFor(form::isFinishing);
