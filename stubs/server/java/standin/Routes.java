@@ -93,8 +93,6 @@ final class Routes {
         open.put(CLIENT + "product-service/v1/getSuggestWord", (r, s) -> ok(object("wordName", store.seed.getJSONObject("home").getString("suggestWord"))));
         open.put(CLIENT + "search-service/v2/searchHint", this::searchHint);
         open.put(CLIENT + "search-service/v2/searchProducts", this::searchProducts);
-        auth.put(CLIENT + "barcode/v1/search", this::scanBarcode);
-        auth.put(CLIENT + "afterSale-service/v3/getGoodsInfoByBarcode", this::refundByBarcode);
         auth.put(CLIENT + "search-service/v1/barCodeSearch", this::barCodeSearch);
         // cart
         auth.put(CLIENT + "shop-car/v3/getShopCarList", this::cartList);
@@ -122,6 +120,7 @@ final class Routes {
         auth.put(FIN + "user/info", (r, s) -> ok(object("data", creditInfo(s))));
         // order history, invoices and the coupon wallet
         new HistoryRoutes(store).register(open, auth);
+        new ScanRoutes(store).register(open, auth);
         // feedback, upload, messages
         auth.put(CLIENT + "feedback/v1/conf", this::feedbackConf);
         auth.put(CLIENT + "feedback/v1/commit", this::commitFeedback);
@@ -973,47 +972,8 @@ final class Routes {
                 "recommendList", infos(others, viewer)));
     }
 
-    private JSONObject byBarcode(String code) {
-        for (JSONObject p : store.products.values()) {
-            if (p.getString("barCode").equals(code.trim())) {
-                return p;
-            }
-        }
-        return null;
-    }
-
-    private Object scanBarcode(Request r, Session s) {
-        List<String> scans = s.user.scans.computeIfAbsent(s.marketId, k -> new ArrayList<>());
-        String code = r.p("barCode");
-        if (code.isEmpty()) {
-            return ok(object("recodeTotalNum", scans.size(), "status", 0, "statusTips", "", "findGoodsList", new JSONArray()));
-        }
-        JSONObject p = byBarcode(code);
-        if (p == null) {
-            return ok(object("recodeTotalNum", scans.size(), "status", 0, "statusTips", "No product has barcode " + code, "findGoodsList", new JSONArray()));
-        }
-        scans.remove(p.getString("productId"));
-        scans.add(p.getString("productId"));
-        return ok(object("recodeTotalNum", scans.size(), "status", 1, "statusTips", p.getString("productName"),
-                "findGoodsList", List.of(object("skuId", Integer.parseInt(p.getString("productId"))))));
-    }
-
-    private Object refundByBarcode(Request r, Session s) {
-        JSONObject p = byBarcode(r.p("barcode"));
-        if (p == null) {
-            return fail(2004, "No product has this barcode");
-        }
-        int bought = 0;
-        for (Order o : store.orders.values()) {
-            if (o.userId.equals(s.user.userId) && o.isPaid()) {
-                bought += o.lines.getOrDefault(p.getString("productId"), 0);
-            }
-        }
-        return ok(object("displayGoodsDes", p.getString("productName") + " " + p.getString("norm"), "totalNum", bought));
-    }
-
     private Object barCodeSearch(Request r, Session s) {
-        JSONObject p = byBarcode(r.p("barCode"));
+        JSONObject p = store.byBarcode(r.p("barCode"));
         List<JSONObject> found = p == null ? List.of() : List.of(p);
         List<JSONObject> related = p == null ? bestSellers(4) : find(p.getString("cateId"), "", 0, "", "", 2);
         related.remove(p);

@@ -163,6 +163,16 @@ public final class Store {
         return amount(products.get(productId).getString("price"));
     }
 
+    /** The product with the barcode, or null. */
+    JSONObject byBarcode(String code) {
+        for (JSONObject p : products.values()) {
+            if (p.getString("barCode").equals(code.trim())) {
+                return p;
+            }
+        }
+        return null;
+    }
+
     String brandName(String brandId) {
         for (Object b : list("brands")) {
             if (((JSONObject) b).getString("brandId").equals(brandId)) {

@@ -143,6 +143,12 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
     public void onScanQRCodeSuccess(String result) {
         if (!TextUtils.isEmpty(result)) {
             scanHelper.playBeepSoundAndVibrate();
+            // H5 mode hands the code back to the page's nativeScan call (HmWebViewActivity reads scan_result).
+            if ("H5".equals(scanFlag)) {
+                setResult(RESULT_OK, new Intent().putExtra("scan_result", result));
+                finish();
+                return;
+            }
             // Refund mode sends the barcode to queryRefundResult. Every other flag value uses
             // queryScanResult.
             if (!TextUtils.isEmpty(scanFlag) && scanFlag.equals("refund")) {
