@@ -54,7 +54,7 @@ rm -f "$app_zip"
 rm -rf "$gen"/*
 "$aapt2" link -I "$framework" --manifest "$base/src/main/AndroidManifest.xml" \
   "${links[@]}" "$app_zip" --auto-add-overlay --java "$gen" --extra-packages "$packages" \
-  -o "$res_out/resources.ap_"
+  -A "$base/src/main/assets" -o "$res_out/resources.ap_"
 
 config=$target/test-classes/com/android/tools
 mkdir -p "$config"

@@ -24,9 +24,11 @@ import com.vallania.ordersystem.fragment.CategoryFragment;
 import com.vallania.ordersystem.fragment.HomeFragmentNew;
 import com.vallania.ordersystem.fragment.PersonCenterFragmentNew;
 import com.vallania.ordersystem.fragment.ShopCarFragment1;
+import com.vallania.ordersystem.helper.H5Manager;
 import com.vallania.ordersystem.helper.ShopCartHelper;
 import com.vallania.ordersystem.util.ShareHandler;
 import com.vallania.ordersystem.util.SplashUtils;
+import com.vallania.ordersystem.work.WorkScheduler;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
 import com.kz.android.annotation.Id;
@@ -95,6 +97,9 @@ public class MainActivity extends HptBaseActivity implements View.OnClickListene
         handleIntent(getIntent());
         updateShopCarBadge();
         loadSplash();
+        // The H5 package: a newer one unzips into a folder of its own; all but the last two go.
+        H5Manager.getInstance().checkUpdate(false, true);
+        WorkScheduler.scheduleH5TempDeletion();
     }
 
     @Override

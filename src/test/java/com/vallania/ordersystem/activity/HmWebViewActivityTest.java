@@ -85,8 +85,9 @@ public class HmWebViewActivityTest {
         CookieHelper.setCookie("www.shop.example", "hmer=abc");
         HmWebViewActivity page = open(Router.balanceUrl);
         String url = shadowOf(web(page)).getLastLoadedUrl();
-        // The H5 package's page, with the launcher's and the page's parameters.
-        assertTrue(url, url.matches("file://.*/h5/app\\.html#/wallet\\?.*"));
+        // The H5 package's page (the built-in one, or the one the start has just downloaded), with
+        // the launcher's and the page's parameters.
+        assertTrue(url, url.matches("file://.*/h5(_3_1_0)?/app\\.html#/wallet\\?.*"));
         assertTrue(url, url.contains("marketid=7") && url.contains("&market_id=7&") && url.contains("&user_id=42&"));
         assertTrue(url, url.contains("version=2.12.2&") && url.endsWith("&client=20"));
         assertEquals("hmer=abc", com.tencent.smtt.sdk.CookieManager.getInstance().getCookie(".shop.example"));
@@ -146,6 +147,8 @@ public class HmWebViewActivityTest {
         assertEquals(Intent.ACTION_DIAL, started(page));
         js(page, "android_hpt_interface", "goLogin");
         assertEquals("hpt://login", FlutterBoost.instance().opened.get(FlutterBoost.instance().opened.size() - 1).pageName());
+        js(page, "JSInterface", "sendDataToAndroid", "done");
+        assertTrue(page.isFinishing());
     }
 
     @Test
