@@ -161,6 +161,8 @@ final class Routes {
         auth.put(CLIENT + "user-service/v1/buyHistory", this::buyHistory);
         auth.put(CLIENT + "user-service/v1/collectList", (r, s) -> goodPage(new ArrayList<>(s.user.collects), r.i("page", 1)));
         open.put(CLIENT + "user-service/v1/recommendGoods", (r, s) -> ok(object("list", goodItems(bestSellers(PAGE_SIZE)))));
+        // the native product pages: sales and packages
+        new DetailRoutes(store).register(open, auth);
     }
 
     // ---------------------------------------------------------------- older campaign and list pages

@@ -14,17 +14,17 @@ import com.vallania.core.view.pullview.AbPullToRefreshView;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.adapter.SubjectGoodAdapter;
 import com.vallania.ordersystem.app.CartHelper;
-import com.vallania.ordersystem.app.GoodDetailLauncher;
-import com.vallania.ordersystem.app.ImageLoaderHelper;
-import com.vallania.ordersystem.app.RequestApi;
-import com.vallania.ordersystem.app.SensorsTracker;
+import com.vallania.ordersystem.app.ProductDetailRouter;
+import com.vallania.ordersystem.app.ImageLoader;
+import com.vallania.ordersystem.app.ApiClient;
+import com.vallania.ordersystem.app.Sensor;
 import com.vallania.ordersystem.bean.GoodNewListBean;
 import com.vallania.ordersystem.bean.SensorParamsBean;
 import com.vallania.ordersystem.bean.SubjectContent;
 import com.vallania.ordersystem.bean.UpdateShopCarBean;
-import com.vallania.ordersystem.data.ActivityNavigator;
-import com.vallania.ordersystem.helper.AdvertIntentBuilder;
-import com.vallania.ordersystem.helper.CartBadgeHelper;
+import com.vallania.ordersystem.helper.ActivityNavigator;
+import com.vallania.ordersystem.util.NavigationBuilder;
+import com.vallania.ordersystem.util.FloatShopCarHelper;
 import com.vallania.ordersystem.helper.CartParamsBuilder;
 import com.vallania.ordersystem.cart.CartUpdater;
 import com.vallania.ordersystem.view.HeaderGridView;
@@ -62,7 +62,7 @@ public class SubjectActivity extends HptBaseActivity implements AbPullToRefreshV
 
     @Id(R.id.empty_view)
     private View emptyView;
-    private CartBadgeHelper cartPresenter;
+    private FloatShopCarHelper cartPresenter;
 
 
     private String subjectId;
@@ -90,8 +90,8 @@ public class SubjectActivity extends HptBaseActivity implements AbPullToRefreshV
         // The same id from the "id" extra is reused for every later page and refresh.
         subjectId = getIntent().getStringExtra(idExtra);
         loadSubject(subjectId);
-        cartPresenter = new CartBadgeHelper(this);
-        cartPresenter.init();
+        cartPresenter = new FloatShopCarHelper(this);
+        cartPresenter.attach();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class SubjectActivity extends HptBaseActivity implements AbPullToRefreshV
         super.onResume();
         // Runs after onCreate, so cartPresenter is always assigned here; it re-reads the cart
         // count when returning from other screens.
-        cartPresenter.refresh();
+        cartPresenter.refreshCount();
     }
 
     private void showEmptyView() {
@@ -112,7 +112,7 @@ public class SubjectActivity extends HptBaseActivity implements AbPullToRefreshV
      * state either way.
      */
     public void loadSubject(String contentSeqId) {
-        RequestApi.getInstance().getSubjectGoods(this, contentSeqId, pageNo, new HttpServer.HttpResponse() {
+        ApiClient.getInstance().getSubjectGoods(this, contentSeqId, pageNo, new HttpServer.HttpResponse() {
 
             @Override
             public void onSucceed(int what, String json) {
@@ -140,7 +140,7 @@ public class SubjectActivity extends HptBaseActivity implements AbPullToRefreshV
                         SensorParamsBean builder = new SensorParamsBean();
                         builder.subjectEvent_title = data.contentName;
                         builder.subjectEvent_enter = getIntent().getStringExtra("enter");
-                        SensorsTracker.trackSubjectEvent(SubjectActivity.this, builder);
+                        Sensor.subject(SubjectActivity.this, builder);
 
                         // The advert banner is added as grid header only once, before the adapter is set
                         if(!TextUtils.isEmpty(data.advert.image_url)){
@@ -152,15 +152,15 @@ public class SubjectActivity extends HptBaseActivity implements AbPullToRefreshV
                                 imageView.setLayoutParams(layoutParams);
                                 imageView.setPadding(0, 0, 20, 0);
                                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                                ImageLoaderHelper.get(SubjectActivity.this).display(imageView, data.advert.image_url);
+                                ImageLoader.loadImage(imageView, data.advert.image_url);
                                 goodGrid.addHeaderView(imageView);
                                 imageView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Intent intent = new AdvertIntentBuilder(SubjectActivity.this)
-                                                .setActionType(Integer.parseInt(data.advert.actiontype))
-                                                .setParamInfo(data.advert.paraminfo)
-                                                .setColumnId(data.advert.cid).build();
+                                        Intent intent = new NavigationBuilder(SubjectActivity.this)
+                                                .setType(Integer.parseInt(data.advert.actiontype))
+                                                .setRelateId(data.advert.paraminfo).setUrl(data.advert.paraminfo)
+                                                .buildIntent();
                                         goIntent(intent);
                                     }
                                 });
@@ -205,13 +205,13 @@ public class SubjectActivity extends HptBaseActivity implements AbPullToRefreshV
     @Override
     public void onAddToCart(GoodNewListBean bean) {
         if(TextUtils.equals(bean.bargin,"1")){
-            GoodDetailLauncher.start(this, "", bean.id);
+            ProductDetailRouter.openProductDetail(this, bean.id, "", title, "");
         }else{
             if(TextUtils.equals(bean.bargin, "0")){
                 CartHelper.addToCart(this, CartParamsBuilder.fromGood(bean), new CartUpdater.CartUpdateListener() {
                     @Override
                     public void onCartUpdated(UpdateShopCarBean.UpdateShopCarContent data) {
-                        cartPresenter.updateCount(ActivityNavigator.getCartCount());
+                        cartPresenter.setCount(ActivityNavigator.getCartCount());
                     }
                 });
             }
@@ -219,7 +219,7 @@ public class SubjectActivity extends HptBaseActivity implements AbPullToRefreshV
                 CartHelper.addToCart(this, CartParamsBuilder.fromPackageGood(bean),new CartUpdater.CartUpdateListener() {
                     @Override
                     public void onCartUpdated(UpdateShopCarBean.UpdateShopCarContent data) {
-                        cartPresenter.updateCount(ActivityNavigator.getCartCount());
+                        cartPresenter.setCount(ActivityNavigator.getCartCount());
                     }
                 });
             }
@@ -230,14 +230,14 @@ public class SubjectActivity extends HptBaseActivity implements AbPullToRefreshV
     public void onGoodClick(GoodNewListBean bean,int position) {
         String goodId;
         if (TextUtils.equals(bean.bargin, "1")) {
-            GoodDetailLauncher.start(this, "", bean.id);
+            ProductDetailRouter.openProductDetail(this, bean.id, "", title, "");
         } else {
             if (TextUtils.equals(bean.bargin, "0")) {
                 goodId = bean.hmProductId;
             } else {
                 goodId = bean.id;
             }
-            GoodDetailLauncher.startWithPosition(this, bean.bargin, goodId,position);
+            ProductDetailRouter.openProductDetailWithTrace(this, goodId, bean.bargin, title, "", "", "", String.valueOf(position));
         }
 
     }

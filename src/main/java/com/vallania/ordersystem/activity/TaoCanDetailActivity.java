@@ -20,14 +20,14 @@ import com.vallania.core.JsonParser;
 import com.vallania.core.bean.ParseResult;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.app.CartHelper;
-import com.vallania.ordersystem.app.ImageLoaderHelper;
-import com.vallania.ordersystem.app.RequestApi;
-import com.vallania.ordersystem.app.SensorsTracker;
+import com.vallania.ordersystem.app.ImageLoader;
+import com.vallania.ordersystem.app.ApiClient;
+import com.vallania.ordersystem.app.Sensor;
 import com.vallania.ordersystem.bean.PackageBean;
 import com.vallania.ordersystem.bean.SensorParams;
 import com.vallania.ordersystem.bean.UpdateShopCarBean;
-import com.vallania.ordersystem.data.ActivityNavigator;
-import com.vallania.ordersystem.helper.PackageItemViewFactory;
+import com.vallania.ordersystem.helper.ActivityNavigator;
+import com.vallania.ordersystem.factory.ItemPageFactory;
 import com.vallania.ordersystem.cart.CartUpdater;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
@@ -105,7 +105,7 @@ public class TaoCanDetailActivity extends HptBaseActivity implements View.OnClic
 
 	private void loadPackage() {
 		String productId = getIntent().getStringExtra("productId");
-		RequestApi.getInstance().getPackageDetail(this, productId, new HttpServer.HttpResponse() {
+		ApiClient.getInstance().getPackageDetail(this, productId, new HttpServer.HttpResponse() {
 
 			@Override
 			public void onSucceed(int what, String json) {
@@ -117,7 +117,7 @@ public class TaoCanDetailActivity extends HptBaseActivity implements View.OnClic
 					// add-to-cart earlier does nothing.
 					packageBean = JSON.parseObject(result.json, PackageBean.class);
 					sendSensorEvent(packageBean.id, packageBean.price);
-					ImageLoaderHelper.get(TaoCanDetailActivity.this).display(bannerImage,
+					ImageLoader.loadImage(bannerImage,
 							packageBean.coverImage);
 					bannerImage.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -184,7 +184,7 @@ public class TaoCanDetailActivity extends HptBaseActivity implements View.OnClic
 						for (int i = 0; i < packageBean.products.size(); i++) {
 							// The index is passed so each product row knows its position in the
 							// package.
-							View items = PackageItemViewFactory.getInstance().createItemView(TaoCanDetailActivity.this,
+							View items = ItemPageFactory.getInstance().createItemView(TaoCanDetailActivity.this,
 									packageBean.products.get(i), i);
 							itemContainer.addView(items);
 						}
@@ -215,7 +215,7 @@ public class TaoCanDetailActivity extends HptBaseActivity implements View.OnClic
 		builder.goodBargin = "99";
 		builder.goodPrice = goodPrice;
 		builder.pageName = "套餐详情页";
-		SensorsTracker.trackGoodEvent(TaoCanDetailActivity.this, builder);
+		Sensor.trackGoodDetail(TaoCanDetailActivity.this, builder);
 	}
 
 	/**

@@ -1445,6 +1445,23 @@ public class ApiClient {
         new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/activity-service/v1/brandSeckill").dialog(isShow).params(list).callback(response).build().get();
     }
 
+    // 专题商品
+    public void getSubjectGoods(HmActivity activity, String contentSeqId, int page, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("marketId", LoginHelper.getLoginString(activity, "app_config_marketId")));
+        list.add(new HttpParamsBean("contentSeqId", contentSeqId));
+        list.add(new HttpParamsBean("page", String.valueOf(page)));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/activity-service/v1/getSubjectGoods").dialog(false).params(list).callback(response).build().get();
+    }
+
+    // 套餐详情
+    public void getPackageDetail(HmActivity activity, String packageId, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("marketId", LoginHelper.getLoginString(activity, "app_config_marketId")));
+        list.add(new HttpParamsBean("packageId", packageId));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/product-service/v1/packageDetail").dialog(true).params(list).callback(response).build().get();
+    }
+
     // 品牌活动
     public void getBrandCampaign(HmActivity activity, String brandFlag, HttpServer.HttpResponse response) {
         List list = new ArrayList<>();

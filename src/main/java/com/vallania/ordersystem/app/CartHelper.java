@@ -4,9 +4,12 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.kz.android.core.HttpServer;
+import com.vallania.ordersystem.util.IntegerStore;
 import com.vallania.ordersystem.util.ParseUtils;
+import com.vallania.ordersystem.util.ProductKeyBuilder;
 import com.vallania.core.activity.HmActivity;
 import com.vallania.ordersystem.bean.GoodItem;
+import com.vallania.ordersystem.bean.PackageBean;
 import com.vallania.ordersystem.bean.UpdateShopCarBean;
 import com.vallania.ordersystem.cart.CartUpdater;
 import com.vallania.ordersystem.helper.ShopCartHelper;
@@ -18,7 +21,7 @@ public class CartHelper {
 
     /**
      * Raises the good's cart quantity (item.num) by one buying step (buyStepNum, at least 1).
-     * On success item.num and the cart count are stored and the listener gets the new counts; a refusal shows
+     * On success item.num, the good's count in the local store and the cart count are stored and the listener gets the new counts; a refusal shows
      * the server's message.
      */
     public static void addToCart(final HmActivity activity, final GoodItem item, final CartUpdater.CartUpdateListener listener) {
@@ -34,6 +37,7 @@ public class CartHelper {
                     return;
                 }
                 item.num = String.valueOf(bean.content.productNum);
+                IntegerStore.put(ProductKeyBuilder.buildKey(productId, "0", item.bargin), bean.content.productNum);
                 ShopCartHelper.setShopCarNum(bean.content.allShopCartNum);
                 if (listener != null) {
                     listener.onCartUpdated(bean.content);
@@ -45,5 +49,14 @@ public class CartHelper {
                 activity.showToast(msg);
             }
         });
+    }
+
+    /** Adds one more of a package (bargin "99") to the cart, from the count the local store holds for it. */
+    public static void addToCart(HmActivity activity, PackageBean bean, CartUpdater.CartUpdateListener listener) {
+        GoodItem item = new GoodItem();
+        item.id = bean.id;
+        item.bargin = "99";
+        item.num = String.valueOf(IntegerStore.getInt(ProductKeyBuilder.buildKey(bean.id, "0", item.bargin)));
+        addToCart(activity, item, listener);
     }
 }

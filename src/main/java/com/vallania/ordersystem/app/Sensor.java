@@ -17,6 +17,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.vallania.core.activity.HmActivity;
 import com.vallania.core.http.Http;
 import com.vallania.flutter.CustomFlutterBoostActivity;
+import com.vallania.ordersystem.bean.SensorParams;
 import com.vallania.ordersystem.bean.SensorParamsBean;
 import com.vallania.ordersystem.bean.SensorSwitchActivityEventBean;
 import com.vallania.ordersystem.bean.ShareJsonBean;
@@ -745,6 +746,17 @@ public class Sensor {
                 .params(bodyList)
                 .build();
         http.post();
+    }
+
+    /** The detail-view event from the older pages' parameters. */
+    public static void trackGoodDetail(HmActivity context, SensorParams params) {
+        SensorParamsBean bean = new SensorParamsBean();
+        bean.goodDetailEvent_goodId = params.goodId;
+        bean.goodDetailEvent_bargin = params.goodBargin;
+        bean.goodDetailEvent_price = params.goodPrice;
+        bean.goodDetailEvent_enter = params.enter;
+        bean.goodDetailEvent_pageName = params.pageName;
+        goodDetail(context, bean);
     }
 
     public static void goodDetail(HmActivity context, SensorParamsBean bean) {

@@ -1,16 +1,21 @@
 package com.vallania.ordersystem.factory;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallania.ordersystem.R;
+import com.vallania.ordersystem.app.ProductDetailRouter;
+import com.vallania.ordersystem.bean.GoodItem;
 import com.vallania.ordersystem.bean.PayListBean;
+import com.vallania.ordersystem.util.DensityUtils;
+import com.vallania.ordersystem.util.ItemViewFactory;
 
 /**
- * Rows of the order detail's pay summary.
+ * Rows of the order detail's pay summary and the goods of a package.
  */
 public class ItemPageFactory {
 
@@ -32,5 +37,21 @@ public class ItemPageFactory {
         price.setText(activity.getString(R.string.t380, pay.price));
         row.addView(price);
         return row;
+    }
+
+    /** One good of a package; rows after the first keep a gap above them. Tapping it opens the good. */
+    public View createItemView(final Activity activity, final GoodItem item, int index) {
+        View view = ItemViewFactory.createPackageGoodView(activity, item.image, item.name, activity.getString(R.string.t426, item.norm, item.unit),
+                item.curPrice, item.num);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params.topMargin = index == 0 ? 0 : DensityUtils.dp2px(activity, 10);
+        view.setLayoutParams(params);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ProductDetailRouter.openProductDetail(activity, TextUtils.isEmpty(item.hmProductId) ? item.id : item.hmProductId, item.bargin, "套餐详情页", "");
+            }
+        });
+        return view;
     }
 }

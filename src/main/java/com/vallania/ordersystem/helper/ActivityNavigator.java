@@ -19,6 +19,11 @@ public class ActivityNavigator {
         void onCartEdited(UpdateShopCarBean.UpdateShopCarContent content);
     }
 
+    /** The whole cart's count, as last synced. */
+    public static int getCartCount() {
+        return ShopCartHelper.getShopCarNum();
+    }
+
     /** The product's cart entry as the local count store holds it: goodNum "0" when none. */
     public static AbsShopCarGood findCartGood(HmActivity activity, String productId, String bargin) {
         return new AbsShopCarGood(productId, String.valueOf(IntegerStore.getInt(ProductKeyBuilder.buildKey(productId, "0", bargin))), bargin);

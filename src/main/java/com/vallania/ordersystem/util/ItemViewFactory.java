@@ -6,14 +6,17 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallania.flutter.PageRouter;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.activity.HptBaseActivity;
+import com.vallania.ordersystem.app.ImageLoader;
 import com.vallania.ordersystem.bean.InvoiceOrder;
 import com.vallania.ordersystem.bean.HomeHelperItemBean;
+import com.vallania.ordersystem.bean.ProductInfo;
 import com.vallania.ordersystem.popup.HomeUtilsPopup;
 import com.vallania.ordersystem.view.FlowLayout;
 
@@ -57,6 +60,23 @@ public class ItemViewFactory {
         lp.bottomMargin = DensityUtils.dp2px(context, 4);
         tag.setLayoutParams(lp);
         return tag;
+    }
+
+    /** One good of a package on the package's page. */
+    public View createPackageProductView(Activity activity, ProductInfo item) {
+        return createPackageGoodView(activity, item.image, item.productName, activity.getString(R.string.t730, item.unit, item.norm),
+                item.price, String.valueOf(item.productNum));
+    }
+
+    /** One good of a package: its image, name, unit and norm, price and how many the package holds. */
+    public static View createPackageGoodView(Activity activity, String image, String name, String norm, String price, String num) {
+        View view = View.inflate(activity, R.layout.item_shop_car_taocan_product, null);
+        ImageLoader.loadGoodListImage((ImageView) view.findViewById(R.id.listGoodImage), image);
+        ((TextView) view.findViewById(R.id.listGoodName)).setText(name);
+        ((TextView) view.findViewById(R.id.listGoodNorm)).setText(norm);
+        ((TextView) view.findViewById(R.id.listGoodPrice)).setText(activity.getString(R.string.t380, price));
+        ((TextView) view.findViewById(R.id.listGoodChildProductNum)).setText(activity.getString(R.string.t500, num));
+        return view;
     }
 
     /**

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.gifdecoder.GifDecoder;
+
 /**
  * The default implementation of the  {@link GifDecoder.BitmapProvider}, which simply calls the
  * appropriate constructors.
