@@ -1,5 +1,6 @@
 package com.vallania.ordersystem.app;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -7,6 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.lidroid.xutils.BitmapUtils;
 import com.vallania.ordersystem.R;
 
 /**
@@ -49,5 +51,10 @@ public class ImageLoader {
 
     private static RequestOptions rounded(int radius) {
         return new RequestOptions().transform(new CenterCrop(), new RoundedCorners(Math.max(radius, 1)));
+    }
+
+    /** xUtils' loader for the pages that load their pictures through it. */
+    public static BitmapUtils getBitmapUtils(Context context) {
+        return new BitmapUtils(context);
     }
 }
