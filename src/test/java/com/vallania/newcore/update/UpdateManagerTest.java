@@ -63,8 +63,10 @@ public class UpdateManagerTest {
         AppConfig.appContext = app;
         AppConfig.serverUrl = versionUrl;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // The manager is one for the process: a dialog that an earlier test left open goes.
+        // The manager is one for the process: a dialog that an earlier test left open goes, and its
+        // dismissal reaches that test's callback before this check starts.
         UpdateManager.getInstance().hideDialog();
+        shadowOf(Looper.getMainLooper()).idle();
         final CountDownLatch noUpdate = new CountDownLatch(1);
         UpdateManager.getInstance().doUpdate(activity, false, false, new ActionCallback() {
             @Override
