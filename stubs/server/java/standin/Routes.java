@@ -1257,15 +1257,6 @@ final class Routes {
 
     // ---------------------------------------------------------------- order and pay
 
-    /** The claimed coupons named by the codes that the goods of their shop reach. */
-    private BigDecimal couponDiscount(Session s, List<CartLine> lines, String codes) {
-        BigDecimal off = BigDecimal.ZERO;
-        for (JSONObject coupon : usableCoupons(s, lines, codes)) {
-            off = off.add(Store.amount(coupon.getString("couponPrice")));
-        }
-        return off;
-    }
-
     /** The claimed coupons named by the codes (all claimed ones when null) that the goods of their shop reach. */
     private List<JSONObject> usableCoupons(Session s, List<CartLine> lines, String codes) {
         List<JSONObject> out = new ArrayList<>();
@@ -1315,7 +1306,7 @@ final class Routes {
         BigDecimal goods = linesTotal(lines);
         BigDecimal promotions = cart.discount(s, lines);
         // With no codes given, the order takes every claimed coupon that its goods reach.
-        List<JSONObject> used = usableCoupons(s, lines, r.params.containsKey("couponCodes") ? r.p("couponCodes") : null);
+        List<JSONObject> used = usableCoupons(s, lines, r.p("couponCodes").isEmpty() ? null : r.p("couponCodes"));
         BigDecimal off = promotions;
         for (JSONObject c : used) {
             off = off.add(Store.amount(c.getString("couponPrice")));
@@ -1411,7 +1402,11 @@ final class Routes {
         Order o = new Order(store.next("SO"), s.user.userId, s.marketId, flag);
         o.idemKey = r.p("idemKey");
         o.goods = linesTotal(lines);
-        o.coupon = couponDiscount(s, lines, r.p("couponCodes"));
+        // As at prepareOrder, no codes named takes every claimed coupon that the goods reach.
+        List<JSONObject> used = usableCoupons(s, lines, r.p("couponCodes").isEmpty() ? null : r.p("couponCodes"));
+        for (JSONObject c : used) {
+            o.coupon = o.coupon.add(Store.amount(c.getString("couponPrice")));
+        }
         o.promotion = cart.discount(s, lines);
         if (!r.p("totalFinalPrice").isEmpty() && Store.amount(r.p("totalFinalPrice")).compareTo(o.total()) != 0) {
             return fail(3006, "Prices have changed, check the order again");
@@ -1422,11 +1417,9 @@ final class Routes {
             store.stock.merge(l.productId, -l.num, Integer::sum);
             s.cart().remove(l.productId);
         }
-        for (Object c : store.list("coupons")) {
-            if (List.of(r.p("couponCodes").split(",")).contains("C" + ((JSONObject) c).getIntValue("couponId"))) {
-                s.user.claimedCoupons.remove(((JSONObject) c).getIntValue("couponId"));
-                s.user.usedCoupons.add(((JSONObject) c).getIntValue("couponId"));
-            }
+        for (JSONObject c : used) {
+            s.user.claimedCoupons.remove(c.getIntValue("couponId"));
+            s.user.usedCoupons.add(c.getIntValue("couponId"));
         }
         store.orders.put(o.orderNo, o);
         return ok(firm(o));
