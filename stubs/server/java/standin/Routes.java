@@ -672,7 +672,8 @@ final class Routes {
     private Object modifyPayPassword(Request r, Session s) {
         User u = s.user;
         int step = r.i("step", 0);
-        if (step > 1 && u.payPasswordStep != step - 1) {
+        // A first pay password (the older system's set-up) needs no code.
+        if (step > 1 && u.payPasswordStep != step - 1 && !(step == 3 && u.payPassword.isEmpty())) {
             return fail(1011, "Start again from the first step");
         }
         switch (step) {
@@ -1465,7 +1466,7 @@ final class Routes {
                     "isEnable", usable ? 1 : 0, "isHmPay", type.getIntValue("isHmPay")));
         }
         return ok(object("orderNo", o.orderNo, "allowMultiplePay", 1, "onlinePrice", Store.money(o.due()),
-                "hasPayPassword", s.user.payPassword.isEmpty() ? 0 : 1, "accessNewSystem", 1, "hasPayTask", 0,
+                "hasPayPassword", s.user.payPassword.isEmpty() ? 0 : 1, "accessNewSystem", s.user.seed.getBooleanValue("oldSystem") ? 0 : 1, "hasPayTask", 0,
                 "orderPrice", Store.money(o.total()), "cashDeliveryPrice", "0.00", "balanceAmount", Store.money(s.user.balance),
                 "isMaster", s.user.seed.getIntValue("isMaster"), "payList", list));
     }

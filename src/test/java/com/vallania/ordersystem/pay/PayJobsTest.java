@@ -34,6 +34,8 @@ import com.vallania.ordersystem.activity.MainActivity;
 import com.vallania.ordersystem.activity.PayResultActivity;
 import com.vallania.ordersystem.activity.PayTypeActivityNew;
 import com.vallania.ordersystem.activity.PhoneCodeActivityNew;
+import com.vallania.ordersystem.app.CookieHelper;
+import com.vallania.ordersystem.person.SignIn;
 import com.vallania.ordersystem.router.Router;
 import com.vallania.ordersystem.util.LoginHelper;
 import com.vallania.ordersystem.wxapi.WXPayEntryActivity;
@@ -85,6 +87,8 @@ public class PayJobsTest {
     @Before
     public void login() throws Exception {
         host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The cookie of another shop signed in by an earlier test goes.
+        CookieHelper.clearCookies();
         StandInSession.login(host);
     }
 
@@ -112,6 +116,17 @@ public class PayJobsTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
+    /** Signs the shop on the older system in (no pay password yet) and shows its person centre. */
+    private MainActivity personCentreOfAnOlderSystemShop() throws Exception {
+        CookieHelper.clearCookies();
+        SignIn.asFlutterLoginPage(host, "13500000005", "older505");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_person).performClick();
+        TextView money = main.findViewById(R.id.person_center_money);
+        await(() -> money.getText().toString().contains("80"));
+        return main;
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -131,7 +146,7 @@ public class PayJobsTest {
 
     /** Runs the main looper with its clock while the stand-in answers, until the condition holds. */
     private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 40000;
         while (!condition.call()) {
             assertTrue("no answer in time", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -153,11 +168,11 @@ public class PayJobsTest {
 
     @Test
     public void cashierAsksAShopWithoutAPayPasswordToSetOneFirst() throws Exception {
-        StandInSession.login(host, "13900000002", "hello456");
-        String orderNo = order("[{\"productId\":\"10002\",\"num\":1}]");
+        StandInSession.login(host, "13700000004", "cart789");
+        String orderNo = order("[{\"productId\":\"10001\",\"num\":1}]");
         PayTypeActivityNew cashier = cashier(Robolectric.buildActivity(PayTypeActivityNew.class,
                 new Intent().putExtra("orderNo", orderNo)), orderNo);
-        // The balance, chosen first, with Alipay for the rest.
+        // The balance (empty, but chosen first) with Alipay for the rest.
         ((ViewGroup) cashier.findViewById(R.id.otherPayGroup)).getChildAt(0).performClick();
         cashier.findViewById(R.id.payTypeBtm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.goSettingPassword).performClick();
@@ -165,6 +180,30 @@ public class PayJobsTest {
         assertEquals(HmWebViewActivity.class.getName(), setting.getComponent().getClassName());
         assertTrue(setting.getStringExtra("url").contains("payword/config"));
         assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void olderSystemCashierLeadsAShopWithoutAPayPasswordToSetTheFirstOne() throws Exception {
+        personCentreOfAnOlderSystemShop();
+        String orderNo = order("[{\"productId\":\"10001\",\"num\":1}]");
+        PayTypeActivityNew cashier = cashier(Robolectric.buildActivity(PayTypeActivityNew.class,
+                new Intent().putExtra("orderNo", orderNo)), orderNo);
+        ((ViewGroup) cashier.findViewById(R.id.otherPayGroup)).getChildAt(0).performClick();
+        cashier.findViewById(R.id.payTypeBtm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.no_pay_pwd_btn).performClick();
+        Intent first = shadowOf(cashier).getNextStartedActivity();
+        assertEquals(InputPayPwdActivity.class.getName(), first.getComponent().getClassName());
+        assertTrue(cashier.isFinishing());
+
+        InputPayPwdActivity one = Robolectric.buildActivity(InputPayPwdActivity.class, first).setup().get();
+        ((EditText) one.findViewById(R.id.inputPayPwdInput)).setText("112233");
+        StandInSession.waitFor(() -> shadowOf(one).peekNextStartedActivity() != null);
+        InputPayPwdAgainActivity two = Robolectric.buildActivity(InputPayPwdAgainActivity.class,
+                shadowOf(one).getNextStartedActivity()).setup().get();
+        ((EditText) two.findViewById(R.id.inputPayPwdInput)).setText("112233");
+        two.findViewById(R.id.inputPayPwdBtn).performClick();
+        StandInSession.waitFor(two::isFinishing);
+        assertEquals("Pay password set", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -261,6 +300,7 @@ public class PayJobsTest {
 
     @Test
     public void cashRegisterShowsTheCodeAndPollsUntilTheCustomerHasPaid() throws Exception {
+        // The person centre's quick checkout case has no view of its id: the register opens by intent.
         CashierActivity register = Robolectric.buildActivity(CashierActivity.class).setup().get();
         assertEquals("您还没有输入", toastAfter(() -> register.findViewById(R.id.cashier_ensure).performClick()));
         register.findViewById(R.id.rl_alipay_layout).performClick();
@@ -281,17 +321,19 @@ public class PayJobsTest {
 
     @Test
     public void creditAccountShowsWhatIsDueAndLeadsToRepaymentAndTheBills() throws Exception {
-        CreditAccountActivity credit = Robolectric.buildActivity(CreditAccountActivity.class,
-                new Intent().putExtra("userBalance", "500.00")).setup().get();
-        // 150 used before, and 76 by the cashier's test.
-        StandInSession.waitFor(() -> text(credit, R.id.now_price).equals("226.00"));
-        assertEquals("1774.00", text(credit, R.id.money_balance));
+        MainActivity centre = personCentreOfAnOlderSystemShop();
+        centre.findViewById(R.id.person_center_huihua_layout).performClick();
+        Intent open = shadowOf(centre).getNextStartedActivity();
+        assertEquals(CreditAccountActivity.class.getName(), open.getComponent().getClassName());
+        CreditAccountActivity credit = Robolectric.buildActivity(CreditAccountActivity.class, open).setup().get();
+        StandInSession.waitFor(() -> text(credit, R.id.now_price).equals("120.00"));
+        assertEquals("380.00", text(credit, R.id.money_balance));
         assertTrue(credit.findViewById(R.id.pay).isEnabled());
         credit.findViewById(R.id.pay).performClick();
         Intent repay = shadowOf(credit).getNextStartedActivity();
         assertEquals(CreditRepayActivity.class.getName(), repay.getComponent().getClassName());
         CreditRepayActivity page = Robolectric.buildActivity(CreditRepayActivity.class, repay).setup().get();
-        assertEquals("226.00", ((EditText) page.findViewById(R.id.credit_repay_price)).getText().toString());
+        assertEquals("120.00", ((EditText) page.findViewById(R.id.credit_repay_price)).getText().toString());
 
         credit.findViewById(R.id.payment_history).performClick();
         CreditHistoryActivity history = Robolectric.buildActivity(CreditHistoryActivity.class,

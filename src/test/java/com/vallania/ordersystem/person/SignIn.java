@@ -25,9 +25,9 @@ import java.util.function.BooleanSupplier;
  * through the app's own SSO request, then hands the app the hmer and the market's login info as
  * the page's native_loginHmer and native_loginInfo events do.
  */
-final class SignIn {
+public final class SignIn {
 
-    static void asFlutterLoginPage(HmActivity activity, String loginName, String password) {
+    public static void asFlutterLoginPage(HmActivity activity, String loginName, String password) {
         String login = call(activity, callback -> ApiClient.getInstance().loginByPassword(activity, "1", loginName, password, callback));
         Map<Object, Object> hmer = new HashMap<>();
         hmer.put("hmer", JSON.parseObject(login).getJSONObject("content").getString("hmer"));
