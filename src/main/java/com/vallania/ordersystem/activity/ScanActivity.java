@@ -52,8 +52,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Barcode scanning screen. The SCAN_FLAG extra "refund" selects refund mode. Any other value, or
- * none, gives the single and continuous scan modes.
+ * Barcode scanning screen. The SCAN_FLAG extra "refund" selects refund mode, and "H5" hands the
+ * first code read back to the web page that asked. Any other value, or none, gives the single and
+ * continuous scan modes.
  */
 @com.kz.android.annotation.Animation
 @Header(cText = "条码扫描", usable = false)
@@ -143,7 +144,7 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
     public void onScanQRCodeSuccess(String result) {
         if (!TextUtils.isEmpty(result)) {
             scanHelper.playBeepSoundAndVibrate();
-            // H5 mode hands the code back to the page's nativeScan call (HmWebViewActivity reads scan_result).
+            // HmWebViewActivity reads scan_result for the page's nativeScan call.
             if ("H5".equals(scanFlag)) {
                 setResult(RESULT_OK, new Intent().putExtra("scan_result", result));
                 finish();

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -75,7 +76,10 @@ public class ScanRecordScreensTest {
         waitFor(() -> texts(list).contains("在售商品"));
         List<String> onSale = texts(list);
         assertTrue(onSale.toString(), onSale.contains("Bubbly Cola 330ml x24") && !onSale.contains(UNKNOWN) && !onSale.contains("Crunchy Salted Crisps 70g x20"));
-        assertEquals("当前小计:￥0.00", ((android.widget.TextView) record.findViewById(R.id.tv_total_money)).getText().toString());
+        // The subtotal is of the recorded goods in the cart: none, or the case of cola the search result added.
+        String inCart = ScanActivityTest.text(record, R.id.tv_total_num);
+        assertEquals(inCart.isEmpty() ? "当前小计:￥0.00" : "当前小计:￥38.00", ScanActivityTest.text(record, R.id.tv_total_money));
+        assertTrue(inCart, inCart.isEmpty() || inCart.equals("1种1件商品"));
         // All records, newest first: the unknown code, the crisps not on sale, the cola.
         record.findViewById(R.id.ll_header).performClick();
         waitFor(() -> texts(list).contains(UNKNOWN));
@@ -95,5 +99,24 @@ public class ScanRecordScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.hptDefaultRight).performClick();
         waitFor(() -> record.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void searchResultListsTheGoodsOfACodeAndAddsThemToTheCart() {
+        ScanActivityTest.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanResultActivity.class).putExtra("scan_result", COLA);
+        ScanResultActivity found = Robolectric.buildActivity(ScanResultActivity.class, intent).setup().get();
+        waitFor(() -> "加入购物车成功！Bubbly Cola 330ml x24".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView list = found.findViewById(R.id.result_list);
+        assertEquals(0, list.getAdapter().getItemViewType(0));
+        assertTrue(texts(list).toString(), texts(list).contains("Bubbly Cola 330ml x24") && texts(list).contains("Bubbly Lemon 500ml x12"));
+
+        // A code no goods have: only goods offered, nothing added.
+        int toasts = ShadowToast.shownToastCount();
+        ScanResultActivity unknown = Robolectric.buildActivity(ScanResultActivity.class, intent.putExtra("scan_result", UNKNOWN)).setup().get();
+        RecyclerView offers = unknown.findViewById(R.id.result_list);
+        waitFor(() -> offers.getAdapter().getItemCount() > 0);
+        assertEquals(1, offers.getAdapter().getItemViewType(0));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
