@@ -174,12 +174,10 @@ public class MainTabsTest {
         DialogQueue.clear();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(3);
-        // the first-use guide's two steps, then the update check, then the server's dialogs
+        // the first-use guide's two steps, then the update check (no newer version), then the server's dialogs
         main.getWindow().getDecorView().findViewById(R.id.tv_next).performClick();
         main.getWindow().getDecorView().findViewById(R.id.tv_know).performClick();
         settle(2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
-        settle(1.5);
         Dialog unpaid = ShadowDialog.getLatestDialog();
         assertTrue(texts(unpaid.getWindow().getDecorView()).containsAll(List.of("Noodle House Beef Noodles x24", "¥" + total + " 共1件")));
         unpaid.findViewById(R.id.tv_pay).performClick();
