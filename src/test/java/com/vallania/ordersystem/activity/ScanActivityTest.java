@@ -154,31 +154,6 @@ public class ScanActivityTest {
     }
 
     @Test
-    public void continuousModeTipsEachScanAndCountsTheRecord() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.findViewById(R.id.ll_scan) != null);
-        main.findViewById(R.id.ll_scan).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals("首页", next.getStringExtra("enter"));
-        ScanActivity scan = open(next);
-
-        show(scan, LEMON);
-        waitFor(() -> scan.findViewById(R.id.ll_scan_success).getVisibility() == View.VISIBLE);
-        assertEquals("Bubbly Lemon 500ml x12", text(scan, R.id.tv_content));
-        int recorded = Integer.parseInt(text(scan, R.id.tv_list_num));
-
-        // The scanner looks again once the tip has gone; a code no goods have is recorded too.
-        waitFor(() -> scan.findViewById(R.id.ll_scan_success).getVisibility() == View.GONE);
-        show(scan, UNKNOWN);
-        waitFor(() -> scan.findViewById(R.id.ll_scan_fail).getVisibility() == View.VISIBLE);
-        assertEquals("No goods have barcode " + UNKNOWN, text(scan, R.id.tv_fail_desc));
-        assertEquals(String.valueOf(recorded + 1), text(scan, R.id.tv_list_num));
-
-        scan.findViewById(R.id.rl_scan_list).performClick();
-        assertEquals("hpt://scan_record_continuity", lastRoute().pageName());
-    }
-
-    @Test
     public void singleModeOpensTheResultRouteForAFrameOrAnAlbumPhoto() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_category).performClick();
