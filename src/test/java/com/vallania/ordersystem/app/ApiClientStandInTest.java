@@ -1,12 +1,11 @@
 package com.vallania.ordersystem.app;
 
+import static com.vallania.ordersystem.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -55,15 +54,6 @@ public class ApiClientStandInTest {
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    /** Runs the main looper until the condition holds or 20 seconds pass. */
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     /** One answer of a request. */
     private static final class Answer implements HttpServer.HttpResponse {
         int code = Integer.MIN_VALUE;
@@ -81,7 +71,7 @@ public class ApiClientStandInTest {
             this.body = msg;
         }
 
-        ParseResult content() throws InterruptedException {
+        ParseResult content() throws Exception {
             waitFor(() -> code != Integer.MIN_VALUE);
             assertEquals(body, 200, code);
             return JsonParser.parse(body, "content");

@@ -1,12 +1,12 @@
 package com.vallania.ordersystem.app;
 
+import static com.vallania.ordersystem.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -64,14 +63,6 @@ public class AppServicesTest {
         ((CheckBox) activity.findViewById(R.id.loginAgreeCheckbox)).setChecked(true);
         activity.findViewById(R.id.loginCommit).performClick();
         waitFor(() -> LoginHelper.isLoggedIn(activity));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.vallania.ordersystem.floatwindow;
 
+import static com.vallania.ordersystem.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -52,14 +52,6 @@ public class FloatWindowTest {
         StandInServer.startForRun();
         // The system creates the manifest's providers as the process starts.
         Robolectric.setupContentProvider(InitProvider.class, "com.vallania.ordersystem.floatwindow.init");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static void setConnected(boolean connected) {
