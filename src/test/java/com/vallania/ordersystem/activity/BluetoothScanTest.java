@@ -4,7 +4,7 @@ import static com.vallania.ordersystem.activity.ScanActivityTest.COLA;
 import static com.vallania.ordersystem.activity.ScanActivityTest.UNKNOWN;
 import static com.vallania.ordersystem.activity.ScanActivityTest.WATER;
 import static com.vallania.ordersystem.activity.ScanActivityTest.text;
-import static com.vallania.ordersystem.activity.ScanActivityTest.waitFor;
+import static com.vallania.ordersystem.person.SignIn.waitFor;
 import static com.vallania.ordersystem.activity.ScanActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.vallania.ordersystem.activity;
 
+import static com.vallania.ordersystem.person.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,12 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 import standin.StandInServer;
@@ -79,21 +78,6 @@ public class ScanActivityTest {
         ((CheckBox) login.findViewById(R.id.loginAgreeCheckbox)).setChecked(true);
         login.findViewById(R.id.loginCommit).performClick();
         waitFor(() -> LoginHelper.isLoggedIn(login));
-    }
-
-    /** Runs the main looper while the stand-in answers, until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("no answer in time", condition.getAsBoolean());
     }
 
     /** A camera frame that shows the code as a Code 128 barcode. */

@@ -6,7 +6,7 @@ import static com.vallania.ordersystem.activity.ScanActivityTest.lastRoute;
 import static com.vallania.ordersystem.activity.ScanActivityTest.open;
 import static com.vallania.ordersystem.activity.ScanActivityTest.show;
 import static com.vallania.ordersystem.activity.ScanActivityTest.text;
-import static com.vallania.ordersystem.activity.ScanActivityTest.waitFor;
+import static com.vallania.ordersystem.person.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
