@@ -5,7 +5,7 @@ import static com.vallania.ordersystem.activity.ScanActivityTest.UNKNOWN;
 import static com.vallania.ordersystem.activity.ScanActivityTest.WATER;
 import static com.vallania.ordersystem.activity.ScanActivityTest.text;
 import static com.vallania.ordersystem.person.SignIn.waitFor;
-import static com.vallania.ordersystem.activity.ScanActivityTest.texts;
+import static com.vallania.ordersystem.fragment.MainTabsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

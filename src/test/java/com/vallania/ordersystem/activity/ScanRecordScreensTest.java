@@ -2,7 +2,7 @@ package com.vallania.ordersystem.activity;
 
 import static com.vallania.ordersystem.activity.ScanActivityTest.COLA;
 import static com.vallania.ordersystem.activity.ScanActivityTest.UNKNOWN;
-import static com.vallania.ordersystem.activity.ScanActivityTest.texts;
+import static com.vallania.ordersystem.fragment.MainTabsTest.texts;
 import static com.vallania.ordersystem.person.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
