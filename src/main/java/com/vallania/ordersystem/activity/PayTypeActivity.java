@@ -16,37 +16,37 @@ import com.vallania.core.activity.HmActivity;
 import com.vallania.core.bean.ParseResult;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.app.BaseApplication;
-import com.vallania.ordersystem.b.ConfirmDialog2;
-import com.vallania.ordersystem.b.DeleteConfirmDialog;
-import com.vallania.ordersystem.b.InfoDialog;
-import com.vallania.ordersystem.b.PasswordDialog;
-import com.vallania.ordersystem.b.PriceConfirmDialog;
+import com.vallania.ordersystem.dialog.ConfirmDialog2;
+import com.vallania.ordersystem.dialog.DeleteConfirmDialog;
+import com.vallania.ordersystem.dialog.InfoDialog;
+import com.vallania.ordersystem.dialog.PasswordDialog;
+import com.vallania.ordersystem.dialog.PriceConfirmDialog;
 import com.vallania.ordersystem.bean.BaseEntity;
 import com.vallania.ordersystem.bean.CommitOrderCoupon;
 import com.vallania.ordersystem.bean.PayInfoBean;
 import com.vallania.ordersystem.bean.PayResultBean;
-import com.vallania.ordersystem.d.ActivityNavigator;
-import com.vallania.ordersystem.d.OrderApi;
-import com.vallania.ordersystem.e.BalancePayMethod;
-import com.vallania.ordersystem.e.BrandPayMethod;
-import com.vallania.ordersystem.e.CashCouponMethod;
-import com.vallania.ordersystem.e.CashPayMethod;
-import com.vallania.ordersystem.e.CouponPayMethod;
-import com.vallania.ordersystem.e.EntityPayMethod;
-import com.vallania.ordersystem.e.FundPayMethod;
-import com.vallania.ordersystem.e.HuihuaPayMethod;
-import com.vallania.ordersystem.e.LotteryHost;
-import com.vallania.ordersystem.e.OnlinePayMethod;
-import com.vallania.ordersystem.e.PayExecutor;
-import com.vallania.ordersystem.e.PayMethod;
-import com.vallania.ordersystem.e.PayPresenter;
-import com.vallania.ordersystem.e.PayTypeHost;
-import com.vallania.ordersystem.e.PayTypeProvider;
-import com.vallania.ordersystem.e.ProvisionalPayMethod;
-import com.vallania.ordersystem.e.ScanPayMethod;
-import com.vallania.ordersystem.e.TradePayMethod;
+import com.vallania.ordersystem.helper.ActivityNavigator;
+import com.vallania.ordersystem.pay.OrderApi;
+import com.vallania.ordersystem.pay.BalancePayMethod;
+import com.vallania.ordersystem.pay.BrandPayMethod;
+import com.vallania.ordersystem.pay.CashCouponMethod;
+import com.vallania.ordersystem.pay.CashPayMethod;
+import com.vallania.ordersystem.pay.CouponPayMethod;
+import com.vallania.ordersystem.pay.EntityPayMethod;
+import com.vallania.ordersystem.pay.FundPayMethod;
+import com.vallania.ordersystem.pay.HuihuaPayMethod;
+import com.vallania.ordersystem.pay.LotteryHost;
+import com.vallania.ordersystem.pay.OnlinePayMethod;
+import com.vallania.ordersystem.pay.PayExecutor;
+import com.vallania.ordersystem.pay.PayMethod;
+import com.vallania.ordersystem.pay.PayPresenter;
+import com.vallania.ordersystem.pay.PayTypeHost;
+import com.vallania.ordersystem.pay.PayConfigManager;
+import com.vallania.ordersystem.pay.ProvisionalPayMethod;
+import com.vallania.ordersystem.pay.ScanPayMethod;
+import com.vallania.ordersystem.pay.TradePayMethod;
 import com.vallania.ordersystem.util.DecimalCalc;
-import com.vallania.ordersystem.j.PayChecker;
+import com.vallania.ordersystem.pay.PayChecker;
 import com.kz.util.DecimalUtil;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
@@ -257,7 +257,7 @@ public class PayTypeActivity extends HptBaseActivity implements View.OnClickList
     public void onClick(View v) {
         payTypeMask = selectedPayFlags;
         KLog.i(TAG, "" + Integer.toBinaryString(payTypeMask));
-        PayTypeProvider.getInstance().setPayType(payTypeMask);
+        PayConfigManager.getInstance().setPayType(payTypeMask);
         switch (v.getId()) {
             case R.id.pay_type_button:
                 // 如果没有选择任何支付方式
@@ -415,13 +415,13 @@ public class PayTypeActivity extends HptBaseActivity implements View.OnClickList
         }
 
         if (payInfo.lastActivity == LAST_ACTIVITY_HUIHUA) {
-            PayTypeProvider.getInstance().fromCommitOrder = true;
+            PayConfigManager.getInstance().fromCommitOrder = true;
             mActivityServer.finish(CommitOrderActivity.class);
             // 第三方店铺优惠券
             addCompanyCoupons();
         }
         if (payInfo.lastActivity == LAST_ACTIVITY_ORDER) {
-            PayTypeProvider.getInstance().fromCommitOrder = false;
+            PayConfigManager.getInstance().fromCommitOrder = false;
         }
 
         CashPayMethod type4PayMethod = new CashPayMethod(this, "4");
@@ -638,7 +638,7 @@ public class PayTypeActivity extends HptBaseActivity implements View.OnClickList
                     dialog.hideTitle();
                     dialog.setLeftButton("", "");
                     dialog.setRightButton("", "");
-                    dialog.setLotteryCloseListener((DeleteConfirmDialog.LotteryCloseListener) PayTypeActivity.this);
+                    dialog.setCloseListener((DeleteConfirmDialog.LotteryCloseListener) PayTypeActivity.this);
                     dialog.setDeleteConfirmListener((DeleteConfirmDialog.DeleteConfirmListener) PayTypeActivity.this);
                     dialog.show();
                 } else {

@@ -175,6 +175,47 @@ public class ApiClient {
         new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/credit-service/v1/checkPay").params(list).dialog(true).callback(response).build().post();
     }
 
+    // 惠花: 选中的账单生成一笔还款 (type 1 本期, 2 下期)
+    public void createPayment(HmActivity activity, String orderIds, int type, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("orderIds", orderIds));
+        list.add(new HttpParamsBean("type", String.valueOf(type)));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/credit-service/v1/createPayment").params(list).dialog(true).callback(response).build().post();
+    }
+
+    // 惠花: 按所选支付方式(位标志)支付一笔还款
+    public void payRepayment(HmActivity activity, String orderId, int payType, String amount, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("orderId", orderId));
+        list.add(new HttpParamsBean("paytype", String.valueOf(payType)));
+        list.add(new HttpParamsBean("amount", amount));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/credit-service/v1/payRepayment").params(list).dialog(true).callback(response).build().post();
+    }
+
+    // 老收银台: 按所选支付方式(位标志)支付订单, amountMoney 为余额部分
+    public void payOrder(HmActivity activity, int payType, String orderId, String amount, String amountMoney, String companyIds, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("orderId", orderId));
+        list.add(new HttpParamsBean("paytype", String.valueOf(payType)));
+        list.add(new HttpParamsBean("amount", amount));
+        list.add(new HttpParamsBean("amount_money", amountMoney));
+        list.add(new HttpParamsBean("companyIds", companyIds));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/pay-service/v1/payOrder").params(list).dialog(true).callback(response).build().post();
+    }
+
+    // 订单是否已付
+    public void checkOrderStatus(HmActivity activity, String orderId, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("orderId", orderId));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/order-service/v1/checkOrderStatus").params(list).callback(response).build().post();
+    }
+
+    // 当天是否还有抽奖机会
+    public void checkLotteryChance(HmActivity activity, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/activity-service/v1/lotteryChance").params(list).callback(response).build().post();
+    }
+
     // 获取热词
     public void getHotWords(HmActivity activity, int ownerId, HttpServer.HttpResponse response) {
         // An ownerId of 0 means no owner filter, so the parameter is left out.

@@ -3,7 +3,10 @@ package com.vallania.ordersystem.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.vallania.ordersystem.R;
@@ -19,6 +22,8 @@ public class DeleteConfirmDialog extends Dialog implements View.OnClickListener 
     private CancelListener cancelListener;
     private DeleteConfirmListener deleteConfirmListener;
     private LotteryCloseListener closeListener;
+    private String[] leftButton;
+    private String[] rightButton;
 
     public DeleteConfirmDialog(Context context) {
         super(context);
@@ -31,6 +36,8 @@ public class DeleteConfirmDialog extends Dialog implements View.OnClickListener 
         ((TextView) findViewById(R.id.delete_confirm_message)).setText(message);
         findViewById(R.id.delete_confirm_cancel).setOnClickListener(this);
         findViewById(R.id.delete_confirm_ok).setOnClickListener(this);
+        styleButton(R.id.delete_confirm_cancel, leftButton);
+        styleButton(R.id.delete_confirm_ok, rightButton);
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(android.content.DialogInterface dialog) {
@@ -52,6 +59,29 @@ public class DeleteConfirmDialog extends Dialog implements View.OnClickListener 
                 cancelListener.onCancel();
             }
         }
+    }
+
+    /** A text and a colour ("#RRGGBB") for a button; an empty one keeps the button's own. */
+    private void styleButton(int id, String[] textAndColor) {
+        TextView button = findViewById(id);
+        if (textAndColor != null && !TextUtils.isEmpty(textAndColor[0])) {
+            button.setText(textAndColor[0]);
+        }
+        if (textAndColor != null && !TextUtils.isEmpty(textAndColor[1])) {
+            button.setTextColor(Color.parseColor(textAndColor[1]));
+        }
+    }
+
+    public void hideTitle() {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    public void setLeftButton(String text, String color) {
+        leftButton = new String[]{text, color};
+    }
+
+    public void setRightButton(String text, String color) {
+        rightButton = new String[]{text, color};
     }
 
     public void setMessage(String message) {

@@ -1,6 +1,8 @@
 package com.vallania.ordersystem.helper;
 
 import com.alibaba.fastjson.JSON;
+import com.kz.android.core.ActivityServer;
+import com.kz.android.app.FrameContext;
 import com.kz.android.core.HttpServer;
 import com.vallania.core.activity.HmActivity;
 import com.vallania.ordersystem.activity.ShopCarActivity;
@@ -17,6 +19,11 @@ public class ActivityNavigator {
 
     public interface EditCartCallback {
         void onCartEdited(UpdateShopCarBean.UpdateShopCarContent content);
+    }
+
+    /** Closes every screen above the given one. */
+    public static void finishOthers(HmActivity activity) {
+        ((ActivityServer) FrameContext.getServer(activity, "app_activity_server")).finishActivityWithOut(activity.getClass());
     }
 
     /** The whole cart's count, as last synced. */

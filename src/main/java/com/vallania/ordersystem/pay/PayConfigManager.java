@@ -18,6 +18,10 @@ public class PayConfigManager {
     private static final Map<Integer, ChannelConfig> configMap = new HashMap<>();
     private static PayConfigManager instance;
     public boolean enabled;
+    /** Whether the cashier was opened for an order just committed (else for a repayment). */
+    public boolean fromCommitOrder;
+    /** The pay methods last chosen in the older cashier, as its bit mask. */
+    private int payType;
 
     private PayConfigManager() {
     }
@@ -31,6 +35,10 @@ public class PayConfigManager {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    public void setPayType(int payType) {
+        this.payType = payType;
     }
 
     public String getPayType(int channel) {
