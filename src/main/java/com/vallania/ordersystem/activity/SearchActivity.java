@@ -25,13 +25,14 @@ import com.vallania.core.JsonParser;
 import com.vallania.core.bean.ParseResult;
 import com.vallania.core.view.pullview.AbPullToRefreshView;
 import com.vallania.ordersystem.R;
-import com.vallania.ordersystem.adapter.GoodItemAdapter;
+import com.vallania.ordersystem.adapter.GoodListAdapter2.OnGoodItemActionListener;
 import com.vallania.ordersystem.adapter.GoodListAdapter2;
 import com.vallania.ordersystem.adapter.SearchBeanAdapter;
 import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.app.CartHelper;
 import com.vallania.ordersystem.app.PageLifecycleManager;
-import com.vallania.ordersystem.app.SensorsTracker;
+import com.vallania.ordersystem.app.Sensor;
+import com.vallania.ordersystem.app.SpeechHelper;
 import com.vallania.ordersystem.bean.BaseGoodData;
 import com.vallania.ordersystem.bean.CorrectWord;
 import com.vallania.ordersystem.bean.GoodContent;
@@ -63,7 +64,7 @@ import java.util.List;
 @Header(cLayout = R.layout.title_search)
 public class SearchActivity extends HptBaseActivity implements View.OnClickListener, View.OnLayoutChangeListener, 
 													AbPullToRefreshView.OnFooterLoadListener, AbPullToRefreshView.OnHeaderRefreshListener,
-													GoodItemAdapter.OnGoodItemActionListener{
+													OnGoodItemActionListener{
 	
 	public static final String EXTRA_KEYWORD = "keyword";
 	
@@ -259,10 +260,11 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 		// attach here is paired with detach in onDestroy.
 		PageLifecycleManager.getInstance().attach(this);
 		
+		SpeechHelper.getInstance().setActivity(this);
 		speechView.setOnSpeechListener(new SpeechSearchView.OnSpeechListener() {
 			
 			@Override
-			public void onSpeech(String keyword) {
+			public void result(String keyword) {
 				suggestEnabled = false;
 				searchInput.setText(keyword);
 				searchInput.setSelection(keyword.length());
@@ -298,7 +300,7 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 			}
 		});
 		
-		speechView.onKeyboardHidden();
+		speechView.hideBtn();
 		
 		String keyword = getIntent().getStringExtra(EXTRA_KEYWORD);
 		// With a keyword passed in, the input is made non-focusable and the search runs at once.
@@ -334,7 +336,7 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 		// zero old or new bottom is ignored, which skips the first layout pass.
 		if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > keyboardThreshold)) {// 键盘弹出
 			
-			speechView.onKeyboardShown();
+			speechView.showBtn();
 			
 			// The speech button's on-screen rectangle is read 300 ms later, not inside this layout
 			// callback.
@@ -350,7 +352,7 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 			
 			
 		} else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > keyboardThreshold)) {// 键盘隐藏
-			speechView.onKeyboardHidden();
+			speechView.hideBtn();
 		}
 		
 	}
@@ -681,7 +683,7 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 						correctKey = correctWord.curKey;// 查询时使用
 					}
 					
-					SensorsTracker.trackSearch(SearchActivity.this, keyword, goodContent.page.totalNum > 0, fromHistory, fromHotWords, fromSpeech, hasCorrectWord);
+					Sensor.trackSearch(SearchActivity.this, keyword, goodContent.page.totalNum > 0, fromHistory, fromHotWords, fromSpeech, hasCorrectWord);
 					
 					// The page number tells the adapter whether to replace or extend its list. The
 					// empty check below reads the adapter's list after that update.
@@ -759,7 +761,7 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 						resetSearch = false;
 						searchWithNormalSort();
 						
-						SensorsTracker.trackCorrectWordClick(SearchActivity.this, origKey);
+						Sensor.trackCorrectWordClick(SearchActivity.this, origKey);
 					}
 				});
 				
@@ -818,7 +820,7 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 	 * 描述：加载热词
 	 */
 	private void loadHotWords() {
-		ApiClient.getInstance().getHotWords(this, new HttpServer.HttpResponse() {
+		ApiClient.getInstance().getHotWords(this, 0, new HttpServer.HttpResponse() {
 			
 			@Override
 			public void onSucceed(int id, String data) {

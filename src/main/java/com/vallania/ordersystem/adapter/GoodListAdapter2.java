@@ -1,6 +1,7 @@
 package com.vallania.ordersystem.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -10,6 +11,7 @@ import com.kz.android.annotation.Id;
 import com.kz.android.base.KBaseAdapter;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.app.ProductDetailRouter;
+import com.vallania.ordersystem.bean.BaseGoodData;
 import com.vallania.ordersystem.bean.GoodItem;
 
 import java.util.ArrayList;
@@ -18,15 +20,20 @@ import java.util.List;
 /**
  * Goods rows of the older list pages: name, norm, price and original price; a tap opens the
  * product page. In edit mode each row shows a check box that a tap on the row toggles, and the
- * checked items' ids can be read.
+ * checked items' ids can be read. A page that takes the goods' actions (OnGoodItemActionListener)
+ * and builds the adapter gets a cart button on each row.
  */
 public class GoodListAdapter2 extends KBaseAdapter<GoodItem> {
 
     private boolean editMode;
     private OnResultLoadMoreListener onResultLoadMoreListener;
+    private OnGoodItemActionListener onGoodItemActionListener;
 
     public GoodListAdapter2(Context context) {
         super(context);
+        if (context instanceof OnGoodItemActionListener) {
+            onGoodItemActionListener = (OnGoodItemActionListener) context;
+        }
     }
 
     @Override
@@ -46,6 +53,18 @@ public class GoodListAdapter2 extends KBaseAdapter<GoodItem> {
         holder.originPriceText.setText(item.orgPrice);
         holder.checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
         holder.checkBox.setChecked(item.isSelect);
+        holder.cartView.setVisibility(onGoodItemActionListener != null && !editMode ? View.VISIBLE : View.GONE);
+        final int row = position;
+        holder.cartView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BaseGoodData data = new BaseGoodData();
+                data.productId = TextUtils.isEmpty(item.hmProductId) ? item.id : item.hmProductId;
+                data.bargin = item.bargin;
+                data.buyStepNum = item.buyStepNum;
+                onGoodItemActionListener.onAddToCart(row, data);
+            }
+        });
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,6 +126,10 @@ public class GoodListAdapter2 extends KBaseAdapter<GoodItem> {
         void onLoadMore();
     }
 
+    public interface OnGoodItemActionListener {
+        void onAddToCart(int position, BaseGoodData goodData);
+    }
+
     private class ViewHolder extends KViewHolder {
         @Id(R.id.good_list2_check)
         private CheckBox checkBox;
@@ -118,6 +141,8 @@ public class GoodListAdapter2 extends KBaseAdapter<GoodItem> {
         private TextView priceText;
         @Id(R.id.good_list2_origin_price)
         private TextView originPriceText;
+        @Id(R.id.good_list2_cart)
+        private TextView cartView;
 
         ViewHolder(View view) {
             super(view);

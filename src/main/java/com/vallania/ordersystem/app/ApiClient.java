@@ -1329,13 +1329,26 @@ public class ApiClient {
 
     // 按编码搜索商品
     public void searchGoods(Activity activity, boolean isShow, String searchCode, boolean reset, int page, int sortType, int sortOrder, HttpServer.HttpResponse response) {
+        search(activity, isShow, searchCode, "", page, sortType, sortOrder, reset, response);
+    }
+
+    // 搜索商品: a word or code; correctKey (the corrected word a first page gave) continues on it; reset lets the word be corrected
+    public void search(Activity activity, boolean isShow, String searchCode, String correctKey, int page, int sortType, int sortOrder, boolean reset, HttpServer.HttpResponse response) {
         List list = new ArrayList<>();
         list.add(new HttpParamsBean("searchCode", searchCode));
+        list.add(new HttpParamsBean("correctKey", correctKey));
         list.add(new HttpParamsBean("reset", reset ? "1" : "0"));
         list.add(new HttpParamsBean("page", String.valueOf(page)));
         list.add(new HttpParamsBean("sortType", String.valueOf(sortType)));
         list.add(new HttpParamsBean("sortOrder", String.valueOf(sortOrder)));
         new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/search-service/v1/searchGoods").dialog(isShow).params(list).callback(response).build().get();
+    }
+
+    // 联想词 of the older search page: the goods' names that hold the word
+    public void getHintWords(Activity activity, String keyword, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("keyword", keyword));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/search-service/v1/searchHint").dialog(false).params(list).callback(response).build().get();
     }
 
     // 商品搜索

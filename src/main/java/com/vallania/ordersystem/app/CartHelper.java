@@ -8,6 +8,7 @@ import com.vallania.ordersystem.util.IntegerStore;
 import com.vallania.ordersystem.util.ParseUtils;
 import com.vallania.ordersystem.util.ProductKeyBuilder;
 import com.vallania.core.activity.HmActivity;
+import com.vallania.ordersystem.bean.BaseGoodData;
 import com.vallania.ordersystem.bean.GoodItem;
 import com.vallania.ordersystem.bean.MixBean;
 import com.vallania.ordersystem.bean.PackageBean;
@@ -78,6 +79,16 @@ public class CartHelper {
         item.id = bean.id;
         item.bargin = "99";
         item.num = String.valueOf(IntegerStore.getInt(ProductKeyBuilder.buildKey(bean.id, "0", item.bargin)));
+        addToCart(activity, item, listener);
+    }
+
+    /** Adds one more buying step of a listed good, from the count the local store holds for it. */
+    public static void addToCart(HmActivity activity, BaseGoodData data, CartUpdater.CartUpdateListener listener) {
+        GoodItem item = new GoodItem();
+        item.id = data.productId;
+        item.bargin = data.bargin;
+        item.buyStepNum = data.buyStepNum;
+        item.num = String.valueOf(IntegerStore.getInt(ProductKeyBuilder.buildKey(data.productId, "0", data.bargin)));
         addToCart(activity, item, listener);
     }
 }

@@ -1307,4 +1307,37 @@ public class Sensor {
             SALog.printStackTrace(e);
         }
     }
+
+    /** A search of the older search page: its word, whether it found goods and where the word came from. */
+    public static void trackSearch(Context context, String keyword, boolean hasResult, boolean fromHistory, boolean fromHotWords, boolean fromSpeech, boolean hasCorrectWord) {
+        if (!SENSOR) {
+            return;
+        }
+        JSONObject object = getObject(context);
+        try {
+            object.put("keyword", keyword);
+            object.put("has_result", hasResult);
+            object.put("is_history_word", fromHistory);
+            object.put("is_hot_word", fromHotWords);
+            object.put("is_speech", fromSpeech);
+            object.put("is_correct_word", hasCorrectWord);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        SensorsDataAPI.sharedInstance(context).track("SearchEvent", object);
+    }
+
+    /** The older search page's "still search the word typed" over a corrected word. */
+    public static void trackCorrectWordClick(Context context, String originalKeyword) {
+        if (!SENSOR) {
+            return;
+        }
+        JSONObject object = getObject(context);
+        try {
+            object.put("original_keyword", originalKeyword);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        SensorsDataAPI.sharedInstance(context).track("CorrectWordClickEvent", object);
+    }
 }

@@ -241,7 +241,7 @@ public class SearchTest {
         assertEquals(0, list.getCount());
     }
 
-    private static void touch(View view, int action, View button) {
+    static void touch(View view, int action, View button) {
         int[] at = new int[2];
         int[] btn = new int[2];
         view.getLocationInWindow(at);
