@@ -18,8 +18,8 @@ import com.vallania.ordersystem.bean.CommitOrderBean;
 import com.vallania.ordersystem.bean.CommitOrderCoupon;
 import com.vallania.ordersystem.api.OrderApi;
 import com.vallania.ordersystem.util.CouponSorter;
-import com.vallania.ordersystem.util.ItemPageFactory;
-import com.vallania.ordersystem.util.MoneyUtils;
+import com.vallania.ordersystem.factory.ItemPageFactory;
+import com.vallania.ordersystem.util.DecimalCalc;
 import com.vallania.ordersystem.util.SeeAllHelper;
 import com.kz.util.FormatUtils;
 import com.kz.android.annotation.Animation;
@@ -277,7 +277,7 @@ public class CommitOrderActivity extends HptBaseActivity implements View.OnClick
                         getResources().getColor(R.color.cFAFAFA) : getResources().getColor(android.R.color.white));
                 // Payable price is the total minus all coupons, e.g. 200.00 − 70.00 = 130.00. It
                 // is stored on the bean for submission.
-                double prePrice = MoneyUtils.subtract(Double.parseDouble(commitOrderBean.totalPrice), totalCoupon);
+                double prePrice = DecimalCalc.subtract(Double.parseDouble(commitOrderBean.totalPrice), totalCoupon);
                 orderBean.totalCoupon = totalCoupon;
                 orderBean.realPrice = prePrice;
                 prePriceText.setText(Html.fromHtml(getString(R.string.t617, FormatUtils.formatAmount(orderBean.realPrice))));
@@ -304,7 +304,7 @@ public class CommitOrderActivity extends HptBaseActivity implements View.OnClick
             String entityPayTotal = orderBean.ticketsTotal != null && !(orderBean.ticketsTotal.goods <= 0) ?
                     getString(R.string.t593, orderBean.ticketsTotal.goods + "") : getString(R.string.t423);
             if (orderBean.ticketsTotal != null) {
-                totalCoupon = MoneyUtils.add(String.valueOf(totalCoupon), String.valueOf(orderBean.ticketsTotal.goods));
+                totalCoupon = DecimalCalc.add(String.valueOf(totalCoupon), String.valueOf(orderBean.ticketsTotal.goods));
             }
             entityPriceText.setText(entityPayTotal);
         }
@@ -328,7 +328,7 @@ public class CommitOrderActivity extends HptBaseActivity implements View.OnClick
                     getString(R.string.t593, orderBean.ticketsTotal.brandCash + "") : getString(R.string.t423);
             brandPriceText.setText(brandPayTotal);
             if (orderBean.ticketsTotal != null) {
-                totalCoupon = MoneyUtils.add(String.valueOf(totalCoupon), String.valueOf(orderBean.ticketsTotal.brandCash));
+                totalCoupon = DecimalCalc.add(String.valueOf(totalCoupon), String.valueOf(orderBean.ticketsTotal.brandCash));
             }
         }
     }
@@ -349,7 +349,7 @@ public class CommitOrderActivity extends HptBaseActivity implements View.OnClick
                         if (fullCouponTotal < ownTicketsTotal) {
                             if (!haveGotAddEd) {
                                 cp.isCheck = true;
-                                fullCouponTotal = MoneyUtils.add(cp.price, String.valueOf(fullCouponTotal));
+                                fullCouponTotal = DecimalCalc.add(cp.price, String.valueOf(fullCouponTotal));
                                 haveGotAddEd = true;
                             }
                         }
@@ -357,7 +357,7 @@ public class CommitOrderActivity extends HptBaseActivity implements View.OnClick
                     String wechatPayTotal = fullCouponTotal == 0 ? getString(R.string.t423)
                             : getString(R.string.t418, priceFormat.format(fullCouponTotal) + "");
                     wechatPriceText.setText(wechatPayTotal);
-                    totalCoupon = MoneyUtils.add(String.valueOf(totalCoupon), String.valueOf(fullCouponTotal));
+                    totalCoupon = DecimalCalc.add(String.valueOf(totalCoupon), String.valueOf(fullCouponTotal));
                 }
             }
         }
@@ -376,18 +376,18 @@ public class CommitOrderActivity extends HptBaseActivity implements View.OnClick
                     // 70, prices 50, 30, 20: 50 is taken, 30 is skipped (80 > 70), 20 is taken
                     // (70), total 70.
                     for (CommitOrderCoupon cp : orderBean.tickets.cash) {
-                        double t = MoneyUtils.add(String.valueOf(cp.price), String.valueOf(cashCouponTotal));
+                        double t = DecimalCalc.add(String.valueOf(cp.price), String.valueOf(cashCouponTotal));
                         if (cashCouponTotal < ownTicketsTotal - fullCouponTotal) {
                             if (t <= ownTicketsTotal - fullCouponTotal) {
                                 cp.isCheck = true;
-                                cashCouponTotal = MoneyUtils.add(cp.price, String.valueOf(cashCouponTotal));
+                                cashCouponTotal = DecimalCalc.add(cp.price, String.valueOf(cashCouponTotal));
                             }
                         }
                     }
                     String cashPayTotal = cashCouponTotal == 0 ? getString(R.string.t423)
                             : getString(R.string.t418, priceFormat.format(cashCouponTotal) + "");
                     cashPriceText.setText(cashPayTotal);
-                    totalCoupon = MoneyUtils.add(String.valueOf(totalCoupon), String.valueOf(cashCouponTotal));
+                    totalCoupon = DecimalCalc.add(String.valueOf(totalCoupon), String.valueOf(cashCouponTotal));
                 }
             }
         }
@@ -399,8 +399,8 @@ public class CommitOrderActivity extends HptBaseActivity implements View.OnClick
     private void refreshTotals() {
         // The old cash and full parts come out first. The goods and brand parts stay in
         // totalCoupon and are not recounted here.
-        totalCoupon = MoneyUtils.subtract(totalCoupon, cashCouponTotal);
-        totalCoupon = MoneyUtils.subtract(totalCoupon, fullCouponTotal);
+        totalCoupon = DecimalCalc.subtract(totalCoupon, cashCouponTotal);
+        totalCoupon = DecimalCalc.subtract(totalCoupon, fullCouponTotal);
         if (orderBean != null) {
             //现金券合计
             cashCouponTotal = 0;
@@ -408,28 +408,28 @@ public class CommitOrderActivity extends HptBaseActivity implements View.OnClick
             // checks.
             for (CommitOrderCoupon cp : orderBean.tickets.cash) {
                 if (cp.isCheck) {
-                    cashCouponTotal = MoneyUtils.add(String.valueOf(cashCouponTotal), cp.price);
+                    cashCouponTotal = DecimalCalc.add(String.valueOf(cashCouponTotal), cp.price);
                 }
             }
             String cashPayTotal = cashCouponTotal == 0 ? getString(R.string.t423)
                     : getString(R.string.t418, priceFormat.format(cashCouponTotal) + "");
             cashPriceText.setText(cashPayTotal);
-            totalCoupon = MoneyUtils.add(String.valueOf(totalCoupon), String.valueOf(cashCouponTotal));
+            totalCoupon = DecimalCalc.add(String.valueOf(totalCoupon), String.valueOf(cashCouponTotal));
 
             //代金券合计
             fullCouponTotal = 0;
             for (CommitOrderCoupon cp : orderBean.tickets.full) {
                 if (cp.isCheck) {
-                    fullCouponTotal = MoneyUtils.add(String.valueOf(fullCouponTotal), cp.price);
+                    fullCouponTotal = DecimalCalc.add(String.valueOf(fullCouponTotal), cp.price);
                 }
             }
             String wechatPayTotal = fullCouponTotal == 0 ? getString(R.string.t423)
                     : getString(R.string.t418, priceFormat.format(fullCouponTotal) + "");
             wechatPriceText.setText(wechatPayTotal);
-            totalCoupon = MoneyUtils.add(String.valueOf(totalCoupon), String.valueOf(fullCouponTotal));
+            totalCoupon = DecimalCalc.add(String.valueOf(totalCoupon), String.valueOf(fullCouponTotal));
             allCouponText.setText(Html.fromHtml(getString(R.string.t594, String.valueOf(totalCoupon))));
 
-            double prePrice = MoneyUtils.subtract(Double.parseDouble(orderBean.totalPrice), totalCoupon);
+            double prePrice = DecimalCalc.subtract(Double.parseDouble(orderBean.totalPrice), totalCoupon);
             prePriceText.setText(Html.fromHtml(getString(R.string.t617, String.valueOf(prePrice))));
             orderBean.realPrice = prePrice;
             orderBean.totalCoupon = totalCoupon;

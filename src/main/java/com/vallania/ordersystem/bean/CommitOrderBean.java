@@ -49,4 +49,20 @@ public class CommitOrderBean implements Serializable {
     public List<CommitOrderProduct> shopcar;
     public CommitOrderMarketInfo marketInfo;
     public List<CouponBean> listCoupon;
+
+    // The coupons of each kind, their totals and the amount that cash and full coupons may cover.
+    public CommitOrderTicket tickets;
+    public CommitTicketTotal ticketsTotal;
+    public String totalTicketsOwn;
+    public int totalSku;
+    public int totalNum;
+    // Set on the confirmation screen and submitted with the order.
+    public double realPrice;
+    public double totalCoupon;
+    public String logistical;
+    public String shopNote;
+    public String couponGood;
+    public String couponBrandCash;
+    public String couponWechat;
+    public String couponCash;
 }

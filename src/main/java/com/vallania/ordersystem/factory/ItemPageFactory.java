@@ -9,13 +9,16 @@ import android.widget.TextView;
 
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.app.ProductDetailRouter;
+import com.vallania.ordersystem.bean.CommitOrderProduct;
 import com.vallania.ordersystem.bean.GoodItem;
 import com.vallania.ordersystem.bean.PayListBean;
 import com.vallania.ordersystem.util.DensityUtils;
 import com.vallania.ordersystem.util.ItemViewFactory;
 
+import java.util.List;
+
 /**
- * Rows of the order detail's pay summary and the goods of a package.
+ * Rows of the order detail's pay summary, the goods of a package and of an order being confirmed.
  */
 public class ItemPageFactory {
 
@@ -53,5 +56,22 @@ public class ItemPageFactory {
             }
         });
         return view;
+    }
+
+    /** Puts the first max goods of the order's groups into the container; true when it holds more. */
+    public boolean fill(Activity activity, LinearLayout container, List<CommitOrderProduct> groups, int max) {
+        container.removeAllViews();
+        int count = 0;
+        for (CommitOrderProduct group : groups) {
+            for (CommitOrderProduct.OwnerInfoListBean owner : group.ownerInfoList) {
+                for (CommitOrderProduct.OwnerInfoListBean.GoodsListBean good : owner.goodsList) {
+                    if (count++ < max) {
+                        container.addView(ItemViewFactory.createPackageGoodView(activity, good.img, good.name,
+                                activity.getString(R.string.t426, good.norm, good.unit), good.price, String.valueOf(good.num)));
+                    }
+                }
+            }
+        }
+        return count > max;
     }
 }
