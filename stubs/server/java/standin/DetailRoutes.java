@@ -3,7 +3,8 @@
  * offer (tag "promo") asked for as a flash sale (bargin 30) or a discount (bargin 40) is on that
  * sale until midnight. A package (bargin 99, seed.json's "packages") is sold as one product: it
  * lists its goods, has as many in stock as its scarcest good allows and runs for its days. A
- * subject (seed.json's "subjects") lists a category's goods and its packages, ten a page.
+ * subject (seed.json's "subjects") lists a category's goods and its packages, ten a page. A package's
+ * first good with others of its goods chosen is priced at the package's own rate off their prices.
  */
 package standin;
 
@@ -12,10 +13,13 @@ import static standin.Routes.ok;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +57,7 @@ final class DetailRoutes {
         open.put(CLIENT + "product-service/v2/getProductInfo", (r, s) -> productDetail(plain, r, s));
         open.put(CLIENT + "activity-service/v1/getSubjectGoods", this::subjectGoods);
         open.put(CLIENT + "product-service/v1/packageDetail", this::packageDetail);
+        open.put(CLIENT + "product-service/v1/packagePrice", this::packagePrice);
     }
 
     /** A package in the older pages' form: its goods as GoodItems, its price, saving and limit. */
@@ -67,7 +72,7 @@ final class DetailRoutes {
             JSONObject good = store.products.get(((JSONObject) o).getString("productId"));
             goods.add(Routes.object("id", good.getString("productId"), "hmProductId", good.getString("productId"), "name", good.getString("productName"),
                     "image", "", "curPrice", good.getString("price"), "orgPrice", good.getString("originPrice"), "unit", good.getString("unit"),
-                    "norm", good.getString("norm"), "num", ((JSONObject) o).getString("num"), "bargin", "0"));
+                    "norm", good.getString("norm"), "num", ((JSONObject) o).getString("num"), "amount", ((JSONObject) o).getString("num"), "bargin", "0"));
         }
         boolean left = store.stock.get(id) > 0;
         return ok(Routes.object("id", id, "name", p.getString("productName"), "price", p.getString("price"), "originalPrice", p.getString("originPrice"),
@@ -75,6 +80,30 @@ final class DetailRoutes {
                 "describe", p.getString("describe"), "products", goods, "status", left ? 2 : 3, "statusChinese", left ? "On sale" : "Sold out",
                 "bargin", "99", "endTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(packageEnds.get(id))),
                 "buyConditions", Routes.object("maxBuyNum", p.getString("maxBuy"), "orderBuyLimit", "1", "canBuyStartMinPrice", 0)));
+    }
+
+    /** The package's first good and the goods chosen (goodIds) at their prices and at the package's rate; a good not in it is refused. */
+    private Object packagePrice(Request r, Session s) {
+        String id = r.p("packageId");
+        if (!packageEnds.containsKey(id)) {
+            return Routes.fail(2001, "No such package");
+        }
+        JSONObject p = store.products.get(id);
+        JSONArray items = p.getJSONArray("items");
+        List<String> chosen = new ArrayList<>(Arrays.asList(r.p("goodIds").split(",")));
+        chosen.remove("");
+        BigDecimal original = BigDecimal.ZERO;
+        for (int i = 0; i < items.size(); i++) {
+            String good = items.getJSONObject(i).getString("productId");
+            if (i == 0 || chosen.remove(good)) {
+                original = original.add(Store.amount(store.products.get(good).getString("price")).multiply(new BigDecimal(items.getJSONObject(i).getIntValue("num"))));
+            }
+        }
+        if (!chosen.isEmpty()) {
+            return Routes.fail(2005, "Not a good of this package");
+        }
+        BigDecimal price = original.multiply(Store.amount(p.getString("price"))).divide(Store.amount(p.getString("originPrice")), 2, RoundingMode.HALF_UP);
+        return ok(Routes.object("originalPrice", Store.money(original), "price", Store.money(price), "saveAmount", Store.money(original.subtract(price))));
     }
 
     private Object subjectGoods(Request r, Session s) {

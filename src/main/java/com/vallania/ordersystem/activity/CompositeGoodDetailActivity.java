@@ -17,14 +17,14 @@ import com.vallania.core.bean.ParseResult;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.app.ImageLoader;
-import com.vallania.ordersystem.app.SensorsTracker;
+import com.vallania.ordersystem.app.Sensor;
 import com.vallania.ordersystem.bean.GoodItem;
 import com.vallania.ordersystem.bean.GoodPriceBean;
 import com.vallania.ordersystem.bean.PackageBean;
 import com.vallania.ordersystem.bean.SensorParams;
 import com.vallania.ordersystem.util.FlashSaleCache;
 import com.vallania.ordersystem.helper.BuyConditionHelper;
-import com.vallania.ordersystem.navigation.ActivityNavigator;
+import com.vallania.ordersystem.helper.ActivityNavigator;
 import com.kz.android.annotation.Animation;
 import com.kz.android.annotation.Header;
 import com.kz.android.annotation.Id;
@@ -177,7 +177,7 @@ public class CompositeGoodDetailActivity extends HptBaseActivity implements View
                         sensorParams.goodBargin = "1";
                         sensorParams.goodPrice = bean.products.get(0).curPrice;
                         sensorParams.pageName = "组合商品详情页";
-                        SensorsTracker.trackGoodDetail(CompositeGoodDetailActivity.this, sensorParams);
+                        Sensor.trackGoodDetail(CompositeGoodDetailActivity.this, sensorParams);
 
                         //填充其他商品()
                         if (goodContainer.getChildCount() == 0) {
@@ -276,7 +276,7 @@ public class CompositeGoodDetailActivity extends HptBaseActivity implements View
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setTag(goodItems.get(index));
             }
-            ImageLoader.getInstance(this).display(img, goodItems.get(index).image);
+            ImageLoader.getBitmapUtils(this).display(img, goodItems.get(index).image);
             name.setText(goodItems.get(index).name);
             norm.setText(goodItems.get(index).norm);
             num.setText(getString(R.string.t427, goodItems.get(index).amount));

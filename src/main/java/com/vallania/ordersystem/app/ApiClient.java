@@ -1496,6 +1496,15 @@ public class ApiClient {
         new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/product-service/v1/packageDetail").dialog(true).params(list).callback(response).build().get();
     }
 
+    // 组合套餐所选商品的价格
+    public void getPackagePrice(HmActivity activity, String packageId, String goodIds, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("marketId", LoginHelper.getLoginString(activity, "app_config_marketId")));
+        list.add(new HttpParamsBean("packageId", packageId));
+        list.add(new HttpParamsBean("goodIds", goodIds));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/product-service/v1/packagePrice").dialog(true).params(list).callback(response).build().get();
+    }
+
     // 品牌活动
     public void getBrandCampaign(HmActivity activity, String brandFlag, HttpServer.HttpResponse response) {
         List list = new ArrayList<>();

@@ -24,6 +24,14 @@ public class ActivityNavigator {
         return ShopCartHelper.getShopCarNum();
     }
 
+    /**
+     * The goods another page hands on for the composite package screen to price when it comes up,
+     * comma-joined. No page hands any on, so it is empty and the screen prices only what is chosen on it.
+     */
+    public static String getProductIds() {
+        return "";
+    }
+
     /** The product's cart entry as the local count store holds it: goodNum "0" when none. */
     public static AbsShopCarGood findCartGood(HmActivity activity, String productId, String bargin) {
         return new AbsShopCarGood(productId, String.valueOf(IntegerStore.getInt(ProductKeyBuilder.buildKey(productId, "0", bargin))), bargin);
