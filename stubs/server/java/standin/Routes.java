@@ -176,7 +176,7 @@ final class Routes {
 
     /** A product in the older pages' GoodItem form. */
     private JSONObject goodItem(JSONObject p) {
-        return object("id", p.getString("productId"), "name", p.getString("productName"), "image", "", "curPrice", p.getString("price"),
+        return object("id", p.getString("productId"), "hmProductId", p.getString("productId"), "name", p.getString("productName"), "image", "", "curPrice", p.getString("price"),
                 "orgPrice", p.getString("originPrice"), "unit", p.getString("unit"), "norm", p.getString("norm"), "bargin", "0",
                 "brandId", p.getString("brandId"), "brandName", store.brandName(p.getString("brandId")), "threeCateId", p.getString("cateId"),
                 "frontStockNum", String.valueOf(store.stock.get(p.getString("productId"))), "minChargeNum", p.getString("minBuy"),

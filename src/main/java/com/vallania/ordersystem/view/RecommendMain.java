@@ -22,14 +22,14 @@ import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.app.CartHelper;
 import com.vallania.ordersystem.app.GuestClickListener;
 import com.vallania.ordersystem.app.ImageLoader;
-import com.vallania.ordersystem.app.ProductNavigator;
+import com.vallania.ordersystem.app.ProductDetailRouter;
 import com.vallania.ordersystem.bean.GoodContent;
 import com.vallania.ordersystem.bean.GoodItem;
 import com.vallania.ordersystem.bean.UpdateShopCarBean;
-import com.vallania.ordersystem.data.ActivityNavigator;
+import com.vallania.ordersystem.helper.ActivityNavigator;
 import com.vallania.ordersystem.cart.CartUpdater;
 import com.vallania.ordersystem.theme.ThemeManager;
-import com.vallania.ordersystem.utils.LoginChecker;
+import com.vallania.ordersystem.util.LoginHelper;
 import com.kz.android.core.HttpServer;
 
 import java.util.List;
@@ -148,12 +148,12 @@ public class RecommendMain extends LinearLayout {
         });
 
         goodView.setOnClickListener(v -> {
-            ProductNavigator.openGoodDetail((HmActivity) getContext(), list.get(position).hmProductId,position);
+            ProductDetailRouter.openProductDetail(getContext(), list.get(position).hmProductId, list.get(position).bargin, ((HmActivity) getContext()).title, "");
         });
 
         goodView.findViewById(R.id.subject_item_favorable).setVisibility(GONE);
         if (list.get(position).images !=null && !list.get(position).images.isEmpty()) {
-            ImageLoader.getInstance(getContext()).display(goodImage,list.get(position).images.get(0));
+            ImageLoader.loadGoodListImage(goodImage,list.get(position).images.get(0));
         }
         goodName.setText(list.get(position).name);
         goodNorm.setText(list.get(position).norm + "/" + list.get(position).unit);
@@ -166,7 +166,7 @@ public class RecommendMain extends LinearLayout {
         }
 
         // Guests see masked prices and a guest click handler
-        if (LoginChecker.isGuest(getContext())) {
+        if (!LoginHelper.isLoggedIn(getContext())) {
             goodPrice.setText(getContext().getString(R.string.t380,"***"));
             goodOldPrice.setVisibility(INVISIBLE);
             // Replaces both listeners set above, so a guest's click never reaches the cart or the

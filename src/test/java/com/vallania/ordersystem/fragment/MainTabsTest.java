@@ -76,6 +76,11 @@ public class MainTabsTest {
 
     @Before
     public void signIn() throws Exception {
+        signInWithPassword();
+    }
+
+    /** Signs the seeded shop owner in on the password login screen. */
+    public static void signInWithPassword() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.loginUserNameInput)).setText("13800000001");
         ((EditText) login.findViewById(R.id.loginUserPwdInput)).setText("secret123");

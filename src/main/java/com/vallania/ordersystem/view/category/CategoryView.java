@@ -107,6 +107,7 @@ public class CategoryView extends LinearLayout implements View.OnClickListener,
 		leftListView.setSelection(0);
 		leftAdapter.setOnCategoryChangeListener(this);
 		leftListView.setAdapter(leftAdapter);
+		slideGridView.setOnItemClickListener(this);
 		rightListView.setBackgroundColor(0xFFffffff);
 		rightListView.setAdapter(rightAdapter);
 		addView(rootView);
@@ -172,6 +173,7 @@ public class CategoryView extends LinearLayout implements View.OnClickListener,
 	 * attach the popup adapter to the slide grid
 	 */
 	public void refreshPopupList(){
+		popupAdapter.setTags(getListForCateList_());
 		slideGridView.setAdapter(popupAdapter);
 	}
 	
@@ -180,6 +182,7 @@ public class CategoryView extends LinearLayout implements View.OnClickListener,
 	 * attach the popup adapter to the slide grid
 	 */
 	private void resetPopupList(){
+		popupAdapter.setTags(getListForBrandList_());
 		slideGridView.setAdapter(popupAdapter);
 	}
 	
@@ -199,6 +202,7 @@ public class CategoryView extends LinearLayout implements View.OnClickListener,
 				sortTypes.get(i).isSelect = true;
 			}
 		}
+		popupAdapter.setTags(sortTypes);
 		slideGridView.setAdapter(popupAdapter);
 	}
 
