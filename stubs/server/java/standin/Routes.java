@@ -128,6 +128,7 @@ final class Routes {
         new KitRoutes(store).register(open, auth);
         // the splash advert, the older search
         new SearchRoutes(store, this).register(open, auth);
+        new HomeRoutes(store, this).register(open, auth);
         cart.register(auth);
         // feedback, upload, messages
         auth.put(CLIENT + "feedback/v1/conf", this::feedbackConf);

@@ -18,6 +18,7 @@ import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.app.AuthFailureResponse;
 import com.vallania.ordersystem.app.BaseApplication;
+import com.vallania.ordersystem.bean.ShopAddressbean;
 import com.vallania.ordersystem.bean.SplashBean;
 import com.vallania.ordersystem.bean.event.UpdateShopCarNumEvent;
 import com.vallania.ordersystem.fragment.CategoryFragment;
@@ -36,6 +37,8 @@ import com.kz.android.annotation.Id;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.List;
 
 /**
  * The home screen: four tabs, 0 home, 1 category, 2 cart, 3 person centre. The extra "page_index"
@@ -56,6 +59,11 @@ public class MainActivity extends HptBaseActivity implements View.OnClickListene
     /** 1 once the home tab is scrolled past its first screen, else 0 (set by HomeFragmentNew). */
     public int homeScrolledFlag;
     public Fragment[] fragments = new Fragment[TAB_IDS.length];
+    /** The older home's header: 0 light over its banner, 1 dark once scrolled (set by HomeFragment). */
+    public int titleBarState;
+    /** The user's shops, once the older home has fetched them. */
+    public List<ShopAddressbean> shopAddressList;
+    public final StatusBarHelper statusBarHelper = new StatusBarHelper();
 
     @Id(R.id.include_tab_smsIc)
     private View cartView;
@@ -213,6 +221,17 @@ public class MainActivity extends HptBaseActivity implements View.OnClickListene
     @Override
     protected void initImmersionBar() {
         ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(android.R.color.white).init();
+    }
+
+    /** The status bar over the older home: see-through for a user, this screen's own for a guest. */
+    public class StatusBarHelper {
+        public void applyHomeStyle() {
+            ImmersionBar.with(MainActivity.this).transparentStatusBar().statusBarDarkFont(titleBarState == 1).init();
+        }
+
+        public void resetStyle() {
+            initImmersionBar();
+        }
     }
 
     @Override

@@ -1552,4 +1552,25 @@ public class ApiClient {
         list.add(new HttpParamsBean("marketId", LoginHelper.getLoginString(activity, "app_config_marketId")));
         new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/user-service/v1/recommendGoods").dialog(false).params(list).callback(response).build().get();
     }
+
+    // 首页模块（旧版首页）
+    public void requestHomeData(HmActivity activity, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("marketId", LoginHelper.getLoginString(activity, "app_config_marketId")));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/activity-service/v1/getHomeData").dialog(false).params(list).callback(response).build().get();
+    }
+
+    // 待领取的优惠券
+    public void requestCouponCenterList(HmActivity activity, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("marketId", LoginHelper.getLoginString(activity, "app_config_marketId")));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/coupon-service/v1/couponCenter").dialog(false).params(list).callback(response).build().get();
+    }
+
+    // 优惠券状态
+    public void requestCouponStatus(HmActivity activity, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("marketId", LoginHelper.getLoginString(activity, "app_config_marketId")));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/coupon-service/v1/couponStatus").dialog(false).params(list).callback(response).build().get();
+    }
 }

@@ -18,6 +18,7 @@ import com.vallania.core.activity.HmActivity;
 import com.vallania.core.http.Http;
 import com.vallania.flutter.CustomFlutterBoostActivity;
 import com.vallania.ordersystem.bean.SensorParams;
+import com.vallania.ordersystem.bean.HomeBanner;
 import com.vallania.ordersystem.bean.SensorParamsBean;
 import com.vallania.ordersystem.bean.SensorSwitchActivityEventBean;
 import com.vallania.ordersystem.bean.ShareJsonBean;
@@ -1339,5 +1340,15 @@ public class Sensor {
             e.printStackTrace();
         }
         SensorsDataAPI.sharedInstance(context).track("CorrectWordClickEvent", object);
+    }
+
+    /** A tap on a banner of the older home. */
+    public static void trackBannerClick(Context context, HomeBanner banner) {
+        SensorParamsBean bean = new SensorParamsBean();
+        bean.bannerEvent_bid = banner.id;
+        bean.bannerEvent_name = banner.title;
+        bean.bannerEvent_h5Url = banner.paraminfo;
+        bean.bannerEvent_enter = "首页";
+        bannerNew(context, bean);
     }
 }

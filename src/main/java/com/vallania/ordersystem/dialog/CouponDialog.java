@@ -7,7 +7,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
+import com.vallania.coupon.bean.CouponCenterItem;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.bean.CommitOrderCoupon;
 import com.vallania.ordersystem.util.DecimalCalc;
@@ -17,7 +19,8 @@ import java.util.List;
 /**
  * The order screen's chooser of one kind of coupon: a box for each, ticked as the coupon's isCheck.
  * The wechat and cash coupons (types 3 and 4) ticked may come to no more than the amount set; a box
- * that would pass it stays unticked. Each change is told to the listener.
+ * that would pass it stays unticked. Each change is told to the listener. On the older home it
+ * shows the coupons waiting for the user instead: a title, then one line a coupon.
  */
 public class CouponDialog extends Dialog {
 
@@ -26,6 +29,8 @@ public class CouponDialog extends Dialog {
     private List<CommitOrderCoupon> coupons;
     private int type;
     private LinearLayout rows;
+    private String couponTitle;
+    private List<CouponCenterItem> centerCoupons;
 
     public CouponDialog(Context context) {
         super(context);
@@ -45,6 +50,10 @@ public class CouponDialog extends Dialog {
     protected void onStart() {
         super.onStart();
         rows.removeAllViews();
+        if (centerCoupons != null) {
+            showCenterCoupons();
+            return;
+        }
         for (final CommitOrderCoupon coupon : coupons) {
             final CheckBox box = new CheckBox(getContext());
             box.setText(coupon.ticketName + "  " + getContext().getString(R.string.t418, coupon.price));
@@ -87,6 +96,25 @@ public class CouponDialog extends Dialog {
     public void setCoupons(List<CommitOrderCoupon> coupons, int type) {
         this.coupons = coupons;
         this.type = type;
+    }
+
+    private void showCenterCoupons() {
+        TextView title = new TextView(getContext());
+        title.setText(couponTitle);
+        rows.addView(title);
+        for (CouponCenterItem coupon : centerCoupons) {
+            TextView line = new TextView(getContext());
+            line.setText(getContext().getString(R.string.t380, coupon.grade_price) + "  " + coupon.batch_name + " x" + coupon.num);
+            rows.addView(line);
+        }
+    }
+
+    public void setCouponTitle(String couponTitle) {
+        this.couponTitle = couponTitle;
+    }
+
+    public void setCoupons(List<CouponCenterItem> coupons) {
+        centerCoupons = coupons;
     }
 
     public interface Listener {

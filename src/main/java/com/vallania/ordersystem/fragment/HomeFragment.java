@@ -28,12 +28,12 @@ import com.vallania.ordersystem.activity.OrderListActivity;
 import com.vallania.ordersystem.activity.SearchActivity;
 import com.vallania.ordersystem.activity.SeckillActivity;
 import com.vallania.ordersystem.activity.WebViewActivity;
-import com.vallania.ordersystem.app.AddressApi;
 import com.vallania.ordersystem.app.ApiClient;
-import com.vallania.ordersystem.app.CouponCenterNavigator;
+import com.vallania.ordersystem.app.CouponNavigator;
 import com.vallania.ordersystem.app.GuestClickListener;
-import com.vallania.ordersystem.app.ProductNavigator;
-import com.vallania.ordersystem.app.SensorsTracker;
+import com.vallania.ordersystem.app.ProductDetailRouter;
+import com.vallania.ordersystem.app.Sensor;
+import com.vallania.ordersystem.app.UserRequests;
 import com.vallania.ordersystem.bean.AddressListBean;
 import com.vallania.ordersystem.bean.CouponStatusBean;
 import com.vallania.ordersystem.bean.GoodNewListBean;
@@ -47,9 +47,8 @@ import com.vallania.ordersystem.dialog.CouponDialog;
 import com.vallania.ordersystem.helper.HomeContentHelper;
 import com.vallania.ordersystem.popup.AddressPopupWindow;
 import com.vallania.ordersystem.theme.ThemeManager;
-import com.vallania.ordersystem.util.ActionIntentBuilder;
 import com.vallania.ordersystem.util.NavigationBuilder;
-import com.vallania.ordersystem.util.LoginChecker;
+import com.vallania.ordersystem.util.LoginHelper;
 import com.vallania.ordersystem.util.TitleBarController;
 import com.vallania.ordersystem.view.GifImageView;
 import com.vallania.ordersystem.view.MarqueeView;
@@ -274,10 +273,11 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 		if (((MainActivity) mActivity).shopAddressList != null && !((MainActivity) mActivity).shopAddressList.isEmpty()) {
 			updateAddressTitle(((MainActivity) mActivity).shopAddressList);
 		} else {
-			AddressApi.loadAddressList((HmActivity) mActivity, false, new AddressApi.AddressCallback() {
+			UserRequests.fetchAddressList((HmActivity) mActivity, false, new UserRequests.AddressCallback() {
 				@Override
-				public void onAddressLoaded(AddressListBean addressListContent) {
-					updateAddressTitle(addressListContent.marketList);
+				public void onAddressListLoaded(AddressListBean addressListContent) {
+					((MainActivity) mActivity).shopAddressList = addressListContent == null ? null : addressListContent.marketList;
+					updateAddressTitle(((MainActivity) mActivity).shopAddressList);
 				}
 			});
 		}
@@ -307,7 +307,7 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 			loadingLayout.setVisibility(View.VISIBLE);
 			scrollView.setVisibility(View.GONE);
             setGifView(gifImage);
-			loadGif("home_page_loading.gif");
+			playGifAsset("home_page_loading.gif");
 			loadHomeModules();
 		}
 		loadCouponStatus();
@@ -319,7 +319,7 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 	 */
 	private void bindListeners() {
 		View.OnClickListener listener;
-		if (LoginChecker.isGuest(mActivity)) {
+		if (!LoginHelper.isLoggedIn(mActivity)) {
 			listener = new GuestClickListener();
 		} else {
 			listener = this;
@@ -341,7 +341,7 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 	public void onResume() {
 		super.onResume();
         // The login state is checked again on every resume.
-        checkLoginState();
+        selectStrategy();
 	}
 
 	/**
@@ -349,7 +349,7 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 	 */
     public void loadCoupons() {
 		//用户已登录时，加载优惠券
-		if (!LoginChecker.isGuest(getActivity())) {
+		if (LoginHelper.isLoggedIn(getActivity())) {
 			// Guests never request the coupon list, so they never see the coupon dialog.
 			ApiClient.getInstance().requestCouponCenterList((HmActivity) getActivity(), new HttpServer.HttpResponse() {
 
@@ -388,7 +388,7 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 					String saveKey = null;
 					for (String key : listKeys) {
 						String[] keys = key.split("-");
-						if (TextUtils.equals(LoginChecker.getUserId(getActivity()), keys[0])) {
+						if (TextUtils.equals(LoginHelper.getLoginString(getActivity(), LoginHelper.KEY_LOGIN_SP_USERID), keys[0])) {
 							// If the time part does not parse, isExpired keeps the value from the
 							// previous entry.
 							try {
@@ -429,7 +429,7 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 							calendar.set(Calendar.SECOND, 59);
 							long newTime = calendar.getTime().getTime();
 							Set<String> newSet = new HashSet<String>(listKeys);
-							newSet.add(LoginChecker.getUserId(mActivity) + "-" + newTime);
+							newSet.add(LoginHelper.getLoginString(mActivity, LoginHelper.KEY_LOGIN_SP_USERID) + "-" + newTime);
 							KSPreference.putValue(getActivity(), "HPT_Config", "home_coupon_expriy_array",
 									newSet);
 						}
@@ -523,7 +523,7 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 		if (imageContainer.getChildCount() > 0) {
 			imageContainer.removeAllViews();
 		}
-		contentHelper.bindModules(imageContainer, data.module, moduleClickListener);
+		contentHelper.renderModules(imageContainer, data.module, moduleClickListener);
 		((ImageView) mActivity.findViewById(R.id.home_page_enter4_img))
                 .setImageResource(data.orderReward ? ThemeManager.getInstance().getOrderRewardIcon() : ThemeManager.getInstance().getOrderIcon());
 		((TextView) mActivity.findViewById(R.id.home_page_enter4_text))
@@ -555,7 +555,7 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 
 	public void loadMessages() {
 		// Requests page 1 with 10 items. Only the first two titles go to the marquee.
-		ApiClient.getInstance().requestMessageList(mActivity, false,
+		ApiClient.getInstance().getMessageList(mActivity, false,
 				1, "10", new HttpServer.HttpResponse() {
 			@Override
 			public void onSucceed(int what, String url) {
@@ -600,15 +600,15 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 		case R.id.home_page_enter2:
 			sensorParams.subjectEvent_enter = "\u9996\u9875";
 			sensorParams.subjectEvent_title = "\u9886\u5238\u4e2d\u5fc3";
-            SensorsTracker.trackSubjectEvent(mActivity, sensorParams);
+            Sensor.subject(mActivity, sensorParams);
 		    ((ImageView) ((ViewGroup) v).getChildAt(0))
 		        .setImageResource(ThemeManager.getInstance().getCouponCenterIcon());
-            CouponCenterNavigator.open((HmActivity) mActivity);
+            CouponNavigator.openCouponCenter((HmActivity) mActivity);
             break;
 		case R.id.home_page_enter3:
 			sensorParams.subjectEvent_enter = "\u9996\u9875";
 			sensorParams.subjectEvent_title = "\u5e38\u8d2d\u6e05\u5355";
-			SensorsTracker.trackSubjectEvent(mActivity, sensorParams);
+			Sensor.subject(mActivity, sensorParams);
             goIntent(BuyHistoryActivity.class);
 			break;
 		case R.id.home_page_enter4:
@@ -616,24 +616,24 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 			if (homeBean != null && homeBean.orderReward) {
 				sensorParams.subjectEvent_enter = "\u9996\u9875";
 				sensorParams.subjectEvent_title = "\u8ba2\u8d27\u5956\u52b1";
-				SensorsTracker.trackSubjectEvent(mActivity, sensorParams);
+				Sensor.subject(mActivity, sensorParams);
 				bundle.putString("title", getString(R.string.t679));
 				bundle.putString("h5Uri", "https://activity.ordermall.example/rebate/index");
 				goIntent(WebViewActivity.class, bundle);
 			} else {
 				sensorParams.subjectEvent_enter = "\u9996\u9875";
 				sensorParams.subjectEvent_title = "\u6211\u7684\u8ba2\u5355";
-				SensorsTracker.trackSubjectEvent(mActivity, sensorParams);
+				Sensor.subject(mActivity, sensorParams);
 				goIntent(OrderListActivity.class);
 			}
 			break;
 		case R.id.home_page_enter5:
 			// Only the sign-in status "1" opens the sign-in page; any other status shows a message
 			// instead.
-			if (TextUtils.equals(LoginChecker.getSignInStatus(mActivity), "1")) {
+			if (TextUtils.equals(LoginHelper.getLoginString(mActivity, "app_config_signInStatus"), "1")) {
 				sensorParams.subjectEvent_enter = "\u9996\u9875";
 				sensorParams.subjectEvent_title = "\u7b7e\u5230\u5956\u52b1";
-				SensorsTracker.trackSubjectEvent(mActivity, sensorParams);
+				Sensor.subject(mActivity, sensorParams);
 				bundle.putString("title", mActivity.getString(R.string.t705));
 				bundle.putString("h5Uri", "https://activity.ordermall.example/signin");
 				goIntent(WebViewActivity.class, bundle);
@@ -644,7 +644,7 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 		case R.id.home_message_layout:
 		case R.id.home_message_view:
 			goIntent(MessageListActivity.class);
-			SensorsTracker.trackMessageClick(mActivity);
+			Sensor.messageEnter(mActivity);
 			break;
 		case R.id.home_scan_view:
 			// Request code 2 identifies this camera request in the permission result.
@@ -694,7 +694,7 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 	}
 
 	@Override
-	protected void onLoginState() {
+	protected void onFallbackLogin() {
 		((MainActivity) mActivity).statusBarHelper.applyHomeStyle();
 		loadData();
 		loadMessages();
@@ -702,7 +702,7 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 	}
 
 	@Override
-	protected void onGuestState() {
+	protected void onDirectLogin() {
 		((MainActivity) mActivity).statusBarHelper.resetStyle();
 		bindListeners();
 		loadData();
@@ -715,7 +715,7 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 
 		@Override
 		public void onModuleClick(HomeModuleContent content, GoodNewListBean product) {
-			if (LoginChecker.isGuest(mActivity)) {
+			if (!LoginHelper.isLoggedIn(mActivity)) {
 				mActivity.goIntent(LoginActivity.class);
 				return;
 			}
@@ -726,8 +726,8 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 			}
 			if (product != null) {
 				if (TextUtils.equals(product.bargin, "1")) {
-					ProductNavigator.openBargain((HmActivity) mActivity, product.name,
-							product.id);
+					ProductDetailRouter.openProductDetail(mActivity, product.id, product.bargin,
+							product.name, "");
 				} else {
 					// String.valueOf turns a null bargin into "null", which falls through to
 					// product.id. Only "0" uses hmProductId.
@@ -742,9 +742,9 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 					SensorParamsBean sensorParams = new SensorParamsBean();
 					sensorParams.subjectEvent_enter = "\u9996\u9875";
 					sensorParams.subjectEvent_title = content.comment + "-" + product.name;
-					SensorsTracker.trackSubjectEvent(mActivity, sensorParams);
-					ProductNavigator.openProductDetail((HmActivity) mActivity, bargin,
-							productId, -1);
+					Sensor.subject(mActivity, sensorParams);
+					ProductDetailRouter.openProductDetail(mActivity, productId, bargin,
+							"\u9996\u9875", "");
 				}
 			} else {
 				// Modules without a product are routed by their content mode. An intent with no
@@ -765,17 +765,17 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 		if (hb == null || isHidden()) {
 			return;
 		}
-		if (LoginChecker.isGuest(mActivity)) {
+		if (!LoginHelper.isLoggedIn(mActivity)) {
 			mActivity.goIntent(LoginActivity.class);
 		} else {
-			SensorsTracker.trackBannerClick(getContext(), hb);
+			Sensor.trackBannerClick(getContext(), hb);
 			// actiontype must be an integer string; otherwise parseInt throws
 			// NumberFormatException.
-			Intent intent = new ActionIntentBuilder(getContext())
-					.setActionType(Integer.parseInt(hb.actiontype))
-					.setParamInfo(hb.paraminfo)
-					.setCid(hb.cid)
-					.build();
+			Intent intent = new NavigationBuilder(getContext())
+					.setType(Integer.parseInt(hb.actiontype))
+					.setUrl(hb.paraminfo)
+					.setRelateId(hb.cid)
+					.buildIntent();
 			if (intent.getComponent() != null) {
 				goIntent(intent);
 			}
