@@ -126,6 +126,7 @@ final class Routes {
         new PayRoutes(store).register(open, auth);
         new ScanRoutes(store).register(open, auth);
         new KitRoutes(store).register(open, auth);
+        new CommitRoutes(store).register(open, auth);
         // the splash advert, the older search
         new SearchRoutes(store, this).register(open, auth);
         cart.register(auth);
@@ -1227,7 +1228,7 @@ final class Routes {
         for (Object c : store.list("coupons")) {
             JSONObject coupon = (JSONObject) c;
             int id = coupon.getIntValue("couponId");
-            if (codes != null && !List.of(codes.split(",")).contains("C" + id) || !s.user.claimedCoupons.contains(id)) {
+            if (codes != null && !List.of(codes.split("[,|]")).contains("C" + id) || !s.user.claimedCoupons.contains(id)) {
                 continue;
             }
             BigDecimal shopGoods = BigDecimal.ZERO;
