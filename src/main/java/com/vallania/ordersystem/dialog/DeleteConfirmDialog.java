@@ -22,6 +22,7 @@ public class DeleteConfirmDialog extends Dialog implements View.OnClickListener 
     private CancelListener cancelListener;
     private DeleteConfirmListener deleteConfirmListener;
     private LotteryCloseListener closeListener;
+    private boolean confirmed;
     private String[] leftButton;
     private String[] rightButton;
 
@@ -41,7 +42,7 @@ public class DeleteConfirmDialog extends Dialog implements View.OnClickListener 
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(android.content.DialogInterface dialog) {
-                if (closeListener != null) {
+                if (closeListener != null && !confirmed) {
                     closeListener.finishPage();
                 }
             }
@@ -53,6 +54,7 @@ public class DeleteConfirmDialog extends Dialog implements View.OnClickListener 
         dismiss();
         if (v.getId() == R.id.delete_confirm_ok) {
             if (deleteConfirmListener != null) {
+                confirmed = true;
                 deleteConfirmListener.onDeleteConfirm();
             }
             if (cancelListener != null) {
