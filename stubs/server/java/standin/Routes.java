@@ -126,6 +126,7 @@ final class Routes {
         new PayRoutes(store).register(open, auth);
         new ScanRoutes(store).register(open, auth);
         new KitRoutes(store).register(open, auth);
+        new RechargeRoutes(store).register(open, auth);
         // the splash advert, the older search
         new SearchRoutes(store, this).register(open, auth);
         cart.register(auth);

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.vallania.ordersystem.R;
-import com.vallania.ordersystem.alipay.AlipayResult;
+import com.vallania.ordersystem.bean.AlipayResult;
 import com.vallania.ordersystem.alipay.AlipayTask;
 import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.app.BaseApplication;
@@ -29,7 +29,7 @@ import com.vallania.ordersystem.app.Sensor;
 import com.vallania.ordersystem.bean.AccountBalanceBean;
 import com.vallania.ordersystem.bean.Recharge;
 import com.vallania.ordersystem.bean.RechargeAlipay;
-import com.vallania.ordersystem.payment.PayTypeProvider;
+import com.vallania.ordersystem.pay.PayConfigManager;
 import com.vallania.ordersystem.util.DecimalCalc;
 import com.vallania.ordersystem.wechat.PayChecker;
 import com.kz.common.NumberUtils;
@@ -276,7 +276,7 @@ public class RechargeActivity extends HptBaseActivity implements TextWatcher,
                 if (recharge == null || recharge.status != 0) {
                     return;
                 }
-                String payWayName = PayTypeProvider.getInstance().getPayWay(payMethod);
+                String payWayName = PayConfigManager.getInstance().getPayType(payMethod);
                 if ((payMethod & 8) == 8) {
                     payByAlipay(payWayName, recharge.user.orderid, amount);// 生成订单的订单号
                 } else if ((payMethod & 0x20) == 0x20) {
@@ -285,7 +285,7 @@ public class RechargeActivity extends HptBaseActivity implements TextWatcher,
                     BaseApplication.payState = "1";
                     payByWechat(payWayName, recharge.user.orderid, amount);
                 }
-                Sensor.trackRecharge(RechargeActivity.this, amount, PayTypeProvider.getInstance().getPayName(payMethod));
+                Sensor.trackRecharge(RechargeActivity.this, amount, PayConfigManager.getInstance().getPayName(payMethod));
             }
 
             @Override
@@ -296,7 +296,7 @@ public class RechargeActivity extends HptBaseActivity implements TextWatcher,
     }
 
     private void openWebPage(String payType, String orderId, String amount) {
-        ApiClient.getInstance().payOrder(this, payType, orderId, amount, new HttpServer.HttpResponse() {
+        ApiClient.getInstance().payOrder(this, orderId, "", Integer.parseInt(amount), payType, new HttpServer.HttpResponse() {
             @Override
             public void onSucceed(int id, String json) {
                 recharge = JSON.parseObject(json, Recharge.class);
@@ -358,7 +358,7 @@ public class RechargeActivity extends HptBaseActivity implements TextWatcher,
      * @param amount  充值金额
      */
     private void payByAlipay(String payType, final String orderId, String amount) {
-        ApiClient.getInstance().payOrder(this, payType, orderId, amount, new HttpServer.HttpResponse() {
+        ApiClient.getInstance().payOrder(this, orderId, "", Integer.parseInt(amount), payType, new HttpServer.HttpResponse() {
             @Override
             public void onSucceed(int id, String json) {
                 RechargeAlipay rechargeAlipay = JSON.parseObject(json, RechargeAlipay.class);

@@ -31,7 +31,7 @@ public class UnRegisterActivity extends HptBaseActivity {
 			mActivityServer.getActivity(RegisterTableActivity.class).finish();
 		}
 		// Extras are shown as passed; a missing one leaves its field empty.
-		nameText.setText(getIntent().getStringExtra("content"));
+		nameText.setText(getIntent().getStringExtra("name"));
 		phoneText.setText(getIntent().getStringExtra("phone"));
 		marketNameText.setText(getIntent().getStringExtra("marketName"));
 		addressText.setText(getIntent().getStringExtra("address"));

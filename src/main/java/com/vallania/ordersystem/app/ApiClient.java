@@ -124,6 +124,30 @@ public class ApiClient {
         new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/user-service/v1/accountBalance").params(list).callback(response).build().post();
     }
 
+    // 充值: 生成充值订单
+    public void createRechargeOrder(HmActivity activity, String gifMoney, String amount, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("gifMoney", gifMoney));
+        list.add(new HttpParamsBean("amount", amount));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/user-service/v1/recharge/create").params(list).dialog(true).callback(response).build().post();
+    }
+
+    // 充值: 微信预支付
+    public void wechatPayOrder(HmActivity activity, String payType, String orderNo, String amount, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("payType", payType));
+        list.add(new HttpParamsBean("orderNo", orderNo));
+        list.add(new HttpParamsBean("amount", amount));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/user-service/v1/recharge/wechatPay").params(list).dialog(true).callback(response).build().post();
+    }
+
+    // 充值: 订单是否已支付, content "0" 已支付
+    public void queryOrderStatus(HmActivity activity, boolean isShow, String orderNo, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("orderNo", orderNo));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/user-service/v1/recharge/status").params(list).dialog(isShow).callback(response).build().post();
+    }
+
     // 品牌账户余额
     public void getBrandBalance(HmActivity activity, HttpServer.HttpResponse response) {
         List list = new ArrayList<>();

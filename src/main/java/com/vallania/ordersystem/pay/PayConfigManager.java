@@ -20,6 +20,10 @@ public class PayConfigManager {
     public boolean enabled;
 
     private PayConfigManager() {
+        // the channels a recharge is paid through (RechargeActivity's bit flags)
+        addConfig(8, PAY_TYPE_3, "支付宝");
+        addConfig(0x10, PAY_TYPE_30, "微信");
+        addConfig(0x20, PAY_TYPE_91, "银联");
     }
 
     public static PayConfigManager getInstance() {
@@ -37,6 +41,14 @@ public class PayConfigManager {
         ChannelConfig config = findConfig(channel);
         if (isConfigPresent(config)) {
             return config.value;
+        }
+        return "";
+    }
+
+    public String getPayName(int channel) {
+        ChannelConfig config = findConfig(channel);
+        if (isConfigPresent(config)) {
+            return config.label;
         }
         return "";
     }
