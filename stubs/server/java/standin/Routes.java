@@ -127,6 +127,7 @@ final class Routes {
         new ScanRoutes(store).register(open, auth);
         new KitRoutes(store).register(open, auth);
         new CommitRoutes(store).register(open, auth);
+        new RechargeRoutes(store).register(open, auth);
         // the splash advert, the older search
         new SearchRoutes(store, this).register(open, auth);
         new HomeRoutes(store, this).register(open, auth);
