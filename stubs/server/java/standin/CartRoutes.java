@@ -4,7 +4,9 @@
  * (promotionType 1: so much off for every step spent) or a gift ladder (promotionType 5: gifts for
  * reaching a level). What the ticked goods reach is computed from the cart; the cart list groups a
  * shop's goods by promotion, and the discounts go into the cart's and the order's totals. The
- * history holds the goods taken out of a shop's cart, newest first, ten a page from page 0.
+ * history holds the goods taken out of a shop's cart, newest first, ten a page from page 0. The
+ * older cart lists a gift ladder's gifts level by level and takes the gifts chosen of a reached
+ * level, and takes a shop's coupons at once.
  */
 package standin;
 
@@ -36,6 +38,8 @@ final class CartRoutes {
     private final Store store;
     /** The goods taken out of the cart, by user and market. */
     private final Map<String, List<String>> history = new HashMap<>();
+    /** The gifts chosen, by user, gift level ("promotionId-level") and product. */
+    private final Map<String, Integer> chosenGifts = new HashMap<>();
 
     CartRoutes(Store store) {
         this.store = store;
@@ -48,6 +52,87 @@ final class CartRoutes {
             history(s).clear();
             return ok(null);
         });
+        auth.put(CLIENT + "shop-car/v1/giftActive", this::giftActive);
+        auth.put(CLIENT + "shop-car/v1/receiveGifts", this::receiveGifts);
+        auth.put(CLIENT + "coupon-service/v1/receiveCoupon", this::receiveCoupon);
+    }
+
+    private JSONObject giftPromotion(Session s, String promotionId) {
+        for (JSONObject p : promotions(s)) {
+            if (p.getIntValue("promotionType") == 5 && p.getString("promotionId").equals(promotionId)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** A gift ladder's gifts, level by level: a reached level's gifts may be chosen. */
+    private Object giftActive(Request r, Session s) {
+        JSONObject p = giftPromotion(s, r.p("activityId"));
+        if (p == null) {
+            return fail(2301, "No such gift activity");
+        }
+        BigDecimal spent = spent(p, new ArrayList<>(s.cart().values()));
+        JSONArray list = new JSONArray();
+        for (Object o : p.getJSONArray("ladder")) {
+            JSONObject level = (JSONObject) o;
+            boolean reached = spent.compareTo(Store.amount(level.getString("reach"))) >= 0;
+            String levelId = p.getString("promotionId") + "-" + level.getIntValue("level");
+            for (Map.Entry<String, Object> gift : level.getJSONObject("gifts").entrySet()) {
+                JSONObject g = store.products.get(gift.getKey());
+                int chosen = chosenGifts.getOrDefault(s.user.userId + "/" + levelId + "/" + gift.getKey(), 0);
+                list.add(object("id", levelId + "-" + gift.getKey(), "productId", gift.getKey(), "img", "", "name", g.getString("productName"),
+                        "norms", g.getString("norm"), "num", String.valueOf(chosen), "price", "0.00", "giveStatus", reached ? 1 : 3,
+                        "giveStatusTxt", reached ? "Level " + level.getIntValue("level") + " reached" : "Spend " + level.getString("reach"),
+                        "fullGiveId", levelId, "canGiveTimes", (Integer) gift.getValue(), "alreadyGiveTimes", chosen,
+                        "sotreNum", String.valueOf(store.stock.get(gift.getKey()))));
+            }
+        }
+        return ok(object("list", list, "activity", object("fullGiveName", p.getString("name"), "productId", "",
+                "tips", promotionInfo(p, spent).getString("title"))));
+    }
+
+    /** Takes gifts of a reached level ("promotionId-level"), no more of each than it gives. */
+    private Object receiveGifts(Request r, Session s) {
+        String[] level = r.p("activityId").split("-");
+        JSONObject p = level.length == 2 ? giftPromotion(s, level[0]) : null;
+        JSONObject found = null;
+        for (Object o : p == null ? new JSONArray() : p.getJSONArray("ladder")) {
+            found = ((JSONObject) o).getString("level").equals(level[1]) ? (JSONObject) o : found;
+        }
+        if (found == null) {
+            return fail(2301, "No such gift activity");
+        }
+        if (spent(p, new ArrayList<>(s.cart().values())).compareTo(Store.amount(found.getString("reach"))) < 0) {
+            return fail(2302, "Spend " + found.getString("reach") + " for these gifts");
+        }
+        int taken = 0;
+        for (Object o : JSONArray.parseArray(r.p("json"))) {
+            JSONObject gift = (JSONObject) o;
+            String key = s.user.userId + "/" + r.p("activityId") + "/" + gift.getString("productId");
+            int num = chosenGifts.getOrDefault(key, 0) + gift.getIntValue("num");
+            if (!found.getJSONObject("gifts").containsKey(gift.getString("productId")) || num > found.getJSONObject("gifts").getIntValue(gift.getString("productId"))) {
+                return fail(2303, "No more of this gift");
+            }
+            chosenGifts.put(key, num);
+            taken += gift.getIntValue("num");
+        }
+        return ok(object("msg", "Gifts taken", "productNum", taken, "allShopCartNum", s.cart().values().stream().mapToInt(l -> l.num).sum()));
+    }
+
+    /** Takes every coupon of the shop (id: the owner) not yet taken; each says what it gave. */
+    private Object receiveCoupon(Request r, Session s) {
+        JSONArray list = new JSONArray();
+        for (Object o : store.list("coupons")) {
+            JSONObject c = (JSONObject) o;
+            if (c.getString("ownerId").equals(r.p("id"))) {
+                boolean taken = s.user.claimedCoupons.add(c.getIntValue("couponId"));
+                list.add(object("id", c.getString("couponId"), "activity_id", c.getString("activeId"), "name", c.getString("couponName"),
+                        "value", c.getString("couponPrice"), "amount_limit", "Orders of " + c.getString("amountLimit") + " or more",
+                        "canGet", taken ? 1 : 0, "canGetStr", taken ? "Received" : "Already received", "num", 1));
+            }
+        }
+        return list.isEmpty() ? fail(4002, "No such coupon activity") : ok(object("list", list));
     }
 
     private List<String> history(Session s) {

@@ -4,8 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.fragment.app.Fragment;
+
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.app.Sensor;
+import com.vallania.ordersystem.controller.ShopCarController;
+import com.vallania.ordersystem.fragment.ShopCarFragment;
 import com.vallania.ordersystem.fragment.ShopCarFragment1;
 import com.vallania.ordersystem.util.CartQuantityManager;
 import com.kz.android.annotation.Animation;
@@ -39,6 +43,12 @@ public class ShopCarActivity extends HptBaseActivity {
         Sensor.startPage(this);
         getSupportFragmentManager().beginTransaction().add(R.id.fl_content, ShopCarFragment1.newInstance(1001)).commitNowAllowingStateLoss();
         getHandler().postDelayed(() -> KInputMethod.dowm(ShopCarActivity.this, getWindow().getDecorView()), 10);
+    }
+
+    /** The older cart's controller, where this page holds the older cart; null otherwise. */
+    public ShopCarController getCartHelper() {
+        Fragment cart = getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        return cart instanceof ShopCarFragment ? ((ShopCarFragment) cart).getCartHelper() : null;
     }
 
     @Override

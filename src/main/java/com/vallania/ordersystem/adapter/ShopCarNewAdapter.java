@@ -20,10 +20,10 @@ import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.activity.MainActivity;
 import com.vallania.ordersystem.activity.ShopCarActivity;
 import com.vallania.ordersystem.activity.SubjectActivity;
-import com.vallania.ordersystem.activity.WebViewActivity;
+import com.vallania.ordersystem.activity.HmWebViewActivity;
 import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.app.ImageLoader;
-import com.vallania.ordersystem.app.ProductNavigator;
+import com.vallania.ordersystem.app.ProductDetailRouter;
 import com.vallania.ordersystem.bean.CompositeGoodItem;
 import com.vallania.ordersystem.bean.GiftActiveBean;
 import com.vallania.ordersystem.bean.GiftBean;
@@ -40,13 +40,13 @@ import com.vallania.ordersystem.bean.UpdateShopCarBean;
 import com.vallania.ordersystem.dialog.DeleteConfirmDialog;
 import com.vallania.ordersystem.fragment.ShopCarFragment;
 import com.vallania.ordersystem.helper.ActivityNavigator;
-import com.vallania.ordersystem.listener.CountDownBase;
+import com.vallania.ordersystem.callback.CountDownBase;
 import com.vallania.ordersystem.listener.OnItemOperateListener;
 import com.vallania.ordersystem.cart.CartUpdater;
 import com.vallania.ordersystem.popup.GiftDialog;
 import com.vallania.ordersystem.popup.ReceiveCouponDialog;
-import com.vallania.ordersystem.utils.CountdownManager;
-import com.vallania.ordersystem.utils.ItemPageFactory;
+import com.vallania.ordersystem.util.CountdownTimer;
+import com.vallania.ordersystem.factory.ItemPageFactory;
 import com.vallania.ordersystem.utils.NumberController;
 import com.vallania.ordersystem.view.RecommendView_new;
 import com.kz.android.annotation.Id;
@@ -204,7 +204,7 @@ public class ShopCarNewAdapter extends KBaseAdapter<ShopCarContent.ShopCarViewTy
 
 							String productId = ((ShopCarContent.ShopCarItem) mData.get(position)).productId;
 							((HmActivity) mContext).title = "购物车列表";
-							ProductNavigator.openSeckillDetail(((HmActivity) mContext), productId);
+							ProductDetailRouter.openProductDetail(((HmActivity) mContext), productId, "30", "购物车列表", "");
 						}else {
 
 							//获取到商品Id
@@ -212,7 +212,7 @@ public class ShopCarNewAdapter extends KBaseAdapter<ShopCarContent.ShopCarViewTy
 							//判断商品是否打包
 							String Bargin = ((ShopCarContent.ShopCarItem) mData.get(position)).Bargin;
 							((HmActivity) mContext).title = "购物车列表";
-							ProductNavigator.openGoodDetail(((HmActivity) mContext), Bargin, productId, -1);
+							ProductDetailRouter.openProductDetail(((HmActivity) mContext), productId, Bargin, "购物车列表", "");
 						}
 
 					}
@@ -400,7 +400,7 @@ public class ShopCarNewAdapter extends KBaseAdapter<ShopCarContent.ShopCarViewTy
 			String specific = TextUtils.isEmpty(item.Unit) ? "" : item.Unit;
 			String norm = TextUtils.isEmpty(item.Norms) ? "" : item.Norms;
 
-			ImageLoader.with(mContext).display(itemImage, item.ProductImg1);
+			ImageLoader.loadImage(itemImage, item.ProductImg1);
 			nameText.setText(item.isGift == 1 ? mContext.getString(R.string.t801, item.Name) : item.Name);
 			normText.setText(item.isGift == 1 ? mContext.getString(R.string.t800, mContext.getString(R.string.t426, specific, norm), item.Num) : mContext.getString(
 					R.string.t426, specific, norm));
@@ -430,7 +430,7 @@ public class ShopCarNewAdapter extends KBaseAdapter<ShopCarContent.ShopCarViewTy
 			final ShopCarContent.ShopCarItem item = (ShopCarContent.ShopCarItem) mData.get(position);
 			bindClickListeners(item, position);
 
-			ImageLoader.with(mContext).display(itemImage, item.packImg);
+			ImageLoader.loadImage(itemImage, item.packImg);
 			nameText.setText(item.PackageName);
 			favorableText.setText(mContext.getString(R.string.t503, item.liSheng.name + item.liSheng.content));
 			usableCouponView.setVisibility(TextUtils.equals(item.packcoupon, "0") ? View.VISIBLE : View.GONE); // 优惠券标记
@@ -543,7 +543,7 @@ public class ShopCarNewAdapter extends KBaseAdapter<ShopCarContent.ShopCarViewTy
 			// into this item.
 			countDownListener = new GoodsCountDown(item); // 提前创建这个countdown
 
-			ImageLoader.with(mContext).display(itemImage, item.packImg);
+			ImageLoader.loadImage(itemImage, item.packImg);
 			nameText.setText(item.PackageName);
 			favorableText.setText(mContext.getString(R.string.t503, item.liSheng.name + item.liSheng.content));
 			usableCouponView.setVisibility(TextUtils.equals(item.packcoupon, "0") ? View.VISIBLE : View.GONE); // 优惠券标记
@@ -554,7 +554,7 @@ public class ShopCarNewAdapter extends KBaseAdapter<ShopCarContent.ShopCarViewTy
 
 			// The key is built from PackageName, so seckill items sharing a PackageName share one
 			// countdown key.
-			CountdownManager.register("shopcar-" + item.PackageName, item.packageLeftTime, countDownListener);
+			CountdownTimer.startCountdown("shopcar-" + item.PackageName, item.packageLeftTime, countDownListener);
 		}
 
 		/**
@@ -720,8 +720,8 @@ public class ShopCarNewAdapter extends KBaseAdapter<ShopCarContent.ShopCarViewTy
 			// is_have_link "1" opens a web page, "2" opens a subject page, and any other value
 			// returns to MainActivity.
 			if(TextUtils.equals(activeBean.is_have_link, "1")) {
-				bundle.putString("h5Uri", activeBean.link_content_url);
-				((HmActivity) mContext).goIntent(WebViewActivity.class, bundle);
+				bundle.putString(HmWebViewActivity.EXTRA_URL, activeBean.link_content_url);
+				((HmActivity) mContext).goIntent(HmWebViewActivity.class, bundle);
 			} else if(TextUtils.equals(activeBean.is_have_link, "2")) {
 				bundle.putString("type", activeBean.link_content.type);
 				bundle.putString("contentSeqId", activeBean.link_content.contentSeqId);
@@ -753,7 +753,7 @@ public class ShopCarNewAdapter extends KBaseAdapter<ShopCarContent.ShopCarViewTy
 				secondText.setText(s);
 				// Writing the remaining time back means a rebind registers from the current time,
 				// not the original one.
-				item.packageLeftTime = CountdownManager.toLeftTime(h, m, s);
+				item.packageLeftTime = CountdownTimer.parseToSeconds(h, m, s);
 
 				// At 00:00:00 the hosting cart screen leaves edit mode. In MainActivity the cart
 				// fragment is taken from fragments[2] and cast to ShopCarFragment.
@@ -796,12 +796,12 @@ public class ShopCarNewAdapter extends KBaseAdapter<ShopCarContent.ShopCarViewTy
 					giftDialog.setTips(Html.fromHtml(TextUtils.isEmpty(giftActive.tips) ? "" : giftActive.tips));
 					// After a gift is added to the cart, the gift list is requested again. The
 					// same dialog instance is refilled and is only shown if not already open.
-					giftDialog.setOnGiftConfirmListener(new GiftDialogCallback.OnGiftConfirmListener() {
+					giftDialog.setOnGiftConfirmListener(new GiftDialog.OnGiftConfirmListener() {
 						@Override
 						public void onGiftConfirm(String productId, String giftSeqId, int num) {
 							ActivityNavigator.openEditCart(((HmActivity) mContext), productId, giftSeqId, num, new ActivityNavigator.EditCartCallback() {
 								@Override
-								public void onSucceed(UpdateShopCarBean.UpdateShopCarContent content) {
+								public void onCartEdited(UpdateShopCarBean.UpdateShopCarContent content) {
 									((HmActivity) mContext).showToast(mContext.getString(R.string.t813));
 									requestGiftActive(activityId);
 								}

@@ -663,6 +663,20 @@ public class ApiClient {
         new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/shop-car/v1/receiveGifts").dialog(true).params(list).callback(response).build().post();
     }
 
+    // 满赠活动的赠品
+    public void requestGiftActive(HmActivity activity, String activityId, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("activityId", activityId));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/shop-car/v1/giftActive").dialog(true).params(list).callback(response).build().get();
+    }
+
+    // 领取活动的优惠券
+    public void requestReceiveCoupon(HmActivity activity, String id, HttpServer.HttpResponse response) {
+        List list = new ArrayList<>();
+        list.add(new HttpParamsBean("id", id));
+        new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/coupon-service/v1/receiveCoupon").dialog(true).params(list).callback(response).build().post();
+    }
+
     // 开店市场信息查询
     public void getMarketInfo(HmActivity activity, boolean show, HttpServer.HttpResponse response) {
         List list = new ArrayList<>();

@@ -8,7 +8,7 @@ public class ShopCarActiveItemBean {
     /**
      * Holds listener references, so the bean keeps them reachable while held.
      */
-    public ShopCarNewAdapter.AddClickListener addOnClick;
-    public ShopCarNewAdapter.MinusClickListener minOnClick;
-    public ShopCarNewAdapter.DeleteClickListener deleteOnClick;
+    public ShopCarNewAdapter.AddOnClick addOnClick;
+    public ShopCarNewAdapter.MinOnClick minOnClick;
+    public ShopCarNewAdapter.DeleteOnClick deleteOnClick;
 }

@@ -63,6 +63,12 @@ public class ShopCarContent implements Serializable {
         }
     }
 
+    /** A row of the goods that some activities (each a ShopCarTickActive) share. */
+    public class ShopCarActive implements ShopCarViewType {
+        public List<ShopCarTickActive> actives;
+        public List<ShopCarItem> list;
+    }
+
     public class ShopCarManjian implements ShopCarViewType {
         public String activeId;
         public List<ShopCarItem> convertList;
@@ -129,6 +135,7 @@ public class ShopCarContent implements Serializable {
         public int isInvailedGood = 0;
         public List<String> tagList;
         public int packageLeftTime;
+        public List<ShopCarTaoCanBean> packageProductInfo;
         public String cmsType;
 
     }

@@ -12,7 +12,7 @@ import com.vallania.ordersystem.activity.MainActivity;
 import com.vallania.ordersystem.controller.ShopCarController;
 
 /**
- * Cart tab. The login hooks refreshCart and hideCartTitle come from LoginStrategyFragment.
+ * Cart tab. The login hooks onFallbackLogin (logged in) and onDirectLogin (guest) come from LoginStrategyFragment.
  */
 public class ShopCarFragment extends LoginStrategyFragment {
     private ShopCarController cartHelper;
@@ -48,7 +48,7 @@ public class ShopCarFragment extends LoginStrategyFragment {
     }
 
     @Override
-    protected void refreshCart() {
+    protected void onFallbackLogin() {
         cartHelper.getCartView().showTitle();
         cartHelper.setShowProgress(true);
         cartHelper.loadCart();
@@ -57,7 +57,7 @@ public class ShopCarFragment extends LoginStrategyFragment {
     }
 
     @Override
-    protected void hideCartTitle() {
+    protected void onDirectLogin() {
         mActivity.hideGone(mActivity.titleRightText);
         ((MainActivity) mActivity).updateShopCarBadge();
         cartHelper.getCartView().hideTitle();

@@ -5,6 +5,7 @@ import com.kz.android.core.HttpServer;
 import com.vallania.core.activity.HmActivity;
 import com.vallania.ordersystem.activity.ShopCarActivity;
 import com.vallania.ordersystem.app.ApiClient;
+import com.vallania.ordersystem.app.ProductDetailRouter;
 import com.vallania.ordersystem.bean.AbsShopCarGood;
 import com.vallania.ordersystem.bean.UpdateShopCarBean;
 import com.vallania.ordersystem.util.IntegerStore;
@@ -91,5 +92,33 @@ public class ActivityNavigator {
                         activity.showToast(message);
                     }
                 });
+    }
+
+    /** The product's page, from the older cart. */
+    public static void openProductDetail(HmActivity activity, String productId) {
+        ProductDetailRouter.openProductDetail(activity, productId, "0", "购物车", "");
+    }
+
+    /**
+     * Takes num of a gift of the cart's gift activity giftSeqId; the cart's new counts go to the
+     * callback, a refusal shows the server's message.
+     */
+    public static void openEditCart(final HmActivity activity, String productId, String giftSeqId, int num, final EditCartCallback callback) {
+        ApiClient.getInstance().receiveGifts(activity, giftSeqId, "[{\"productId\":\"" + productId + "\",\"num\":" + num + "}]", new HttpServer.HttpResponse() {
+            @Override
+            public void onSucceed(int code, String json) {
+                UpdateShopCarBean bean = JSON.parseObject(json, UpdateShopCarBean.class);
+                if (bean.status != 0) {
+                    activity.showToast(bean.msg);
+                    return;
+                }
+                callback.onCartEdited(bean.content);
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                activity.showToast(message);
+            }
+        });
     }
 }
