@@ -20,7 +20,7 @@ import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.activity.MainActivity;
 import com.vallania.ordersystem.activity.ShopCarActivity;
 import com.vallania.ordersystem.activity.SubjectActivity;
-import com.vallania.ordersystem.activity.HmWebViewActivity;
+import com.vallania.ordersystem.activity.WebViewActivity;
 import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.app.ImageLoader;
 import com.vallania.ordersystem.app.ProductDetailRouter;
@@ -720,8 +720,8 @@ public class ShopCarNewAdapter extends KBaseAdapter<ShopCarContent.ShopCarViewTy
 			// is_have_link "1" opens a web page, "2" opens a subject page, and any other value
 			// returns to MainActivity.
 			if(TextUtils.equals(activeBean.is_have_link, "1")) {
-				bundle.putString(HmWebViewActivity.EXTRA_URL, activeBean.link_content_url);
-				((HmActivity) mContext).goIntent(HmWebViewActivity.class, bundle);
+				bundle.putString("h5Uri", activeBean.link_content_url);
+				((HmActivity) mContext).goIntent(WebViewActivity.class, bundle);
 			} else if(TextUtils.equals(activeBean.is_have_link, "2")) {
 				bundle.putString("type", activeBean.link_content.type);
 				bundle.putString("contentSeqId", activeBean.link_content.contentSeqId);
