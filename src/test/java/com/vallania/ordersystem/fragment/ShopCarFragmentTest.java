@@ -91,6 +91,9 @@ public class ShopCarFragmentTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CookieHelper.clearCookies();
         SignIn.asFlutterLoginPage(main, StandInSession.USER, StandInSession.PASSWORD);
+        // The requests the sign-in starts are answered before the token is switched.
+        long settled = System.currentTimeMillis() + 3000;
+        StandInSession.waitFor(() -> System.currentTimeMillis() > settled);
         Map<Object, Object> hmer = new HashMap<>();
         hmer.put("hmer", JSON.parseObject(post("/sso/v1/switchToken", "marketId=1002")).getJSONObject("content").getString("hmer"));
         FlutterBoost.instance().deliverEvent("native_loginHmer", hmer);
