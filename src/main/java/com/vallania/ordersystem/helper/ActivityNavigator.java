@@ -83,22 +83,7 @@ public class ActivityNavigator {
     public static void editShopCar(final HmActivity activity, int type, int num, String bargin, String productId,
                                    int promotionId, final EditCartCallback callback) {
         ApiClient.getInstance().updateCart(activity, productId, bargin, num, "0",
-                promotionId > 0 ? String.valueOf(promotionId) : "", new HttpServer.HttpResponse() {
-                    @Override
-                    public void onSucceed(int code, String json) {
-                        UpdateShopCarBean bean = JSON.parseObject(json, UpdateShopCarBean.class);
-                        if (bean.status != 0) {
-                            activity.showToast(bean.msg);
-                            return;
-                        }
-                        callback.onCartEdited(bean.content);
-                    }
-
-                    @Override
-                    public void onFailed(int code, String message) {
-                        activity.showToast(message);
-                    }
-                });
+                promotionId > 0 ? String.valueOf(promotionId) : "", cartEdited(activity, callback));
     }
 
     /** The product's page, from the older cart. */
@@ -111,7 +96,12 @@ public class ActivityNavigator {
      * callback, a refusal shows the server's message.
      */
     public static void openEditCart(final HmActivity activity, String productId, String giftSeqId, int num, final EditCartCallback callback) {
-        ApiClient.getInstance().receiveGifts(activity, giftSeqId, "[{\"productId\":\"" + productId + "\",\"num\":" + num + "}]", new HttpServer.HttpResponse() {
+        ApiClient.getInstance().receiveGifts(activity, giftSeqId, "[{\"productId\":\"" + productId + "\",\"num\":" + num + "}]", cartEdited(activity, callback));
+    }
+
+    /** The cart's new counts to the callback; a refusal shows the server's message. */
+    private static HttpServer.HttpResponse cartEdited(final HmActivity activity, final EditCartCallback callback) {
+        return new HttpServer.HttpResponse() {
             @Override
             public void onSucceed(int code, String json) {
                 UpdateShopCarBean bean = JSON.parseObject(json, UpdateShopCarBean.class);
@@ -126,6 +116,6 @@ public class ActivityNavigator {
             public void onFailed(int code, String message) {
                 activity.showToast(message);
             }
-        });
+        };
     }
 }
