@@ -3,7 +3,8 @@
  * computed from the Store: a repayment of chosen credit bills and its payment, paying an order by
  * the cashier's pay methods (a bit mask: 2 balance, 4 cash on delivery, 8 Alipay, 0x10 WeChat,
  * 0x20 UnionPay, 0x40 fund, 0x80 Huihua credit), whether an order is paid, the day's lottery
- * chance, and the result of a repayment.
+ * chance, the result of a repayment and the bills repaid. The account's earlier repayments come
+ * from seed.json's "creditRepayments": the orders named were paid on credit and repaid.
  */
 package standin;
 
@@ -12,8 +13,10 @@ import static standin.Routes.object;
 import static standin.Routes.ok;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -47,16 +50,40 @@ final class PayRoutes {
         Repayment(String userId) {
             this.userId = userId;
         }
+
+        void add(Order o, BigDecimal credit, BigDecimal rate) {
+            orders.add(o);
+            principal = principal.add(credit);
+            amount = amount.add(credit).add(credit.multiply(rate));
+        }
     }
 
     PayRoutes(Store store) {
         this.store = store;
+        BigDecimal rate = Store.amount(store.seed.getString("creditServiceRate"));
+        for (Object seed : store.list("creditRepayments")) {
+            JSONObject r = (JSONObject) seed;
+            Repayment repayment = new Repayment(r.getString("userId"));
+            for (Object id : r.getJSONArray("orders")) {
+                Order o = store.orders.get(id);
+                o.payments.put("credit repaid", o.payments.remove("balance"));
+                repayment.add(o, o.payments.get("credit repaid"), rate);
+            }
+            repayment.paid = repayment.amount = Store.amount(Store.money(repayment.amount));
+            try {
+                repayment.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(r.getString("repaymentTime")).getTime();
+            } catch (ParseException e) {
+                throw new IllegalStateException(e);
+            }
+            repayments.put(r.getString("repaymentOrderId"), repayment);
+        }
     }
 
     void register(Map<String, Routes.Handler> open, Map<String, Routes.Handler> auth) {
         auth.put(CLIENT + "credit-service/v1/repaymentResult", this::repaymentResult);
         auth.put(CLIENT + "credit-service/v1/createPayment", this::createPayment);
         auth.put(CLIENT + "credit-service/v1/payRepayment", this::payRepayment);
+        auth.put(CLIENT + "credit-service/v1/paymentHistory", this::paymentHistory);
         auth.put(CLIENT + "pay-service/v1/payOrder", this::payOrder);
         auth.put(CLIENT + "order-service/v1/checkOrderStatus", this::checkOrderStatus);
         auth.put(CLIENT + "activity-service/v1/lotteryChance", this::lotteryChance);
@@ -71,10 +98,7 @@ final class PayRoutes {
             if (o == null || !o.userId.equals(s.user.userId) || !o.payments.containsKey("credit")) {
                 return fail(3002, "No such bill: " + id);
             }
-            BigDecimal credit = o.payments.get("credit");
-            repayment.orders.add(o);
-            repayment.principal = repayment.principal.add(credit);
-            repayment.amount = repayment.amount.add(credit).add(credit.multiply(rate));
+            repayment.add(o, o.payments.get("credit"), rate);
         }
         repayment.amount = Store.amount(Store.money(repayment.amount));
         String id = store.next("HP");
@@ -188,6 +212,32 @@ final class PayRoutes {
     private Object lotteryChance(Request r, Session s) {
         String key = s.user.userId + "@" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         return lotteryDrawn.add(key) ? ok(null) : fail(3013, "No lottery chance left today");
+    }
+
+    /** The bills of the account's repayments paid in full, newest first, a page of them. */
+    private Object paymentHistory(Request r, Session s) {
+        List<Map.Entry<String, Repayment>> done = new ArrayList<>();
+        for (Map.Entry<String, Repayment> e : repayments.entrySet()) {
+            if (e.getValue().userId.equals(s.user.userId) && e.getValue().time != 0) {
+                done.add(e);
+            }
+        }
+        done.sort((a, b) -> Long.compare(b.getValue().time, a.getValue().time));
+        BigDecimal rate = Store.amount(store.seed.getString("creditServiceRate"));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        List<JSONObject> rows = new ArrayList<>();
+        for (Map.Entry<String, Repayment> e : done) {
+            for (Order o : e.getValue().orders) {
+                BigDecimal credit = o.payments.get("credit repaid");
+                String repaid = Store.money(credit.add(credit.multiply(rate)));
+                rows.add(object("orderId", o.orderNo, "userId", o.userId, "marketId", o.marketId, "orderPrice", Store.money(credit),
+                        "orderServiceAmount", Store.money(credit.multiply(rate)), "orderDelayPrice", "0.00", "realPrice", repaid,
+                        "orderStatus", "2", "orderTime", format.format(new Date(o.time)), "repaymentOrderId", e.getKey(),
+                        "repaymentType", "2", "repaymentTypeName", "Balance", "repaymentTime", format.format(new Date(e.getValue().time)),
+                        "repaymentPrice", repaid));
+            }
+        }
+        return ok(Routes.page(rows, Math.max(1, r.i("page", 1))));
     }
 
     /** Paid in full: the amount and the time; otherwise it has failed or is unknown. */

@@ -154,7 +154,6 @@ final class Routes {
         auth.put(CLIENT + "user-service/v1/tradeHistory", (r, s) -> ok(walletHistory(s, false)));
         auth.put(CLIENT + "user-service/v1/awardDetail", this::awardDetail);
         auth.put(CLIENT + "credit-service/v1/paymentContent", (r, s) -> ok(paymentContent(s)));
-        auth.put(CLIENT + "credit-service/v1/paymentHistory", (r, s) -> ok(new JSONArray()));
         auth.put(CLIENT + "credit-service/v1/paymentOrderList", this::paymentOrderList);
         auth.put(CLIENT + "credit-service/v1/checkPay", (r, s) -> ok(s.user.seed.getIntValue("creditStatus") == 1 ? "00" : "01"));
         // versions and analytics
@@ -835,7 +834,7 @@ final class Routes {
         return c == null ? fail(2003, "No such page") : ok(c);
     }
 
-    private static <T> List<T> page(List<T> all, int page) {
+    static <T> List<T> page(List<T> all, int page) {
         int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
         return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
     }
@@ -1572,6 +1571,8 @@ final class Routes {
         JSONObject codes = store.seed.getJSONObject("finPayCodes");
         BigDecimal sum = BigDecimal.ZERO;
         for (Object p : plan) {
+            // the balance's part names its payCode, an account's its payType
+            ((JSONObject) p).putIfAbsent("payCode", ((JSONObject) p).get("payType"));
             sum = sum.add(Store.amount(((JSONObject) p).getString("amount")));
         }
         if (sum.compareTo(o.due()) != 0) {

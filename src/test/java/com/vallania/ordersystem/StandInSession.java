@@ -12,7 +12,12 @@ import com.vallania.ordersystem.app.CookieHelper;
 import com.vallania.ordersystem.util.LoginHelper;
 import com.kz.android.core.HttpServer;
 
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import okhttp3.internal.platform.Jdk9Platform;
 import okhttp3.internal.platform.Platform;
@@ -68,6 +73,17 @@ public final class StandInSession {
         });
         waitFor(() -> done[0]);
         return server;
+    }
+
+    /** Posts a form to a client API path in the session kept by the host, as a screen elsewhere in the app would. */
+    public static String post(HmActivity host, String path, String form) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(StandInServer.startForRun().base + "/sproxy/clientapi/" + path).openConnection();
+        c.setRequestProperty("Cookie", "hmer=" + LoginHelper.getLoginString(host, "app_config_hmer"));
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Runs the main looper until the condition holds, for at most 15 s. */
