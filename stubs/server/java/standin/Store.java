@@ -59,6 +59,11 @@ public final class Store {
         for (Object u : seed.getJSONArray("users")) {
             User user = new User((JSONObject) u);
             usersByLogin.put(user.loginName, user);
+            // the goods each user has collected, seed.json's "collects" by user id
+            JSONArray collects = seed.getJSONObject("collects").getJSONArray(user.userId);
+            if (collects != null) {
+                user.collects.addAll(collects.toJavaList(String.class));
+            }
         }
         for (Object p : seed.getJSONArray("products")) {
             JSONObject product = (JSONObject) p;

@@ -42,6 +42,7 @@ public class BuyHistoryActivity extends HptBaseActivity implements AbPullToRefre
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    title = "常购清单";
     setContentView(R.layout.simple_pulltolistview);
     pullView.setOnFooterLoadListener(this);
     pullView.setOnHeaderRefreshListener(this);
