@@ -2,6 +2,7 @@ package com.vallania.ordersystem;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.vallania.core.JsonParser;
@@ -12,7 +13,12 @@ import com.vallania.ordersystem.app.CookieHelper;
 import com.vallania.ordersystem.util.LoginHelper;
 import com.kz.android.core.HttpServer;
 
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import okhttp3.internal.platform.Jdk9Platform;
 import okhttp3.internal.platform.Platform;
@@ -68,6 +74,20 @@ public final class StandInSession {
         });
         waitFor(() -> done[0]);
         return server;
+    }
+
+    /**
+     * Posts a form to the stand-in in the session signed in on this device, as another device of
+     * the user would; the path is taken from the server's root (e.g. "sproxy/clientapi/...").
+     */
+    public static String post(Context context, String path, String form) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(StandInServer.startForRun().base + "/" + path).openConnection();
+        c.setRequestProperty("Cookie", "hmer=" + LoginHelper.getLoginString(context, "app_config_hmer"));
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Runs the main looper until the condition holds, for at most 15 s. */

@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSON;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.StandInSession;
 import com.vallania.ordersystem.app.CookieHelper;
-import com.vallania.ordersystem.util.LoginHelper;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,14 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import standin.StandInServer;
 
@@ -46,13 +40,12 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommitOrderActivityTest {
-    private static StandInServer server;
     private MainActivity host;
 
     @BeforeClass
     public static void startServer() throws Exception {
         java.security.Security.removeProvider("Conscrypt");
-        server = StandInServer.startForRun();
+        StandInServer.startForRun();
     }
 
     @Before
@@ -60,23 +53,12 @@ public class CommitOrderActivityTest {
         host = Robolectric.buildActivity(MainActivity.class).setup().get();
         CookieHelper.clearCookies();
         StandInSession.login(host);
-        String cart = post("sproxy/clientapi/shop-car/v2/updateShopCar", "json=" + URLEncoder.encode("[{\"productId\":\"10001\",\"num\":2},"
+        String cart = StandInSession.post(host, "sproxy/clientapi/shop-car/v2/updateShopCar", "json=" + URLEncoder.encode("[{\"productId\":\"10001\",\"num\":2},"
                 + "{\"productId\":\"10002\",\"num\":1},{\"productId\":\"10003\",\"num\":2},{\"productId\":\"10006\",\"num\":1},"
                 + "{\"productId\":\"10007\",\"num\":1}]", "UTF-8"));
         assertEquals(0, JSON.parseObject(cart).getIntValue("status"));
-        post("sproxy/coupon/v3/ticket/get", "ticketId=1");
-        post("sproxy/coupon/v3/ticket/get", "ticketId=2");
-    }
-
-    /** Posts a form in the session, as another device of the user would. */
-    private String post(String path, String form) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(server.base + "/" + path).openConnection();
-        c.setRequestProperty("Cookie", "hmer=" + LoginHelper.getLoginString(host, "app_config_hmer"));
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        StandInSession.post(host, "sproxy/coupon/v3/ticket/get", "ticketId=1");
+        StandInSession.post(host, "sproxy/coupon/v3/ticket/get", "ticketId=2");
     }
 
     private static String text(CommitOrderActivity a, int id) {
@@ -138,7 +120,7 @@ public class CommitOrderActivityTest {
         StandInSession.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent cashier = shadowOf(page).getNextStartedActivity();
         assertEquals(PayTypeActivityNew.class.getName(), cashier.getComponent().getClassName());
-        String order = post("sproxy/clientapi/pay-service/v1/getPayInfo", "orderNo=" + cashier.getStringExtra("orderNo"));
+        String order = StandInSession.post(host, "sproxy/clientapi/pay-service/v1/getPayInfo", "orderNo=" + cashier.getStringExtra("orderNo"));
         assertEquals("276.00", JSON.parseObject(order).getJSONObject("content").getString("onlinePrice"));
         assertTrue(page.isFinishing());
     }
@@ -147,7 +129,7 @@ public class CommitOrderActivityTest {
     public void anOrderRefusedOnSubmitStaysWithTheReason() throws Exception {
         CommitOrderActivity page = open();
         // Another device empties the cart meanwhile.
-        post("sproxy/clientapi/shop-car/v2/updateShopCar", "json=" + URLEncoder.encode("[{\"productId\":\"10001\",\"num\":0},"
+        StandInSession.post(host, "sproxy/clientapi/shop-car/v2/updateShopCar", "json=" + URLEncoder.encode("[{\"productId\":\"10001\",\"num\":0},"
                 + "{\"productId\":\"10002\",\"num\":0},{\"productId\":\"10003\",\"num\":0},{\"productId\":\"10006\",\"num\":0},"
                 + "{\"productId\":\"10007\",\"num\":0}]", "UTF-8"));
         ShadowToast.reset();

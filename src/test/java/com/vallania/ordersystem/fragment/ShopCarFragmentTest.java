@@ -23,7 +23,6 @@ import com.vallania.ordersystem.app.CookieHelper;
 import com.vallania.ordersystem.person.SignIn;
 import com.vallania.ordersystem.popup.GiftDialog;
 import com.vallania.ordersystem.popup.ReceiveCouponDialog;
-import com.vallania.ordersystem.util.LoginHelper;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,15 +36,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import standin.StandInServer;
 
@@ -64,7 +58,6 @@ public class ShopCarFragmentTest {
     private static final int BISCUITS = 2;
     private static final int GIFTS = 4;
 
-    private static StandInServer server;
     private MainActivity main;
     private ShopCarFragment cart;
     private ListView list;
@@ -72,17 +65,7 @@ public class ShopCarFragmentTest {
     @BeforeClass
     public static void startServer() throws Exception {
         java.security.Security.removeProvider("Conscrypt");
-        server = StandInServer.startForRun();
-    }
-
-    private String post(String path, String form) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(server.base + path).openConnection();
-        c.setRequestProperty("Cookie", "hmer=" + LoginHelper.getLoginString(main, "app_config_hmer"));
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        StandInServer.startForRun();
     }
 
     /** Signs in, switches to market 1002 as the address page would, fills the cart and shows the tab. */
@@ -95,12 +78,12 @@ public class ShopCarFragmentTest {
         long settled = System.currentTimeMillis() + 3000;
         StandInSession.waitFor(() -> System.currentTimeMillis() > settled);
         Map<Object, Object> hmer = new HashMap<>();
-        hmer.put("hmer", JSON.parseObject(post("/sso/v1/switchToken", "marketId=1002")).getJSONObject("content").getString("hmer"));
+        hmer.put("hmer", JSON.parseObject(StandInSession.post(main, "sso/v1/switchToken", "marketId=1002")).getJSONObject("content").getString("hmer"));
         FlutterBoost.instance().deliverEvent("native_loginHmer", hmer);
         Map<Object, Object> market = new HashMap<>();
-        market.put("content", JSON.parseObject(post("/sproxy/clientapi/market/v1/info", "")).getJSONObject("content"));
+        market.put("content", JSON.parseObject(StandInSession.post(main, "sproxy/clientapi/market/v1/info", "")).getJSONObject("content"));
         FlutterBoost.instance().deliverEvent("market_change", market);
-        post("/sproxy/clientapi/shop-car/v2/updateShopCar", "json=" + URLEncoder.encode("[{\"productId\":\"10001\",\"num\":1},"
+        StandInSession.post(main, "sproxy/clientapi/shop-car/v2/updateShopCar", "json=" + URLEncoder.encode("[{\"productId\":\"10001\",\"num\":1},"
                 + "{\"productId\":\"10002\",\"num\":1},{\"productId\":\"10005\",\"num\":3},{\"productId\":\"10006\",\"num\":2},"
                 + "{\"productId\":\"10007\",\"num\":1}]", "UTF-8"));
         cart = new ShopCarFragment();
@@ -172,7 +155,7 @@ public class ShopCarFragmentTest {
     public void aGiftOfALevelNoLongerReachedIsRefused() throws Exception {
         ViewGroup rows = gifts();
         // The oil leaves the cart on another device of the user: 96 spent.
-        post("/sproxy/clientapi/shop-car/v2/updateShopCar", "json=" + URLEncoder.encode("[{\"productId\":\"10007\",\"num\":0}]", "UTF-8"));
+        StandInSession.post(main, "sproxy/clientapi/shop-car/v2/updateShopCar", "json=" + URLEncoder.encode("[{\"productId\":\"10007\",\"num\":0}]", "UTF-8"));
         rows.getChildAt(0).findViewById(R.id.gift_item_choose).performClick();
         StandInSession.waitFor(() -> "Spend 100.00 for these gifts".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(texts(rows.getChildAt(0)).get(0).endsWith(" x0"));

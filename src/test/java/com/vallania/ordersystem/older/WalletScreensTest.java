@@ -32,7 +32,6 @@ import com.vallania.ordersystem.activity.RechargeActivity;
 import com.vallania.ordersystem.app.CookieHelper;
 import com.vallania.ordersystem.app.H5UrlProvider;
 import com.vallania.ordersystem.person.SignIn;
-import com.vallania.ordersystem.util.LoginHelper;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,14 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import standin.StandInServer;
 
@@ -59,13 +53,12 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletScreensTest {
-    private static StandInServer server;
     private MainActivity host;
 
     @BeforeClass
     public static void startServer() throws Exception {
         java.security.Security.removeProvider("Conscrypt");
-        server = StandInServer.startForRun();
+        StandInServer.startForRun();
     }
 
     @Before
@@ -76,13 +69,7 @@ public class WalletScreensTest {
     }
 
     private String post(String path, String form) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(server.base + "/sproxy/clientapi/" + path).openConnection();
-        c.setRequestProperty("Cookie", "hmer=" + LoginHelper.getLoginString(host, "app_config_hmer"));
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return StandInSession.post(host, "sproxy/clientapi/" + path, form);
     }
 
     private static String text(Activity a, int id) {

@@ -28,7 +28,6 @@ import com.vallania.ordersystem.app.CookieHelper;
 import com.vallania.ordersystem.bean.PayInfoBean;
 import com.vallania.ordersystem.bean.UserHuihuaBean;
 import com.vallania.ordersystem.dialog.PasswordDialog;
-import com.vallania.ordersystem.util.LoginHelper;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,14 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import standin.StandInServer;
 
@@ -57,13 +51,12 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderCashierTest {
-    private static StandInServer server;
     private MainActivity host;
 
     @BeforeClass
     public static void startServer() throws Exception {
         java.security.Security.removeProvider("Conscrypt");
-        server = StandInServer.startForRun();
+        StandInServer.startForRun();
     }
 
     @Before
@@ -74,13 +67,7 @@ public class OlderCashierTest {
     }
 
     private String post(String path, String form) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(server.base + "/sproxy/clientapi/" + path).openConnection();
-        c.setRequestProperty("Cookie", "hmer=" + LoginHelper.getLoginString(host, "app_config_hmer"));
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return StandInSession.post(host, "sproxy/clientapi/" + path, form);
     }
 
     /** Orders one of product 10001 (38.00) to be paid online, as the cart and order confirmation would. */

@@ -37,7 +37,6 @@ import com.vallania.ordersystem.activity.PhoneCodeActivityNew;
 import com.vallania.ordersystem.app.CookieHelper;
 import com.vallania.ordersystem.person.SignIn;
 import com.vallania.ordersystem.router.Router;
-import com.vallania.ordersystem.util.LoginHelper;
 import com.vallania.ordersystem.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -46,8 +45,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -55,15 +54,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import standin.StandInServer;
 
@@ -93,13 +87,7 @@ public class PayJobsTest {
     }
 
     private String post(String path, String form) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(server.base + "/sproxy/clientapi/" + path).openConnection();
-        c.setRequestProperty("Cookie", "hmer=" + LoginHelper.getLoginString(host, "app_config_hmer"));
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return StandInSession.post(host, "sproxy/clientapi/" + path, form);
     }
 
     /** Orders the goods to be paid online, as the cart and order confirmation would. */
