@@ -57,7 +57,12 @@ final class Routes {
         open.put(SSO + "v1/loginDirectMobile", (r, s) -> fail(1, "One-tap login is not available here"));
         open.put(SSO + "v1/logout", this::logout);
         open.put(SSO + "v1/sendSmsCode", (r, s) -> sendCode(r.p("mobile"), "login"));
-        open.put(CLIENT + "register/v1/businesscode/get", (r, s) -> sendCode(r.p("mobile"), "login"));
+        // Signed out it is the login page's code; signed in, the older address form's code for a new
+        // shop, which reads the older answer (result "1": sent; "2" would ask for a picture code).
+        open.put(CLIENT + "register/v1/businesscode/get", (r, s) -> {
+            Object sent = sendCode(r.p("mobile"), s == null ? "login" : "shop");
+            return s == null || ((JSONObject) sent).getIntValue("status") != 0 ? sent : ok(object("result", "1"));
+        });
         auth.put(SSO + "v1/switchToken", this::switchToken);
         // account, markets and verification
         auth.put(CLIENT + "market/v1/info", (r, s) -> ok(loginInfo(s)));
@@ -522,7 +527,13 @@ final class Routes {
         if (!store.takeSmsCode(r.p("mobile"), r.p("codeNumber"))) {
             return fail(1002, "Wrong or expired code");
         }
+        List<String> areas = areaNames(market(s));
+        int area = r.p("districtId").matches("\\d+") ? Integer.parseInt(r.p("districtId")) : 0;
+        if (area < 1 || area > areas.size()) {
+            return fail(1005, "Choose the area");
+        }
         JSONObject m = (JSONObject) market(s).clone();
+        m.put("areaName", areas.get(area - 1));
         String id = String.valueOf(1000 + store.markets.size() + 1);
         m.put("marketId", id);
         m.put("marketName", r.p("marketName"));
@@ -535,15 +546,23 @@ final class Routes {
         return ok(object("marketId", id));
     }
 
-    private Object areaInfo(Request r, Session s) {
-        JSONObject m = market(s);
-        JSONArray areas = new JSONArray();
+    /** The areas of the market's city that have a market, in order: an area's id is its place here, from 1. */
+    private List<String> areaNames(JSONObject m) {
         List<String> seen = new ArrayList<>();
         for (JSONObject other : store.markets.values()) {
             if (other.getString("cityName").equals(m.getString("cityName")) && !seen.contains(other.getString("areaName"))) {
                 seen.add(other.getString("areaName"));
-                areas.add(object("areaid", String.valueOf(seen.size()), "areaname", other.getString("areaName")));
             }
+        }
+        return seen;
+    }
+
+    private Object areaInfo(Request r, Session s) {
+        JSONObject m = market(s);
+        JSONArray areas = new JSONArray();
+        List<String> seen = areaNames(m);
+        for (int i = 0; i < seen.size(); i++) {
+            areas.add(object("areaid", String.valueOf(i + 1), "areaname", seen.get(i)));
         }
         return ok(object("provinceName", m.getString("provinceName"), "cityName", m.getString("cityName"), "areaList", areas));
     }
