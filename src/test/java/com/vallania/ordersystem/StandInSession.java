@@ -2,6 +2,7 @@ package com.vallania.ordersystem;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.vallania.core.JsonParser;
@@ -75,10 +76,13 @@ public final class StandInSession {
         return server;
     }
 
-    /** Posts a form to a client API path in the session kept by the host, as a screen elsewhere in the app would. */
-    public static String post(HmActivity host, String path, String form) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(StandInServer.startForRun().base + "/sproxy/clientapi/" + path).openConnection();
-        c.setRequestProperty("Cookie", "hmer=" + LoginHelper.getLoginString(host, "app_config_hmer"));
+    /**
+     * Posts a form to the stand-in in the session signed in on this device, as another device of
+     * the user would; the path is taken from the server's root (e.g. "sproxy/clientapi/...").
+     */
+    public static String post(Context context, String path, String form) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(StandInServer.startForRun().base + "/" + path).openConnection();
+        c.setRequestProperty("Cookie", "hmer=" + LoginHelper.getLoginString(context, "app_config_hmer"));
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));

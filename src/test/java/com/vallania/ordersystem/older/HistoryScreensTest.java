@@ -12,13 +12,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.vallania.core.view.pullview.AbPullToRefreshView;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.StandInSession;
 import com.vallania.ordersystem.activity.CreditConfirmPayActivity;
@@ -67,10 +67,14 @@ public class HistoryScreensTest {
         StandInSession.login(host);
     }
 
+    private String post(String path, String form) throws Exception {
+        return StandInSession.post(host, "sproxy/clientapi/" + path, form);
+    }
+
     /** Commits an order of the goods to be paid online, as the cart and order confirmation would. */
     private String order(String goods) throws Exception {
-        StandInSession.post(host, "shop-car/v2/updateShopCar", "json=" + URLEncoder.encode(goods, "UTF-8"));
-        return JSON.parseObject(StandInSession.post(host, "order-service/v3/commitOrder", "deliveryFlag=2&couponCodes="))
+        post("shop-car/v2/updateShopCar", "json=" + URLEncoder.encode(goods, "UTF-8"));
+        return JSON.parseObject(post("order-service/v3/commitOrder", "deliveryFlag=2&couponCodes="))
                 .getJSONObject("content").getString("orderNo");
     }
 
@@ -92,17 +96,17 @@ public class HistoryScreensTest {
 
         // A bill of 38.00 on credit, repaid from the balance (with its fee, 38.19).
         String orderNo = order("[{\"productId\":\"10001\",\"num\":1}]");
-        StandInSession.post(host, "pay-service/v1/payOrder", "orderId=" + orderNo + "&paytype=128");
-        String repayment = JSON.parseObject(StandInSession.post(host, "credit-service/v1/createPayment", "orderIds=" + orderNo))
+        post("pay-service/v1/payOrder", "orderId=" + orderNo + "&paytype=128");
+        String repayment = JSON.parseObject(post("credit-service/v1/createPayment", "orderIds=" + orderNo))
                 .getJSONObject("content").getString("orderId");
-        StandInSession.post(host, "credit-service/v1/payRepayment", "orderId=" + repayment + "&paytype=2");
-        View pull = history.findViewById(R.id.refresh_view);
+        post("credit-service/v1/payRepayment", "orderId=" + repayment + "&paytype=2");
+        AbPullToRefreshView pull = history.findViewById(R.id.refresh_view);
         drag(pull, 100, 400);
         StandInSession.waitFor(() -> list.getAdapter().getCount() == 4);
         assertTrue(row(list, 0), row(list, 0).startsWith("[Balance, ") && row(list, 0).endsWith(", 38.19]"));
         // The next page has nothing more.
         drag(pull, 700, 400);
-        StandInSession.waitFor(() -> "上拉加载更多".equals(((TextView) ((android.view.ViewGroup) pull).getChildAt(2)).getText().toString()));
+        StandInSession.waitFor(() -> "上拉加载更多".equals(((TextView) pull.getFooterView()).getText().toString()));
         assertEquals(4, list.getAdapter().getCount());
     }
 
@@ -113,7 +117,7 @@ public class HistoryScreensTest {
         StandInSession.waitFor(() -> list.getAdapter().getCount() >= 3);
         int rows = list.getAdapter().getCount();
         CookieHelper.clearCookies();
-        android.view.ViewGroup pull = history.findViewById(R.id.refresh_view);
+        AbPullToRefreshView pull = history.findViewById(R.id.refresh_view);
         drag(pull, 100, 400);
         TextView header = (TextView) pull.getChildAt(0);
         assertEquals("正在刷新...", header.getText().toString());
@@ -124,7 +128,7 @@ public class HistoryScreensTest {
     @Test
     public void tradeHistoryListsEveryPaymentNewestFirst() throws Exception {
         String orderNo = order("[{\"productId\":\"10001\",\"num\":1}]");
-        StandInSession.post(host, "pay-service/v2/payOrder", "orderNo=" + orderNo + "&password=135790&payTypes=1");
+        post("pay-service/v2/payOrder", "orderNo=" + orderNo + "&password=135790&payTypes=1");
         TradeHistoryActivity trades = Robolectric.buildActivity(TradeHistoryActivity.class).setup().get();
         ListView list = trades.findViewById(R.id.trade_history_list);
         StandInSession.waitFor(() -> list.getAdapter().getCount() > 1);
@@ -167,8 +171,8 @@ public class HistoryScreensTest {
         assertEquals(AppConstants.DOCS_2_URL, page.getStringExtra("url"));
         // Not ticked, paying does nothing.
         confirm.findViewById(R.id.creditPayBtn).performClick();
-        StandInSession.waitFor(() -> true);
         assertNull(shadowOf(confirm).getNextStartedActivity());
+        assertEquals(3012, JSON.parseObject(post("order-service/v1/checkOrderStatus", "orderId=" + orderNo)).getIntValue("status"));
 
         agreement.performClick();
         assertTrue(((CheckBox) confirm.findViewById(R.id.creditCheckBox)).isChecked());
@@ -177,7 +181,7 @@ public class HistoryScreensTest {
         Intent result = shadowOf(confirm).getNextStartedActivity();
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(orderNo, result.getStringExtra("orderNo"));
-        assertEquals(0, JSON.parseObject(StandInSession.post(host, "order-service/v1/checkOrderStatus", "orderId=" + orderNo)).getIntValue("status"));
+        assertEquals(0, JSON.parseObject(post("order-service/v1/checkOrderStatus", "orderId=" + orderNo)).getIntValue("status"));
     }
 
     @Test
