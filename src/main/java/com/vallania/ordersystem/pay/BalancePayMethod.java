@@ -9,7 +9,7 @@ import com.vallania.ordersystem.R;
 public class BalancePayMethod extends PayMethod {
 
     public BalancePayMethod(Context context, String code) {
-        super(context, code, "余额支付");
+        super(context, code, context.getString(R.string.pay_method_balance));
     }
 
     @Override

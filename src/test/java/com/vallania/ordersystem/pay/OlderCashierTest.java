@@ -137,7 +137,7 @@ public class OlderCashierTest {
         PayTypeActivity cashier = Robolectric.buildActivity(PayTypeActivity.class, repayment).setup().get();
         assertEquals(cashier.getString(R.string.t380, "38.19"), text(cashier, R.id.pay_type_good_title_price));
         ViewGroup rows = cashier.findViewById(R.id.pay_type_container);
-        assertEquals("余额支付", ((PayMethod) rows.getChildAt(0)).getKey());
+        assertEquals(cashier.getString(R.string.pay_method_balance), ((PayMethod) rows.getChildAt(0)).getKey());
         // The balance covers the repayment: nothing is left to pay by another method.
         rows.getChildAt(0).performClick();
         assertEquals(cashier.getString(R.string.t452), ((Button) cashier.findViewById(R.id.pay_type_button)).getText().toString());
