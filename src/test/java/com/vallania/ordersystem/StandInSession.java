@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.vallania.core.JsonParser;
 import com.vallania.core.activity.HmActivity;
 import com.vallania.core.bean.ParseResult;
+import com.vallania.ordersystem.activity.MainActivity;
 import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.app.CookieHelper;
 import com.vallania.ordersystem.util.LoginHelper;
@@ -22,6 +23,8 @@ import javax.net.ssl.HttpsURLConnection;
 
 import okhttp3.internal.platform.Jdk9Platform;
 import okhttp3.internal.platform.Platform;
+
+import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
@@ -43,6 +46,24 @@ public final class StandInSession {
      */
     public static void reserve() throws Exception {
         StandInServer.startForRun();
+    }
+
+    /**
+     * Starts the stand-in for a test class that also posts to it itself (@BeforeClass): the JDK's
+     * TLS, not Conscrypt, serves the whole class.
+     */
+    public static StandInServer reserveWithoutConscrypt() throws Exception {
+        java.security.Security.removeProvider("Conscrypt");
+        return StandInServer.startForRun();
+    }
+
+    /** The app's start with the seeded shop owner logged in afresh, for posting in the session. */
+    public static MainActivity signedInHost() throws Exception {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The cookie of another shop signed in by an earlier test goes.
+        CookieHelper.clearCookies();
+        login(host);
+        return host;
     }
 
     /** Logs the seeded shop owner in from the given screen and keeps the session cookie. */

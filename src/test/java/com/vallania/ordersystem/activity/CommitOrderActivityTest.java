@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.StandInSession;
-import com.vallania.ordersystem.app.CookieHelper;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,8 +31,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
-
 /**
  * The newer order confirmation against the backend stand-in, signed in as the seeded shop owner
  * with five goods of two shops in the cart and both shops' coupons (10 off 100, 5 off 80) taken.
@@ -44,15 +41,12 @@ public class CommitOrderActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        java.security.Security.removeProvider("Conscrypt");
-        StandInServer.startForRun();
+        StandInSession.reserveWithoutConscrypt();
     }
 
     @Before
     public void fillTheCart() throws Exception {
-        host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CookieHelper.clearCookies();
-        StandInSession.login(host);
+        host = StandInSession.signedInHost();
         String cart = StandInSession.post(host, "sproxy/clientapi/shop-car/v2/updateShopCar", "json=" + URLEncoder.encode("[{\"productId\":\"10001\",\"num\":2},"
                 + "{\"productId\":\"10002\",\"num\":1},{\"productId\":\"10003\",\"num\":2},{\"productId\":\"10006\",\"num\":1},"
                 + "{\"productId\":\"10007\",\"num\":1}]", "UTF-8"));

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import com.vallania.ordersystem.R;
+import com.vallania.ordersystem.StandInSession;
 import com.vallania.ordersystem.activity.CommitOrderActivityOld;
 import com.vallania.ordersystem.activity.MainActivity;
 import com.vallania.ordersystem.activity.OrderDetailActivity;
@@ -75,8 +76,7 @@ public class ShopCarFragment1Test {
         // A test class run before this one under Conscrypt leaves its provider in the JVM; this
         // class runs on the JDK's TLS, in a sandbox of its own (native graphics) whose ServerConfig
         // reads the stand-in's setting.
-        java.security.Security.removeProvider("Conscrypt");
-        server = StandInServer.startForRun();
+        server = StandInSession.reserveWithoutConscrypt();
     }
 
     /** Posts a form to the stand-in in the current session, as a Flutter page would. */

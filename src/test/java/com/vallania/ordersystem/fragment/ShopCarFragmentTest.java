@@ -41,8 +41,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import standin.StandInServer;
-
 /**
  * The older cart tab (ShopCarFragment with its ShopCarController and ShopCarNewAdapter) on the main
  * screen, against the backend stand-in: the shop owner in market 1002, whose two shops run a full
@@ -64,8 +62,7 @@ public class ShopCarFragmentTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        java.security.Security.removeProvider("Conscrypt");
-        StandInServer.startForRun();
+        StandInSession.reserveWithoutConscrypt();
     }
 
     /** Signs in, switches to market 1002 as the address page would, fills the cart and shows the tab. */

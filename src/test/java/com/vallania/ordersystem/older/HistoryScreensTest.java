@@ -43,8 +43,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.StandInServer;
-
 /**
  * The older credit and wallet histories and the credit pay confirmation against the stand-in,
  * signed in as the seeded shop owner (balance 500, credit 2000 of which 150 used, three earlier
@@ -56,15 +54,12 @@ public class HistoryScreensTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        java.security.Security.removeProvider("Conscrypt");
-        StandInServer.startForRun();
+        StandInSession.reserveWithoutConscrypt();
     }
 
     @Before
     public void login() throws Exception {
-        host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CookieHelper.clearCookies();
-        StandInSession.login(host);
+        host = StandInSession.signedInHost();
     }
 
     private String post(String path, String form) throws Exception {

@@ -38,8 +38,6 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import standin.StandInServer;
-
 /**
  * The older tab screens and web page against the stand-in, signed in as the seeded shop owner:
  * the order list, the message centre and a push that leads to it, and a page with its JS interface.
@@ -50,8 +48,7 @@ public class OlderTabScreensTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        java.security.Security.removeProvider("Conscrypt");
-        StandInServer.startForRun();
+        StandInSession.reserveWithoutConscrypt();
     }
 
     @Before

@@ -44,8 +44,7 @@ public class RegisterScreensTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        java.security.Security.removeProvider("Conscrypt");
-        server = StandInServer.startForRun();
+        server = StandInSession.reserveWithoutConscrypt();
     }
 
     private static void type(Activity a, int id, String text) {

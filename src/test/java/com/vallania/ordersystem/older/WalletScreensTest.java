@@ -45,8 +45,6 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.StandInServer;
-
 /**
  * The older wallet screens against the stand-in, signed in as the seeded shop owner (balance 500,
  * pay password 135790): the account balance with its history, and a recharge through a channel.
@@ -57,8 +55,7 @@ public class WalletScreensTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        java.security.Security.removeProvider("Conscrypt");
-        StandInServer.startForRun();
+        StandInSession.reserveWithoutConscrypt();
     }
 
     @Before

@@ -24,7 +24,6 @@ import com.vallania.ordersystem.activity.LogisticalDetailActivity;
 import com.vallania.ordersystem.activity.MainActivity;
 import com.vallania.ordersystem.activity.PayTypeActivity;
 import com.vallania.ordersystem.activity.PaymentActivity;
-import com.vallania.ordersystem.app.CookieHelper;
 import com.vallania.ordersystem.bean.PayInfoBean;
 import com.vallania.ordersystem.bean.UserHuihuaBean;
 import com.vallania.ordersystem.dialog.PasswordDialog;
@@ -42,8 +41,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import standin.StandInServer;
-
 /**
  * The older cashier against the backend stand-in, signed in as the seeded shop owner (balance 500,
  * credit 2000 of which 150 used): repaying Huihua bills from the repayment list, paying an order on
@@ -55,15 +52,12 @@ public class OlderCashierTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        java.security.Security.removeProvider("Conscrypt");
-        StandInServer.startForRun();
+        StandInSession.reserveWithoutConscrypt();
     }
 
     @Before
     public void login() throws Exception {
-        host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CookieHelper.clearCookies();
-        StandInSession.login(host);
+        host = StandInSession.signedInHost();
     }
 
     private String post(String path, String form) throws Exception {

@@ -74,16 +74,12 @@ public class PayJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        java.security.Security.removeProvider("Conscrypt");
-        server = StandInServer.startForRun();
+        server = StandInSession.reserveWithoutConscrypt();
     }
 
     @Before
     public void login() throws Exception {
-        host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The cookie of another shop signed in by an earlier test goes.
-        CookieHelper.clearCookies();
-        StandInSession.login(host);
+        host = StandInSession.signedInHost();
     }
 
     private String post(String path, String form) throws Exception {
