@@ -185,6 +185,7 @@ public class DetailShopCar extends FrameLayout {
                                 // Only a positive count from the server swaps the button for the
                                 // stepper.
                                 if (bean.shopCarNum > 0) {
+                                    productInfo.shopCarNum = bean.shopCarNum;
                                     shopCarBtn.setVisibility(GONE);
                                     shopCarOperatorLayout.setVisibility(VISIBLE);
                                     shopCarOperatorNum.setText(String.valueOf(bean.shopCarNum));

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.StandInSession;
 import com.vallania.ordersystem.activity.EvaluationActivity;
@@ -30,23 +31,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
 
 /**
  * The order history screens, each started from an intent with the extras it reads, against the
  * stand-in's orders of the seeded shop owner (SO2026110201: two goods, received, not reviewed).
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = BaseApplication.class)
 public class OrderScreensTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StandInSession.reserve();
+        StandInSession.reserveWithoutConscrypt();
     }
 
     @Before
@@ -86,6 +88,23 @@ public class OrderScreensTest {
         LinearLayout goods = detail.findViewById(R.id.order_detail_goods);
         assertEquals(2, goods.getChildCount());
         assertTrue(texts(goods.getChildAt(1)).contains("Clearspring Water 550ml x24"));
+        assertEquals("已收货", ((TextView) detail.findViewById(R.id.order_detail_status)).getText().toString());
+        assertEquals("去评价", ((TextView) detail.findViewById(R.id.order_detail_button)).getText().toString());
+    }
+
+    /** An order paid online is awaiting payment, one paid on delivery awaiting shipment: both may be cancelled. */
+    @Test
+    public void detailShowsTheStateOfANewOrderAndOffersToCancelIt() throws Exception {
+        for (String[] order : new String[][]{{"2", "待付款"}, {"1", "待发货"}}) {
+            StandInSession.post(RuntimeEnvironment.getApplication(), "sproxy/clientapi/shop-car/v2/updateShopCar",
+                    "json=" + URLEncoder.encode("[{\"productId\":\"10001\",\"num\":1}]", "UTF-8"));
+            String orderNo = JSON.parseObject(StandInSession.post(RuntimeEnvironment.getApplication(), "sproxy/clientapi/order-service/v3/commitOrder",
+                    "deliveryFlag=" + order[0] + "&couponCodes=")).getJSONObject("content").getString("orderNo");
+            OrderDetailActivity detail = open(OrderDetailActivity.class, "orderId", orderNo);
+            TextView status = detail.findViewById(R.id.order_detail_status);
+            StandInSession.waitFor(() -> order[1].equals(status.getText().toString()));
+            assertEquals("取消订单", ((TextView) detail.findViewById(R.id.order_detail_button)).getText().toString());
+        }
     }
 
     @Test
@@ -150,6 +169,7 @@ public class OrderScreensTest {
             found = row(list, i).startsWith("订单号：SO2026110201|Received|") ? i : found;
         }
         View row = list.getAdapter().getView(found, null, list);
+        assertEquals("去评价", ((TextView) row.findViewById(R.id.order_list_button)).getText().toString());
         row.findViewById(R.id.order_list_button).performClick();
         Intent review = shadowOf(orders).getNextStartedActivity();
         assertEquals(EvaluationActivity.class.getName(), review.getComponent().getClassName());

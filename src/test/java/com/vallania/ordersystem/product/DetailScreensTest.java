@@ -2,9 +2,11 @@ package com.vallania.ordersystem.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -39,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /**
  * The native product pages, the shop page and a subject page, each started from an intent with the extras it
  * reads and filled from the backend stand-in; on each the signed-in shop owner adds to the cart.
@@ -62,18 +66,23 @@ public class DetailScreensTest {
     @After
     public void emptyCart() throws Exception {
         LoginActivity host = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        for (String productId : new String[]{"10001", "10002", "10006", "10007", "20001"}) {
-            final boolean[] done = {false};
-            ApiClient.getInstance().updateCart(host, productId, "0", 0, "0", "", new AuthFailureResponse() {
-                @Override
-                public void onSucceed(int what, String content, int status) {
-                    done[0] = true;
-                }
-            });
-            StandInSession.waitFor(() -> done[0]);
+        for (String productId : new String[]{"10001", "10002", "10003", "10006", "10007", "20001"}) {
+            setCart(host, productId, 0);
         }
         IntegerStore.clear();
         ShopCartHelper.setShopCarNum(0);
+    }
+
+    /** Sets the product's cart line to num pieces on the stand-in, as the cart page would. */
+    private static void setCart(Activity host, String productId, int num) throws Exception {
+        final boolean[] done = {false};
+        ApiClient.getInstance().updateCart(host, productId, "0", num, "0", "", new AuthFailureResponse() {
+            @Override
+            public void onSucceed(int what, String content, int status) {
+                done[0] = true;
+            }
+        });
+        StandInSession.waitFor(() -> done[0]);
     }
 
     private static <T extends Activity> T open(Class<T> screen, String productId, String bargin) {
@@ -116,6 +125,41 @@ public class DetailScreensTest {
         Activity unknown = Robolectric.buildActivity(GoodDetailActivity.class, new Intent().putExtra("productId", "99999")).setup().get();
         StandInSession.waitFor(unknown::isFinishing);
         assertEquals("No such product", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Add then "+" on the goods page: the minimum, then the minimum and one step (10006: 1 by 1, 10003: 2 by 2). */
+    @Test
+    public void plusAfterAddingGoesOnFromTheCountTheServerGave() throws Exception {
+        for (String[] good : new String[][]{{"10006", "1", "2"}, {"10003", "2", "4"}}) {
+            GoodDetailActivity activity = open(GoodDetailActivity.class, good[0], "0");
+            StandInSession.waitFor(() -> text(activity, R.id.goodDetailName).length() > 0);
+            View bar = activity.findViewById(R.id.detailShopCar);
+            int before = ShopCartHelper.getShopCarNum();
+            bar.findViewById(R.id.shopCarBtn).performClick();
+            StandInSession.waitFor(() -> good[1].equals(text(bar, R.id.shopCarOperatorNum)));
+            bar.findViewById(R.id.shopCarAddBtn).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            StandInSession.waitFor(() -> good[2].equals(text(bar, R.id.shopCarOperatorNum))
+                    && ShopCartHelper.getShopCarNum() == before + Integer.parseInt(good[2]));
+        }
+    }
+
+    /** Each page with the cart bar, its cart holding 12 pieces: the page shows its goods and the bar's badge "12". */
+    @Test
+    public void detailPagesShowTheBadgeOfACartOfTenPiecesAndMore() throws Exception {
+        LoginActivity host = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        setCart(host, "10006", 12);
+        ShopCartHelper.syncShopCarNum(host);
+        StandInSession.waitFor(() -> ShopCartHelper.getShopCarNum() == 12);
+        Object[][] pages = {{GoodDetailActivity.class, "10002", "0", R.id.goodDetailName, R.id.detailShopCar},
+                {GoodDiscountDetailActivity.class, "10007", "40", R.id.goodDetailName, R.id.detailShopCar},
+                {SeckillDetailActivity.class, "10007", "30", R.id.goodDetailName, R.id.detailShopCar},
+                {PackageDetailActivity.class, "20001", "99", R.id.packageDetailName, R.id.packageDetailShopCar}};
+        for (Object[] page : pages) {
+            Activity activity = open((Class<? extends Activity>) page[0], (String) page[1], (String) page[2]);
+            StandInSession.waitFor(() -> text(activity, (int) page[3]).length() > 0);
+            assertEquals("12", text(activity.findViewById((int) page[4]), R.id.shopCarNum));
+        }
     }
 
     @Test
