@@ -1441,7 +1441,9 @@ final class Routes {
                     "selDefault", list.isEmpty() ? 1 : 0, "describe", "balance".equals(type.getString("kind")) ? "Left: " + Store.money(s.user.balance) : "",
                     "isEnable", usable ? 1 : 0, "isHmPay", type.getIntValue("isHmPay")));
         }
-        return ok(object("orderNo", o.orderNo, "allowMultiplePay", 1, "onlinePrice", Store.money(o.due()),
+        // Two methods (the balance and one other) only when the balance is short of the order.
+        boolean multiple = s.user.balance.signum() > 0 && s.user.balance.compareTo(o.due()) < 0;
+        return ok(object("orderNo", o.orderNo, "allowMultiplePay", multiple ? 1 : 0, "onlinePrice", Store.money(o.due()),
                 "hasPayPassword", s.user.payPassword.isEmpty() ? 0 : 1, "accessNewSystem", s.user.seed.getBooleanValue("oldSystem") ? 0 : 1, "hasPayTask", 0,
                 "orderPrice", Store.money(o.total()), "cashDeliveryPrice", "0.00", "balanceAmount", Store.money(s.user.balance),
                 "isMaster", s.user.seed.getIntValue("isMaster"), "payList", list));
@@ -1457,8 +1459,8 @@ final class Routes {
     }
 
     /**
-     * Pays an order: the balance and credit settle here (with the pay password), a channel type
-     * is left open for its stand-in until settled, and cash on delivery only confirms the order.
+     * Pays an order: the balance first and credit for the rest settle here (with the pay password),
+     * a channel type is left open for its stand-in until settled, and cash on delivery only confirms the order.
      */
     private Object payOrder(Request r, Session s) {
         Order o = ownOrder(s, r.p("orderNo"));
@@ -1498,7 +1500,7 @@ final class Routes {
                 return fail(3009, "Wrong pay password");
             }
         }
-        types.sort(Comparator.comparing(t -> "channel".equals(t.getString("kind"))));
+        types.sort(Comparator.comparing(t -> List.of("balance", "credit", "channel").indexOf(t.getString("kind"))));
         JSONObject channel = null;
         for (JSONObject t : types) {
             BigDecimal due = o.due();

@@ -118,7 +118,7 @@ public class OlderCashierTest {
     @Test
     public void repaymentListPaysTheBillsWithTheBalanceInTheOlderCashier() throws Exception {
         String orderNo = order();
-        post("pay-service/v2/payOrder", "orderNo=" + orderNo + "&payTypes=2&password=135790");
+        post("pay-service/v2/payOrder", "orderNo=" + orderNo + "&payTypes=6&password=135790");
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         ListView list = payment.findViewById(R.id.simple_listview);
         StandInSession.waitFor(() -> list.getAdapter().getCount() == 1);

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.chinaums.pppay.unify.UnifyPayPlugin;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.StandInSession;
@@ -115,6 +116,12 @@ public class PayJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The balance and the credit left, as the account answers. */
+    private String balanceAndCreditLeft() throws Exception {
+        JSONObject amounts = JSON.parseObject(post("user-service/v1/queryAmount", "")).getJSONObject("content");
+        return amounts.getString("totalAmount") + " " + amounts.getString("creditAmount");
+    }
+
     private static String toastAfter(Runnable tap) throws Exception {
         ShadowToast.reset();
         tap.run();
@@ -150,14 +157,23 @@ public class PayJobsTest {
         popup.getContentView().findViewById(R.id.pwd_submit).performClick();
     }
 
+    /** Submits the chosen methods with the pay password and opens the result page the cashier goes on to. */
+    private static PayResultActivity pay(PayTypeActivityNew cashier) throws Exception {
+        cashier.findViewById(R.id.payTypeBtm).performClick();
+        enterPassword("135790");
+        StandInSession.waitFor(() -> shadowOf(cashier).peekNextStartedActivity() != null);
+        Intent result = shadowOf(cashier).getNextStartedActivity();
+        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        return Robolectric.buildActivity(PayResultActivity.class, result).setup().get();
+    }
+
     @Test
     public void cashierAsksAShopWithoutAPayPasswordToSetOneFirst() throws Exception {
         StandInSession.login(host, "13700000004", "cart789");
         String orderNo = order("[{\"productId\":\"10001\",\"num\":1}]");
         PayTypeActivityNew cashier = cashier(Robolectric.buildActivity(PayTypeActivityNew.class,
                 new Intent().putExtra("orderNo", orderNo)), orderNo);
-        // The balance (empty, but chosen first) with Alipay for the rest.
-        ((ViewGroup) cashier.findViewById(R.id.otherPayGroup)).getChildAt(0).performClick();
+        // The balance (empty, but chosen first).
         cashier.findViewById(R.id.payTypeBtm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.goSettingPassword).performClick();
         Intent setting = shadowOf(cashier).getNextStartedActivity();
@@ -172,7 +188,7 @@ public class PayJobsTest {
         String orderNo = order("[{\"productId\":\"10001\",\"num\":1}]");
         PayTypeActivityNew cashier = cashier(Robolectric.buildActivity(PayTypeActivityNew.class,
                 new Intent().putExtra("orderNo", orderNo)), orderNo);
-        ((ViewGroup) cashier.findViewById(R.id.otherPayGroup)).getChildAt(0).performClick();
+        // The balance (80.00) covers the order and is chosen.
         cashier.findViewById(R.id.payTypeBtm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.no_pay_pwd_btn).performClick();
         Intent first = shadowOf(cashier).getNextStartedActivity();
@@ -191,32 +207,40 @@ public class PayJobsTest {
     }
 
     @Test
-    public void cashierPaysWithCreditAndBalanceBehindThePayPasswordAndShowsTheResult() throws Exception {
+    public void cashierPaysWithTheBalanceOrCreditOrBothBehindThePayPasswordAndShowsTheResult() throws Exception {
+        // The balance (500) covers 76.00: it is chosen alone and pays.
         String orderNo = order("[{\"productId\":\"10001\",\"num\":2}]");
         Intent intent = route("hpt://pay", orderNo);
         assertEquals(PayTypeActivityNew.class.getName(), intent.getComponent().getClassName());
         PayTypeActivityNew cashier = cashier(Robolectric.buildActivity(PayTypeActivityNew.class, intent), orderNo);
         assertEquals("￥76.00", text(cashier, R.id.payPrice));
-        ViewGroup own = cashier.findViewById(R.id.hmPayGroup);
-        ViewGroup other = cashier.findViewById(R.id.otherPayGroup);
-        assertEquals(2, own.getChildCount());
-        assertEquals(6, other.getChildCount());
-        // Several may be chosen: the balance, chosen first, can't pay alone; credit joins it.
-        assertFalse(cashier.findViewById(R.id.payTypeBtm).isEnabled());
-        own.getChildAt(1).performClick();
+        assertEquals(2, ((ViewGroup) cashier.findViewById(R.id.hmPayGroup)).getChildCount());
+        assertEquals(6, ((ViewGroup) cashier.findViewById(R.id.otherPayGroup)).getChildCount());
         assertTrue(cashier.findViewById(R.id.payTypeBtm).isEnabled());
-
         cashier.findViewById(R.id.payTypeBtm).performClick();
         assertEquals("Wrong pay password", toastAfter(() -> enterPassword("000000")));
-        cashier.findViewById(R.id.payTypeBtm).performClick();
-        enterPassword("135790");
-        StandInSession.waitFor(() -> shadowOf(cashier).peekNextStartedActivity() != null);
-        Intent result = shadowOf(cashier).getNextStartedActivity();
-        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
-        PayResultActivity page = Robolectric.buildActivity(PayResultActivity.class, result).setup().get();
+        PayResultActivity page = pay(cashier);
         StandInSession.waitFor(() -> page.findViewById(R.id.pay_finish).getVisibility() == View.VISIBLE);
         assertEquals("¥76.00", text(page, R.id.payResultPayPrice));
         assertEquals("查看订单", text(page, R.id.pay_result_btn));
+        assertEquals("424.00 1850.00", balanceAndCreditLeft());
+
+        // Credit alone, chosen in the balance's place, asks for the pay password too.
+        String onCredit = order("[{\"productId\":\"10001\",\"num\":1}]");
+        PayTypeActivityNew second = cashier(Robolectric.buildActivity(PayTypeActivityNew.class,
+                new Intent().putExtra("orderNo", onCredit)), onCredit);
+        ((ViewGroup) second.findViewById(R.id.hmPayGroup)).getChildAt(1).performClick();
+        pay(second);
+        assertEquals("424.00 1812.00", balanceAndCreditLeft());
+
+        // 456.00 is more than the balance, which can't pay alone: with credit, it goes first.
+        String both = order("[{\"productId\":\"10001\",\"num\":12}]");
+        PayTypeActivityNew third = cashier(Robolectric.buildActivity(PayTypeActivityNew.class,
+                new Intent().putExtra("orderNo", both)), both);
+        assertFalse(third.findViewById(R.id.payTypeBtm).isEnabled());
+        ((ViewGroup) third.findViewById(R.id.hmPayGroup)).getChildAt(1).performClick();
+        pay(third);
+        assertEquals("0.00 1780.00", balanceAndCreditLeft());
     }
 
     @Test
@@ -332,7 +356,7 @@ public class PayJobsTest {
     @Test
     public void huihuaRepaymentResultShowsWhatWasPaidOrThatItFailed() throws Exception {
         String orderNo = order("[{\"productId\":\"10001\",\"num\":1}]");
-        post("pay-service/v2/payOrder", "orderNo=" + orderNo + "&payTypes=1&balancePay=1&password=135790");
+        post("pay-service/v2/payOrder", "orderNo=" + orderNo + "&payTypes=6&password=135790");
         HuihuaRepaymentResultActivity paid = Robolectric.buildActivity(HuihuaRepaymentResultActivity.class,
                 new Intent().putExtra("orderid", orderNo)).setup().get();
         StandInSession.waitFor(() -> text(paid, R.id.huihua_pay_result_stauts).equals(paid.getString(R.string.t666)));
