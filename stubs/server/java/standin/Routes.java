@@ -1650,15 +1650,22 @@ final class Routes {
     }
 
     private Object finBillList(Request r, Session s) {
+        return ok(object("data", r.i("page", 1) == 1 ? dueBills(s) : new JSONArray()));
+    }
+
+    /** The bill of the credit used and not yet repaid, which makes up the amount due now. */
+    private JSONArray dueBills(Session s) {
         JSONArray data = new JSONArray();
-        if (s.user.creditUsed.signum() > 0 && r.i("page", 1) == 1) {
+        if (s.user.creditUsed.signum() > 0) {
             String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-            data.add(object("billId", "B" + s.user.userId, "changedAmount", Store.money(s.user.creditUsed),
-                    "changedAmount_CNY", Store.money(s.user.creditUsed), "statusStr", "To repay", "latestRepaymentDate", "",
-                    "repaymentAmount_CNY", Store.money(s.user.creditUsed), "updateTime", today, "billDate", today.substring(0, 10),
+            String due = Store.money(s.user.creditUsed);
+            data.add(object("billId", "B" + s.user.userId, "changedAmount", due, "changedAmount_CNY", due,
+                    "changedAmount_penny", String.valueOf(s.user.creditUsed.movePointRight(2).intValue()), "billAmountSum_CNY", due,
+                    "repaidAmount_CNY", due, "statusStr", "To repay", "latestRepaymentDate", "",
+                    "repaymentAmount_CNY", due, "updateTime", today, "billDate", today.substring(0, 10), "enterDate", today.substring(0, 10),
                     "delayFee", "0.00", "serviceFee", "0.00"));
         }
-        return ok(object("data", data));
+        return data;
     }
 
     private JSONObject creditInfo(Session s) {
@@ -1666,7 +1673,7 @@ final class Routes {
         return object("accountNumber", s.user.userId, "amount_CNY", s.user.seed.getString("creditAmount"),
                 "remainAmount_CNY", Store.money(s.user.creditLeft()), "userType", s.user.seed.getIntValue("creditStatus"),
                 "currentRepaySum_CNY", used, "currentRepaySum_penny", s.user.creditUsed.movePointRight(2).intValue(),
-                "nextRepaySum_CNY", "0.00", "nextRepaySum_penny", 0, "nextBillList", new JSONArray(), "currentBillList", new JSONArray());
+                "nextRepaySum_CNY", "0.00", "nextRepaySum_penny", 0, "nextBillList", new JSONArray(), "currentBillList", dueBills(s));
     }
 
     // ---------------------------------------------------------------- the older screens
@@ -1886,7 +1893,7 @@ final class Routes {
             }
         }
         store.feedbacks.add(object("userId", s.user.userId, "type", r.p("type"), "content", r.p("content"), "attachMents", r.p("attachMents")));
-        return ok(null);
+        return ok(null).fluentPut("msg", "Thank you for your feedback");
     }
 
     private Object writableUrl(Request r, Session s) {
@@ -1974,7 +1981,7 @@ final class Routes {
             throw new IllegalStateException(e);
         }
         return ok(object("content", app.getString("content"), "fileUrl", store.base + "/sproxy/download/ordersystem-" + app.getString("version") + ".apk",
-                "isForce", compareVersions(r.p("buildVersion"), app.getString("forceBelow")) < 0, "version", app.getString("version"), "webVersion", app.getString("h5Version"),
+                "isForce", compareVersions(r.p("buildVersion"), app.getString("forceBelow")) < 0, "version", app.getString("version"), "webVersion", app.getString("version"),
                 "openWeb", 0, "fileMd5", md5));
     }
 }

@@ -102,6 +102,12 @@ public class DebugKitTest {
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied, copied.contains("13800000001"));
+        // 保存分享 writes the record to the app's files folder and offers it through the FileProvider.
+        detail.saveAndShare(null);
+        Intent[] chooser = {null};
+        waitFor(() -> (chooser[0] = shadowOf(detail).getNextStartedActivity()) != null && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
+        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.vallania.newcore.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +94,10 @@ public class UpdateManagerTest {
 
         assertTrue(dialog.isShowing());
         assertEquals("Faster checkout", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("版本号：V3.0.0", ((TextView) dialog.findViewById(R.id.tv_version)).getText().toString());
+        // Before a download only the later / update pair shows.
+        assertTrue(dialog.findViewById(R.id.tv_left).isShown() && dialog.findViewById(R.id.tv_right).isShown());
+        assertFalse(dialog.findViewById(R.id.progressbar).isShown() || dialog.findViewById(R.id.tv_right_install).isShown());
         UpdateInfo info = new RemoteVersionChecker().getLatestVersion();
         assertEquals("ordersystem-3.0.0.apk", info.fileName);
         assertEquals(0, info.force);
@@ -127,12 +132,16 @@ public class UpdateManagerTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(new Intent()));
 
         dialog.findViewById(R.id.tv_right).performClick();
+        assertTrue(dialog.findViewById(R.id.progressbar).isShown());
+        assertFalse(dialog.findViewById(R.id.tv_right).isShown());
         long end = System.currentTimeMillis() + 15000;
         while (dialog.findViewById(R.id.ll_bottom_install).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertTrue(new File(UpdateUtils.getUpdateDir(), "ordersystem-3.0.0.apk").length() > 0);
+        assertTrue(dialog.findViewById(R.id.tv_left_install).isShown() && dialog.findViewById(R.id.tv_right_install).isShown());
+        assertFalse(dialog.findViewById(R.id.progressbar).isShown() || dialog.findViewById(R.id.tv_right).isShown());
         dialog.findViewById(R.id.tv_right_install).performClick();
         Intent install = shadowOf(app).getNextStartedActivity();
         while (shadowOf(app).peekNextStartedActivity() != null) {

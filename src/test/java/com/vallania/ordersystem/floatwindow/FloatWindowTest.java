@@ -3,6 +3,7 @@ package com.vallania.ordersystem.floatwindow;
 import static com.vallania.ordersystem.StandInSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kz.android.util.KSPreference;
@@ -66,6 +68,10 @@ public class FloatWindowTest {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
 
         assertTrue(FloatWindowManager.getInstance().isFloatWindowOpen(NetFloat.class));
+        // The banner says the network is gone, on a background of its own.
+        ViewGroup banner = (ViewGroup) login.get().findViewById(R.id.look).getParent();
+        assertEquals(login.get().getString(R.string.t788), ((TextView) banner.getChildAt(0)).getText().toString());
+        assertNotNull(banner.getBackground());
         login.get().findViewById(R.id.look).performClick();
         assertEquals(NoNetWorkDescActivity.class.getName(), shadowOf(login.get()).getNextStartedActivity().getComponent().getClassName());
 

@@ -312,6 +312,11 @@ public class PayJobsTest {
         CreditAccountActivity credit = Robolectric.buildActivity(CreditAccountActivity.class, open).setup().get();
         StandInSession.waitFor(() -> text(credit, R.id.now_price).equals("120.00"));
         assertEquals("380.00", text(credit, R.id.money_balance));
+        // The bill that makes up the amount due is listed.
+        ListView due = credit.findViewById(R.id.simple_listview);
+        assertEquals(1, due.getAdapter().getCount());
+        View bill = due.getAdapter().getView(0, null, due);
+        assertEquals("120.00", ((TextView) bill.findViewById(R.id.item_payment_price)).getText().toString());
         assertTrue(credit.findViewById(R.id.pay).isEnabled());
         credit.findViewById(R.id.pay).performClick();
         Intent repay = shadowOf(credit).getNextStartedActivity();

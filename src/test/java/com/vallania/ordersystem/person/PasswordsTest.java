@@ -38,6 +38,8 @@ public class PasswordsTest {
         Activity manager = AccountInfoTest.follow(account);
         manager.findViewById(R.id.tv_modify_login_password).performClick();
         Activity oldPassword = AccountInfoTest.follow(manager);
+        // The first step waits for the old password before it goes on.
+        assertFalse(oldPassword.findViewById(R.id.loginOriginBtn).isEnabled());
 
         AccountInfoTest.type(oldPassword, R.id.loginOriginInput, "wrong-one");
         oldPassword.findViewById(R.id.loginOriginBtn).performClick();

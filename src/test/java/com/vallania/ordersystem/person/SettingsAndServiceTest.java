@@ -58,6 +58,7 @@ public class SettingsAndServiceTest {
     public void settingsClearTheCacheOpenTheStoreAndAboutChecksTheH5Package() {
         Activity setting = openFromPersonCentre(R.id.person_center_setting);
         setting.findViewById(R.id.settingCache).performClick();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.hptDefaultTitle)).getText().toString().contains("缓存"));
         ShadowDialog.getLatestDialog().findViewById(R.id.hptDefaultRight).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().matches("清除成功|无可清除的缓存"));
         assertEquals(setting.getString(R.string.t515), ((TextView) setting.findViewById(R.id.settingCacheText)).getText().toString());
@@ -110,6 +111,7 @@ public class SettingsAndServiceTest {
         DevicePhotos.pickAndUpload(feedback, photos.getChildAt(0).findViewById(R.id.ivIcon), null, 0);
         commit.performClick();
         SignIn.waitFor(() -> text.getText().length() == 0);
+        assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
