@@ -805,7 +805,7 @@ final class Routes {
         List<JSONObject> out = new ArrayList<>();
         for (Order o : store.orders.values()) {
             if (o.userId.equals(s.user.userId) && o.marketId.equals(s.marketId) && HistoryRoutes.state(o) == HistoryRoutes.UNPAID) {
-                out.add(object("orderNo", o.orderNo, "due", Store.money(o.due()), "count", o.lines.size(), "lines", o.lines.keySet()));
+                out.add(object("orderNo", o.orderNo, "due", Store.money(o.due()), "count", o.lines.size(), "lines", o.lines));
             }
         }
         return out;
@@ -814,13 +814,15 @@ final class Routes {
     private Object dialogs(Request r, Session s) {
         JSONArray out = new JSONArray();
         for (JSONObject o : unpaidOrders(s)) {
-            List<JSONObject> products = new ArrayList<>();
-            for (Object id : (Iterable<?>) o.get("lines")) {
-                products.add(store.products.get(id));
+            JSONArray goods = new JSONArray();
+            for (Map.Entry<?, ?> line : ((Map<?, ?>) o.get("lines")).entrySet()) {
+                JSONObject info = store.productInfo(store.products.get(line.getKey()), s);
+                info.put("productNum", line.getValue());
+                goods.add(info);
             }
             out.add(object("title", "Order " + o.getString("orderNo") + " waits for payment", "dialogType", 4,
                     "contentWaitPay", object("productTotal", o.getIntValue("count"), "priceTotal", o.getString("due"),
-                            "listProductInfo", infos(products, s), "secondLeft", 0),
+                            "listProductInfo", goods, "secondLeft", 0),
                     "action", object("router", "hpt://pay", "routerParms", JSON.toJSONString(object("orderNo", o.getString("orderNo"))))));
         }
         JSONArray unclaimed = new JSONArray();
@@ -931,7 +933,7 @@ final class Routes {
         List<String> seen = new ArrayList<>();
         for (JSONObject p : find(r.p("cateId"), "", 0, "", "", 1)) {
             String id = p.getString("brandId");
-            if (!seen.contains(id)) {
+            if (!id.isEmpty() && !seen.contains(id)) {
                 seen.add(id);
                 String name = store.brandName(id);
                 byInitial.computeIfAbsent(name.substring(0, 1).toUpperCase(), k -> new JSONArray()).add(object("brandId", id, "brandName", name));
@@ -1005,7 +1007,7 @@ final class Routes {
 
     private Object searchProducts(Request r, Session s) {
         Session viewer = viewer(r);
-        List<JSONObject> found = find("", "", r.i("ownerId", 0), r.p("keyword").trim(), r.p("searchTags"), r.i("orderBy", 1));
+        List<JSONObject> found = find("", r.p("brandId"), r.i("ownerId", 0), r.p("keyword").trim(), r.p("searchTags"), r.i("orderBy", 1));
         int page = Math.max(1, r.i("page", 1));
         List<JSONObject> others = found.isEmpty() ? bestSellers(4) : new ArrayList<>();
         return ok(object("searchList", productPage(found, page, viewer), "searchTags", searchTags(r.p("searchTags")),

@@ -1452,6 +1452,9 @@ public class ApiClient {
         if (!TextUtils.isEmpty(searchTags)) {
             list.add(new HttpParamsBean("searchTags", searchTags));
         }
+        if (!TextUtils.isEmpty(province)) {
+            list.add(new HttpParamsBean("brandId", province));
+        }
         new Http.Builder(activity).url(ServerConfig.CLIENT_API + "/search-service/v2/searchProducts").dialog(isShow).params(list).callback(response).build().get();
     }
 

@@ -7,12 +7,16 @@ import com.vallania.core.bean.ParseResult;
 import com.vallania.ordersystem.bean.AddressListBean;
 import com.vallania.ordersystem.bean.LoginInfoBean;
 import com.vallania.ordersystem.bean.SSOBean;
+import com.vallania.ordersystem.bean.event.RefreshHomeDataEvent;
+import com.vallania.ordersystem.helper.ShopCartHelper;
 import com.vallania.ordersystem.util.LoginHelper;
 
 import com.kz.android.app.FrameContext;
 import com.kz.android.core.SecurityServer;
 import com.kz.android.util.KSPreference;
 import com.kz.android.util.KToast;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The user's shops: the list of them, and switching the session to another of the user's
@@ -45,8 +49,9 @@ public class UserRequests {
     }
 
     /**
-     * Takes a new session for marketId, stores its token, then that market's login values, and
-     * tells callback; a refusal is shown as a toast and stored values are left as they were.
+     * Takes a new session for marketId, stores its token, then that market's login values, syncs
+     * its cart count, has the home reload for it and tells callback; a refusal is shown as a toast
+     * and stored values are left as they were.
      */
     public static void loginAndSaveUser(final HmActivity activity, String marketId, final LoginCallback callback) {
         ApiClient.getInstance().switchToken(activity, marketId, new AuthHttpResponse(activity) {
@@ -57,7 +62,11 @@ public class UserRequests {
                     KToast.releaseToast(activity, result.msg);
                     return;
                 }
-                useSession(activity, JSON.parseObject(result.json, SSOBean.class).hmer, callback);
+                useSession(activity, JSON.parseObject(result.json, SSOBean.class).hmer, () -> {
+                    ShopCartHelper.syncShopCarNum(activity);
+                    EventBus.getDefault().post(new RefreshHomeDataEvent());
+                    callback.onLoginSucceeded();
+                });
             }
 
             @Override

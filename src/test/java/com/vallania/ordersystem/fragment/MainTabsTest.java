@@ -168,10 +168,11 @@ public class MainTabsTest {
 
     @Test
     public void homeShowsAnUnpaidOrderCouponsAndTheAdvertInTurn() throws Exception {
-        // an order placed to be paid online and left unpaid
+        // an order of two goods placed to be paid online and left unpaid: the dialog shows each good's count
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ApiClient api = ApiClient.getInstance();
         call(r -> api.updateCart(activity, "10006", "0", 2, "0", "", r));
+        call(r -> api.updateCart(activity, "10001", "0", 1, "0", "", r));
         String total = JSON.parseObject(call(r -> api.prepareOrder(activity, "", "", "", "0", r))).getString("totalFinalPrice");
         String orderNo = JSON.parseObject(call(r -> api.commitOrder(activity, "home-unpaid", total, "", "2", "", "", "", r))).getString("orderNumber");
 
@@ -184,7 +185,7 @@ public class MainTabsTest {
         main.getWindow().getDecorView().findViewById(R.id.tv_know).performClick();
         settle(2);
         Dialog unpaid = ShadowDialog.getLatestDialog();
-        assertTrue(texts(unpaid.getWindow().getDecorView()).containsAll(List.of("Noodle House Beef Noodles x24", "¥" + total + " 共1件")));
+        assertTrue(texts(unpaid.getWindow().getDecorView()).containsAll(List.of("X2case", "X1case", "¥" + total + " 共2件")));
         unpaid.findViewById(R.id.tv_pay).performClick();
         Intent cashier = shadowOf(main).getNextStartedActivity();
         assertEquals(PayTypeActivityNew.class.getName(), cashier.getComponent().getClassName());

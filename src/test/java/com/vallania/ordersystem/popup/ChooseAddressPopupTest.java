@@ -5,19 +5,23 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.kz.android.core.HttpServer;
 import com.vallania.core.JsonParser;
 import com.vallania.core.activity.HmActivity;
 import com.vallania.ordersystem.R;
+import com.vallania.ordersystem.activity.MainActivity;
 import com.vallania.ordersystem.app.ApiClient;
 import com.vallania.ordersystem.app.SdkInitializer;
 import com.vallania.ordersystem.app.CookieHelper;
 import com.vallania.ordersystem.bean.LoginInfoBean;
 import com.vallania.ordersystem.bean.MarketListBean;
 import com.vallania.ordersystem.bean.SSOBean;
+import com.vallania.ordersystem.fragment.MainTabsTest;
 import com.vallania.ordersystem.util.LoginHelper;
 
 import org.junit.BeforeClass;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.security.Provider;
 import java.security.Security;
@@ -39,9 +44,10 @@ import standin.StandInServer;
 
 /**
  * The home tab's shop picker against the stand-in: a user with two shops picks the other one,
- * and the session and the stored login values become that shop's.
+ * and the session, the stored login values, the home and its cart count become that shop's.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp-mdpi")
 public class ChooseAddressPopupTest {
 
     /**
@@ -89,7 +95,7 @@ public class ChooseAddressPopupTest {
     }
 
     @Test
-    public void pickingTheOtherShopSwitchesTheSessionToIt() {
+    public void pickingTheOtherShopSwitchesTheSessionToIt() throws Exception {
         SdkInitializer.initHmContext(RuntimeEnvironment.getApplication());
         HmActivity activity = Robolectric.buildActivity(HmActivity.class).setup().get();
         ApiClient api = ApiClient.getInstance();
@@ -100,9 +106,17 @@ public class ChooseAddressPopupTest {
         LoginHelper.putLoginString(activity, LoginHelper.KEY_LOGIN_SP_USERID, info.userId);
         LoginHelper.putLoginString(activity, LoginHelper.KEY_LOGIN_SP_MARKET_ID, info.marketId);
         MarketListBean markets = JSON.parseObject(call(() -> api.getAddressList(activity, 0, record)), MarketListBean.class);
+        // the home of market 1001 with a cola in its cart
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView title = main.findViewById(R.id.homeTitleAddress);
+        MainTabsTest.settle(3);
+        assertEquals("Lakeside Grocery", title.getText().toString());
+        MainTabsTest.cellOf(main.findViewById(R.id.homeRecommendList), "Bubbly Cola 330ml x24").findViewById(R.id.searchGoodAddBtn).performClick();
+        MainTabsTest.settle(1.5);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_cart_badge).getVisibility());
 
         List<MarketListBean.MarketAddressItem> chosen = new ArrayList<>();
-        ChooseAddressPopup popup = new ChooseAddressPopup(activity);
+        ChooseAddressPopup popup = new ChooseAddressPopup(main);
         popup.setListener(chosen::add);
         popup.setList(markets.markets);
         int other = markets.markets.get(0).isCurrentUser == 0 ? 0 : 1;
@@ -115,5 +129,9 @@ public class ChooseAddressPopupTest {
         assertEquals("1002", LoginHelper.getLoginString(activity, LoginHelper.KEY_LOGIN_SP_MARKET_ID));
         assertNotEquals(sso.hmer, LoginHelper.getLoginString(activity, LoginHelper.KEY_LOGIN_SP_HMER));
         assertEquals("hmer=" + LoginHelper.getLoginString(activity, LoginHelper.KEY_LOGIN_SP_HMER), CookieHelper.getHostCookie());
+        // the home reloads for 1002, whose cart is empty
+        MainTabsTest.settle(2);
+        assertEquals("Hill Street Store", title.getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.main_cart_badge).getVisibility());
     }
 }

@@ -199,6 +199,17 @@ public class SearchTest {
         cellOf(list, "Bubbly Lemon 500ml x12").findViewById(R.id.searchGoodAddBtn).performClick();
         settle(1.5);
         assertEquals("1", ((TextView) results.findViewById(R.id.float_shopcar_num)).getText().toString());
+
+        // the brand picker lists every brand; one picked there leaves only its goods (Clearspring has none)
+        results.findViewById(R.id.cateSortBrandLl).performClick();
+        Intent picker = shadowOf(results).getNextStartedActivity();
+        BrandListActivity brands = Robolectric.buildActivity(BrandListActivity.class, picker).setup().get();
+        settle(1.5);
+        assertEquals(List.of("B", "Bubbly", "C", "Clearspring", "Crunchy", "G", "Golden Field", "N", "Noodle House"), texts(brands.findViewById(R.id.brandContainer)));
+        ((View) withText(brands.findViewById(R.id.brandContainer), "Clearspring").getParent()).performClick();
+        shadowOf(results).receiveResult(picker, Activity.RESULT_OK, shadowOf(brands).getResultIntent());
+        settle(1.5);
+        assertEquals(View.VISIBLE, results.findViewById(R.id.search_empty_view).getVisibility());
     }
 
     @Test
