@@ -1432,19 +1432,20 @@ final class Routes {
         if (o == null) {
             return fail(3002, "No such order");
         }
+        // Two methods (the balance and one other) only when the balance is short of the order; credit then pays the rest.
+        boolean multiple = s.user.balance.signum() > 0 && s.user.balance.compareTo(o.due()) < 0;
+        BigDecimal rest = multiple ? o.due().subtract(s.user.balance) : o.due();
         JSONArray list = new JSONArray();
         for (Object t : store.list("payTypes")) {
             JSONObject type = (JSONObject) t;
             boolean usable = !"balance".equals(type.getString("kind")) || s.user.balance.signum() > 0;
             if ("credit".equals(type.getString("kind"))) {
-                usable = s.user.seed.getIntValue("creditStatus") == 1 && s.user.creditLeft().compareTo(o.due()) >= 0;
+                usable = s.user.seed.getIntValue("creditStatus") == 1 && s.user.creditLeft().compareTo(rest) >= 0;
             }
             list.add(object("payCode", type.getIntValue("payCode"), "payName", type.getString("payName"), "icon", "", "tag", "",
                     "selDefault", list.isEmpty() ? 1 : 0, "describe", "balance".equals(type.getString("kind")) ? "Left: " + Store.money(s.user.balance) : "",
                     "isEnable", usable ? 1 : 0, "isHmPay", type.getIntValue("isHmPay")));
         }
-        // Two methods (the balance and one other) only when the balance is short of the order.
-        boolean multiple = s.user.balance.signum() > 0 && s.user.balance.compareTo(o.due()) < 0;
         return ok(object("orderNo", o.orderNo, "allowMultiplePay", multiple ? 1 : 0, "onlinePrice", Store.money(o.due()),
                 "hasPayPassword", s.user.payPassword.isEmpty() ? 0 : 1, "accessNewSystem", s.user.seed.getBooleanValue("oldSystem") ? 0 : 1, "hasPayTask", 0,
                 "orderPrice", Store.money(o.total()), "cashDeliveryPrice", "0.00", "balanceAmount", Store.money(s.user.balance),
