@@ -183,7 +183,7 @@ public class AddressAndGuideTest {
     @Test
     public void theTestPageOpensBothScannersAndHostsTheTestFragments() {
         TestBaseActivity host = Robolectric.buildActivity(TestBaseActivity.class).setup().visible().get();
-        withText(host.findViewById(android.R.id.content), "test").performClick();
+        withText(host.findViewById(android.R.id.content), "扫码").performClick();
         assertEquals(CaptureActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         host.findViewById(R.id.test_view1).performClick();
         assertEquals(ScanActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
