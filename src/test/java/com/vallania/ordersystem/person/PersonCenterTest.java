@@ -67,6 +67,7 @@ public class PersonCenterTest {
         TextView money = signedIn.findViewById(R.id.person_center_money);
         SignIn.waitFor(() -> money.getText().toString().contains("500"));
         assertEquals(View.GONE, signedIn.findViewById(R.id.person_center_no_login).getVisibility());
+        assertFalse(signedIn.findViewById(R.id.person_center_no_login_login).isShown());
         assertEquals("Lakeside Grocery", ((TextView) signedIn.findViewById(R.id.person_center_title)).getText().toString());
 
         signedIn.findViewById(R.id.iv_avatar).performClick();
