@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.vallania.core.JsonParser;
 import com.vallania.core.activity.HmActivity;
 import com.vallania.core.bean.ParseResult;
@@ -16,6 +17,7 @@ import com.kz.android.core.HttpServer;
 
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
@@ -109,6 +111,16 @@ public final class StandInSession {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Commits an order of the goods (a JSON list of productId and num) in the signed-in session, as the cart
+     * and order confirmation would; deliveryFlag 2 pays online, 1 on delivery. Answers its order number.
+     */
+    public static String order(Context context, String goods, String deliveryFlag) throws Exception {
+        post(context, "sproxy/clientapi/shop-car/v2/updateShopCar", "json=" + URLEncoder.encode(goods, "UTF-8"));
+        return JSON.parseObject(post(context, "sproxy/clientapi/order-service/v3/commitOrder", "deliveryFlag=" + deliveryFlag + "&couponCodes="))
+                .getJSONObject("content").getString("orderNo");
     }
 
     /** Runs the main looper until the condition holds, for at most 15 s. */

@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,9 +67,7 @@ public class HistoryScreensTest {
 
     /** Commits an order of the goods to be paid online, as the cart and order confirmation would. */
     private String order(String goods) throws Exception {
-        post("shop-car/v2/updateShopCar", "json=" + URLEncoder.encode(goods, "UTF-8"));
-        return JSON.parseObject(post("order-service/v3/commitOrder", "deliveryFlag=2&couponCodes="))
-                .getJSONObject("content").getString("orderNo");
+        return StandInSession.order(host, goods, "2");
     }
 
     private static String text(Activity a, int id) {

@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 
@@ -82,9 +81,7 @@ public class WalletScreensTest {
     @Test
     public void accountShowsTheBalanceAndItsHistoryListsWhatTheBalancePaid() throws Exception {
         // An order of 38.00 paid from the balance.
-        post("shop-car/v2/updateShopCar", "json=" + URLEncoder.encode("[{\"productId\":\"10001\",\"num\":1}]", "UTF-8"));
-        String orderNo = JSON.parseObject(post("order-service/v3/commitOrder", "deliveryFlag=2&couponCodes="))
-                .getJSONObject("content").getString("orderNo");
+        String orderNo = StandInSession.order(host, "[{\"productId\":\"10001\",\"num\":1}]", "2");
         assertEquals(0, JSON.parseObject(post("pay-service/v2/payOrder", "orderNo=" + orderNo + "&password=135790&payTypes=1")).getIntValue("status"));
 
         AccountMoneyActivity account = Robolectric.buildActivity(AccountMoneyActivity.class).setup().get();

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.vallania.ordersystem.R;
 import com.vallania.ordersystem.StandInSession;
 import com.vallania.ordersystem.activity.EvaluationActivity;
@@ -35,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.URLEncoder;
 
 /**
  * The order history screens, each started from an intent with the extras it reads, against the
@@ -96,10 +93,7 @@ public class OrderScreensTest {
     @Test
     public void detailShowsTheStateOfANewOrderAndOffersToCancelIt() throws Exception {
         for (String[] order : new String[][]{{"2", "待付款"}, {"1", "待发货"}}) {
-            StandInSession.post(RuntimeEnvironment.getApplication(), "sproxy/clientapi/shop-car/v2/updateShopCar",
-                    "json=" + URLEncoder.encode("[{\"productId\":\"10001\",\"num\":1}]", "UTF-8"));
-            String orderNo = JSON.parseObject(StandInSession.post(RuntimeEnvironment.getApplication(), "sproxy/clientapi/order-service/v3/commitOrder",
-                    "deliveryFlag=" + order[0] + "&couponCodes=")).getJSONObject("content").getString("orderNo");
+            String orderNo = StandInSession.order(RuntimeEnvironment.getApplication(), "[{\"productId\":\"10001\",\"num\":1}]", order[0]);
             OrderDetailActivity detail = open(OrderDetailActivity.class, "orderId", orderNo);
             TextView status = detail.findViewById(R.id.order_detail_status);
             StandInSession.waitFor(() -> order[1].equals(status.getText().toString()));

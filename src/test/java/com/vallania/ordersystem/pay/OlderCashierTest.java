@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -66,9 +65,7 @@ public class OlderCashierTest {
 
     /** Orders one of product 10001 (38.00) to be paid online, as the cart and order confirmation would. */
     private String order() throws Exception {
-        post("shop-car/v2/updateShopCar", "json=" + URLEncoder.encode("[{\"productId\":\"10001\",\"num\":1}]", "UTF-8"));
-        return JSON.parseObject(post("order-service/v3/commitOrder", "deliveryFlag=2&couponCodes="))
-                .getJSONObject("content").getString("orderNo");
+        return StandInSession.order(host, "[{\"productId\":\"10001\",\"num\":1}]", "2");
     }
 
     /** The cashier's pay info of an order just committed, with the Huihua account, as the order confirmation hands it on. */

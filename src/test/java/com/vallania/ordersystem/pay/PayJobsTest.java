@@ -55,7 +55,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -89,9 +88,7 @@ public class PayJobsTest {
 
     /** Orders the goods to be paid online, as the cart and order confirmation would. */
     private String order(String goods) throws Exception {
-        post("shop-car/v2/updateShopCar", "json=" + URLEncoder.encode(goods, "UTF-8"));
-        return JSON.parseObject(post("order-service/v3/commitOrder", "deliveryFlag=2&couponCodes="))
-                .getJSONObject("content").getString("orderNo");
+        return StandInSession.order(host, goods, "2");
     }
 
     private Intent route(String router, String orderNo) {
