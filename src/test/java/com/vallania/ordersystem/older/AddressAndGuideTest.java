@@ -103,6 +103,13 @@ public class AddressAndGuideTest {
         type(form, R.id.addres_phonenum, "13300000011");
         form.findViewById(R.id.address_get_code).performClick();
         StandInSession.waitFor(() -> !form.findViewById(R.id.address_get_code).isEnabled());
+        // The button counts down to a resend, then offers it again.
+        TextView getCode = form.findViewById(R.id.address_get_code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(getCode.getText().toString(), getCode.getText().toString().endsWith("秒后重新获取"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("重新获取", getCode.getText().toString());
+        assertTrue(getCode.isEnabled());
         type(form, R.id.address_name, "L");
         type(form, R.id.addres_code, server.store.smsCode("13300000011"));
         type(form, R.id.addres_supermarketName, "Canal Shop");
