@@ -10,7 +10,7 @@ public class UrlUtils {
 	public static MultiValueMap<String, String> parseQuery(String query) {
 		String _url = query;
 		if (!Strings.isBlank(extractFragment(query))) {
-			_url = query.replaceAll(extractFragment(query), "");
+			_url = query.replace(extractFragment(query), "");
 		}
 		String[] pairs = _url.split("&");
 
