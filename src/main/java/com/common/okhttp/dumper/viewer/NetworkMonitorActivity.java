@@ -38,6 +38,9 @@ public class NetworkMonitorActivity extends Activity {
     public void clearHistory(View view) {
         // ArrayAdapter works on the list it was constructed with, so this also empties the list
         // returned by rec.getRecords().
+        if (adapter == null) {
+            return;
+        }
         adapter.clear();
     }
 
@@ -137,8 +140,7 @@ public class NetworkMonitorActivity extends Activity {
                         0));
                 setViewText(convertView, R.id.method, " " + info.method);
 
-                // When statusCode is 0, the statusCode view is not written and keeps whatever the
-                // recycled row had.
+                // When statusCode is 0, the statusCode view is cleared.
                 if (info.statusCode != 0) {
                     setViewText(convertView, R.id.statusCode,
                             " " + info.statusCode);
@@ -148,6 +150,8 @@ public class NetworkMonitorActivity extends Activity {
                     } else {
                         statusCode.setTextColor(0xff008800);
                     }
+                } else {
+                    setViewText(convertView, R.id.statusCode, "");
                 }
 
                 // When the response length is 0 or less, the length of the raw request text is
