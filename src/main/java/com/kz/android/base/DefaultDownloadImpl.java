@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,13 +45,14 @@ public class DefaultDownloadImpl implements IDownload {
      * Maps each file name being downloaded to its target directory; the entry is removed on
      * failure, cancel or success.
      */
-    private static final Map<String, File> DOWNLOAD_MAP = new HashMap<>();
+    private static final Map<String, File> DOWNLOAD_MAP = Collections.synchronizedMap(new HashMap<>());
 
     private static class DownloadThread implements Runnable {
 
         private final IRequest iRequest;
 
-        private boolean isStartDownload;
+        // Set before the thread starts, so the read loop runs and an earlier cancel is kept.
+        private volatile boolean isStartDownload = true;
 
         public DownloadThread(IRequest iRequest) {
             this.iRequest = iRequest;
@@ -104,8 +106,6 @@ public class DefaultDownloadImpl implements IDownload {
             if (iRequest == null) {
                 return;
             }
-            // Must be set before the read loop starts, or the loop would break on its first chunk.
-            isStartDownload = true;
             if (iRequest.listener() != null) {
                 if (iRequest.getContext() instanceof Activity) {
                     ((Activity) iRequest.getContext()).runOnUiThread(new Runnable() {
@@ -232,8 +232,8 @@ public class DefaultDownloadImpl implements IDownload {
                 if (iRequest.isShowToast()) {
                     showToast(iRequest, "正在下载..." + iRequest.getUrl());
                 }
-                // Only an HTTP 200 response is read; any other status ends the run with no
-                // callback.
+                // Only an HTTP 200 response is read; any other status ends the run with a
+                // failure callback.
                 URL url = new URL(iRequest.getUrl());
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 //连接
@@ -276,6 +276,10 @@ public class DefaultDownloadImpl implements IDownload {
                     if (!isStartDownload) {
                         DOWNLOAD_MAP.remove(iRequest.getFileName());
                     }
+                    // With no content length, a stream read to its end counts as 100.
+                    if (contentLength <= 0 && isStartDownload) {
+                        downloadProgress = 100;
+                    }
                     // Success callbacks fire only when the last percentage reached exactly 100; a
                     // stream that ends below that, or a cancelled one, gets neither a success nor
                     // a failure callback.
@@ -287,6 +291,8 @@ public class DefaultDownloadImpl implements IDownload {
                         }
                         DOWNLOAD_MAP.remove(iRequest.getFileName());
                     }
+                } else {
+                    callError(iRequest, new IOException("HTTP " + httpURLConnection.getResponseCode()));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -297,6 +303,9 @@ public class DefaultDownloadImpl implements IDownload {
             } finally {
                 IOStreamManager.close(is);
                 IOStreamManager.close(os);
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
         }
 
@@ -304,13 +313,15 @@ public class DefaultDownloadImpl implements IDownload {
 
     private DownloadThread mDownloadThread;
 
+    private final Map<String, DownloadThread> mDownloadThreads = new HashMap<>();
+
     @Override
     public void cancel(IRequest iRequest) {
         if (DOWNLOAD_MAP.containsKey(iRequest.getFileName())) {
-            // Only the most recently started thread is kept, so this cancels that thread whenever
-            // the given file name is still registered.
-            if (mDownloadThread != null) {
-                mDownloadThread.cancel(iRequest);
+            // Cancels the thread started for the given file name while it is still registered.
+            DownloadThread downloadThread = mDownloadThreads.remove(iRequest.getFileName());
+            if (downloadThread != null) {
+                downloadThread.cancel(iRequest);
             }
         }
     }
@@ -333,6 +344,7 @@ public class DefaultDownloadImpl implements IDownload {
             Log.i("kk",iRequest.getFileName());
             DOWNLOAD_MAP.put(iRequest.getFileName(), iRequest.getPath());
             mDownloadThread = new DownloadThread(iRequest);
+            mDownloadThreads.put(iRequest.getFileName(), mDownloadThread);
             new Thread(mDownloadThread).start();
         }
     }
