@@ -37,15 +37,16 @@ public class ActivityServer implements AppServer {
 
     /**
      * Walks from the newest entry down and stops at the first activity of exactly this class; when
-     * none matches, all are finished. Counting down keeps unvisited indices valid while finish()
-     * removes entries.
+     * none matches, all are finished. Counting down keeps unvisited indices valid while entries
+     * are removed.
      */
     public void finishActivityWithOut(Class clz) {
         for (int i = ALL_ACTIVITY.size() - 1; i >= 0; i--) {
             if (getActivity(i).getClass().equals(clz)) {
                 break;
             }
-            finish(getActivity(i).getClass());
+            getActivity(i).finish();
+            ALL_ACTIVITY.remove(i);
         }
     }
 
