@@ -81,7 +81,7 @@ public class HttpLoader {
         this.mTimeOut = timeOut;
         mServer = FrameContext.getServer(mActivity, "app_http_server");
         mCacheServer = FrameContext.getServer(mActivity, "app_cache_server");
-        // Going offline forces interception, so when a cached copy exists no network call is made.
+        // Going offline forces interception, so when a readable cached copy exists no network call is made.
         if (!mServer.checkNet()) interceptRequestByCache = true;
 
     }
@@ -117,8 +117,14 @@ public class HttpLoader {
             mResponse.onSucceed(200, cacheJson, CACHE_RESPONSE);
         }
 
-        // 如果需要拦截网络请求，并且存在旧数据则直接返回
-        if (!TextUtils.isEmpty(cacheJson) && interceptRequestByCache) return;
+        // 如果需要拦截网络请求，并且已回调旧数据则直接返回
+        if ((cache & READ_MODE) == READ_MODE && !TextUtils.isEmpty(cacheJson) && interceptRequestByCache) {
+            if (dialog != null) {
+                HttpServer.ALL_DIALOG.get(mActivity).remove(dialog);
+                dismissWithTryCatch(dialog);
+            }
+            return;
+        }
 
         // These timeouts are set on the shared builder, so they stay in force for any later build
         // that does not set its own.
