@@ -84,6 +84,7 @@ public class AssetUtils {
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -128,8 +129,9 @@ public class AssetUtils {
     public static byte[] getByte(Context context, String uri) {
         byte[] buffer = null;
         ByteArrayOutputStream baos = null;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = getInputStream(context, uri);
+            inputStream = getInputStream(context, uri);
             if (inputStream == null) {
                 return null;
             }
@@ -144,6 +146,7 @@ public class AssetUtils {
             e.printStackTrace();
         } finally {
             IOStreamManager.close(baos);
+            IOStreamManager.close(inputStream);
         }
         return buffer;
     }
@@ -177,10 +180,9 @@ public class AssetUtils {
                 return sb.toString();
             }
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-            // Reading stops at the first empty line, because isEmpty is true for both "" and null.
-            // Line breaks are dropped, so the lines are joined with no separator.
-            while (!TextUtils.isEmpty(str = bufferedReader.readLine())) {
-                sb.append(str);
+            // Reads every line until end of stream; each line is followed by a line break.
+            while ((str = bufferedReader.readLine()) != null) {
+                sb.append(str).append('\n');
             }
         } catch (IOException e) {
             e.printStackTrace();
