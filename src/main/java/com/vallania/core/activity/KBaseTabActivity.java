@@ -42,7 +42,10 @@ public class KBaseTabActivity extends HmActivity {
     }
 
     public void clearTab() {
-        mAdapter.getListData().clear();
+        if (mAdapter.getListData() != null) {
+            mAdapter.getListData().clear();
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -58,6 +61,9 @@ public class KBaseTabActivity extends HmActivity {
      * Returns the first tab whose name equals tag, or null when none does.
      */
     public KBaseFragment getTab(String tag) {
+        if (mAdapter.getListData() == null) {
+            return null;
+        }
         for (BaseTabEntity entity : mAdapter.getListData()) {
             if (entity.name.equals(tag)) {
                 return entity.value;
