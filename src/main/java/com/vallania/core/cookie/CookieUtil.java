@@ -17,9 +17,9 @@ public class CookieUtil {
     public static List<Cookie> convert(List<HttpCookieBean> cookie) {
         List<Cookie> list = new ArrayList<>();
         for (HttpCookieBean bean : cookie) {
-            // Splits on every '='. Only the parts before the first and second '=' are kept, so
-            // "a=b=c" gives name "a" and value "b".
-            String[] c = bean.value.split("=");
+            // Splits at the first '=' only, so
+            // "a=b=c" gives name "a" and value "b=c".
+            String[] c = bean.value.split("=", 2);
             String key = c.length > 0 ? c[0] : "";
             String value = c.length > 1 ? c[1] : "";
             // Entries with an empty name or value are skipped, not turned into cookies.
