@@ -138,6 +138,7 @@ public class CouponAdapter extends KBaseAdapter<CouponCenterItem> {
 			mCouponDetail.setText(mData.get(position).batch_name);
 			// Clearing the bitmap stops a recycled row from keeping the previous item's image.
 			if(!TextUtils.isEmpty(mData.get(position).img_url)){
+				mCouponIcon.setVisibility(View.VISIBLE);
 				mUtils.display(mCouponIcon,mData.get(position).img_url);
 			}else{
 				mCouponIcon.setImageBitmap(null);
@@ -192,7 +193,7 @@ public class CouponAdapter extends KBaseAdapter<CouponCenterItem> {
 					mCouponUseText.setText(mContext.getString(R.string.coupon_t19));
 					mBg.setBackgroundResource(R.drawable.coupon_not_start);
 					setLeftTime(position);
-					mCouponIcon.setEnabled(false);
+					mCouponUse.setEnabled(false);
 					mCouponMoney.setTextColor(mContext.getResources().getColor(R.color.coupon_333333));
 					mCouponTime.setTextColor(mContext.getResources().getColor(R.color.coupon_888888));
 					mCouponDetail.setTextColor(mContext.getResources().getColor(R.color.coupon_888888));
@@ -212,7 +213,7 @@ public class CouponAdapter extends KBaseAdapter<CouponCenterItem> {
 					mCashDetail.setTextColor(mContext.getResources().getColor(R.color.coupon_cccccc));
 					mCashPriceSymbol.setTextColor(mContext.getResources().getColor(R.color.coupon_cccccc));
 					setLeftTime(position);
-					mCouponIcon.setEnabled(false);
+					mCouponUse.setEnabled(false);
 					break;
 				case CouponListActivity.STATE_OUT_TIME:
 				case CouponListActivity.STATE_OUT_TIME_2:
