@@ -146,6 +146,8 @@ public class CouponListFragment extends KBaseTabFragment implements View.OnClick
     private void getCoupon(int status, boolean dialog) {
         // Does nothing while the fragment is not visible.
         if (isVisible()) {
+            final boolean more = !dialog && page > 1;
+            final int requested = page;
             CouponApi.getCouponApi().getCoupon(
                     (HmActivity) mActivity,
                     dialog,
@@ -177,15 +179,20 @@ public class CouponListFragment extends KBaseTabFragment implements View.OnClick
                                     showView(mEmptyView);
                                     hideGone(mListView);
                                 }
+                            } else if (more && page == requested) {
+                                page--;
                             }
                         }
 
                         @Override
                         public void onFailed(int which, String message) {
-                            // Only the pull indicators are stopped; the list and page stay as they
-                            // are.
+                            // The pull indicators are stopped and the list stays as it is; a
+                            // failed load more steps the page back.
                             mPullView.onHeaderRefreshFinish();
                             mPullView.onFooterLoadFinish();
+                            if (more && page == requested) {
+                                page--;
+                            }
                         }
                     });
         }
