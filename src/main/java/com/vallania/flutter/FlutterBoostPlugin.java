@@ -187,7 +187,7 @@ public class FlutterBoostPlugin {
             try {
                 // is401 stays 0 when no arguments arrive; the login still runs.
                 int is401 = 0;
-                Log.i("kk", arguments.get("is401") + "=======");
+                Log.i("kk", (arguments != null ? arguments.get("is401") : null) + "=======");
                 if (SystemHelper.isMapNotEmpty(arguments)) {
                     is401 = ParseUtils.parseInt(arguments.get("is401") + "");
                 }
@@ -304,7 +304,7 @@ public class FlutterBoostPlugin {
         FlutterBoost.instance().addEventListener("native_webview", (name, arguments) -> {
             try {
                 if (SystemHelper.isMapNotEmpty(arguments)) {
-                    String url = arguments.get("url") + "";
+                    String url = arguments.get("url") == null ? "" : arguments.get("url") + "";
                     if (!TextUtils.isEmpty(url)) {
                         new WebViewLauncher(FlutterBoost.instance().currentActivity())
                                 .setUrl(url).show();
@@ -359,7 +359,7 @@ public class FlutterBoostPlugin {
             Log.i("kk", arguments + "");
             try {
                 if (SystemHelper.isMapNotEmpty(arguments)) {
-                    String phoneNumber = arguments.get("phoneNumber") + "";
+                    String phoneNumber = arguments.get("phoneNumber") == null ? "" : arguments.get("phoneNumber") + "";
                     // With no phone number the register page opens plain. With one, the number and
                     // type 1 are passed.
                     if (TextUtils.isEmpty(phoneNumber)) {
@@ -530,7 +530,7 @@ public class FlutterBoostPlugin {
             Log.i("kk", arguments + "==");
             try {
                 if (SystemHelper.isMapNotEmpty(arguments)) {
-                    String imgUrl = arguments.get("imgUrl") + "";
+                    String imgUrl = arguments.get("imgUrl") == null ? "" : arguments.get("imgUrl") + "";
                     if (!TextUtils.isEmpty(imgUrl)) {
                         // The image is downloaded only when both storage permissions are granted.
                         // Otherwise the request is made with code 6, and this event does not save
