@@ -101,7 +101,7 @@ public class PageRouter {
                     String traceId = query.get("queryTraceID") + "";
                     String screenTraceID = query.get("screenTraceID") + "";
                     String position = query.get("position") + "";
-                    if (!TextUtils.isEmpty(proId)) {
+                    if (query.get("productId") != null && !TextUtils.isEmpty(proId)) {
                         ProductDetailRouter.openProductDetailWithTrace(FlutterBoost.instance().currentActivity(), proId, bargin, enter, promotionId, traceId, screenTraceID, position);
                     }
                 }
