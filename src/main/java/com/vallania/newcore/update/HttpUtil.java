@@ -13,8 +13,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class HttpUtil {
@@ -50,6 +52,7 @@ public class HttpUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     String requestUrl = url;
                     String queryString = "";
@@ -62,7 +65,7 @@ public class HttpUtil {
                     logMessage("URL：" + requestUrl);
 
                     URL mUrl = new URL(requestUrl);
-                    HttpURLConnection connection = (HttpURLConnection) mUrl.openConnection();
+                    connection = (HttpURLConnection) mUrl.openConnection();
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(10000);
                     if (!TextUtils.isEmpty(method)) {
@@ -89,6 +92,10 @@ public class HttpUtil {
                     e.printStackTrace();
                     if (callback != null) {
                         callback.onFailure();
+                    }
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
             }
@@ -155,10 +162,10 @@ public class HttpUtil {
                             }
                             mOutputStream.write(b, 0, len);
                         }
+                        mOutputStream.flush();
                         if (callback != null) {
                             callback.onComplete();
                         }
-                        mOutputStream.flush();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -178,9 +185,9 @@ public class HttpUtil {
         StringBuilder builder = new StringBuilder();
         if (map != null) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                builder.append(entry.getKey());
+                builder.append(encode(entry.getKey()));
                 builder.append("=");
-                builder.append(entry.getValue());
+                builder.append(encode(entry.getValue()));
                 builder.append("&");
             }
             if (builder.length() > 0) {
@@ -188,6 +195,17 @@ public class HttpUtil {
             }
         }
         return builder.toString();
+    }
+
+    private static String encode(String s) {
+        if (s == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
 
@@ -201,8 +219,9 @@ public class HttpUtil {
 
         @Override
         public void onSuccess(InputStream inputStream, int byteSize) {
+            BufferedReader in = null;
             try {
-                BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
+                in = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder builder = new StringBuilder();
                 String line;
                 while ((line = in.readLine()) != null) {
@@ -217,6 +236,8 @@ public class HttpUtil {
                 if (stringCallback != null) {
                     stringCallback.onFailure();
                 }
+            } finally {
+                HttpUtil.closeQuietly(in);
             }
         }
 
