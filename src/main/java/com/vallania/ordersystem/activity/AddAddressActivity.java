@@ -42,7 +42,7 @@ import com.kz.android.annotation.Id;
 
 /**
  * Form for a new delivery address. The commit button is enabled only by updateSubmitState, which
- * runs after every edit in the five text fields.
+ * runs after every edit in the five text fields and after an area is picked.
  */
 @Animation
 @Header(cText = "新增收货地址")
@@ -108,6 +108,7 @@ public class AddAddressActivity extends HptBaseActivity implements OnClickListen
                         areaId = downBean.areaid;
                         areaView.dismiss();
                         cityView.setText(areaBean.provinceName + areaBean.cityName + downBean.areaname);
+                        updateSubmitState();
                     }
                 });
                 areaView.show();
