@@ -97,8 +97,8 @@ public class AddressListActivity extends HptBaseActivity
                 }
 
                 List<ShopAddressbean> list = addressBean.marketList;
-                // An empty or missing list leaves the previous rows in place.
-                if (list != null && list.size() > 0) {
+                // A missing list leaves the previous rows in place.
+                if (list != null) {
                     adapter.setList(addressBean.marketList);
                 }
             }
