@@ -41,6 +41,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
@@ -92,7 +93,7 @@ public class AuthTableActivity extends HptBaseActivity implements View.OnClickLi
     private static final int SIDE_BACK = 2;
     /**
      * Which side, SIDE_FRONT or SIDE_BACK, the next chosen photo is for. It is set when a card
-     * layout is tapped and read by the preview and by the upload response.
+     * layout is tapped and read by the preview and when the upload starts.
      */
     private int photoSide;
     private Bitmap frontBitmap;
@@ -183,7 +184,9 @@ public class AuthTableActivity extends HptBaseActivity implements View.OnClickLi
                     }
                     // This bitmap is kept for the preview and for the submit checks. The upload
                     // task decodes the same Uri again on its own.
-                    Bitmap cameraBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cameraUri));
+                    InputStream cameraStream = getContentResolver().openInputStream(cameraUri);
+                    Bitmap cameraBitmap = BitmapFactory.decodeStream(cameraStream);
+                    cameraStream.close();
                     showPreview(photoSide, cameraBitmap);
                     //压缩上传
                     uploadTask = new ImageCompressTask(this);
@@ -204,7 +207,9 @@ public class AuthTableActivity extends HptBaseActivity implements View.OnClickLi
                             showToast("只能选择小于5M的图片");
                             return;
                         }
-                        Bitmap photoBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        InputStream photoStream = getContentResolver().openInputStream(uri);
+                        Bitmap photoBitmap = BitmapFactory.decodeStream(photoStream);
+                        photoStream.close();
                         showPreview(photoSide, photoBitmap);
                         //压缩上传
                         uploadTask = new ImageCompressTask(this);
@@ -269,6 +274,9 @@ public class AuthTableActivity extends HptBaseActivity implements View.OnClickLi
         // upload starts for a closed screen.
         if (uploadTask != null) {
             uploadTask.cancel(true);
+            if (uploadTask.progressDialog != null && uploadTask.progressDialog.isShowing()) {
+                uploadTask.progressDialog.dismiss();
+            }
         }
     }
 
@@ -295,10 +303,12 @@ public class AuthTableActivity extends HptBaseActivity implements View.OnClickLi
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Only the two text fields are restored. Bitmaps, photoSide, cameraUri and uploadedPaths
+        // The two text fields, photoSide and cameraUri are restored. Bitmaps and uploadedPaths
         // are not put in the bundle.
         nameEdit.setText(savedInstanceState.getString("username"));
         idEdit.setText(savedInstanceState.getString("userId"));
+        cameraUri = savedInstanceState.getParcelable("cameraUri");
+        photoSide = savedInstanceState.getInt("photoSide");
     }
 
     @Override
@@ -306,6 +316,8 @@ public class AuthTableActivity extends HptBaseActivity implements View.OnClickLi
         super.onSaveInstanceState(outState);
         outState.putString("username", nameEdit.getText().toString());
         outState.putString("userId", idEdit.getText().toString());
+        outState.putParcelable("cameraUri", cameraUri);
+        outState.putInt("photoSide", photoSide);
     }
 
     /**
@@ -319,6 +331,7 @@ public class AuthTableActivity extends HptBaseActivity implements View.OnClickLi
         // is stored in uploadedPaths.
         final Dialog dialog = new LoadingDialogBuilder(this).create();
         dialog.show();
+        final int side = photoSide;
         ApiClient.getInstance().createWritableUrl(this, 3, new AuthFailureResponse() {
             @Override
             public void onSucceed(int call, String response, int out) {
@@ -348,7 +361,7 @@ public class AuthTableActivity extends HptBaseActivity implements View.OnClickLi
                         }
                         dialog.dismiss();
                         UploadBean bean = JSON.parseObject(entity.json, UploadBean.class);
-                        uploadedPaths.put(photoSide, bean.path);
+                        uploadedPaths.put(side, bean.path);
                     }
 
                     @Override
@@ -442,7 +455,9 @@ public class AuthTableActivity extends HptBaseActivity implements View.OnClickLi
                 // The millisecond file name keeps each compressed copy separate. The application
                 // instance is used so the background work needs no activity.
                 String path = FileUtils.getCacheDirPath(BaseApplication.sInstance) + "/image/" + System.currentTimeMillis() + ".jpg";
-                Bitmap bitmap = BitmapFactory.decodeStream(BaseApplication.sInstance.getContentResolver().openInputStream(uris[0]));
+                InputStream in = BaseApplication.sInstance.getContentResolver().openInputStream(uris[0]);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 // 4 * 1024 = 4096 is the size limit given to saveBitmapToFile.
                 return BitmapUtils.saveBitmapToFile(bitmap, path, 4 * 1024);
             } catch (Exception e) {
