@@ -117,9 +117,12 @@ public class BluetoothScanResultActivity extends HptBaseActivity implements View
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // Binding is asynchronous, so bleService stays null until here; callbacks that run
-            // earlier skip their service calls.
+            // Binding is asynchronous, so bleService stays null until here; a scan match found
+            // earlier connects here.
             bleService = ((BluetoothBleService.LocalBinder) service).getService();
+            if (deviceMatched && !TextUtils.isEmpty(matchedAddress)) {
+                bleService.connect(bluetoothAdapter, matchedAddress);
+            }
         }
     };
 
@@ -247,6 +250,8 @@ public class BluetoothScanResultActivity extends HptBaseActivity implements View
      * branch that would reset it.
      */
     private boolean deviceMatched;
+
+    private String matchedAddress;
 
     /**
      * Looks up a barcode, shows search results followed by recommendations, and adds every search
@@ -586,6 +591,7 @@ public class BluetoothScanResultActivity extends HptBaseActivity implements View
 
             if (!TextUtils.isEmpty(bluetoothAddress)) {
                 if (bluetoothAddress.equals(device.getAddress())) {
+                    matchedAddress = bluetoothAddress;
                     deviceMatched = true;
                     connectedDeviceName = device.getName();
                     stopLeScan();
@@ -596,6 +602,7 @@ public class BluetoothScanResultActivity extends HptBaseActivity implements View
                     deviceMatched = false;
                 }
             } else if (connectedDeviceName.equals(device.getName())) {
+                matchedAddress = device.getAddress();
                 deviceMatched = true;
                 stopLeScan();
                 if (null != bleService) {
