@@ -92,12 +92,14 @@ public class BuyHistoryActivity extends HptBaseActivity implements AbPullToRefre
           pullView.setLoadMoreEnable(pageNum != content.page.totalPage);
           pullView.getFooterView().setVisibility(pageNum == content.page.totalPage ? View.GONE : View.VISIBLE);
         } else {
+          if (pageNum > 1) pageNum--;
           showToast(parseResult.msg);
         }
       }
 
       @Override
       public void onFailed(int requestId, String msg) {
+        if (pageNum > 1) pageNum--;
         pullView.onFooterLoadFinish();
         pullView.onHeaderRefreshFinish();
       }
