@@ -98,6 +98,9 @@ public class CollectListActivity extends HptBaseActivity implements View.OnClick
 
       @Override
       public void onFailed(int requestId, String msg) {
+        if (pageNum > 1) {
+          pageNum--;
+        }
         pullView.onFooterLoadFinish();
         pullView.onHeaderRefreshFinish();
         showToast(msg);
@@ -195,6 +198,7 @@ public class CollectListActivity extends HptBaseActivity implements View.OnClick
     titleRightText.setText(R.string.t100);
     adapter.setEditMode(false);
     hideGone(bottomLayout);
+    cartHelper.show();
   }
 
 }
