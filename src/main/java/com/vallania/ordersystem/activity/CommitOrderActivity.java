@@ -341,13 +341,13 @@ public class CommitOrderActivity extends HptBaseActivity implements View.OnClick
             if (orderBean.tickets != null) {
                 if (orderBean.tickets.full != null) {
                     Collections.sort(orderBean.tickets.full, new CouponSorter().new PriceComparator());
-                    // At most one coupon is picked: the first in comparator order, and only while
-                    // the total is still under ownTicketsTotal. E.g. own 100 and first coupon 30
+                    // At most one coupon is picked: the first in comparator order whose price keeps
+                    // the total within ownTicketsTotal. E.g. own 100 and first coupon 30
                     // gives a full total of 30.
                     boolean haveGotAddEd = false;
                     for (CommitOrderCoupon cp : orderBean.tickets.full) {
                         if (fullCouponTotal < ownTicketsTotal) {
-                            if (!haveGotAddEd) {
+                            if (!haveGotAddEd && DecimalCalc.add(cp.price, String.valueOf(fullCouponTotal)) <= ownTicketsTotal) {
                                 cp.isCheck = true;
                                 fullCouponTotal = DecimalCalc.add(cp.price, String.valueOf(fullCouponTotal));
                                 haveGotAddEd = true;
