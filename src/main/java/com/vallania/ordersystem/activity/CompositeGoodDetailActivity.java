@@ -283,7 +283,7 @@ public class CompositeGoodDetailActivity extends HptBaseActivity implements View
             price.setText(getString(R.string.t380, goodItems.get(index).curPrice));
             oldPrice.setText(getString(R.string.t380, goodItems.get(index).orgPrice));
             //中划线
-            oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
