@@ -59,8 +59,12 @@ public class ContentInfoActivity extends HptBaseActivity {
 
                 ImageLoader.loadImage(contentImageView, bean.image);
                 // backgroundColor must be a string Color.parseColor accepts, such as "#FF0000";
-                // anything else makes it throw IllegalArgumentException.
-                backgroundView.setBackgroundColor(Color.parseColor(bean.backgroundColor));
+                // anything else leaves the layout's default background.
+                try {
+                    backgroundView.setBackgroundColor(Color.parseColor(bean.backgroundColor));
+                } catch (RuntimeException e) {
+                    // Missing, empty or malformed colour: keep the default background.
+                }
             }
         });
     }
