@@ -57,13 +57,17 @@ public class CreditHistoryActivity extends HptBaseActivity implements AbPullToRe
                 ParseResult r = JsonParser.parse(json, "content>data");
                 if (r.status != 0) {
                     CreditHistoryActivity.this.showToast(r.msg);
+                    if (page > 1) page = page - 1;
+                    pullView.onFooterLoadFinish();
+                    pullView.onHeaderRefreshFinish();
                 } else {
                     List<CreditHistoryBean> list = JSON.parseArray(r.json, CreditHistoryBean.class);
                     if (list == null) list = new ArrayList<>();
 
                     for (CreditHistoryBean bean : list) {
                         // updateTime is split at spaces into date and time parts. A value with no
-                        // space fills only time1, and a null updateTime throws here.
+                        // space fills only time1, and a null updateTime is skipped.
+                        if (bean.updateTime == null) continue;
                         String[] split = bean.updateTime.split(" ");
                         if (split.length > 0) bean.time1 = split[0];
                         if (split.length > 1) bean.time2 = split[1];
@@ -78,7 +82,7 @@ public class CreditHistoryActivity extends HptBaseActivity implements AbPullToRe
                     }
 
                     // Both finish calls are made, so whichever gesture started the load is ended.
-                    // They run only when the status is 0.
+                    // The error branch above makes the same calls.
                     pullView.onFooterLoadFinish();
                     pullView.onHeaderRefreshFinish();
                 }
