@@ -56,6 +56,7 @@ import com.kz.android.core.HttpServer;
 import com.kz.android.util.KLog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +140,7 @@ public class FeedBackActivity extends HptBaseActivity implements TextWatcher, Vi
     public void afterTextChanged(Editable s) {
         // Text changes are ignored until the config has arrived, because updateSubmitEnabled reads
         // feedBackBean.content.
-        if (feedBackBean != null)
+        if (feedBackBean != null && feedBackBean.content != null)
             updateSubmitEnabled();
     }
 
@@ -242,6 +243,9 @@ public class FeedBackActivity extends HptBaseActivity implements TextWatcher, Vi
             // Cancelling the pending compression means onPostExecute will not run, so no upload
             // starts for a destroyed page.
             photoTask.cancel(true);
+            if (photoTask.progressDialog != null && photoTask.progressDialog.isShowing()) {
+                photoTask.progressDialog.dismiss();
+            }
         }
     }
 
@@ -253,8 +257,8 @@ public class FeedBackActivity extends HptBaseActivity implements TextWatcher, Vi
         if (requestCode == 7) {
             Intent intent = new Intent();
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-            KLog.i("获取插入相片地址：" + createImageUri());
             cameraUri = createImageUri();
+            KLog.i("获取插入相片地址：" + cameraUri);
             intent.putExtra("return-data", false);
             // With EXTRA_OUTPUT, the camera writes the full image to cameraUri.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
@@ -438,7 +442,6 @@ public class FeedBackActivity extends HptBaseActivity implements TextWatcher, Vi
             // removed when one exists.
             if (photoList.get(position).type == 0) {
                 photoList.remove(position);
-                photoAdapter.notifyDataSetChanged();
                 if (SystemHelper.isListNotEmpty(uploadedPaths) && position < uploadedPaths.size()) {
                     uploadedPaths.remove(position);
                 }
@@ -449,6 +452,7 @@ public class FeedBackActivity extends HptBaseActivity implements TextWatcher, Vi
                 bean.type = 1;
                 photoList.add(bean);
             }
+            photoAdapter.notifyDataSetChanged();
         }
 
 
@@ -495,7 +499,10 @@ public class FeedBackActivity extends HptBaseActivity implements TextWatcher, Vi
             try {
                 // Output file goes under the cache dir as image/<millis>.jpg.
                 String path = FileUtils.getCacheDirPath(BaseApplication.sInstance) + "/image/" + System.currentTimeMillis() + ".jpg";
-                Bitmap bitmap = BitmapFactory.decodeStream(BaseApplication.sInstance.getContentResolver().openInputStream(uris[0]));
+                Bitmap bitmap;
+                try (InputStream in = BaseApplication.sInstance.getContentResolver().openInputStream(uris[0])) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
                 path = BitmapUtils.saveBitmapToFile(bitmap, path, 4096);
 
                 return path;
