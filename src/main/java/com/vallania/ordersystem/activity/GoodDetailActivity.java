@@ -312,7 +312,9 @@ public class GoodDetailActivity extends HptBaseActivity implements
 				} else {
 					GoodContent content = 
 							JSON.parseObject(parseResult.json, GoodContent.class);
-					detailFragment1.setRecommend(content.list);
+					if (content != null) {
+						detailFragment1.setRecommend(content.list);
+					}
 				}
 			}
 			
