@@ -50,6 +50,12 @@ public class HuihuaRepaymentResultActivity extends HptBaseActivity {
         loadResult(orderid);
     }
 
+    @Override
+    protected void onDestroy() {
+        active = false;
+        super.onDestroy();
+    }
+
     /**
      * Each onError sends the same query again for as long as active is true, so the screen stays
      * in the processing state until a response arrives.
