@@ -165,6 +165,9 @@ public class InvoiceHistoryActivity extends HptBaseActivity implements View.OnCl
             @Override
             public void onFailedForSso(int code, String responseBody) {
                 super.onFailedForSso(code, responseBody);
+                if (page > 1) {
+                    page--;
+                }
                 // A failure must also enable the tabs and end both pull animations, or the tabs
                 // would stay disabled.
                 setButtonsEnabled(true);
@@ -193,6 +196,9 @@ public class InvoiceHistoryActivity extends HptBaseActivity implements View.OnCl
                     emptyView.setVisibility(adapter.getList() == null || adapter.getList().size() == 0 ? View.VISIBLE : View.GONE);
                     pullView.setVisibility(adapter.getList() == null || adapter.getList().size() == 0 ? View.GONE : View.VISIBLE);
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     showToast(parseResult.msg);
                 }
             }
@@ -222,6 +228,7 @@ public class InvoiceHistoryActivity extends HptBaseActivity implements View.OnCl
     // Tabs stay disabled until the request for the selected tab finishes
     private void onTabSelected(int id) {
         setButtonsEnabled(false);
+        page = 1;
         // Tab container ids differ from their text and underline ids, so each container is mapped
         // to its pair here.
         if (id == R.id.invoice_history_all) {
