@@ -101,7 +101,6 @@ public class InvoiceTypeActivity extends HptBaseActivity implements View.OnClick
 
                     if(index ==-1){
                         tipText.setText(parseResult.json);
-                        return;
                     }else {
                         CharSequence sequence = parseResult.json;
                         SpannableStringBuilder ssb = new SpannableStringBuilder();
