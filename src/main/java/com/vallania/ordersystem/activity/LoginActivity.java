@@ -293,9 +293,14 @@ public class LoginActivity extends HptBaseActivity implements View.OnClickListen
 		GYManager.getInstance().eAccountLogin(builder.build(), new GyCallBack() {
 			@Override
 			public void onFailed(GYResponse gyResponse) {
-				GTOneLoginBean gtOneLoginBean = JSON.parseObject(gyResponse.getMsg(), GTOneLoginBean.class);
+				GTOneLoginBean gtOneLoginBean = null;
+				try {
+					gtOneLoginBean = JSON.parseObject(gyResponse.getMsg(), GTOneLoginBean.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				// 这些错误码不提示
-				if ("-20301".equals(gtOneLoginBean.errorCode) || "-20302".equals(gtOneLoginBean.errorCode) || "-20303".equals(gtOneLoginBean.errorCode)) {
+				if (gtOneLoginBean != null && ("-20301".equals(gtOneLoginBean.errorCode) || "-20302".equals(gtOneLoginBean.errorCode) || "-20303".equals(gtOneLoginBean.errorCode))) {
 				} else {
 					KToast.releaseToast(LoginActivity.this, "一键登录失败");
 				}
@@ -533,8 +538,8 @@ public class LoginActivity extends HptBaseActivity implements View.OnClickListen
 							if (TextUtils.equals(codeBean.pictureCode, "1")) {
 								imageCodeLayout.setVisibility(View.VISIBLE);
 								imageCodeImage.setImageBitmap(BitmapUtils.decodeBase64ToBitmap(codeBean.stream));
+								return;
 							}
-							return;
 						}
 
 						// 开始倒计时
