@@ -44,7 +44,7 @@ public class LogisticalDetailActivity extends HptBaseActivity
     }
 
     /**
-     * Runs every time the screen becomes visible. Returning here rebuilds the adapter and loads
+     * Runs every time the screen becomes visible. Returning here keeps the adapter and loads
      * again with a progress indicator.
      */
     @Override
@@ -52,7 +52,9 @@ public class LogisticalDetailActivity extends HptBaseActivity
         super.onStart();
 
         orderId = getIntent().getStringExtra(EXTRA_ORDER_ID);
-        adapter = new LogisticsAdapter(this);
+        if (adapter == null) {
+            adapter = new LogisticsAdapter(this);
+        }
         adapter.listView = listView;
         refreshView.setOnHeaderRefreshListener(this);
         // The list is a single page. Load-more is off and its footer hidden, leaving only
@@ -118,7 +120,8 @@ public class LogisticalDetailActivity extends HptBaseActivity
 
                     @Override
                     public void onFailed(int taskId, String msg) {
-
+                        refreshView.onHeaderRefreshFinish();
+                        showToast(msg);
                     }
                 });
 
@@ -161,7 +164,7 @@ public class LogisticalDetailActivity extends HptBaseActivity
 
                     @Override
                     public void onFailed(int taskId, String msg) {
-
+                        showToast(msg);
                     }
                 });
 
