@@ -138,9 +138,14 @@ public class MainActivity extends HptBaseActivity implements View.OnClickListene
     public void switchTab(int index) {
         currentTab = index;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            if (fragments[i] == null) {
+                fragments[i] = getSupportFragmentManager().findFragmentByTag("main_tab_" + i);
+            }
+        }
         if (fragments[index] == null) {
             fragments[index] = createFragment(index);
-            transaction.add(R.id.main_content, fragments[index]);
+            transaction.add(R.id.main_content, fragments[index], "main_tab_" + index);
         }
         for (int i = 0; i < fragments.length; i++) {
             findViewById(TAB_IDS[i]).setSelected(i == index);
