@@ -125,10 +125,10 @@ public class OrderDetailActivity extends HptBaseActivity implements View.OnClick
 			@Override
 			public void onSucceed(int statusCode, String content) {
 				ParseResult result = JsonParser.parse(content, "content");
-				// orderDetail is replaced before the status check; repay and buyAgain read orderNo
+				// orderDetail is replaced only when the status is 0; repay and buyAgain read orderNo
 				// from this field.
-				orderDetail = JSON.parseObject(result.json, OrderDetailContent.class);
 				if (result.status == 0) {
+					orderDetail = JSON.parseObject(result.json, OrderDetailContent.class);
 					phoneText.setText(orderDetail.userTelephone);
 					personText.setText(orderDetail.userRelationPeople);
 					addressText.setText(orderDetail.userAddress);
@@ -195,8 +195,8 @@ public class OrderDetailActivity extends HptBaseActivity implements View.OnClick
 					}
 					payTypeText.setText(orderDetail.orderPayMethod);
 
-					// showPayList fills each layout only while it has no children, so reloads on
-					// resume add no duplicate rows but also leave earlier rows unchanged.
+					// showPayList clears each layout before filling it, so reloads on resume add no
+					// duplicate rows and show the current payment data.
 					payInfoLayout.setVisibility(View.VISIBLE);
 					showPayList(goodInfo1Layout, orderDetail.payList1);
 					showPayList(goodInfo2Layout, orderDetail.payList2);
@@ -327,13 +327,14 @@ public class OrderDetailActivity extends HptBaseActivity implements View.OnClick
 	}
 
 	/**
-	 * Adds one view per entry, but only when draw has no children yet.
+	 * Clears draw and adds one view per entry.
 	 */
 	private void showPayList(LinearLayout draw, List<PayListBean> payList) {
-		if (draw.getChildCount() <= 0) {
-			for (PayListBean pay : payList) {
-				draw.addView(ItemPageFactory.getInstance().createPayView(this, pay));
-			}
+		if (draw.getChildCount() > 0) {
+			draw.removeAllViews();
+		}
+		for (PayListBean pay : payList) {
+			draw.addView(ItemPageFactory.getInstance().createPayView(this, pay));
 		}
 	}
 
