@@ -49,23 +49,29 @@ public class PaymentHistoryActivity extends HptBaseActivity implements AbPullToR
     }
 
     public void loadData() {
-        // The callback reads pageIndex when the response arrives and hands it to the adapter with
+        // The page is captured when the request is made and handed to the adapter with
         // the result.
-        ApiClient.getInstance().getPaymentHistory(this, pageIndex, new HttpServer.HttpResponse() {
+        final int page = pageIndex;
+        ApiClient.getInstance().getPaymentHistory(this, page, new HttpServer.HttpResponse() {
             @Override
             public void onSucceed(int what, String json) {
                 ParseResult parseResult = JsonParser.parse(json, "content");
-                // Only a zero status updates the list and stops the refresh indicators.
+                // Only a zero status updates the list; the refresh indicators stop either way.
                 if (parseResult.status == 0) {
                     List<PaymentHistory> paymentHistories = JSON.parseArray(parseResult.json, PaymentHistory.class);
-                    adapter.setList(pageIndex, paymentHistories);
-                    refreshView.onFooterLoadFinish();
-                    refreshView.onHeaderRefreshFinish();
+                    adapter.setList(page, paymentHistories);
+                } else if (page > 1 && pageIndex == page) {
+                    pageIndex--;
                 }
+                refreshView.onFooterLoadFinish();
+                refreshView.onHeaderRefreshFinish();
             }
 
             @Override
             public void onFailed(int what, String json) {
+                if (page > 1 && pageIndex == page) {
+                    pageIndex--;
+                }
                 refreshView.onFooterLoadFinish();
                 refreshView.onHeaderRefreshFinish();
             }
