@@ -210,7 +210,7 @@ public class RegisterActivity extends HptBaseActivity implements
 
                 @Override
                 public void onFailed(int statusCode, String response) {
-
+                    showToast(response);
                 }
             });
         }
@@ -234,7 +234,7 @@ public class RegisterActivity extends HptBaseActivity implements
 
             @Override
             public void onFailed(int statusCode, String response) {
-
+                showToast(response);
             }
         });
 	}
