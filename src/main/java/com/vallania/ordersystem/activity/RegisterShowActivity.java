@@ -24,6 +24,7 @@ public class RegisterShowActivity extends HptBaseActivity {
 	private TextView addressText;
 
 	private LoadingDialog loadingDialog;
+	private final Handler handler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class RegisterShowActivity extends HptBaseActivity {
 		marketNameText.setText(getIntent().getStringExtra("marketName"));
 		addressText.setText(getIntent().getStringExtra("address"));
 		
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
                 if (!isFinishing()) {
@@ -52,5 +53,14 @@ public class RegisterShowActivity extends HptBaseActivity {
                 }
 			}
 		}, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
