@@ -182,6 +182,7 @@ public class RegisterTableActivity extends HptBaseActivity implements
 
                     @Override
                     public void onFailed(int statusCode, String response) {
+                        showToast(response);
                     }
                 });
 	}
