@@ -97,7 +97,10 @@ public class ResetPwdActivity extends HptBaseActivity implements View.OnClickLis
     {
         final String phone = phoneInput.getText().toString();
         if (InputValidator.showToastIfEmpty(this, phone, R.string.t497))
+        {
+            getCodeButton.setEnabled(true);
             return;
+        }
 
         ApiClient.getInstance().getResetPwdCode(this, phone, new HttpServer.HttpResponse()
         {
@@ -127,6 +130,12 @@ public class ResetPwdActivity extends HptBaseActivity implements View.OnClickLis
                             getCodeButton.setBackgroundColor(getResources().getColor(R.color.c999999));
                         }
                         showToast(getString(R.string.t612));
+                    }
+                    else
+                    {
+                        getCodeButton.setEnabled(true);
+                        getCodeButton.setBackgroundResource(R.drawable.selector_color_btn);
+                        showToast(obj.message);
                     }
                 }
             }
@@ -180,10 +189,10 @@ public class ResetPwdActivity extends HptBaseActivity implements View.OnClickLis
                     BaseEntity entity = JSON.parseObject(result.json, BaseEntity.class);
                     SecurityServer security = (SecurityServer) FrameContext.getServer(ResetPwdActivity.this,
                             "app_security_server");
-                    String md5Pwd = security.md5(newPwd);
-                    KSPreference.putValue(ResetPwdActivity.this, "HPT_Config", "md5_pwd", md5Pwd);
                     if (entity.result == 1)
                     {
+                        String md5Pwd = security.md5(newPwd);
+                        KSPreference.putValue(ResetPwdActivity.this, "HPT_Config", "md5_pwd", md5Pwd);
                         // 重置成功，弹出提示框，并且结束当前界面
                         final InfoDialog dialog = new InfoDialog(ResetPwdActivity.this, entity.message, "提示");
                         dialog.setInfoDialogListener(new InfoDialog.InfoDialogListener()
