@@ -91,8 +91,9 @@ public class FlutterBoost {
         delegate.pushFlutterRoute(options);
     }
 
-    public void addEventListener(String key, EventListener listener) {
+    public ListenerRemover addEventListener(String key, EventListener listener) {
         listeners.computeIfAbsent(key, k -> new ArrayList<>()).add(listener);
+        return () -> listeners.getOrDefault(key, new ArrayList<>()).remove(listener);
     }
 
     public void sendEventToFlutter(String key, Map<Object, Object> args) {

@@ -42,6 +42,7 @@ import com.vallania.ordersystem.bean.SensorParamsBean;
 import com.vallania.ordersystem.util.SystemHelper;
 import com.idlefish.flutterboost.EventListener;
 import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.ListenerRemover;
 import com.kz.android.annotation.Header;
 import com.kz.android.annotation.Id;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -134,6 +135,8 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
 
     //是否是扫一扫
     private boolean singleMode;
+
+    private ListenerRemover scanFinishRemover;
 
     @Override
     public void onScanQRCodeOpenCameraError() {
@@ -253,7 +256,7 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
 
             // Registered only in refund mode. The event closes the screen without animation, and
             // any exception is printed and swallowed.
-            FlutterBoost.instance()
+            scanFinishRemover = FlutterBoost.instance()
                     .addEventListener("native_scan_finish", new EventListener() {
                         @Override
                         public void onEvent(String key, Map<Object, Object> arguments) {
@@ -288,6 +291,10 @@ public class ScanActivity extends HptBaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        if (scanFinishRemover != null) {
+            scanFinishRemover.remove();
+            scanFinishRemover = null;
+        }
         zxingView.onDestroy();
         super.onDestroy();
     }
