@@ -290,8 +290,10 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 				// Enter hides the keyboard and runs the same path as the confirm button, including
 				// its empty-input toast.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					KInputMethod.dowm(SearchActivity.this, searchInput);
-					SearchActivity.this.onClick(ensureView);
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						KInputMethod.dowm(SearchActivity.this, searchInput);
+						SearchActivity.this.onClick(ensureView);
+					}
 					
 					return true;
 				}
@@ -631,6 +633,7 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 			correctKey = "";
 		}
 		
+		final int requestPage = page;
 		// reload is true for new searches and sort changes, and false for pull-to-refresh and
 		// load-more.
 		ApiClient.getInstance().search(this, reload, keyword, correctKey, page, sortType, sortOrder, resetSearch, new HttpServer.HttpResponse() {
@@ -654,10 +657,9 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 					
 					// The response may belong to an earlier query. The field keyword holds the
 					// latest search, while the captured keyword is the one this request was sent
-					// with. If they differ, the results are dropped and the list hidden, so old
-					// results never replace newer ones.
+					// with. If they differ, the results are dropped and the current list is left
+					// as it is, so old results never replace newer ones.
 					if (!TextUtils.equals(SearchActivity.this.keyword, keyword)) {// 搜索词已经被切换为另一个词，不显示搜索结果
-						resultList.setVisibility(View.GONE);
 						return;
 					}
 					
@@ -709,6 +711,10 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 			@Override
 			public void onFailed(int id, String msg) {
 				showToast(msg);
+				
+				if (requestPage > 1 && page == requestPage) {
+					page--;
+				}
 				
 				pullView.onFooterLoadFinish();
 				pullView.onHeaderRefreshFinish();
@@ -863,11 +869,15 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 	 * 描述：加载联想词
 	 * @param keyword
 	 */
-	private void loadHintWords(String keyword) {
+	private void loadHintWords(final String keyword) {
 		ApiClient.getInstance().getHintWords(this, keyword, new HttpServer.HttpResponse() {
 			
 			@Override
 			public void onSucceed(int id, String data) {
+				if (!suggestEnabled || !TextUtils.equals(searchInput.getText().toString(), keyword)) {
+					return;
+				}
+				
 				ParseResult result = JsonParser.parse(data, "hotwords");
 				
 				List<String> list = JSON.parseArray(result.json, String.class);
