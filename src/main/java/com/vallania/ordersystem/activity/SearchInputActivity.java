@@ -373,13 +373,17 @@ public class SearchInputActivity extends HptBaseActivity implements View.OnClick
     private void requestSearchHints() {
         // Replies can arrive out of order. showSuggestionList keeps the list only while the box
         // text equals keyword and neither the text nor the list is empty.
-        ApiClient.getInstance().searchHint(this, keyword, ownerId, new AuthFailureResponse() {
+        final String requestKeyword = keyword;
+        ApiClient.getInstance().searchHint(this, requestKeyword, ownerId, new AuthFailureResponse() {
             @Override
             public void onSucceed(int cmd, String res, int tag) {
+                if (!TextUtils.equals(input.getText().toString(), requestKeyword)) {
+                    return;
+                }
                 ParseResult result = JsonParser.parse(res, "content");
                 if (result.status == 0) {
                     List<SearchHintContent> list = JSON.parseArray(result.json, SearchHintContent.class);
-                    hintAdapter.setListWithKeyword(list, keyword);
+                    hintAdapter.setListWithKeyword(list, requestKeyword);
                     showSuggestionList();
                 } else {
                     showToast(result.msg);
@@ -504,9 +508,10 @@ public class SearchInputActivity extends HptBaseActivity implements View.OnClick
         params.put("searchType",searchType);
         params.put("ownerId",ownerId);
 
-        // This setText runs while fromUserInput is still false for tag, speech and suggestion
-        // searches, so the watcher copies key into keyword without requesting suggestions.
+        // This setText runs while fromUserInput is false, so the watcher copies key into keyword
+        // without requesting suggestions.
         if (!TextUtils.equals(input.getText().toString(), key)) {
+            fromUserInput = false;
             input.setText(key);
             input.setSelection(key.length());
         }
