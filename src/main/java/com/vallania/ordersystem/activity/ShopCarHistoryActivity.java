@@ -1,6 +1,7 @@
 package com.vallania.ordersystem.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
@@ -35,7 +36,7 @@ public class ShopCarHistoryActivity extends HptBaseActivity implements android.v
 	private FloatShopCarHelper                                helper;
 	private DeleteConfirmDialog                                confirmDialog;
 	/**
-	 * The first load requests page 0, while pull-to-refresh requests page 1.
+	 * Both the first load and pull-to-refresh request page 0.
 	 */
 	private int                                                pageIndex=0, firstPage=1;
 	private long                                               lastTime;
@@ -73,13 +74,16 @@ public class ShopCarHistoryActivity extends HptBaseActivity implements android.v
 				new HttpServer.HttpResponse() {
 					@Override
 					public void onSucceed(int what, String json) {
+						refreshView.onHeaderRefreshFinish();
+						refreshView.onFooterLoadFinish();
 						ParseResult result = JsonParser.parse(json, "content");// 解析业务状态码
 						if (result.status != 0) {// 业务错误
 							showToast(result.msg);
+							if (pageIndex > 0) pageIndex--;
 						} else {// 业务请求成功
 							MixContent mixContent = JSON.parseObject(result.json, MixContent.class);
-							// When the list is null, the current rows and paging state are left as
-							// they are.
+							// When the list is null, the current rows are left as they are and
+							// the page number steps back.
 							if (mixContent.list !=null) {
 								// The page number is passed with the rows, so the adapter knows
 								// which page they belong to.
@@ -89,13 +93,18 @@ public class ShopCarHistoryActivity extends HptBaseActivity implements android.v
 								// off.
 								refreshView.setLoadMoreEnable(pageIndex != mixContent.page.totalPage);
 								refreshView.getFooterView().setVisibility(pageIndex==mixContent.page.totalPage?View.GONE:View.VISIBLE);
+							} else if (pageIndex > 0) {
+								pageIndex--;
 							}
 						}
 					}
 
 					@Override
 					public void onFailed(int what, String error) {
+						refreshView.onHeaderRefreshFinish();
+						refreshView.onFooterLoadFinish();
 						showToast(error);
+						if (pageIndex > 0) pageIndex--;
 					}
 				});
 	}
@@ -109,7 +118,7 @@ public class ShopCarHistoryActivity extends HptBaseActivity implements android.v
 
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView arg0) {// 从新拉去第一页的数据
-		pageIndex=1;
+		pageIndex=0;
 		loadHistory(false);
 	}
 	
@@ -120,7 +129,7 @@ public class ShopCarHistoryActivity extends HptBaseActivity implements android.v
 	 * @param productId 列表项的 bargin
 	 * @param cacheId   列表项的 id
 	 */
-	private void delete(final int position, String productId, String cacheId) {
+	private void delete(final int position, String productId, final String cacheId) {
 		ApiClient.getInstance().deleteShopCarHistory(this, cacheId, productId,
 				new HttpServer.HttpResponse() {
 					@Override
@@ -129,9 +138,14 @@ public class ShopCarHistoryActivity extends HptBaseActivity implements android.v
 						if (result.status != 0) {
 							showToast(result.msg);
 						} else {// 业务请求成功
-							// Removes by the position captured when the delete began, so that
-							// position must still point at the same row.
-							adapter.getList().remove(position);
+							// Removes the row whose id matches cacheId, since positions may have
+							// shifted since the delete began.
+							for (int i = 0; i < adapter.getList().size(); i++) {
+								if (TextUtils.equals(cacheId, adapter.getList().get(i).id)) {
+									adapter.getList().remove(i);
+									break;
+								}
+							}
 							adapter.notifyDataSetChanged();
 							showToast(R.string.t1045);
 							// After the last row is gone, a dialog is shown whose close listener
@@ -171,8 +185,12 @@ public class ShopCarHistoryActivity extends HptBaseActivity implements android.v
 		ApiClient.getInstance().clearShopCarHistory(this, new HttpServer.HttpResponse() {
 			@Override
 			public void onSucceed(int what, String json) {
-				// Clears the local list whenever the request succeeds, without reading a business
-				// status code.
+				// Clears the local list only when the business status code reports success.
+				ParseResult result = JsonParser.parse(json, "content");
+				if (result.status != 0) {
+					showToast(result.msg);
+					return;
+				}
 				adapter.getList().clear();
 				adapter.notifyDataSetChanged();
 				confirmDialog = new DeleteConfirmDialog(ShopCarHistoryActivity.this);
