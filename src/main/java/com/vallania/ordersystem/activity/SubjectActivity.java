@@ -119,10 +119,11 @@ public class SubjectActivity extends HptBaseActivity implements AbPullToRefreshV
                 pullView.onFooterLoadFinish();
                 pullView.onHeaderRefreshFinish();
                 ParseResult result = JsonParser.parse(json, "content");
-                // A non-zero status only shows the message; the list and pageNo are left as they
-                // are.
+                // A non-zero status only shows the message; the list is left as it is and a
+                // footer page is stepped back so it is requested again.
                 if (result.status != 0)
                 {
+                    if (pageNo > 1) pageNo--;
                     showToast(result.msg);
                 }
                 else
@@ -178,6 +179,7 @@ public class SubjectActivity extends HptBaseActivity implements AbPullToRefreshV
             public void onFailed(int what, String error) {
                 pullView.onFooterLoadFinish();
                 pullView.onHeaderRefreshFinish();
+                if (pageNo > 1) pageNo--;
                 showToast(error);
             }
         });
