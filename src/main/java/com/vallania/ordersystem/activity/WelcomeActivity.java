@@ -124,6 +124,7 @@ public class WelcomeActivity extends HptBaseActivity {
             noAnimFinish();
         } else {
             goIntent(MainActivity.class);
+            noAnimFinish();
         }
     }
 
