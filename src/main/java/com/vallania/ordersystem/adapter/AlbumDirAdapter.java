@@ -81,8 +81,13 @@ public class AlbumDirAdapter extends RecyclerView.Adapter<AlbumDirAdapter.AlbumD
     public void onBindViewHolder(AlbumDirViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
         // A folder with no photos returns before anything is bound, because its cover is
-        // photos.get(0). Its row's views are left as they were.
+        // photos.get(0). Its row's views are cleared so nothing from a recycled row remains.
         if (folders.isEmpty() || folders.get(position).photos.isEmpty()) {
+            holder.image.setImageDrawable(null);
+            holder.nameText.setText("");
+            holder.radioButton.setChecked(false);
+            holder.radioButton.setOnClickListener(null);
+            holder.layout.setOnClickListener(null);
             return;
         }
         ImageLoader.loadImage(holder.image, folders.get(position).photos.get(0).url);
