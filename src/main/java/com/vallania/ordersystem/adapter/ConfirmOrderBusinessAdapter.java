@@ -38,6 +38,12 @@ public class ConfirmOrderBusinessAdapter extends BaseMultiItemQuickAdapter<Commi
     private final HashMap<String, String> expectedArriveTimes = new HashMap<>();
 
     /**
+     * Keys are String.valueOf(groupId) and values the last chosen exceptArriveTimeDesc, so a
+     * rebound row keeps showing the picked time.
+     */
+    private final HashMap<String, String> selectedTimeDescs = new HashMap<>();
+
+    /**
      * Returns the live map, not a copy; callers share the same state the click handlers write to.
      */
     public HashMap<String, String> getExpectedArriveTimes() {
@@ -64,7 +70,8 @@ public class ConfirmOrderBusinessAdapter extends BaseMultiItemQuickAdapter<Commi
             case 2:
                 ((TextView) holder.getView(R.id.tv_name)).setText(item.groupName);
                 final TextView sendTimeText = holder.getView(R.id.commit_order_sendTime);
-                sendTimeText.setText(item.serviceTime);
+                String pickedDesc = selectedTimeDescs.get(String.valueOf(item.groupId));
+                sendTimeText.setText(pickedDesc != null ? MessageFormat.format("预计{0}送达", pickedDesc) : item.serviceTime);
                 holder.getView(R.id.ll_time).setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
@@ -82,6 +89,7 @@ public class ConfirmOrderBusinessAdapter extends BaseMultiItemQuickAdapter<Commi
                                 // text.
                                 if (exceptArriveTimeBean != null && !TextUtils.isEmpty(exceptArriveTimeBean.exceptArriveTimeDesc)) {
                                     sendTimeText.setText(MessageFormat.format("预计{0}送达", exceptArriveTimeBean.exceptArriveTimeDesc));
+                                    selectedTimeDescs.put(String.valueOf(item.groupId), exceptArriveTimeBean.exceptArriveTimeDesc);
                                 }
                                 if (exceptArriveTimeBean != null && !TextUtils.isEmpty(exceptArriveTimeBean.exceptArriveTime)) {
                                     expectedArriveTimes.put(String.valueOf(item.groupId), exceptArriveTimeBean.exceptArriveTime);
@@ -113,7 +121,8 @@ public class ConfirmOrderBusinessAdapter extends BaseMultiItemQuickAdapter<Commi
             case 1:
                 ((TextView) holder.getView(R.id.tv_name)).setText(item.groupName);
                 final TextView sendTimeText1 = holder.getView(R.id.commit_order_sendTime);
-                sendTimeText1.setText(item.serviceTime);
+                String pickedDesc1 = selectedTimeDescs.get(String.valueOf(item.groupId));
+                sendTimeText1.setText(pickedDesc1 != null ? MessageFormat.format("预计{0}送达", pickedDesc1) : item.serviceTime);
                 LinearLayout llTime = holder.getView(R.id.ll_time);
                 llTime.setContentDescription("选择配送时间");
                 llTime.setOnClickListener(new View.OnClickListener() {
@@ -127,6 +136,7 @@ public class ConfirmOrderBusinessAdapter extends BaseMultiItemQuickAdapter<Commi
                             public void onTimeSelected(CommitOrderProduct.ExceptArriveTimeBean exceptArriveTimeBean) {
                                 if (exceptArriveTimeBean != null && !TextUtils.isEmpty(exceptArriveTimeBean.exceptArriveTimeDesc)) {
                                     sendTimeText1.setText(MessageFormat.format("预计{0}送达", exceptArriveTimeBean.exceptArriveTimeDesc));
+                                    selectedTimeDescs.put(String.valueOf(item.groupId), exceptArriveTimeBean.exceptArriveTimeDesc);
                                 }
                                 if (exceptArriveTimeBean != null && !TextUtils.isEmpty(exceptArriveTimeBean.exceptArriveTime)) {
                                     expectedArriveTimes.put(String.valueOf(item.groupId), exceptArriveTimeBean.exceptArriveTime);
