@@ -1,6 +1,7 @@
 package com.vallania.ordersystem.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,10 @@ public class CouponAdapter extends KBaseAdapter<CouponBeanNew> {
         @Id(R.id.couponGetLayout)
         private TextView getButton;
 
+        private CharSequence getButtonText;
+
+        private Drawable getButtonBackground;
+
         CouponViewHolder(View view) {
             super(view);
         }
@@ -92,9 +97,16 @@ public class CouponAdapter extends KBaseAdapter<CouponBeanNew> {
 
             // Claimed coupons get the "已领取" label and the shape_36 background. The click listener
             // below is still attached, so claimed rows keep reporting taps.
+            if (getButtonText == null) {
+                getButtonText = getButton.getText();
+                getButtonBackground = getButton.getBackground();
+            }
             if (getItem(position).isGet) {
                 getButton.setText("已领取");
                 getButton.setBackgroundResource(R.drawable.shape_36);
+            } else {
+                getButton.setText(getButtonText);
+                getButton.setBackground(getButtonBackground);
             }
             // Set on every bind so the captured position matches the item this recycled view now
             // shows.
