@@ -93,11 +93,11 @@ public class GiftAdapter extends KBaseAdapter<ProductInfo> {
             // rebinds and resets the box from isSelect.
             checkBox.setChecked(getItem(position).isSelect);
 
-            // Re-evaluated on every rebind. Example: with maxCount 2 and 2 items selected,
-            // getSelectedCount() < maxCount is false for every row.
+            // Re-evaluated on every rebind. Example: with maxCount 2 and 2 items selected, only the
+            // two selected rows stay enabled, so they can still be unchecked.
             checkBox.setEnabled(
                     getItem(position).canReceive == 1
-                            && getSelectedCount() < maxCount
+                            && (getItem(position).isSelect || getSelectedCount() < maxCount)
             );
 
 
