@@ -103,6 +103,8 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.ViewHo
                 levelText.setText(data.getLevelDesc());
                 if (!TextUtils.isEmpty(data.getPromotionStatusRule())) {
                     descText.setText(data.getPromotionStatusRule());
+                } else {
+                    descText.setText("");
                 }
                 // A fresh layout manager and child adapter per bind, built with the current
                 // listType.
