@@ -314,7 +314,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.AbsV
         @Override
         public void bind(int position) {
             if (position < items.size()) {
-                ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 0));
+                ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 itemView.setLayoutParams(params);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
