@@ -124,6 +124,10 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
     private RefreshListener refreshListener;
     private ProductMinListener productMinListener;
     private final int mode;
+    /**
+     * Countdown name to the title view whose row currently runs that countdown.
+     */
+    private final HashMap<String, View> countdownOwners = new HashMap<>();
 
     public ShopCarAdapter(Context context, int mode) {
         super(context);
@@ -550,10 +554,20 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
         TextView shopCarTimeMiao = (TextView) holder.get(R.id.shopCarTimeMiao);
 
         shopCarQiangGouTitle.setVisibility(View.GONE);
+        // A recycled row stops the countdown it ran for its earlier item, unless another row has
+        // taken that countdown over since.
+        Object lastCountdown = shopCarQiangGouTitle.getTag(R.id.shopCarQiangGouTitle);
+        if (lastCountdown != null) {
+            if (countdownOwners.get(lastCountdown) == shopCarQiangGouTitle) {
+                CountdownTimer.cancelCountdown((String) lastCountdown);
+                countdownOwners.remove(lastCountdown);
+            }
+            shopCarQiangGouTitle.setTag(R.id.shopCarQiangGouTitle, null);
+        }
         // 秒杀倒计时
         if ("30".equals(productInfo.bargin) && productInfo.secondLeft > 0) {
             shopCarQiangGouTitle.setVisibility(View.VISIBLE);
-            String time = String.valueOf(CountdownTimer.getHours(productInfo.secondLeft));
+            String time = String.valueOf(CountdownTimer.getMinutesPart(productInfo.secondLeft));
             // Single digits get a leading zero, e.g. 5 becomes "05".
             shopCarTimeFen.setText(time.length() == 1 ? "0" + time : time);
             time = String.valueOf(CountdownTimer.getSecondsPart(productInfo.secondLeft));
@@ -563,6 +577,8 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
             // Any timer already running under this key is cancelled first, so repeated binds leave
             // one timer per product key.
             CountdownTimer.cancelCountdown("shop-car-seckill-" + countdownKey);
+            countdownOwners.put("shop-car-seckill-" + countdownKey, shopCarQiangGouTitle);
+            shopCarQiangGouTitle.setTag(R.id.shopCarQiangGouTitle, "shop-car-seckill-" + countdownKey);
 
             // A one-element array lets the anonymous callback store the latest value, since
             // captured locals must be effectively final.
@@ -579,7 +595,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
 
                     countdown[0] = value;
 
-                    String time = String.valueOf(CountdownTimer.getHours(countdown[0]));
+                    String time = String.valueOf(CountdownTimer.getMinutesPart(countdown[0]));
                     shopCarTimeFen.setText(time.length() == 1 ? "0" + time : time);
                     time = String.valueOf(CountdownTimer.getSecondsPart(countdown[0]));
                     shopCarTimeMiao.setText(time.length() == 1 ? "0" + time : time);
