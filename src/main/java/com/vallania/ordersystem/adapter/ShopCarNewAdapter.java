@@ -487,9 +487,11 @@ public class ShopCarNewAdapter extends KBaseAdapter<ShopCarContent.ShopCarViewTy
 			// state carries over with the right content.
 			if(packContainer.getChildCount() > 0) {
 				packContainer.removeAllViews();
-				for(ShopCarTaoCanBean i : item.packageProductInfo) {
-					View view = ItemPageFactory.getInstance().createView(mContext, i);
-					packContainer.addView(view);
+				if(item.packageProductInfo != null) {
+					for(ShopCarTaoCanBean i : item.packageProductInfo) {
+						View view = ItemPageFactory.getInstance().createView(mContext, i);
+						packContainer.addView(view);
+					}
 				}
 			}
 		}
@@ -831,6 +833,10 @@ public class ShopCarNewAdapter extends KBaseAdapter<ShopCarContent.ShopCarViewTy
 			@Override
 			public void onSucceed(int resultCode, String json) {
 				ParseResult parseResult = JsonParser.parse(json, "content>list");
+				if(parseResult.status != 0) {
+					((HmActivity) mContext).showToast(parseResult.msg);
+					return;
+				}
 				List<ReceiveCouponInfo> coupons = JSON.parseArray(parseResult.json, ReceiveCouponInfo.class);
 				// A new coupon dialog is created for every request.
 				ReceiveCouponDialog couponDialog = new ReceiveCouponDialog(((Activity) mContext));
