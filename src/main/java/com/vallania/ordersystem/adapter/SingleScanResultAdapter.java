@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -92,6 +93,10 @@ public class SingleScanResultAdapter extends BaseQuickAdapter<ScanResultItemBean
                 tvProductItemProductionDate.setVisibility(View.VISIBLE);
                 tvProductItemProductionDate.setText(MessageFormat.format("参考生产日期:{0}", item.groupInfo.productionDate));
             }
+        } else {
+            productItemImage.setImageDrawable(null);
+            tvProductItemName.setText("");
+            tvProductItemProductionDate.setVisibility(View.GONE);
         }
 
         /*设置子商品列表*/
@@ -123,7 +128,10 @@ public class SingleScanResultAdapter extends BaseQuickAdapter<ScanResultItemBean
                                 // Any image state change rebinds the whole row, which rebuilds
                                 // every child view. The outside listener hears only about
                                 // successful loads that have a view.
-                                notifyItemChanged(helper.getAdapterPosition());
+                                int position = helper.getAdapterPosition();
+                                if (position != RecyclerView.NO_POSITION) {
+                                    notifyItemChanged(position);
+                                }
                                 if (productImageListener != null && isLoaded && imageView != null) {
                                     productImageListener.onImageLoaded(imageView);
                                 }
