@@ -41,7 +41,7 @@ public class SubjectGoodAdapter extends KBaseAdapter<GoodNewListBean> {
         ((TextView) itemView.findViewById(R.id.subject_item_price)).setText(mContext.getString(R.string.t380, item.curPrice));
         TextView oldPrice = (TextView) itemView.findViewById(R.id.subject_item_old_price);
         oldPrice.setText(mContext.getString(R.string.t380, item.orgPrice));
-        oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         oldPrice.setVisibility(TextUtils.equals(item.curPrice, item.orgPrice) ? View.GONE : View.VISIBLE);
         itemView.findViewById(R.id.subject_item_recommend_buy).setOnClickListener(new View.OnClickListener() {
             @Override
