@@ -185,8 +185,8 @@ public class HptDefaultDialog extends BaseDialog {
 		 * 设置文字大小
 		 */
 		public Builder setContentTextSize(int res) {
-			// The dimension value is passed through as a number of SP units.
-			dialog.content.setTextSize(TypedValue.COMPLEX_UNIT_SP, dialog.activity.getResources().getDimension(res));
+			// The dimension value is already resolved to pixels.
+			dialog.content.setTextSize(TypedValue.COMPLEX_UNIT_PX, dialog.activity.getResources().getDimension(res));
 			return this;
 		}
 
@@ -194,7 +194,7 @@ public class HptDefaultDialog extends BaseDialog {
 		 * 设置文字大小
 		 */
 		public Builder setLeftTextSize(int res) {
-			dialog.leftButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, dialog.activity.getResources().getDimension(res));
+			dialog.leftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dialog.activity.getResources().getDimension(res));
 			return this;
 		}
 
@@ -202,7 +202,7 @@ public class HptDefaultDialog extends BaseDialog {
 		 * 设置文字大小
 		 */
 		public Builder setRightTextSize(int res) {
-			dialog.rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, dialog.activity.getResources().getDimension(res));
+			dialog.rightButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dialog.activity.getResources().getDimension(res));
 			return this;
 		}
 
