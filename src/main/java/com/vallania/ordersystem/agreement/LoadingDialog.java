@@ -27,11 +27,12 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void show() {
-        // An exception from super.show() is only printed, and the GIF setup below still runs.
+        // An exception from super.show() is only printed, and the GIF setup below is skipped.
         try {
             super.show();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         // The GIF plays only when the context is an Activity. Otherwise the dialog appears without
         // animation.
