@@ -206,6 +206,7 @@ public class NoPaymentDialog extends GrayscaleDialog {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                CountdownTimer.cancelCountdown("pay-time" + timerTag);
                 dismiss();
             }
         });
@@ -225,6 +226,7 @@ public class NoPaymentDialog extends GrayscaleDialog {
 
                     Router.dispatchRouter(activity, dialogBean.action);
                 }
+                CountdownTimer.cancelCountdown("pay-time" + timerTag);
                 dismiss();
             }
         });
