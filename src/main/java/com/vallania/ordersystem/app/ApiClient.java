@@ -1237,11 +1237,12 @@ public class ApiClient {
                 // to be non-empty: an empty list makes deleteCharAt(-1) throw, and this line is
                 // outside the try, so the exception would end the thread uncaught.
                 stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+                HttpsURLConnection connection = null;
                 try {
                     URL url = new URL(ServerConfig.CLIENT_API + "/message/v1/readMessage");
                     // The cast needs CLIENT_API to be an https URL. A plain http URL throws
                     // ClassCastException here, and the catch below swallows it.
-                    HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+                    connection = (HttpsURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     // 15000 ms, that is 15 seconds, for both connecting and reading.
                     connection.setConnectTimeout(15000);
@@ -1256,12 +1257,18 @@ public class ApiClient {
                     // pairs.
                     os.write(stringBuilder.toString().getBytes());
                     os.flush();
+                    os.close();
                     connection.connect();
                     // 不读取响应内容
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(connection.getInputStream()));
+                    reader.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
             }
