@@ -93,8 +93,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Always returns true for a non-null throwable. The stored name is null only when building the
-     * name or path threw.
+     * Always returns true for a non-null throwable. The stored name is null when building the
+     * name or path threw, or when the file could not be written.
      */
     private boolean handleException(Throwable ex) {
         if (ex == null) {
@@ -134,8 +134,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // ".txt". The milliseconds separate two crashes in the same second.
             String fileName = dateFormat.format(new Date()) + "-" + timestamp + ".txt";
             String crashLogDir = FileUtils.getCrashLogDir(context);
-            writeFile(crashLogDir + File.separator + fileName, sb.toString());
-            return fileName;
+            if (writeFile(crashLogDir + File.separator + fileName, sb.toString())) {
+                return fileName;
+            }
         } catch (Exception e) {
             Log.e(TAG, "an error occured while writing file...", e);
         }
