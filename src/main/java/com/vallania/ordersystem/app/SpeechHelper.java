@@ -40,6 +40,10 @@ public class SpeechHelper {
     }
 
     public void setActivity(HmActivity activity) {
+        if (recognizer != null && activity != this.activity) {
+            recognizer.destroy();
+            recognizer = null;
+        }
         this.activity = activity;
     }
 
