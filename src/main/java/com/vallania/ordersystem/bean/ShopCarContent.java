@@ -27,7 +27,7 @@ public class ShopCarContent implements Serializable {
 
     }
 
-    public static class ShopCarTab {
+    public static class ShopCarTab implements Serializable {
         public boolean isSelect;
         public String name;
         public String id;
