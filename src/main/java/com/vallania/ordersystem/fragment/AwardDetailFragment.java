@@ -107,6 +107,15 @@ public class AwardDetailFragment extends KBaseTabFragment{
 			
 			@Override
 			public void onFailed(int statusCode, String content) {
+				if(getCurrentPosition() == TAB_FIRST){
+					detailListView.setPullLoadEnable(true);
+					detailListView.setPullRefreshEnable(true);
+				}
+				detailListView.stopRefresh();
+				detailListView.stopLoadMore();
+				if(pageNo > 1){
+					pageNo--;
+				}
 				
 			}
 		});
