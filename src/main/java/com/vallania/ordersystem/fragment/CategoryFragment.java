@@ -696,7 +696,10 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
                 if ("yes".equals(flag)) {
                     refreshLayout.setRefreshing(false);
                     productAdapter.setEnableLoadMore(true);
-                } else productAdapter.loadMoreComplete();
+                } else {
+                    if (pageNumber > 1) pageNumber--;
+                    productAdapter.loadMoreComplete();
+                }
             }
         });
     }
