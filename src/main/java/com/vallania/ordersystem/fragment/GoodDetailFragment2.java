@@ -71,7 +71,7 @@ public class GoodDetailFragment2 extends KBaseFragment{
 					public void onLoadCompleted(ImageView view, String uri,
 							Bitmap bitmap, BitmapDisplayConfig config,
 							BitmapLoadFrom from) {
-						// Every delivered bitmap is kept so onDestroy can recycle it. The list
+						// Every delivered bitmap is kept until onDestroy releases it. The list
 						// keeps growing across repeated showDetail calls.
 						bitmaps.add(bitmap);
 						view.setImageBitmap(bitmap);
@@ -90,13 +90,9 @@ public class GoodDetailFragment2 extends KBaseFragment{
 	public void onDestroy() {
 		super.onDestroy();
 		if(!bitmaps.isEmpty()){
-			for(Bitmap bitmap : bitmaps){
-				// Skips bitmaps that are already recycled, since recycling is attempted once per
-				// collected entry.
-				if(!bitmap.isRecycled()){
-					bitmap.recycle();
-				}		
-			}
+			// The bitmaps belong to the loader's memory cache and may be shown again, so the
+			// references are released without recycling them.
+			bitmaps.clear();
 		}
 	}
 	
