@@ -254,8 +254,8 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 					}
 					darkHeader = false;
 				} else {
-					titleLayout.getBackground().mutate().setAlpha(200);
 					titleLayout.setBackgroundColor(getResources().getColor(android.R.color.white));
+					titleLayout.getBackground().mutate().setAlpha(200);
 					simpleAddressTitle.setBackgroundResource(R.drawable.shape_search_gray_bg);
 					scanView.setImageResource(R.drawable.home_scan_black);
 					messageView.setImageResource(unreadCount > 0 ?
@@ -428,7 +428,7 @@ public class HomeFragment extends LoginStrategyFragment implements View.OnClickL
 							calendar.set(Calendar.MINUTE, 59);
 							calendar.set(Calendar.SECOND, 59);
 							long newTime = calendar.getTime().getTime();
-							Set<String> newSet = new HashSet<String>(listKeys);
+							Set<String> newSet = new HashSet<String>(savedKeys);
 							newSet.add(LoginHelper.getLoginString(mActivity, LoginHelper.KEY_LOGIN_SP_USERID) + "-" + newTime);
 							KSPreference.putValue(getActivity(), "HPT_Config", "home_coupon_expriy_array",
 									newSet);
