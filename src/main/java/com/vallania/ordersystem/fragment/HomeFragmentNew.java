@@ -267,7 +267,7 @@ public class HomeFragmentNew extends KBaseFragment implements ScrollViewCompat.O
                 .init();
         // Registered here and unregistered in onDestroy. Because onNotifyDialog is sticky, a
         // pending NotifyDialogEvent is delivered as soon as this call registers.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         handler = new Handler();
 
         FragmentActivity activity = getActivity();
@@ -278,6 +278,7 @@ public class HomeFragmentNew extends KBaseFragment implements ScrollViewCompat.O
             titleLayout.setPadding(0, top, 0, DensityUtils.dpToPx(activity, 7));
         }
         scrollView.setOnScrollListener(this);
+        banner.addBannerLifecycleObserver(getViewLifecycleOwner());//添加生命周期观察者
 
         // The grid never scrolls on its own. The outer ScrollViewCompat scrolls it, and onScroll
         // drives paging.
@@ -513,7 +514,7 @@ public class HomeFragmentNew extends KBaseFragment implements ScrollViewCompat.O
     }
 
     /**
-     * The page number advances before the request and stays advanced if the request fails. The
+     * The page number advances before the request and steps back if the request fails. The
      * loadingMore flag allows only one request at a time.
      */
     private void loadMoreRecommend() {
@@ -525,6 +526,7 @@ public class HomeFragmentNew extends KBaseFragment implements ScrollViewCompat.O
             public void onFailed(int what, String message) {
                 super.onFailed(what, message);
                 loadingMore = false;
+                recommendPage--;
             }
 
             @Override
@@ -532,6 +534,7 @@ public class HomeFragmentNew extends KBaseFragment implements ScrollViewCompat.O
                 loadingMore = false;
                 ParseResult result = JsonParser.parse(response, "content");
                 if (result.status != 0) {
+                    recommendPage--;
                     showToast(result.msg);
                     return;
                 }
@@ -1105,7 +1108,7 @@ public class HomeFragmentNew extends KBaseFragment implements ScrollViewCompat.O
                 ImageLoader.loadBannerImage(holder.imageView, data.image);
 
             }
-        }).addBannerLifecycleObserver(this)//添加生命周期观察者
+        })
                 .setIndicator(new CircleIndicator(mActivity))
                 .setOnBannerListener(new OnBannerListener<BannerBean>() {
                     @Override
