@@ -101,6 +101,8 @@ public class MessageListFragment extends KBaseTabFragment implements MessageList
             }
             @Override
             public void onFailed(int what, String error) {
+                refreshView.onFooterLoadFinish();
+                refreshView.onHeaderRefreshFinish();
                 showToast(error);
             }
         });
