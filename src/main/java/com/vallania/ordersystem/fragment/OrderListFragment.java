@@ -97,10 +97,11 @@ public class OrderListFragment extends KBaseTabFragment implements AdapterView.O
                 if(!isAdded()){
                     return;
                 }
-                // On a null result nothing is updated.
+                // The loading indicators are always finished. On a null result the list is not
+                // updated and a failed next-page step is undone.
+                refreshView.onFooterLoadFinish();
+                refreshView.onHeaderRefreshFinish();
                 if(orderLIstBean != null){
-                    refreshView.onFooterLoadFinish();
-                    refreshView.onHeaderRefreshFinish();
                     adapter.setList(page,orderLIstBean.content.list);
                     // The check runs on the adapter's whole list after merging, not on this page
                     // alone. The list is hidden and the placeholder is shown only when no rows
@@ -110,8 +111,13 @@ public class OrderListFragment extends KBaseTabFragment implements AdapterView.O
                         emptyView.setVisibility(View.VISIBLE);
                         emptyImage.setBackgroundResource(R.drawable.empty_remendview);
                         emptyText.setText(getString(R.string.t111));
+                    }else{
+                        refreshView.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
                     }
 
+                }else if(page>1){
+                    page--;
                 }
             }
         });
