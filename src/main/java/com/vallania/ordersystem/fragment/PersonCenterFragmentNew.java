@@ -234,7 +234,6 @@ public class PersonCenterFragmentNew extends LoginStrategyFragment implements Vi
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
-                    Sensor.personCenter((HmActivity) mActivity, "信用账户");
                     bundle.putString("userBalance", MoneyFormatter.toDisplayText(MoneyFormatter.formatAmount(personCenterContent.amount)));
                     goIntent(CreditAccountActivity.class, bundle);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -545,6 +544,7 @@ public class PersonCenterFragmentNew extends LoginStrategyFragment implements Vi
             prepayNumText.setText(personCenterContent.marketOrderStatusNum.unpaidNum);
             presendNumText.setText(personCenterContent.marketOrderStatusNum.send);
             prereceiveNumText.setText(personCenterContent.marketOrderStatusNum.recipient);
+            evaluationNumText.setText(personCenterContent.marketOrderStatusNum.evaluatNum);
             backGoodNumText.setText(personCenterContent.marketOrderStatusNum.cancelNum);
         }
     }
