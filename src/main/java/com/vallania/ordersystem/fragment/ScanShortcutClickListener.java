@@ -9,7 +9,7 @@ import com.vallania.ordersystem.bean.sensor.SensorHomeClickEventBean;
 
 /**
  * Title-bar scan icon. Logs the same 扫码 click as the in-page button, then opens ScanActivity
- * through the goIntent overload that takes no extras.
+ * through the goIntent overload that takes the extras bundle.
  */
 class ScanShortcutClickListener extends HomeFragmentNew.BaseHomeClickListener {
     final HomeFragmentNew fragment;
@@ -28,6 +28,6 @@ class ScanShortcutClickListener extends HomeFragmentNew.BaseHomeClickListener {
         Sensor.homePageClick(fragment.mActivity, click);
         Bundle bundle = new Bundle();
         bundle.putString("enter", "首页");
-        fragment.goIntent(ScanActivity.class);
+        fragment.goIntent(ScanActivity.class, bundle);
     }
 }
