@@ -1079,7 +1079,8 @@ public class ShopCarFragment1 extends KBaseFragment implements View.OnClickListe
                     }
                 }
                 if (isEditMode) {
-                    allCheckImage.setSelected(isAllChecked);
+                    isAllEditSelected = isAllChecked;
+                    allCheckImage.setSelected(isAllEditSelected);
                 }
                 cartAdapter.setGroups(shopCarBean.shopCarList.groups);
             } else {
