@@ -93,6 +93,11 @@ public class VipDetailFragment extends KBaseTabFragment
 
       @Override
       public void onFailed(int param, String json) {
+        VipDetailFragment.this.pullView.onHeaderRefreshFinish();
+        VipDetailFragment.this.pullView.onFooterLoadFinish();
+        if (VipDetailFragment.this.pageNum > 1) {
+          VipDetailFragment.this.pageNum -= 1;
+        }
         VipDetailFragment.this.showToast(json);
       }
     });
@@ -156,6 +161,7 @@ public class VipDetailFragment extends KBaseTabFragment
     @Override
     public void operate()
     {
+      VipDetailFragment.this.pageNum = 1;
       VipDetailFragment.this.loadData();
     }
   }
