@@ -109,15 +109,12 @@ public class H5Manager {
             String[] asset = !TextUtils.isEmpty(readAssetConfigValue(VERSION_KEY)) ? readAssetConfigValue(VERSION_KEY).split("\\.")
                     : new String[]{"0"};
 
-            if (local.length != asset.length) {
-                return false;
-            }
             if (Arrays.equals(local, asset)) {
                 return true;
             }
-            for (int i = 0; i < local.length; i++) {
-                int tag = ParseUtils.parseInt(asset[i]);
-                int lItem = ParseUtils.parseInt(local[i]);
+            for (int i = 0; i < Math.max(local.length, asset.length); i++) {
+                int tag = i < asset.length ? ParseUtils.parseInt(asset[i]) : 0;
+                int lItem = i < local.length ? ParseUtils.parseInt(local[i]) : 0;
                 if (lItem > tag) {
                     return true;
                 } else if (lItem < tag) {
@@ -254,6 +251,12 @@ public class H5Manager {
             return value;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return "";
     }
