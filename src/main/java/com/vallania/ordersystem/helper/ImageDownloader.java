@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import java.io.BufferedInputStream;
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -62,6 +63,51 @@ public class ImageDownloader {
                     callback.onFail();
                 }
             }
+        } else if (callback != null) {
+            callback.onFail();
+        }
+    }
+
+    private static void saveGifToGallery(Context context, InputStream inputStream, String filename, SaveCallback callback) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, filename);
+        contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/gif");
+        contentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+        contentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            contentValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
+        } else {
+            contentValues.put(MediaStore.Images.ImageColumns.DATA, Environment.getExternalStorageDirectory().getPath() + "/" +
+                    Environment.DIRECTORY_DCIM + "/" + filename);
+        }
+        ContentResolver contentResolver = context.getContentResolver();
+        OutputStream outputStream = null;
+        try {
+            Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            outputStream = uri != null ? contentResolver.openOutputStream(uri) : null;
+            if (outputStream == null) {
+                if (callback != null) {
+                    callback.onFail();
+                }
+                return;
+            }
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, len);
+            }
+            outputStream.close();
+            outputStream = null;
+            if (callback != null) {
+                callback.onSuccess();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (callback != null) {
+                callback.onFail();
+            }
+        } finally {
+            closeQuietly(outputStream);
         }
     }
 
@@ -70,9 +116,10 @@ public class ImageDownloader {
             @Override
             public void run() {
                 BufferedInputStream bufferedInputStream = null;
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL url = new URL(imageUrl);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setConnectTimeout(10000);
                     httpURLConnection.setReadTimeout(10000);
                     httpURLConnection.connect();
@@ -84,8 +131,12 @@ public class ImageDownloader {
                             filename = "img_" + System.currentTimeMillis() + ".jpg";
                         }
                         bufferedInputStream = new BufferedInputStream(httpURLConnection.getInputStream());
-                        Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream);
-                        saveBitmapToGallery(context, bitmap, filename, callback);
+                        if (imageUrl.endsWith("gif")) {
+                            saveGifToGallery(context, bufferedInputStream, filename, callback);
+                        } else {
+                            Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream);
+                            saveBitmapToGallery(context, bitmap, filename, callback);
+                        }
                     } else {
                         if (callback != null) {
                             callback.onFail();
@@ -98,6 +149,9 @@ public class ImageDownloader {
                     }
                 } finally {
                     closeQuietly(bufferedInputStream);
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         }).start();
