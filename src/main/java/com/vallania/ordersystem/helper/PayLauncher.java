@@ -20,6 +20,7 @@ import com.vallania.ordersystem.util.RandomStrings;
 import com.kz.android.app.FrameContext;
 import com.kz.android.core.SecurityServer;
 import com.kz.android.util.KToast;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -80,7 +81,7 @@ public class PayLauncher {
 
     public static void payWithWeChat(final Activity activity, String prepayId) {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
-        if (!api.isWXAppInstalled() || !api.isWXAppInstalled()) {
+        if (!api.isWXAppInstalled() || api.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
             KToast.releaseToast(activity, activity.getString(R.string.t383));
             return;
         }
