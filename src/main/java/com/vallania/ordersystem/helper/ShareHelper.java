@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.InputStream;
+
 import com.vallania.ordersystem.R;
 import com.kz.android.util.KLog;
 import com.umeng.socialize.ShareAction;
@@ -52,7 +54,13 @@ public class ShareHelper {
         Log.i("kk", shareImgURL + "==");
         if (!TextUtils.isEmpty(shareImgURL)) {
             try {
-                Bitmap bmp = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(Uri.parse(shareImgURL)));
+                InputStream in = activity.getContentResolver().openInputStream(Uri.parse(shareImgURL));
+                Bitmap bmp;
+                try {
+                    bmp = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) in.close();
+                }
                 UMImage image = new UMImage(activity, bmp);
                 image.setThumb(image); //缩略图
                 new ShareAction(activity).setPlatform(platform).withMedia(image)
