@@ -9,6 +9,7 @@ import com.kz.android.util.KSPreference;
 import com.kz.android.util.KToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 class UnzipTask implements Runnable {
     final DownloadCallback downloadCallback;
@@ -46,7 +47,7 @@ class UnzipTask implements Runnable {
                     KSPreference.putValue(BaseApplication.sInstance, "HPT_Config",
                             "h5_file_name", downloadCallback.manager.getH5DirName(downloadCallback.version));
                 } else {
-                    if (!exeternalFileName.contains(downloadCallback.manager.getH5DirName(downloadCallback.version))) {
+                    if (!Arrays.asList(exeternalFileName.split(",")).contains(downloadCallback.manager.getH5DirName(downloadCallback.version))) {
                         KSPreference.putValue(BaseApplication.sInstance, "HPT_Config",
                                 "h5_file_name", exeternalFileName + "," + downloadCallback.manager.getH5DirName(downloadCallback.version));
                     }
