@@ -90,6 +90,7 @@ public class NativeFetchBridgeHandler implements WVJBHandler<JSONObject, String>
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    function.onResult(new JSONObject(buildErrorResponse(-1, e.getMessage())).toString());
                 }
             }
         });
