@@ -127,6 +127,7 @@ public class CommitOrderTimePopup extends BasePopupWindow {
      */
     public void setTimeList(List<CommitOrderProduct.ExceptArriveTimeBean> list){
         timeList = list;
+        selectedIndex = -1;
         if (SystemHelper.isListNotEmpty(list)){
             for (int i = 0; i < list.size(); i++){
                 if (list.get(i).select){
