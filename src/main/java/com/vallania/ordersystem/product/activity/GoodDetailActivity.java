@@ -296,7 +296,7 @@ public class GoodDetailActivity extends HptBaseActivity implements DetailTitle.O
         if (getIntent().getData() != null) {
             productId = getIntent().getData().getQueryParameter("productId");
             promotionId = getIntent().getData().getQueryParameter("promotionId");
-            bargain = getIntent().getStringExtra("bargin");
+            bargain = getIntent().getData().getQueryParameter("bargin");
             enterSource = getIntent().getData().getQueryParameter("enter");
 
             queryTraceId = getIntent().getData().getQueryParameter("queryTraceID");
