@@ -359,6 +359,9 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
     protected void onDestroy() {
         super.onDestroy();
         Sensor.endPage(this,"单品折扣详情页");
+        if (productInfo != null) {
+            CountdownTimer.cancelCountdown(ProductKeyBuilder.buildKey(productInfo.productId, productInfo.promotionId, productInfo.bargin));
+        }
         // This unregisters the EventBus subscription made in onCreate.
         EventBus.getDefault().unregister(this);
     }
@@ -398,6 +401,10 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
                 if (result.status != 0 && retcode == 1001) {
                     showToast(result.msg);
                     finish();
+                    return;
+                }
+                if (result.status != 0) {
+                    showToast(result.msg);
                     return;
                 }
                 ProductDetailBean detail = JSON.parseObject(result.json, ProductDetailBean.class);
@@ -623,6 +630,9 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
                             subTitleText.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    if (promotions.promotionAction == null) {
+                                        return;
+                                    }
                                     ActionBean action = new ActionBean();
                                     action.target = promotions.promotionAction.target;
                                     action.type = promotions.promotionAction.type;
