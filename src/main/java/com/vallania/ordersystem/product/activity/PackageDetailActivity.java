@@ -98,6 +98,7 @@ public class PackageDetailActivity extends HptBaseActivity {
     private ScrollViewCompat scrollView;
 
     private String image;
+    private String countdownKey;
 
     private String productId;
     private String bargin;
@@ -154,6 +155,9 @@ public class PackageDetailActivity extends HptBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownKey != null) {
+            CountdownTimer.cancelCountdown(countdownKey);
+        }
         Sensor.endPage(this, "套餐详情页");
     }
 
@@ -203,7 +207,7 @@ public class PackageDetailActivity extends HptBaseActivity {
 
                 priceText.setText(productInfo.price);
                 originPriceText.setText(getString(R.string.t380, productInfo.originPrice));
-                originPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                originPriceText.setPaintFlags(originPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 // Cancels any timer under this product key before a new one may start, so a reload
                 // never leaves two timers on the same views. This runs even when no countdown
@@ -220,6 +224,7 @@ public class PackageDetailActivity extends HptBaseActivity {
                         minAndSecArea.setVisibility(View.VISIBLE);
                         timeText.setVisibility(View.GONE);
                         int seconds = CountdownTimer.parseToSeconds(productInfo.endTimeFormat.hour, productInfo.endTimeFormat.minute, productInfo.endTimeFormat.second);
+                        countdownKey = ProductKeyBuilder.buildKey(productInfo.productId, productInfo.promotionId, productInfo.bargin);
                         CountdownTimer.startCountdown(ProductKeyBuilder.buildKey(productInfo.productId, productInfo.promotionId, productInfo.bargin), seconds, new DrawViewAdapter() {
                             @Override
                             public void drawUI(String day, String hour, String second) {
