@@ -117,9 +117,9 @@ public abstract class ProductItemPresenter implements ProductItemView {
 
     @Override
     public void showDiscount(TextView txt) {
-        // With no production date this returns without touching the view, so its visibility stays
-        // as it was.
+        // With no production date the view is hidden and nothing else is set.
         if (TextUtils.isEmpty(product.productionDate)) {
+            txt.setVisibility(View.GONE);
             return;
         }
 
