@@ -61,6 +61,8 @@ public class PushReceiver extends BroadcastReceiver
                             showNotification(context,msgInfo);
                         }catch (JSONException jex){
                             jex.printStackTrace();
+                        }catch (NumberFormatException nex){
+                            nex.printStackTrace();
                         }
                     }
                     break;
@@ -112,7 +114,7 @@ public class PushReceiver extends BroadcastReceiver
         }else{
             // infotype 10, 20 and 30 select tab position 0, 1 and 2, and other numbers pass no
             // position. A non-numeric infotype makes Integer.valueOf throw NumberFormatException,
-            // which the JSONException handler does not catch.
+            // which onReceive catches, and then no notification is shown.
             switch (Integer.valueOf(msgInfo.infotype)){
                 case 10:
                     notificationIntent.putExtra("position",0);
