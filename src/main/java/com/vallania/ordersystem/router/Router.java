@@ -33,6 +33,7 @@ import com.idlefish.flutterboost.FlutterBoost;
 
 import com.vallania.ordersystem.util.ShareHandler;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -212,7 +213,7 @@ public class Router {
                     String promotionId = jsonObject.optString("promotionId");
                     String bargin = jsonObject.optString("bargin");
                     ProductDetailRouter.openProductDetail(activity, productId,
-                            bargin, String.valueOf(params.get("enter")), promotionId);
+                            bargin, params.get("enter") == null ? "" : String.valueOf(params.get("enter")), promotionId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -407,6 +408,8 @@ public class Router {
                 bundle.putInt(key, (Integer) ob);
             } else if (ob instanceof Double) {
                 bundle.putDouble(key, (Double) ob);
+            } else if (ob instanceof BigDecimal) {
+                bundle.putDouble(key, ((BigDecimal) ob).doubleValue());
             } else if (ob instanceof Long) {
                 bundle.putLong(key, (Long) ob);
             } else if (ob instanceof Boolean) {
