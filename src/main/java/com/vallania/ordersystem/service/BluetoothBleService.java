@@ -178,9 +178,12 @@ public class BluetoothBleService extends Service {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            // A failed discovery sends no broadcast and leaves the state unchanged.
+            // A failed discovery ends the attempt as a connect failure.
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 handleServicesDiscovered();
+            } else {
+                connectionState = STATE_DISCONNECTED;
+                broadcastAction(ACTION_CONNECTING_FAIL);
             }
         }
 
