@@ -1,7 +1,8 @@
 // Stand-in for Getui push (com.igexin.sdk, not served). Push is a service and is not rebuilt:
 // initialize only records the context, and no message arrives unless a test calls deliverMessage,
 // which hands it to the app's registered GTIntentService as the push service would, and
-// clickNotification for a tap on its notification.
+// clickNotification for a tap on the last notification shown. A message and its notification share
+// one message id.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -41,14 +42,25 @@ public class PushManager {
         return service;
     }
 
+    /** The notification shown last and not yet tapped; null when there is none. */
+    private GTNotificationMessage shown;
+    private int delivered;
+
     public void deliverMessage(Context context, String payload) throws ReflectiveOperationException {
+        String messageId = "standin-" + (++delivered);
         GTTransmitMessage message = new GTTransmitMessage();
+        message.setMessageId(messageId);
         message.setPayload(payload.getBytes(StandardCharsets.UTF_8));
         service().onReceiveMessageData(context, message);
-        service().onNotificationMessageArrived(context, new GTNotificationMessage());
+        shown = new GTNotificationMessage();
+        shown.setMessageId(messageId);
+        service().onNotificationMessageArrived(context, shown);
     }
 
+    /** With no notification shown, the tap carries no message id. */
     public void clickNotification(Context context) throws ReflectiveOperationException {
-        service().onNotificationMessageClicked(context, new GTNotificationMessage());
+        GTNotificationMessage tapped = shown == null ? new GTNotificationMessage() : shown;
+        shown = null;
+        service().onNotificationMessageClicked(context, tapped);
     }
 }

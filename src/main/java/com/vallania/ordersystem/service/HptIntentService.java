@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import com.vallania.ordersystem.activity.MainActivity;
 import com.vallania.ordersystem.util.NotificationHandler;
 import com.vallania.ordersystem.util.SystemHelper;
@@ -16,10 +19,14 @@ import com.kz.android.util.KLog;
 public class HptIntentService extends GTIntentService {
 
     /**
-     * Holds the latest payload; each message overwrites it and nothing here clears it, so every
-     * later click reuses it.
+     * Holds the latest payload; each message overwrites it.
      */
     private String pushMessage;
+
+    /**
+     * Payloads keyed by message id; each one is taken out when its notification is clicked.
+     */
+    private final Map<String, String> pushMessages = new ConcurrentHashMap<>();
 
     @Override
     public void onReceiveClientId(Context context, String s) {
@@ -30,6 +37,9 @@ public class HptIntentService extends GTIntentService {
     public void onReceiveMessageData(Context context, GTTransmitMessage gtTransmitMessage) {
         // Decoded with the platform default charset.
         pushMessage = new String(gtTransmitMessage.getPayload());
+        if (gtTransmitMessage.getMessageId() != null) {
+            pushMessages.put(gtTransmitMessage.getMessageId(), pushMessage);
+        }
         KLog.i("hptpush", "push json:" + pushMessage);
     }
 
@@ -52,13 +62,15 @@ public class HptIntentService extends GTIntentService {
     public void onNotificationMessageClicked(Context context, GTNotificationMessage gtNotificationMessage) {
         // With no payload, a click only relaunches the app from the background; in the foreground
         // nothing happens.
-        if (TextUtils.isEmpty(pushMessage)) {
+        String message = gtNotificationMessage.getMessageId() == null
+                ? null : pushMessages.remove(gtNotificationMessage.getMessageId());
+        if (TextUtils.isEmpty(message)) {
             if (!SystemHelper.isAppInForeground()) {
                 try {
                     Intent intent = new Intent();
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     // NEW_TASK is required to start an activity from a non-activity context.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     intent.setClass(context, MainActivity.class);
                     context.startActivity(intent);
                 } catch (Exception e) {
@@ -68,8 +80,8 @@ public class HptIntentService extends GTIntentService {
             return;
         }
 
-        // The stored payload, not the clicked notification, decides what is handled.
-        NotificationHandler.handlePushJson(context, pushMessage);
+        // The payload stored for the clicked notification decides what is handled.
+        NotificationHandler.handlePushJson(context, message);
     }
 
     @Override
