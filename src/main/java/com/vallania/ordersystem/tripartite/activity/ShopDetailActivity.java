@@ -235,7 +235,8 @@ public class ShopDetailActivity extends HptBaseActivity implements View.OnClickL
                     productAdapter.setEnableLoadMore(true);
                 } else {
                     // Marks the load-more attempt finished so the footer can trigger another
-                    // request.
+                    // request for the same page.
+                    pageIndex--;
                     productAdapter.loadMoreComplete();
                 }
             }
@@ -248,6 +249,10 @@ public class ShopDetailActivity extends HptBaseActivity implements View.OnClickL
                 ParseResult result = JsonParser.parse(msg, "content");
                 if (result.status != 0) {
                     showToast(result.msg);
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    productAdapter.loadMoreComplete();
                     return;
                 }
                 SearchListResponse response = JSON.parseObject(result.json, SearchListResponse.class);
@@ -262,8 +267,13 @@ public class ShopDetailActivity extends HptBaseActivity implements View.OnClickL
                     } else {
                         // An empty page ends paging; the footer stops requesting more until the
                         // list is replaced.
+                        if (pageIndex == 1) {
+                            productAdapter.setNewData(response.searchList.list);
+                        }
                         productAdapter.loadMoreEnd();
                     }
+                } else {
+                    productAdapter.loadMoreEnd();
                 }
             }
         });
