@@ -207,7 +207,8 @@ public class ActionRouter {
                     String productId = jsonObject.optString("productId");
                     String promotionId = jsonObject.optString("promotionId");
                     String bargin = jsonObject.optString("bargin");
-                    ProductDetailRouter.openProductDetail(activity, productId, bargin, String.valueOf(actionMap.get("enter")), promotionId);
+                    String enter = actionMap.get("enter") == null ? "" : String.valueOf(actionMap.get("enter"));
+                    ProductDetailRouter.openProductDetail(activity, productId, bargin, enter, promotionId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
