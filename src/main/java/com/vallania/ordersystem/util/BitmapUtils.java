@@ -72,7 +72,7 @@ public class BitmapUtils {
         // Each pass recompresses the original image at quality 90, 80 and so on, never the
         // previous output. Size is measured in whole KB, so 1500 bytes counts as 1.
         int options = 90;
-        while (baos.toByteArray().length / 1024 > tarSize) { // 压缩后图片大于目标大小则继续压缩
+        while (baos.toByteArray().length / 1024 > tarSize && options >= 0) { // 压缩后图片大于目标大小则继续压缩
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             // 图片质量每次减少10
