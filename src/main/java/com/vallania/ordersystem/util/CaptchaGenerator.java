@@ -127,7 +127,7 @@ public class CaptchaGenerator {
     private void randomizeTextStyle(Paint paint) {
         paint.setColor(getInkColor());
         paint.setFakeBoldText(random.nextBoolean());
-        float skewX = random.nextInt(11) / 10;
+        float skewX = random.nextInt(11) / 10f;
         skewX = random.nextBoolean() ? skewX : -skewX;
         paint.setTextSkewX(skewX);
     }
