@@ -390,7 +390,7 @@ public class CartQuantityManager {
                 // A maxBuy of 0 means no item limit. The check below then caps the field at 9999
                 // instead.
                 if (maxBuy != 0) {
-                    if (Integer.parseInt(stringBuilder.toString()) > maxBuy) {
+                    if (exceeds(stringBuilder.toString(), maxBuy)) {
                         String stringExtra = context.getString(R.string.t27, maxBuy);
                         if (TextUtils.equals(bargin, "99")) {
                             stringExtra = context.getString(R.string.t28, maxBuy);
@@ -402,7 +402,7 @@ public class CartQuantityManager {
                     }
                 }
                 
-                if (maxBuy == 0 && Integer.parseInt(stringBuilder.toString()) > 9999) {
+                if (maxBuy == 0 && exceeds(stringBuilder.toString(), 9999)) {
                     builder.getInputEditText().setText(String.valueOf(9999));
                     builder.getInputEditText().setSelection(builder.getInputEditText().getText().toString().length());
                 }
@@ -423,6 +423,17 @@ public class CartQuantityManager {
                 KInputMethod.up(context, builder.getInputEditText());
             }
         }, 600L);
+    }
+
+    /**
+     * Digit text too long for an int is treated as above the limit.
+     */
+    private static boolean exceeds(String digits, int limit) {
+        try {
+            return Integer.parseInt(digits) > limit;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     /**
@@ -558,9 +569,15 @@ public class CartQuantityManager {
      * 延迟设置数量
      */
     public void setNumDelayed(int quantity) {
+        if (requesting) {
+            return;
+        }
         // Restarts the countdown. The new value is sent by the tick that reaches POLL_LIMIT_MS.
         pollElapsed = 0;
-        handler.postDelayed(pollTask, 100L);
+        if (!polling) {
+            handler.postDelayed(pollTask, 100L);
+            polling = true;
+        }
         this.shopCarNum = quantity;
     }
 
