@@ -5,6 +5,8 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FileSizeUtil {
 
@@ -57,10 +59,13 @@ public class FileSizeUtil {
      */
     private static long getDirSize(File file) throws Exception
     {
-        // listFiles returns null for an unreadable directory. The exception that follows ends the
-        // whole walk, and the public callers then report 0.
+        // listFiles returns null for an unreadable directory, which then counts as 0 and the
+        // rest of the walk goes on.
         File[] children = file.listFiles();
         long size = 0;
+        if (children == null) {
+            return size;
+        }
         for (int i = 0; i < children.length; i++)
         {
             if (children[i].isDirectory()){
@@ -104,7 +109,7 @@ public class FileSizeUtil {
         if (file.exists()){
             FileInputStream fis = null;
             fis = new FileInputStream(file);
-            size = fis.available();
+            size = file.length();
             fis.close();
         }else{
             // A missing path reports 0 and exists afterwards as an empty file.
@@ -149,7 +154,7 @@ public class FileSizeUtil {
         // Rounds to two decimals by formatting and parsing back. For example, 1536000 bytes in
         // UNIT_MB is 1.46484375, which becomes 1.46. Values below 1 format as ".50" and still
         // parse to 0.5, and an unknown unit returns 0.
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         double fileSizeLong = 0;
         switch (unit){
             case UNIT_B:
