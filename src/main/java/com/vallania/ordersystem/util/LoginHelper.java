@@ -295,7 +295,7 @@ public class LoginHelper {
         cal1.set(Calendar.SECOND, 0);
         cal1.set(Calendar.MILLISECOND, 0);
         long destTime = cal1.getTime().getTime();
-        int betweenDays = (int) ((destTime - srcTime) / (1000 * 3600 * 24));
+        int betweenDays = (int) Math.round((destTime - srcTime) / (1000.0 * 3600 * 24));
         return betweenDays;
     }
 
