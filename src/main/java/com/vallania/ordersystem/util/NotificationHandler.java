@@ -139,7 +139,8 @@ public class NotificationHandler {
                     if ((messageBean.item.content.contains("app.html#/singleDetails") || messageBean.item.content.contains("app.html#/discountdetails") || messageBean.item.content.contains("app.html#/mealDetail")) && messageBean.item.content.split("\\?").length > 1) {
                         Map<String, String> messageMap = new HashMap<String, String>();
                         for (String property : messageBean.item.content.split("\\?")[1].split("&")) {
-                            messageMap.put(property.split("=")[0], property.split("=")[1]);
+                            String[] pair = property.split("=", 2);
+                            messageMap.put(pair[0], pair.length > 1 ? pair[1] : "");
                         }
                         String productId = messageMap.get("productId");
                         String promotionId = messageMap.get("promotionId");
@@ -171,10 +172,11 @@ public class NotificationHandler {
                         PageRouter.openFlutterPageByUrl("hpt://coupon_list");
                         return;
                     }
-                    if (messageBean.item.content.contains("order/detail")) {
+                    if (messageBean.item.content.contains("order/detail") && messageBean.item.content.split("\\?").length > 1) {
                         Map<String, String> messageMap = new HashMap<String, String>();
                         for (String property : messageBean.item.content.split("\\?")[1].split("&")) {
-                            messageMap.put(property.split("=")[0], property.split("=")[1]);
+                            String[] pair = property.split("=", 2);
+                            messageMap.put(pair[0], pair.length > 1 ? pair[1] : "");
                         }
                         String orderNo = messageMap.get("orderNo");
                         // 跳转到flutter订单详情页
