@@ -76,8 +76,14 @@ public class ShareHandler {
                     PageRouter.openFlutterPageByUrl("hpt://limit_time");
                 } else if (openPage.contains("goodsactiveshare.html")) { // 分享过来打开的则需要转跳到对应的pageid
                     Map<String, String> messageMap = new HashMap<String, String>();
-                    for (String property : openPage.split("\\?")[1].split("&")) {
-                        messageMap.put(property.split("=")[0], property.split("=")[1]);
+                    String[] pageParts = openPage.split("\\?");
+                    if (pageParts.length > 1) {
+                        for (String property : pageParts[1].split("&")) {
+                            String[] pair = property.split("=");
+                            if (pair.length > 1) {
+                                messageMap.put(pair[0], pair[1]);
+                            }
+                        }
                     }
                     String pageId = messageMap.get("pageId");
                     if (!TextUtils.isEmpty(pageId)) {
