@@ -20,6 +20,7 @@ import com.kz.android.util.KSPreference;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Keeps one splash image in the app's external "splash" directory, named by the MD5 of its URL,
@@ -91,7 +92,16 @@ public class SplashUtils {
                     return result;
                 }
                 KLog.i(TAG, "get splash succeed !!");
-                result = BitmapFactory.decodeStream(new FileInputStream(bitmap));
+                FileInputStream in = new FileInputStream(bitmap);
+                try {
+                    result = BitmapFactory.decodeStream(in);
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        KLog.d(TAG, "cannot close splash stream");
+                    }
+                }
                 return result;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
