@@ -37,10 +37,15 @@ public class SystemHelper {//工具类   功能：1.复制信息到剪切板  2.
     private static int statusBarHeight;
 
     /**
-     * One dialog for the whole app. It is built with the activity passed to the first
-     * showLoadingDialog call and kept until it is dismissed.
+     * One dialog for the whole app. It is built with the activity passed to showLoadingDialog
+     * and kept until it is dismissed or another activity asks for it.
      */
     private static Dialog loadingDialog;
+
+    /**
+     * The activity the current loadingDialog was built with.
+     */
+    private static Activity loadingDialogActivity;
 
     /**
      * 清除剪贴板内容
@@ -66,7 +71,8 @@ public class SystemHelper {//工具类   功能：1.复制信息到剪切板  2.
             if (clipboardManager != null && clipboardManager.hasPrimaryClip()) {
                 if (clipboardManager.getPrimaryClip() != null) {
                     if (clipboardManager.getPrimaryClip().getItemCount() > 0) {
-                        String val = String.valueOf(clipboardManager.getPrimaryClip().getItemAt(0).getText());
+                        CharSequence text = clipboardManager.getPrimaryClip().getItemAt(0).getText();
+                        String val = text == null ? "" : text.toString();
                         if (!TextUtils.isEmpty(val)) {
                             return val;
                         }
@@ -215,8 +221,15 @@ public class SystemHelper {//工具类   功能：1.复制信息到剪切板  2.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (loadingDialog == null) {
+                if (loadingDialog == null || loadingDialogActivity != activity) {
+                    if (loadingDialog != null) {
+                        try {
+                            loadingDialog.dismiss();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     loadingDialog = new LoadingDialogBuilder(activity).create();
+                    loadingDialogActivity = activity;
                 }
                 // Guards against calling show() twice on the same dialog.
                 if (!loadingDialog.isShowing()) {
@@ -238,6 +251,7 @@ public class SystemHelper {//工具类   功能：1.复制信息到剪切板  2.
                     // Cleared so the next show builds a new dialog for the activity that asks for
                     // it.
                     loadingDialog = null;
+                    loadingDialogActivity = null;
                 }
             }
         });
