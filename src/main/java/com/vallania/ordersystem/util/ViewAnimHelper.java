@@ -281,6 +281,32 @@ public class ViewAnimHelper {
             final TipTask newTask = new TipTask();
             // The callback captures newTask itself, so each container reposts only its own task.
             tipTasks.put(container, newTask);
+            // Leaving the window stops the loop and drops the map entry so the container can be
+            // freed; returning to the window starts the loop again.
+            final boolean[] stoppedOnDetach = new boolean[1];
+            container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (stoppedOnDetach[0]) {
+                        v.removeOnAttachStateChangeListener(this);
+                        if (!tipTasks.containsKey(v)) {
+                            showTip(handler, v, tipText);
+                        }
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (tipTasks.get(v) == newTask) {
+                        newTask.cancel();
+                        handler.removeCallbacks(newTask);
+                        tipTasks.remove(v);
+                        stoppedOnDetach[0] = true;
+                    } else {
+                        v.removeOnAttachStateChangeListener(this);
+                    }
+                }
+            });
             newTask.setView(container);
             newTask.setText2(tipText);
             newTask.setCallback(new TipCallback() {
