@@ -81,8 +81,8 @@ public class ChineseEditText extends EditText {
 
             if (textLength + length > maxLength) {
                 // Example: cap 10, current 8, incoming 5, so only the first 2 chars are committed.
-                // This text skips the character check below.
-                return super.commitText(text.subSequence(0, maxLength - length), newCursorPosition);
+                // The shortened text still goes through the character check below.
+                text = text.subSequence(0, maxLength - length);
             }
 
             boolean isChina = KRule.isChineseChar(text.toString());
