@@ -50,6 +50,7 @@ public class DetailShopCar extends FrameLayout {
     private String enter;
     private boolean isInput;
     private ImageView shopCarBg;
+    private int shopCarNumSmallWidth;
 
 
     public DetailShopCar(@NonNull Context context) {
@@ -69,6 +70,7 @@ public class DetailShopCar extends FrameLayout {
         inflate(getContext(), R.layout.detail_shop_car, this);
         shopCarBtn = findViewById(R.id.shopCarBtn);
         shopCarNum = findViewById(R.id.shopCarNum);
+        shopCarNumSmallWidth = shopCarNum.getLayoutParams().width;
         shopCarOperatorLayout = findViewById(R.id.shopCarOperatorLayout);
         shopCarMinBtn = findViewById(R.id.shopCarMinBtn);
         shopCarOperatorNum = findViewById(R.id.shopCarOperatorNum);
@@ -137,11 +139,9 @@ public class DetailShopCar extends FrameLayout {
             num = "99+";
         }
         this.shopCarNum.setBackgroundResource(shopCarNum < 10 ? R.drawable.iv_shopcar_num_small_bg : R.drawable.iv_shopcar_num_big_bg);
-        if (shopCarNum >= 10) {
-            LayoutParams layoutParams = (LayoutParams) this.shopCarNum.getLayoutParams();
-            layoutParams.width = DensityUtils.dp2px(getContext(), 25);
-            this.shopCarNum.setLayoutParams(layoutParams);
-        }
+        LayoutParams layoutParams = (LayoutParams) this.shopCarNum.getLayoutParams();
+        layoutParams.width = shopCarNum >= 10 ? DensityUtils.dp2px(getContext(), 25) : shopCarNumSmallWidth;
+        this.shopCarNum.setLayoutParams(layoutParams);
         this.shopCarNum.setText(num);
         this.shopCarNum.setVisibility(shopCarNum == 0 ? GONE : VISIBLE);
     }
