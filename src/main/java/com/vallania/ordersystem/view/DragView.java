@@ -37,10 +37,10 @@ public class DragView extends ImageView {
                 downTimeMillis = System.currentTimeMillis();
                 mParentView = (ViewGroup) getParent();
                 // Parent bounds, inset by padding, are captured once per gesture at ACTION_DOWN.
-                parentL = mParentView.getLeft() - mParentView.getPaddingLeft();
-                parentT = mParentView.getTop() - mParentView.getPaddingTop();
-                parentR = parentL + mParentView.getWidth() - mParentView.getPaddingRight();
-                parentB = parentT + mParentView.getHeight() - mParentView.getPaddingBottom();
+                parentL = mParentView.getPaddingLeft();
+                parentT = mParentView.getPaddingTop();
+                parentR = mParentView.getWidth() - mParentView.getPaddingRight();
+                parentB = mParentView.getHeight() - mParentView.getPaddingBottom();
                 downX = (int) event.getRawX();
                 downY = (int) event.getRawY();
                 break;
