@@ -63,9 +63,9 @@ public class FixedListView extends ViewGroup {
             // Height follows the child's LayoutParams against this view's height spec, while width
             // is always the full content width.
             int childHeight = ViewGroup.getChildMeasureSpec(heightMeasureSpec, 0, params.height);
-            // Adds the spec size, not the child's measured height.
-            height += MeasureSpec.getSize(childHeight);
+            // Adds the child's measured height.
             childView.measure(childWidth, childHeight);
+            height += childView.getMeasuredHeight();
         }
         // n children leave n-1 gaps, e.g. 20 rows of 50dp with 10dp spacing give 1190dp plus
         // padding.
