@@ -239,7 +239,7 @@ public class GoodListView extends ViewGroup {
             // 左边距加上当前子控件的宽度，就是右坐标
             int right = left + getChildAt(c).getMeasuredWidth();
             // 摆放顺序为左上右下
-            getChildAt(c).layout(left, getPaddingTop(), right, getChildAt(c).getMeasuredHeight() - getPaddingBottom());
+            getChildAt(c).layout(left, getPaddingTop(), right, getPaddingTop() + getChildAt(c).getMeasuredHeight());
             // 为了摆放下一个子控件前移
             left = left + getChildAt(c).getMeasuredWidth();
         }
