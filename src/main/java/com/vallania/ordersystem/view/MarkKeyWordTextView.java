@@ -37,7 +37,7 @@ public class MarkKeyWordTextView extends AppCompatTextView {
     /**
      * 原始文本 主要是为了防止在动态改变标记文本时 标记标记文本会覆盖之前的标记文本
      */
-    private String mOriginalText = "";
+    private String mOriginalText;
 
     public MarkKeyWordTextView(Context context) {
         this(context, null);
