@@ -111,6 +111,8 @@ public class RecommendMain extends LinearLayout {
             if (i%2 == 0) {
                 itemLayout = new LinearLayout(getContext());
                 itemLayout.setOrientation(HORIZONTAL);
+                // Two weight slots, so a lone last cell keeps half the row.
+                itemLayout.setWeightSum(2);
             }
             if (itemLayout != null) {
                 View view = createGoodView(list,i);
@@ -123,8 +125,8 @@ public class RecommendMain extends LinearLayout {
                 if (i%2 == 0) viewParams.rightMargin = getContext().getResources().getDimensionPixelOffset(R.dimen.px8);
                 itemLayout.addView(view,viewParams);
             }
-            // A row is attached only once its second cell has been added.
-            if (itemLayout != null && itemLayout.getChildCount() == 2) {
+            // A row is attached once its second cell has been added, or after the last item.
+            if (itemLayout != null && (itemLayout.getChildCount() == 2 || i == list.size() - 1)) {
                 addView(itemLayout);
             }
         }
@@ -159,7 +161,7 @@ public class RecommendMain extends LinearLayout {
         goodNorm.setText(list.get(position).norm + "/" + list.get(position).unit);
         goodPrice.setText(getContext().getString(R.string.t380,list.get(position).curPrice));
         goodOldPrice.setText(getContext().getString(R.string.t380,list.get(position).orgPrice));
-        goodOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        goodOldPrice.getPaint().setFlags(goodOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // INVISIBLE keeps the old-price line's space, unlike GONE.
         if (TextUtils.equals(list.get(position).curPrice,list.get(position).orgPrice)) {
             goodOldPrice.setVisibility(INVISIBLE);
