@@ -129,6 +129,8 @@ public class RollViewPager extends ViewPager {
         this.onBannerClickListenerNew = onBannerClickListenerNew;
     }
 
+    private boolean mRollPaused = false;
+
     /**
      * Each message animates to mCurrent and then schedules the next step, so the roll keeps going
      * every 8 s.
@@ -167,6 +169,24 @@ public class RollViewPager extends ViewPager {
                 mHandler.sendEmptyMessage(0);
             }
         }, 8000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRollPaused) {
+            mRollPaused = false;
+            startRoll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (myAdapter != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mRollPaused = true;
+        }
+        super.onDetachedFromWindow();
     }
 
 
