@@ -38,8 +38,8 @@ public class SearchDivider extends RecyclerView.ItemDecoration {
             return;
         }
 
-        int left = parent.getLeft();
-        int right = parent.getRight();
+        int left = 0;
+        int right = parent.getWidth();
         // Only the currently attached children get a band, one per child, starting at its bottom
         // edge.
         for (int i = 0; i < parent.getChildCount(); i++) {
