@@ -58,6 +58,7 @@ public class SpeechSearchView extends RelativeLayout{
     private int outY;
     private String speechResult;
     private Handler mHandler;
+    private volatile TimeRunnable mTimeRunnable;
     private OnSpeechListener onSpeechListener;
     private List<String> defaultHotList=new ArrayList<>();
     private List<String> hotList;
@@ -329,7 +330,9 @@ public class SpeechSearchView extends RelativeLayout{
     }
 
     private void startCheckOutTime() {
-        new Thread(new TimeRunnable()).start();
+        if (mTimeRunnable!=null) mHandler.removeCallbacks(mTimeRunnable);
+        mTimeRunnable=new TimeRunnable();
+        new Thread(mTimeRunnable).start();
     }
 
     public View getTouchBtn() {
@@ -365,6 +368,13 @@ public class SpeechSearchView extends RelativeLayout{
         mBottomContent.setVisibility(VISIBLE);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mTimeRunnable!=null) mHandler.removeCallbacks(mTimeRunnable);
+        mTimeRunnable=null;
+    }
+
 
     /**
      * Countdown for an overlong press. The first tick runs on a new thread and later ticks go to
@@ -379,6 +389,7 @@ public class SpeechSearchView extends RelativeLayout{
         public void run() {
             // Starting from 99000 and stepping by 1, the double stays a whole number, so the
             // equality test below is reached after 99000 ticks.
+            if (this!=mTimeRunnable) return;
             time--;
             if (time ==0){
                 mHandler.removeCallbacks(this);
