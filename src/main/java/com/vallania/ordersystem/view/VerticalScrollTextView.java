@@ -170,6 +170,7 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
     @SuppressLint("HandlerLeak")
     public void startAutoScroll() {
         try {
+            if (handler != null) handler.removeMessages(FLAG_START_AUTO_SCROLL);
             handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
