@@ -152,7 +152,7 @@ public class CategoryView extends LinearLayout implements View.OnClickListener,
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 				// Expands only from fully collapsed and only when the list is scrolled to its top.
-				if(slideGridView.getHeight() == 0){
+				if(velocityY > 0 && slideGridView.getHeight() == 0){
 					if(rightListView.getFirstVisiblePosition() == 0){
 						animateSlideView(false);
 					}
