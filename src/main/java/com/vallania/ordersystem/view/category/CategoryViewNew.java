@@ -537,6 +537,7 @@ public class CategoryViewNew extends LinearLayout implements PopupCategoryAdapte
         // for the next open of the first tab.
         if (CategoryViewNew.this.expanded) {
             sortMode = SORT_TYPE_FIRST;
+            sortAdapter.setSortType(sortMode);
             sortAdapter.setTags(data);
             updateSortArrows(sortFirstView, sortSecondView);
         }
