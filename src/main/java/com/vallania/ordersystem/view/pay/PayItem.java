@@ -125,6 +125,9 @@ public class PayItem extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         // A disabled item ignores the click, but the click is still tracked.
         if (!getChildAt(0).isEnabled()) {
+            if (v instanceof CheckBox) {
+                setPayBtn(!isChecked());
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
