@@ -99,6 +99,8 @@ public class TabGroup extends LinearLayout implements TabScrollView.OnScrollList
         // With no tabs the strip is hidden and the line is not created.
         if (count == 0) {
             mTabH.setVisibility(GONE);
+        } else {
+            mTabH.setVisibility(VISIBLE);
         }
 
         // This view needs LinearLayout params. Example: a 1080 px screen with margins of 20 and no
@@ -208,7 +210,7 @@ public class TabGroup extends LinearLayout implements TabScrollView.OnScrollList
             return;
         }
         ((LinearLayout.LayoutParams) mRedLine.getLayoutParams()).height = redLineHeight;
-        mRedLine.invalidate();
+        mRedLine.requestLayout();
     }
 
     public void setHorizontalLineMargin(int redLineMargin) {
@@ -222,8 +224,8 @@ public class TabGroup extends LinearLayout implements TabScrollView.OnScrollList
         }
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRedLine.getLayoutParams();
         params.leftMargin = mHorizontalMargin;
-        params.width -= mHorizontalMargin * 2;
-        mRedLine.invalidate();
+        params.width = mDistance - mHorizontalMargin * 2;
+        mRedLine.requestLayout();
     }
 
     public void setOnTabClickListener(OnTabClickListener l) {
