@@ -88,6 +88,7 @@ class TabH extends LinearLayout {
     public void clearTabs() {
         removeAllViews();
         mTabs.clear();
+        mCurrentIndex = 0;
     }
 
     private void disableItem() {
