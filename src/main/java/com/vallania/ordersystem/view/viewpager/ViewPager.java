@@ -106,6 +106,7 @@ public class ViewPager extends LinearLayout {
             mPoints.setVisibility(View.GONE);
             return;
         } else {
+            mPoints.setVisibility(View.VISIBLE);
             // Old dots are removed so repeated setList calls don't stack dots.
             if (mPoints.getChildCount() > 0) {
                 mPoints.removeAllViews();
