@@ -116,6 +116,8 @@ fun Activity.immersiveStatusBar() {
         params.gravity = Gravity.TOP
         statusBarView.setLayoutParams(params);
         ((this.getWindow().getDecorView() as ViewGroup)).addView(statusBarView);
+        // The navigation bar listener already hides the status bar background, so keep it in place.
+        if (this.getWindow().getDecorView().findViewById<View>(R.id.navigation_bar_view) == null) {
         ((this.getWindow().getDecorView() as ViewGroup)).setOnHierarchyChangeListener(object: ViewGroup.OnHierarchyChangeListener {
             override fun onChildViewAdded(parent: View?, child: View?) {
                 if (child != null && child.getId() == android.R.id.statusBarBackground) {
@@ -125,6 +127,7 @@ fun Activity.immersiveStatusBar() {
             override fun onChildViewRemoved(parent: View?, child: View?) {
             }
         })
+        }
     }
     setStatusBarColor(Color.TRANSPARENT);
 }
