@@ -410,7 +410,7 @@ public class FlutterBoostPlugin {
             Log.i("kk", arguments + "");
             try {
                 if (SystemHelper.isMapNotEmpty(arguments)) {
-                    String phoneNumber = arguments.get("phoneNumber") + "";
+                    String phoneNumber = arguments.get("phoneNumber") == null ? "" : arguments.get("phoneNumber") + "";
                     if (!TextUtils.isEmpty(phoneNumber)) {
                         Map<String, Object> params = new HashMap<>();
                         params.put("phoneNumber", phoneNumber);
