@@ -131,7 +131,22 @@ public class CompanyAuthTableActivity extends HptBaseActivity implements View.On
         // for a destroyed activity.
         if (compressTask != null) {
             compressTask.cancel(true);
+            if (compressTask.loadingDialog != null && compressTask.loadingDialog.isShowing()) {
+                compressTask.loadingDialog.dismiss();
+            }
         }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraUri = savedInstanceState.getParcelable("cameraUri");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
     @Override
@@ -213,7 +228,9 @@ public class CompanyAuthTableActivity extends HptBaseActivity implements View.On
                         // The preview and success icon appear before compression finishes. The
                         // commit button also depends on uploadedPath, which is set only after the
                         // upload succeeds.
-                        licenseBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cameraUri));
+                        InputStream cameraStream = getContentResolver().openInputStream(cameraUri);
+                        licenseBitmap = BitmapFactory.decodeStream(cameraStream);
+                        cameraStream.close();
                         licenseImage.setImageBitmap(licenseBitmap);
                         licenseSucceedIcon.setVisibility(View.VISIBLE);
 
@@ -232,7 +249,9 @@ public class CompanyAuthTableActivity extends HptBaseActivity implements View.On
                             return;
                         }
 
-                        licenseBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        InputStream photoStream = getContentResolver().openInputStream(uri);
+                        licenseBitmap = BitmapFactory.decodeStream(photoStream);
+                        photoStream.close();
                         licenseImage.setImageBitmap(licenseBitmap);
                         licenseSucceedIcon.setVisibility(View.VISIBLE);
 
@@ -291,6 +310,7 @@ public class CompanyAuthTableActivity extends HptBaseActivity implements View.On
                 compressFile = FileUtils.getCacheDirPath(BaseApplication.sInstance) + "/image/" + System.currentTimeMillis() + ".jpg";
                 InputStream selectImage = BaseApplication.sInstance.getContentResolver().openInputStream(params[0]);
                 bitmap = BitmapFactory.decodeStream(selectImage);
+                selectImage.close();
                 compressFile = BitmapUtils.saveBitmapToFile(bitmap, compressFile, 4096);
             } catch (Exception e) {
                 e.printStackTrace();
