@@ -135,8 +135,7 @@ public class TaoCanDetailActivity extends HptBaseActivity implements View.OnClic
 					});
 					nameText.setText(packageBean.name);
 					originalPriceText.setText(getString(R.string.t380, packageBean.originalPrice));
-					// setFlags overwrites the paint's flags rather than adding to them.
-					originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					nowPriceText.setText(getString(R.string.t380, packageBean.price));
 					// 如果描述为空默认显示空字符串
 					detailText.setText(packageBean.describe != null ? packageBean.describe : "");
