@@ -686,6 +686,10 @@ public class CategoryFragment extends KBaseFragment implements CategoryAdapter.O
                     }
                 } else {
                     showToast(parseResult.msg);
+                    if ("no".equals(flag)) {
+                        if (pageNumber > 1) pageNumber--;
+                        productAdapter.loadMoreComplete();
+                    }
                 }
             }
 
