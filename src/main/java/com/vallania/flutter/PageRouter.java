@@ -93,11 +93,11 @@ public class PageRouter {
             } else if (url.contains(PageRouter.NATIVE_PRODUCT_DETAIL)) {
                 if (query != null) {
                     // Each value is turned into a string by concatenation, so a missing key yields
-                    // "null" rather than an empty string.
+                    // "null" rather than an empty string; only a missing enter becomes "".
                     String proId = query.get("productId") + "";
                     String promotionId = query.get("promotionId") + "";
                     String bargin = query.get("bargin") + "";
-                    String enter = query.get("enter") + "";
+                    String enter = query.get("enter") == null ? "" : query.get("enter") + "";
                     String traceId = query.get("queryTraceID") + "";
                     String screenTraceID = query.get("screenTraceID") + "";
                     String position = query.get("position") + "";
