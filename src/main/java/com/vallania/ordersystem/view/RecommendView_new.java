@@ -188,7 +188,7 @@ public class RecommendView_new extends LinearLayout {
                 ImageLoader.loadGoodListImage(goodImage, item.images.get(0));
             }
             goodName.setText(item.name);
-            goodOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            goodOldPrice.getPaint().setFlags(goodOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             activity.showView(goodNorm);
             activity.hideGone(goodFavorable, subjectTagView);
             // GONE here, not INVISIBLE, so an unchanged price gives up its line.
