@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -97,6 +98,10 @@ public class ContinueScanResultAdapter extends BaseQuickAdapter<ContinueScanResu
                     productItemProductionDate.setText(MessageFormat.format("参考生产日期:{0}", bean.saleGroups.groupInfo.productionDate));
                 }
 
+            }else{
+                productItemImage.setImageDrawable(null);
+                productItemName.setText("");
+                productItemProductionDate.setVisibility(View.GONE);
             }
             // Child rows are rebuilt on every bind; clearing first keeps them from piling up
             // across rebinds.
@@ -123,7 +128,10 @@ public class ContinueScanResultAdapter extends BaseQuickAdapter<ContinueScanResu
                                     // Position is read when the callback fires, not at bind time,
                                     // so it follows moves since then; rebinding rebuilds all child
                                     // rows.
-                                    notifyItemChanged(holder.getAdapterPosition());
+                                    int position = holder.getAdapterPosition();
+                                    if (position != RecyclerView.NO_POSITION) {
+                                        notifyItemChanged(position);
+                                    }
                                 }
                             })
                             .build()
