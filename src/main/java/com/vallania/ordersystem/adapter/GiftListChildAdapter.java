@@ -134,8 +134,7 @@ public class GiftListChildAdapter extends RecyclerView.Adapter<GiftListChildAdap
                 ImageLoader.loadGoodListImage(goodImage, productListBean.getImage());
                 goodName.setText(productListBean.getProductName());
                 goodPrice.setText(context.getString(R.string.t380, productListBean.getPrice()));
-                // Sets the flags outright on every bind, so repeated binds do not stack them.
-                goodOriginPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                goodOriginPrice.setPaintFlags(goodOriginPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 goodOriginPrice.setText(context.getString(R.string.t380, productListBean.getOriginPrice()));
                 // TextUtils.equals also treats two nulls as equal, which hides the original price.
                 if (TextUtils.equals(productListBean.getPrice(), productListBean.getOriginPrice())) {
