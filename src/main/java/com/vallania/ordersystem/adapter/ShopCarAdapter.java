@@ -509,7 +509,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
                     // The unit/norm line shows only when both are non-empty.
                     shopCarGoodNorm.setVisibility(TextUtils.isEmpty(info1.norm) || TextUtils.isEmpty(info1.unit) ? View.GONE : View.VISIBLE);
                     shopCarGoodPrice.setText(mContext.getString(R.string.t380, info1.price));
-                    shopCarGoodOriginPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    shopCarGoodOriginPrice.setPaintFlags(shopCarGoodOriginPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     shopCarGoodOriginPrice.setText(mContext.getString(R.string.t380, info1.originPrice));
                     // Compared as strings, so "10" and "10.00" count as different and the
                     // struck-through price still shows.
@@ -713,7 +713,7 @@ public class ShopCarAdapter extends GroupedRecyclerViewAdapter {
         }
 
         TextView shopCarGoodOriginPrice = (TextView) holder.get(R.id.listGoodOriginPrice);
-        shopCarGoodOriginPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        shopCarGoodOriginPrice.setPaintFlags(shopCarGoodOriginPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         shopCarGoodOriginPrice.setText(mContext.getString(R.string.t380, productInfo.originPrice));
         shopCarGoodOriginPrice.setVisibility(TextUtils.equals(productInfo.price, productInfo.originPrice) ? View.GONE : View.VISIBLE);
 
