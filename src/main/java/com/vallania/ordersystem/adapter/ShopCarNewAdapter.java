@@ -411,7 +411,7 @@ public class ShopCarNewAdapter extends KBaseAdapter<ShopCarContent.ShopCarViewTy
 			// The prices are compared as strings, so the old price shows whenever the two texts
 			// differ.
 			oldPriceText.setVisibility(TextUtils.equals(item.SalePrice, item.CurrentPrice) ? View.GONE : View.VISIBLE); // 售价于实际价格相等时，不显示售价
-			oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			oldPriceText.getPaint().setFlags(oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			// 失效商品标记
 			disImage.setVisibility((item.isInvailedGood == 1) ? View.VISIBLE : View.GONE);
@@ -448,7 +448,7 @@ public class ShopCarNewAdapter extends KBaseAdapter<ShopCarContent.ShopCarViewTy
 			priceText.setText(mContext.getString(R.string.t380, PriceUtils.formatPrice(item.PackagePrice)));
 			oldPriceText.setText(mContext.getString(R.string.t380, item.PackageOldPrice));
 			oldPriceText.setVisibility(TextUtils.equals(item.PackagePrice, item.PackageOldPrice) ? View.GONE : View.VISIBLE); // 售价于实际价格相等时，不显示售价
-			oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 删除线
+			oldPriceText.getPaint().setFlags(oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 删除线
 
 			expandFooter.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -522,7 +522,7 @@ public class ShopCarNewAdapter extends KBaseAdapter<ShopCarContent.ShopCarViewTy
 			usableCouponView.setVisibility(usableCouponVisibility);
 
 			priceText.setText(mContext.getString(R.string.t380, item.PackagePrice));
-			oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			oldPriceText.setPaintFlags(oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			oldPriceText.setText(mContext.getString(R.string.t380, item.PackageOldPrice));
 
 			favorableText.setText(mContext.getString(R.string.t432, item.liSheng.name, item.liSheng.content));
@@ -552,7 +552,7 @@ public class ShopCarNewAdapter extends KBaseAdapter<ShopCarContent.ShopCarViewTy
 			priceText.setText(mContext.getString(R.string.t380, PriceUtils.formatPrice(item.PackagePrice)));
 			oldPriceText.setText(mContext.getString(R.string.t380, item.PackageOldPrice));
 			oldPriceText.setVisibility(TextUtils.equals(item.PackagePrice, item.PackageOldPrice) ? View.GONE : View.VISIBLE); // 售价于实际价格相等时，不显示售价
-			oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 删除线
+			oldPriceText.getPaint().setFlags(oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 删除线
 
 			// The key is built from PackageName, so seckill items sharing a PackageName share one
 			// countdown key.
