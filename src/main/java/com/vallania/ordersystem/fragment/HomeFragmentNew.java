@@ -841,7 +841,7 @@ public class HomeFragmentNew extends KBaseFragment implements ScrollViewCompat.O
                     priceJ.setTextSize(15);
                     priceJ.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     originPriceJ.setText(String.format("¥%s", twoActivity.products.get(j).originPrice));
-                    originPriceJ.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    originPriceJ.setPaintFlags(originPriceJ.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     // Hides the original price when its text matches the sale price, e.g. both
                     // "¥12.5".
                     if (TextUtils.equals(priceJ.getText().toString(), originPriceJ.getText().toString()))
@@ -868,7 +868,7 @@ public class HomeFragmentNew extends KBaseFragment implements ScrollViewCompat.O
                     priceJ.setTextSize(14);
                     originPriceJ.setVisibility(View.VISIBLE);
                     originPriceJ.setText("¥ 00.00");
-                    originPriceJ.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    originPriceJ.setPaintFlags(originPriceJ.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
             group.setOnClickListener(new DoubleActivityItemClickListener(this, group, twoActivities, i));
