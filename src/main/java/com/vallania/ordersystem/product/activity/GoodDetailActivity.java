@@ -470,7 +470,7 @@ public class GoodDetailActivity extends HptBaseActivity implements DetailTitle.O
                 s.setSpan(new StyleSpan(Typeface.BOLD), 1, s.length(), Spannable.SPAN_MARK_MARK);
                 priceText.setText(s);
                 originPriceText.setText(getString(R.string.t380, GoodDetailActivity.this.productInfo.originPrice));
-                originPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                originPriceText.setPaintFlags(originPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // The struck-through original price is hidden when its string equals the current
                 // price. The comparison is textual, so "10" and "10.00" count as different.
                 originPriceText.setVisibility(TextUtils.equals(GoodDetailActivity.this.productInfo.price, GoodDetailActivity.this.productInfo.originPrice) ? View.GONE : View.VISIBLE);
