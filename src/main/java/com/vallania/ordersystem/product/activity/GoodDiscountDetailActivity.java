@@ -440,7 +440,7 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
 
                 priceText.setText(productInfo.price);
                 originPriceText.setText(getString(R.string.t380, productInfo.originPrice));
-                originPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                originPriceText.setPaintFlags(originPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 // The key is built from productId, promotionId and bargin, the same key used for
                 // the cart count in onResume. Any countdown already registered under it is stopped
