@@ -51,7 +51,7 @@ public abstract class ProductItemPresenter implements ProductItemView {
     @Override
     public void styleText(TextView text) {
         text.setText(context.getString(R.string.t380, product.originPrice));
-        text.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        text.setPaintFlags(text.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // Hidden when the product is in the cart or the price equals the original price; the login
         // check below hides it in every case for logged-out users.
         text.setVisibility(product.shopCarNum > 0 || TextUtils.equals(product.price, product.originPrice) ? View.GONE : View.VISIBLE);
