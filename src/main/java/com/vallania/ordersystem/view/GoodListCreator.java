@@ -337,7 +337,7 @@ public class GoodListCreator {
             listGoodPrice.setTextColor(mContext.getResources().getColor(R.color.c999999));
         }
         TextView listGoodOriginPrice = (TextView) view.findViewById(R.id.listGoodOriginPrice);
-        listGoodOriginPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+        listGoodOriginPrice.setPaintFlags(listGoodOriginPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
         listGoodOriginPrice.setText(mContext.getString(R.string.t380, productInfo.originPrice));
         if (isChild) {
             listGoodOriginPrice.setTextColor(mContext.getResources().getColor(R.color.cD8D8D8));
