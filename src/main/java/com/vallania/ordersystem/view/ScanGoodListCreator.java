@@ -88,7 +88,7 @@ public class ScanGoodListCreator {
 
         //原价
         childItemOriginPrice.setText(mContext.getString(R.string.t380, productInfo.originPrice));
-        childItemOriginPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        childItemOriginPrice.setPaintFlags(childItemOriginPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The prices are compared as text, so "10" and "10.0" count as different and both prices
         // stay visible.
         if (TextUtils.equals(productInfo.price, productInfo.originPrice)) {
