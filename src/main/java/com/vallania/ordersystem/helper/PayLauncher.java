@@ -112,7 +112,7 @@ public class PayLauncher {
 
     public static void launchMiniProgram(Activity activity, String userName, String path) {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
-        if (!api.isWXAppInstalled() || !api.isWXAppInstalled()) {
+        if (!api.isWXAppInstalled() || api.getWXAppSupportAPI() < Build.LAUNCH_MINIPROGRAM_SUPPORTED_SDK_INT) {
             KToast.releaseToast(activity, activity.getString(R.string.t383));
             return;
         }
