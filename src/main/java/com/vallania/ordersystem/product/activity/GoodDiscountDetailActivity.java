@@ -288,11 +288,10 @@ public class GoodDiscountDetailActivity extends HptBaseActivity implements Detai
         screenTraceId = getIntent().getStringExtra("screenTraceID");
         sourcePosition = getIntent().getStringExtra("position");
         // When the intent carries a URI, its query parameters replace the extras read above.
-        // Bargain is read from the "bargin" extra in both cases.
         if (getIntent().getData() != null) {
             productId = getIntent().getData().getQueryParameter("productId");
             promotionId = getIntent().getData().getQueryParameter("promotionId");
-            bargain = getIntent().getStringExtra("bargin");
+            bargain = getIntent().getData().getQueryParameter("bargin");
             enterSource = getIntent().getData().getQueryParameter("enter");
             queryTraceId = getIntent().getData().getQueryParameter("queryTraceID");
             screenTraceId = getIntent().getData().getQueryParameter("screenTraceID");
