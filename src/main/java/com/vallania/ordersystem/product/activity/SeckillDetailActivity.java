@@ -256,15 +256,16 @@ public class SeckillDetailActivity extends HptBaseActivity implements DetailTitl
             @Override
             public void onSucceed(int what, String result, int vs) {
                 final ParseResult res = JsonParser.parse(result, "content");
-                // Only a non-zero status together with vs 1001 shows the message and closes the
-                // page. Any other combination goes on to parse res.json below, so bean and
-                // bean.productInfo are dereferenced there.
+                // A non-zero status shows the message and binds nothing; with vs 1001 it also closes
+                // the page.
                 if (res.status != 0) {
                     if (vs == 1001) {
                         showToast(res.msg);
                         finish();
                         return;
                     }
+                    showToast(res.msg);
+                    return;
                 }
                 ProductDetailBean bean = JSON.parseObject(res.json, ProductDetailBean.class);
                 productInfo = bean.productInfo;
@@ -454,8 +455,8 @@ public class SeckillDetailActivity extends HptBaseActivity implements DetailTitl
                         if (promotions.promotionId == 1000) {
                             resIcon = R.drawable.icon_tag_zhekou;
                         }
-                        // Only id 1001 sets the subtitle. The click reads promotionAction when
-                        // tapped, so this entry needs a non-null promotionAction.
+                        // Only id 1001 sets the subtitle. A tap without a promotionAction does
+                        // nothing.
                         if (promotions.promotionId == 1001) {
                             goodDetailSubTitle.setVisibility(View.VISIBLE);
                             goodDetailSubTitle.setText(promotions.promotionName);
@@ -463,6 +464,9 @@ public class SeckillDetailActivity extends HptBaseActivity implements DetailTitl
                             goodDetailSubTitle.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    if (promotions.promotionAction == null) {
+                                        return;
+                                    }
                                     ActionBean action1 = new ActionBean();
                                     action1.target = promotions.promotionAction.target;
                                     action1.type = promotions.promotionAction.type;
@@ -700,11 +704,11 @@ public class SeckillDetailActivity extends HptBaseActivity implements DetailTitl
         screenTraceId = getIntent().getStringExtra("screenTraceID");
         position = getIntent().getStringExtra("position");
         // A launch with a data URI takes its values from the query parameters instead of the
-        // extras. The one exception is bargin, which is still read from the extras.
+        // extras.
         if (getIntent().getData() != null) {
             productId = getIntent().getData().getQueryParameter("productId");
             promotionId = getIntent().getData().getQueryParameter("promotionId");
-            bargin = getIntent().getStringExtra("bargin");
+            bargin = getIntent().getData().getQueryParameter("bargin");
             enter = getIntent().getData().getQueryParameter("enter");
             queryTraceId = getIntent().getData().getQueryParameter("queryTraceID");
             screenTraceId = getIntent().getData().getQueryParameter("screenTraceID");
@@ -778,6 +782,9 @@ public class SeckillDetailActivity extends HptBaseActivity implements DetailTitl
     protected void onDestroy() {
         super.onDestroy();
         Sensor.endPage(this, "限时抢购详情页");
+        if (productInfo != null) {
+            CountdownTimer.cancelCountdown(productInfo.productId);
+        }
         EventBus.getDefault().unregister(this);
     }
 
