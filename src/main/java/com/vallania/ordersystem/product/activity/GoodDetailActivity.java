@@ -424,6 +424,10 @@ public class GoodDetailActivity extends HptBaseActivity implements DetailTitle.O
                     finish();
                     return;
                 }
+                if (parseResult.status != 0) {
+                    showToast(parseResult.msg);
+                    return;
+                }
                 ProductDetailBean productDetailBean = JSON.parseObject(parseResult.json, ProductDetailBean.class);
                 GoodDetailActivity.this.productInfo = productDetailBean.productInfo;
                 productName = GoodDetailActivity.this.productInfo.productName;
@@ -602,6 +606,9 @@ public class GoodDetailActivity extends HptBaseActivity implements DetailTitle.O
                             subTitleText.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    if (promotion.promotionAction == null) {
+                                        return;
+                                    }
                                     ActionBean actionBean = new ActionBean();
                                     actionBean.target = promotion.promotionAction.target;
                                     actionBean.type = promotion.promotionAction.type;
