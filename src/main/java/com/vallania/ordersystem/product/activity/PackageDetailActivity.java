@@ -166,11 +166,15 @@ public class PackageDetailActivity extends HptBaseActivity {
             @Override
             public void onSucceed(int what, String result, int responseCode) {
                 ParseResult parseResult = JsonParser.parse(result, "content");
-                // Closes the screen only when both the status is nonzero and the response code is
-                // 1001. A nonzero status with any other code still goes on to parse and bind.
+                // A nonzero status shows the message and binds nothing; with response code 1001 it
+                // also closes the screen.
                 if (parseResult.status != 0 && responseCode == 1001) {
                     showToast(parseResult.msg);
                     finish();
+                    return;
+                }
+                if (parseResult.status != 0) {
+                    showToast(parseResult.msg);
                     return;
                 }
 
