@@ -126,7 +126,7 @@ public class SeckillDetailActivity extends HptBaseActivity implements View.OnCli
                         nameText.setText(bean.products.get(0).name);
                         priceText.setText(getString(R.string.t380, bean.price));
                         oldPriceText.setText(getString(R.string.t380, bean.originalPrice));
-                        oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        oldPriceText.getPaint().setFlags(oldPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         // 填充图片区
                         for (int i = 0; i < bean.products.size(); i++) {
                             View child = ItemPageFactory.getInstance().createItemView(SeckillDetailActivity.this, bean

@@ -301,7 +301,7 @@ public class SeckillDetailActivity extends HptBaseActivity implements DetailTitl
                 LayoutAdapter.bindImages(banner, SeckillDetailActivity.this, productInfo.images);
                 goodDetailPrice.setText(productInfo.price);
                 goodDetailOriginPrice.setText(getString(R.string.t380, productInfo.originPrice));
-                goodDetailOriginPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                goodDetailOriginPrice.setPaintFlags(goodDetailOriginPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 // The countdown under the product, promotion and bargin key is cancelled on every
                 // load, even when activeState is no longer 2.
                 String key = ProductKeyBuilder.buildKey(productInfo.productId, productInfo.promotionId, productInfo.bargin);
