@@ -60,7 +60,7 @@ public class CouponPopup2 extends BasePopupWindow {
 
 
 
-        // Position i indexes the list returned by d(), and the coupon there supplies both the
+        // Position i indexes the list returned by getData(), and the coupon there supplies both the
         // reported type and the routed action.
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
