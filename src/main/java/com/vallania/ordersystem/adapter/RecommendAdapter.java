@@ -152,7 +152,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.AbsV
             TextView textView = new TextView(context);
             // Height is FOOTER_HEIGHT_DP converted to pixels, e.g. 50 dp at density 2.0 gives 100
             // px.
-            textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, (float) FOOTER_HEIGHT_DP)));
+            textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, FOOTER_HEIGHT_DP)));
             textView.setText("没有更多商品啦~");
             textView.setGravity(Gravity.CENTER);
             textView.setTextSize(12);

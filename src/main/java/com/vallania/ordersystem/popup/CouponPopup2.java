@@ -69,7 +69,7 @@ public class CouponPopup2 extends BasePopupWindow {
                 // If that list is empty, the click does nothing, and the popup stays open.
                 if(SystemHelper.isListNotEmpty(CouponPopup2.this.adapter.getData())){
                     SensorParamsBean bean = new SensorParamsBean();
-                    bean.couponUsedEvent_type= String.valueOf(((CouponBean) CouponPopup2.this.adapter.getData().get(i)).couponType);
+                    bean.couponUsedEvent_type= String.valueOf(CouponPopup2.this.adapter.getData().get(i).couponType);
                     bean.couponUsedEvent_enter="购物车";
                     // Reported position is 1-based: i = 0 is sent as 1.
                     bean.couponUsedEvent_position=i+1;
@@ -79,7 +79,7 @@ public class CouponPopup2 extends BasePopupWindow {
                     BaseApplication.getInstance().setUserId(MessageFormat.format("{0}{1}","购物车","优惠券去使用"));
                     // Routing happens before dismiss(), while the activity reference is still used
                     // by the popup.
-                    ActionRouter.handleAction(activity, ((CouponBean) CouponPopup2.this.adapter.getData().get(i)).action);
+                    ActionRouter.handleAction(activity, CouponPopup2.this.adapter.getData().get(i).action);
                     dismiss();
                 }
             }

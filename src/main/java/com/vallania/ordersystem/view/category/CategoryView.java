@@ -209,7 +209,7 @@ public class CategoryView extends LinearLayout implements View.OnClickListener,
 	public void animateSlideView(boolean isUp){
 		// Read once and cached; zero means not yet loaded.
 		if(maxHeight == 0){
-			maxHeight = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.px330);
+			maxHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.px330);
 		}
 		KLog.i(TAG,"isUp:"+isUp+",MaxHeight:"+maxHeight+",height:"+slideGridView.getHeight()+",visiable:"+slideGridView.getVisibility());
 		if(isUp && !animating && slideGridView.getHeight() > 0){
