@@ -575,14 +575,14 @@ public class CategoryViewNew extends LinearLayout implements PopupCategoryAdapte
         }
         if (flag && !this.animating && this.slideView.getHeight() > 0) {
             expanded = false;
-            ValueAnimator animator = ValueAnimator.ofInt(new int[]{this.slideHeight, 0});
+            ValueAnimator animator = ValueAnimator.ofInt(this.slideHeight, 0);
             animator.setDuration(300L);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     // animating stays true until the collapse reaches 0, so further toggles are
                     // blocked until the panel is fully shut.
-                    animating = ((Integer) animation.getAnimatedValue()).intValue() != 0;
+                    animating = (Integer) animation.getAnimatedValue() != 0;
                     LayoutParams layoutParams = (LayoutParams) slideView.getLayoutParams();
                     layoutParams.height = (Integer) animation.getAnimatedValue();
                     slideView.setLayoutParams(layoutParams);
@@ -594,13 +594,13 @@ public class CategoryViewNew extends LinearLayout implements PopupCategoryAdapte
         // already open, only its content changes.
         if (!(flag || this.animating || this.slideView.getHeight() != 0)) {
             expanded = true;
-            ValueAnimator animator = ValueAnimator.ofInt(new int[]{0, this.slideHeight});
+            ValueAnimator animator = ValueAnimator.ofInt(0, this.slideHeight);
             animator.setDuration(300L);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     // animating clears only when the height reaches slideHeight.
-                    animating = ((Integer) animation.getAnimatedValue()).intValue() != slideHeight;
+                    animating = (Integer) animation.getAnimatedValue() != slideHeight;
                     LayoutParams layoutParams = (LayoutParams) slideView.getLayoutParams();
                     layoutParams.height = (Integer) animation.getAnimatedValue();
                     slideView.setLayoutParams(layoutParams);
