@@ -100,14 +100,14 @@ public class CreditAccountActivity extends HptBaseActivity implements View.OnCli
 
     private void updateTabs(int type) {
         currentType = type;
-        int customColor = getResources().getColor(R.color.cF23030);
-        int whiteColor = getResources().getColor(R.color.c666666);
+        int selectedColor = getResources().getColor(R.color.cF23030);
+        int normalColor = getResources().getColor(R.color.c666666);
         switch (type) {
             case NOW_TYPE:
-                nowPriceText.setTextColor(customColor);
-                nowText.setTextColor(customColor);
-                nextPriceText.setTextColor(whiteColor);
-                nextText.setTextColor(whiteColor);
+                nowPriceText.setTextColor(selectedColor);
+                nowText.setTextColor(selectedColor);
+                nextPriceText.setTextColor(normalColor);
+                nextText.setTextColor(normalColor);
                 if (creditInfo != null) {
                     // Pay is enabled only when this tab's amount in pennies is positive; zero or
                     // below disables it.
@@ -121,10 +121,10 @@ public class CreditAccountActivity extends HptBaseActivity implements View.OnCli
                 }
                 break;
             case NEXT_TYPE:
-                nowPriceText.setTextColor(whiteColor);
-                nowText.setTextColor(whiteColor);
-                nextPriceText.setTextColor(customColor);
-                nextText.setTextColor(customColor);
+                nowPriceText.setTextColor(normalColor);
+                nowText.setTextColor(normalColor);
+                nextPriceText.setTextColor(selectedColor);
+                nextText.setTextColor(selectedColor);
                 if (creditInfo != null) {
                     if (creditInfo.nextRepaySum_penny > 0) {
                         payButton.setBackgroundResource(R.drawable.selector_red_btn);
