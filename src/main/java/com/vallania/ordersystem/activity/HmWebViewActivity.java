@@ -1645,7 +1645,7 @@ public class HmWebViewActivity extends HptBaseActivity implements View.OnClickLi
                     @Override
                     public void onRebuySuccess() {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("page_index", 2);
+                        bundle.putInt("page_index", MainActivity.TAB_CART);
                         bundle.putBoolean("is_rebuy", true);
                         HmWebViewActivity.this.goIntent(MainActivity.class, bundle);
                     }

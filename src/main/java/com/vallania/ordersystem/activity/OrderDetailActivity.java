@@ -344,7 +344,7 @@ public class OrderDetailActivity extends HptBaseActivity implements View.OnClick
 			public void onResult() {
 				Bundle bundle = new Bundle();
 				// Opens MainActivity at page_index 2 with the is_rebuy flag set.
-				bundle.putInt("page_index", 2);
+				bundle.putInt("page_index", MainActivity.TAB_CART);
 				bundle.putBoolean("is_rebuy", true);
 				goIntent(MainActivity.class, bundle);
 			}

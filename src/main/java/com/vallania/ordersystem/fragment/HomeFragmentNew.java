@@ -624,7 +624,7 @@ public class HomeFragmentNew extends KBaseFragment implements ScrollViewCompat.O
      * it counts as seen even if it is left early. A click in it opens the second step.
      */
     private void showScanGuide() {
-        if (mActivity instanceof MainActivity && ((MainActivity) mActivity).currentTab == 0) {
+        if (mActivity instanceof MainActivity && ((MainActivity) mActivity).currentTab == MainActivity.TAB_HOME) {
             KSPreference.putValue(mActivity, "HPT_Config", "is_show_scan_guide", true);
             GuideBuilder builder = new GuideBuilder();
             builder.setTargetView(anchorText)

@@ -134,12 +134,12 @@ public class Router {
         if (bean == null || TextUtils.isEmpty(bean.router)) return;
         Map<String, Object> params = new HashMap<>();
         if (activity instanceof MainActivity
-                && ((MainActivity) activity).currentTab == 0) {
+                && ((MainActivity) activity).currentTab == MainActivity.TAB_HOME) {
             //首页
             params.put("enter", "首页");
         }
         if (activity instanceof MainActivity
-                && ((MainActivity) activity).currentTab == 2) {
+                && ((MainActivity) activity).currentTab == MainActivity.TAB_CART) {
             //购物车
             params.put("enter", "购物车");
         }
@@ -172,7 +172,7 @@ public class Router {
             case categoryListUrl: // 商品分类跳转
                 try {
                     putJsonToBundle(bundle, bean.routerParms);
-                    bundle.putInt("page_index", 1);
+                    bundle.putInt("page_index", MainActivity.TAB_CATEGORY);
                     ShareHandler.openActivity(activity, MainActivity.class, bundle);
                 } catch (Exception e) {
                     MainActivity.start(activity, null);

@@ -83,10 +83,10 @@ public class ActionRouter {
      */
     public static void handleActionType(Activity activity, int type, String target) {
         Map<String, Object> params = new HashMap<>();
-        if (activity instanceof MainActivity && ((MainActivity) activity).currentTab == 0) {
+        if (activity instanceof MainActivity && ((MainActivity) activity).currentTab == MainActivity.TAB_HOME) {
             params.put("enter", "首页");
         }
-        if (activity instanceof MainActivity && ((MainActivity) activity).currentTab == 2) {
+        if (activity instanceof MainActivity && ((MainActivity) activity).currentTab == MainActivity.TAB_CART) {
             params.put("enter", "购物车");
         }
         if (activity instanceof GoodDetailActivity) {
