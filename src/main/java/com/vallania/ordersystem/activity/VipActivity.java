@@ -54,13 +54,13 @@ public class VipActivity extends HptBaseActivity implements View.OnClickListener
                     showToast(parseLoginResult.msg);
                 } else {
                     VipAreaBean vipArea = JSON.parseObject(parseLoginResult.json, VipAreaBean.class);
-                    if (vipArea.level == 0) {
+                    if (vipArea.level == LEVEL_0) {
                         titleImage.setImageResource(R.drawable.vip_area_level_1);
-                    } else if (vipArea.level == 1) {
+                    } else if (vipArea.level == LEVEL_1) {
                         titleImage.setImageResource(R.drawable.vip_area_level_2);
-                    } else if (vipArea.level == 2) {
+                    } else if (vipArea.level == LEVEL_2) {
                         titleImage.setImageResource(R.drawable.vip_area_level_3);
-                    } else if (vipArea.level == 3) {
+                    } else if (vipArea.level == LEVEL_3) {
                         titleImage.setImageResource(R.drawable.vip_area_level_4);
                     }
                     if (vipArea.content != null && !vipArea.content.isEmpty()) {
