@@ -1093,7 +1093,7 @@ public class SeckillDetailActivity extends HptBaseActivity implements DetailTitl
                         .showNorms(false)
                         .showOriginPrice(false)
                         .product(recommendList.get(index))
-                        .currentPage(tab == 0 ? 4 : tab == 1 ? 7 : tab == 2 ? 6 : tab == 3 ? 8 : 0)
+                        .currentPage(tab == TAB_DEFAULT ? 4 : tab == TAB_SAME_BRAND ? 7 : tab == TAB_SAME_CATEGORY ? 6 : tab == TAB_SAME_SHOP ? 8 : 0)
                         .onAnimationOperatorListenere(new ImageViewCallback() {
                             @Override
                             public void onImageLoaded(ImageView imageView) {
@@ -1155,13 +1155,13 @@ public class SeckillDetailActivity extends HptBaseActivity implements DetailTitl
                 public void onPageSelected(int position) {
                     // The selected page is remembered per tab, so switching tabs or rebuilding
                     // after a cart change returns to it.
-                    if (tab == 0) {
+                    if (tab == TAB_DEFAULT) {
                         pageIndexType0 = position;
-                    } else if (tab == 1) {
+                    } else if (tab == TAB_SAME_BRAND) {
                         pageIndexType1 = position;
-                    } else if (tab == 2) {
+                    } else if (tab == TAB_SAME_CATEGORY) {
                         pageIndexType2 = position;
-                    }else if (tab == 3) {
+                    }else if (tab == TAB_SAME_SHOP) {
                         pageIndexType3 = position;
                     }
                     setIndicatorPosition(position, goodDetailRecommendsPosition);
@@ -1174,16 +1174,16 @@ public class SeckillDetailActivity extends HptBaseActivity implements DetailTitl
             });
 
             // This restores the remembered page for this tab. On the first build every index is 0.
-            if (tab == 0) {
+            if (tab == TAB_DEFAULT) {
                 goodDetailRecommendsViewPager.setCurrentItem(pageIndexType0);
                 setIndicatorPosition(pageIndexType0, goodDetailRecommendsPosition);
-            } else if (tab == 1) {
+            } else if (tab == TAB_SAME_BRAND) {
                 goodDetailRecommendsViewPager.setCurrentItem(pageIndexType1);
                 setIndicatorPosition(pageIndexType1, goodDetailRecommendsPosition);
-            } else if (tab == 2) {
+            } else if (tab == TAB_SAME_CATEGORY) {
                 goodDetailRecommendsViewPager.setCurrentItem(pageIndexType2);
                 setIndicatorPosition(pageIndexType2, goodDetailRecommendsPosition);
-            } else if (tab == 3) {
+            } else if (tab == TAB_SAME_SHOP) {
                 goodDetailRecommendsViewPager.setCurrentItem(pageIndexType3);
                 setIndicatorPosition(pageIndexType3, goodDetailRecommendsPosition);
             }
