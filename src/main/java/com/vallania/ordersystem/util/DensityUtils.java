@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 
 import com.kz.android.base.KBaseActivity;
 
@@ -52,11 +53,11 @@ public class DensityUtils {
     public static int dpToPx(Context context, int dp) {
         // Rounds dp * densityDpi / 160 to the nearest pixel, e.g. 3 dp at 240 dpi is 4.5, which
         // becomes 5 px.
-        return (int) ((float) dp * context.getResources().getDisplayMetrics().densityDpi / 160F + 0.5f);
+        return (int) ((float) dp * context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT + 0.5f);
     }
 
     public static int dpToPx(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().densityDpi / 160F + 0.5f);
+        return (int) (dp * context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT + 0.5f);
     }
 
     public static int dp2px(Context context, float dp) {
