@@ -5,7 +5,7 @@ import com.vallania.core.activity.HmActivity;
 import com.vallania.ordersystem.floatwindow.FloatWindowManager;
 import com.vallania.ordersystem.floatwindow.NetFloat;
 
-import unnamed.ImmersiveBarKtKt;
+import unnamed.ImmersiveBarKt;
 
 /**
  * Base of the app's activities. The title bar from @Header, the @Id fields, navigation, toasts,
@@ -24,7 +24,7 @@ public abstract class HptBaseActivity extends HmActivity {
         if (!KNetwork.isAvailable(this)) {
             FloatWindowManager.getInstance().openFloatWindow(NetFloat.class);
         }
-        ImmersiveBarKtKt.checkNet(this);
-        ImmersiveBarKtKt.getCrmInfo(this);
+        ImmersiveBarKt.checkNet(this);
+        ImmersiveBarKt.getCrmInfo(this);
     }
 }
