@@ -290,7 +290,7 @@ val Activity.navigationBarHeightLiveData: LiveData<Int>
         val heightLiveData = (this.window.decorView.getTag(R.id.navigation_height_live_data))
         var curLiveData: LiveData<Int>? = null
         if (heightLiveData is LiveData<*>) {
-            curLiveData = heightLiveData as (androidx.lifecycle.LiveData<kotlin.Int>?)
+            curLiveData = heightLiveData as LiveData<Int>?
         }
         if (curLiveData == null) {
             curLiveData = MutableLiveData<Int>()
