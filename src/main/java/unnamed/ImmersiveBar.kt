@@ -35,8 +35,7 @@ private const val STATUS_BAR_MASK_COLOR = 0x7F000000
 val Activity.isImmersiveNavigationBar: Boolean
     get() {
         val layoutParams = this.getWindow().getAttributes()
-        val hasTransNavBar = (layoutParams.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0
-        return hasTransNavBar
+        return (layoutParams.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0
     }
 
 fun Activity.immersiveNavigationBar(callback: (() -> Unit)? = null) {
