@@ -370,7 +370,7 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 		searchInput.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				suggestEnabled = true;
 			}
 		});
@@ -387,7 +387,7 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Emptying the input clears the results and resets paging, so the next search
 				// starts from page 1 with a reset.
 				if (TextUtils.isEmpty(searchInput.getText().toString())){
@@ -411,7 +411,7 @@ public class SearchActivity extends HptBaseActivity implements View.OnClickListe
 					if (!suggestEnabled) {// 选择搜索词，不刷新搜索词
 						hintList.setVisibility(View.GONE);
 					} else {
-						loadHintWords(arg0.toString());
+						loadHintWords(s.toString());
 					}
 				}
 				

@@ -76,10 +76,10 @@ public class SdkInitializer {
         GYManager.getInstance().ePreLogin(8000, new GyCallBack() {
 
             @Override
-            public void onSuccess(GYResponse arg0) {
-                Log.d(getTag(), "初始化时 提前预登录成功 prelogin:" + arg0);
+            public void onSuccess(GYResponse gyResponse) {
+                Log.d(getTag(), "初始化时 提前预登录成功 prelogin:" + gyResponse);
                 try {
-                    GTOneLoginBean operatorInfoBean = JSON.parseObject(arg0.getMsg(), GTOneLoginBean.class);
+                    GTOneLoginBean operatorInfoBean = JSON.parseObject(gyResponse.getMsg(), GTOneLoginBean.class);
                     BaseApplication.sInstance.setAppKey(operatorInfoBean.number);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -87,8 +87,8 @@ public class SdkInitializer {
             }
 
             @Override
-            public void onFailed(GYResponse arg0) {
-                Log.e(getTag(), "初始化时 提前预登录失败 prelogin:" + arg0);
+            public void onFailed(GYResponse gyResponse) {
+                Log.e(getTag(), "初始化时 提前预登录失败 prelogin:" + gyResponse);
             }
         });
     }
@@ -106,9 +106,9 @@ public class SdkInitializer {
         QbSdk.setDownloadWithoutWifi(false);
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // 为 true 表示 X5 内核加载成功
-                Log.i(getTag(), "可以成功使用X5内核:" + arg0);
+                Log.i(getTag(), "可以成功使用X5内核:" + isX5Core);
             }
 
             @Override

@@ -78,12 +78,12 @@ public class RollViewPager extends ViewPager {
         addOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                mCurrent = arg0;
+            public void onPageSelected(int position) {
+                mCurrent = position;
                 // Maps the adapter position onto an image index, e.g. 3 images and position 7 give
                 // index 1. viewList must not be empty, and titleList and mDotList need at least as
                 // many entries as viewList.
-                int i = arg0 % viewList.size();
+                int i = position % viewList.size();
                 int n;
                 if (i < 0) {
                     n = i + viewList.size();
@@ -102,12 +102,12 @@ public class RollViewPager extends ViewPager {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -203,8 +203,8 @@ public class RollViewPager extends ViewPager {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
 
