@@ -43,7 +43,7 @@ public class CartHelper {
 
     /**
      * Puts a good of the cart history (no longer in the cart) back with its smallest buy: the
-     * minimum, else one buying step, at least 1.
+     * larger of the minimum and one buying step, at least 1.
      */
     public static void addHistoryItemToCart(HmActivity activity, MixBean bean, CartUpdater.CartUpdateListener listener) {
         int num = Math.max(1, Math.max(ParseUtils.parseInt(bean.minChargeNum), ParseUtils.parseInt(bean.buyStepNum)));
