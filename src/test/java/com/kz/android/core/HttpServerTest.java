@@ -74,14 +74,14 @@ public class HttpServerTest {
         server.stop(0);
     }
 
-    private void get(String path, int cache) {
+    private void get(String path, int cache, boolean interceptByCache) {
         HttpServer http = FrameContext.getServer(activity, "app_http_server");
         List<HttpBean> params = new ArrayList<>();
         params.add(new HttpParamsBean("page", "1"));
         List<HttpCookieBean> cookies = new ArrayList<>();
         cookies.add(new HttpCookieBean("www.store.example", "hmer=t0k"));
         int before = calls.size();
-        http.http(null, activity, cache, false, false, 5, cookies).get(base + path, params, recorder);
+        http.http(null, activity, cache, interceptByCache, false, 5, cookies).get(base + path, params, recorder);
         long end = System.currentTimeMillis() + 5000;
         while (calls.size() == before || calls.get(calls.size() - 1).startsWith(HttpLoader.CACHE_RESPONSE + " ")) {
             if (System.currentTimeMillis() > end) throw new AssertionError("no answer: " + calls);
@@ -92,8 +92,8 @@ public class HttpServerTest {
 
     @Test
     public void cachedBodyComesFirstThenTheNetworkBodyWithTheSessionCookie() {
-        get("/list", 6);
-        get("/list", 6);
+        get("/list", 6, false);
+        get("/list", 6, false);
 
         assertEquals("[1001 {\"hit\":1,\"cookie\":\"hmer=t0k\"}, "
                 + "1000 {\"hit\":1,\"cookie\":\"hmer=t0k\"}, "
@@ -102,10 +102,19 @@ public class HttpServerTest {
 
     @Test
     public void failureCodesAndSessionEndReachOnFailedAndAreNotCached() {
-        get("/status/500", 6);
-        get("/status/401", 6);
-        get("/status/401", 6);
+        get("/status/500", 6, false);
+        get("/status/401", 6, false);
+        get("/status/401", 6, false);
 
         assertEquals("[failed 500, failed 401, failed 401]", calls.toString());
+    }
+
+    @Test
+    public void aWriteOnlyCacheIsNotReadSoTheNetworkStillAnswers() {
+        get("/list", HttpLoader.WRITE_MODE, true);
+        get("/list", HttpLoader.WRITE_MODE, true);
+
+        assertEquals("[1001 {\"hit\":1,\"cookie\":\"hmer=t0k\"}, "
+                + "1001 {\"hit\":2,\"cookie\":\"hmer=t0k\"}]", calls.toString());
     }
 }

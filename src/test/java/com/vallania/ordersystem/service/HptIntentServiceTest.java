@@ -120,6 +120,11 @@ public class HptIntentServiceTest {
             }
         });
         assertEquals(0, unreadMessages());
+        // A link whose last parameter is empty opens its page all the same.
+        push.deliverMessage(app, "[{\"type\":4,\"item\":{\"msgId\":\"m4\",\"clientType\":2,\"content\":\"app.html#/order/detail?orderNo=O101&from=\"}}]");
+        push.clickNotification(app);
+        order = FlutterBoost.instance().opened.get(FlutterBoost.instance().opened.size() - 1);
+        assertEquals("O101", ((Map<?, ?>) order.arguments().get("query")).get("orderNo"));
 
         // A type the app does not know opens nothing.
         int routes = FlutterBoost.instance().opened.size();
