@@ -26,19 +26,24 @@ public class ImageDownloader {
         void onFail();
     }
 
-    private static void saveBitmapToGallery(Context context, Bitmap bitmap, String filename, SaveCallback callback) {
+    /** An image entry of the gallery's DCIM folder under the given name and type. */
+    private static ContentValues galleryValues(String filename, String mimeType) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, filename);
-        contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+        contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, mimeType);
         contentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         contentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
         } else {
             contentValues.put(MediaStore.Images.ImageColumns.DATA, Environment.getExternalStorageDirectory().getPath() + "/" +
                     Environment.DIRECTORY_DCIM + "/" + filename);
         }
+        return contentValues;
+    }
+
+    private static void saveBitmapToGallery(Context context, Bitmap bitmap, String filename, SaveCallback callback) {
+        ContentValues contentValues = galleryValues(filename, "image/*");
 
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -69,17 +74,7 @@ public class ImageDownloader {
     }
 
     private static void saveGifToGallery(Context context, InputStream inputStream, String filename, SaveCallback callback) {
-        ContentValues contentValues = new ContentValues();
-        contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, filename);
-        contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/gif");
-        contentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
-        contentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            contentValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
-        } else {
-            contentValues.put(MediaStore.Images.ImageColumns.DATA, Environment.getExternalStorageDirectory().getPath() + "/" +
-                    Environment.DIRECTORY_DCIM + "/" + filename);
-        }
+        ContentValues contentValues = galleryValues(filename, "image/gif");
         ContentResolver contentResolver = context.getContentResolver();
         OutputStream outputStream = null;
         try {
