@@ -311,8 +311,6 @@ public class DefaultDownloadImpl implements IDownload {
 
     }
 
-    private DownloadThread mDownloadThread;
-
     private final Map<String, DownloadThread> mDownloadThreads = new HashMap<>();
 
     @Override
@@ -343,9 +341,9 @@ public class DefaultDownloadImpl implements IDownload {
         if (!DOWNLOAD_MAP.containsKey(iRequest.getFileName())) {
             Log.i("kk",iRequest.getFileName());
             DOWNLOAD_MAP.put(iRequest.getFileName(), iRequest.getPath());
-            mDownloadThread = new DownloadThread(iRequest);
-            mDownloadThreads.put(iRequest.getFileName(), mDownloadThread);
-            new Thread(mDownloadThread).start();
+            DownloadThread downloadThread = new DownloadThread(iRequest);
+            mDownloadThreads.put(iRequest.getFileName(), downloadThread);
+            new Thread(downloadThread).start();
         }
     }
 

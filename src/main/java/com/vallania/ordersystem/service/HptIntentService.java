@@ -19,11 +19,6 @@ import com.kz.android.util.KLog;
 public class HptIntentService extends GTIntentService {
 
     /**
-     * Holds the latest payload; each message overwrites it.
-     */
-    private String pushMessage;
-
-    /**
      * Payloads keyed by message id; each one is taken out when its notification is clicked.
      */
     private final Map<String, String> pushMessages = new ConcurrentHashMap<>();
@@ -36,7 +31,7 @@ public class HptIntentService extends GTIntentService {
     @Override
     public void onReceiveMessageData(Context context, GTTransmitMessage gtTransmitMessage) {
         // Decoded with the platform default charset.
-        pushMessage = new String(gtTransmitMessage.getPayload());
+        String pushMessage = new String(gtTransmitMessage.getPayload());
         if (gtTransmitMessage.getMessageId() != null) {
             pushMessages.put(gtTransmitMessage.getMessageId(), pushMessage);
         }
