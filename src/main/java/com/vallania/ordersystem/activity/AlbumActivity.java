@@ -2,6 +2,7 @@ package com.vallania.ordersystem.activity;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -271,6 +272,11 @@ public class AlbumActivity extends HptBaseActivity
         }
 
         intent.putExtra("scale", true);
+        // The crop goes to a new media record, so the picked photo itself stays as it was.
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, String.valueOf(System.currentTimeMillis()));
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+        photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         startActivityForResult(intent, REQUEST_ADDRESS);
     }

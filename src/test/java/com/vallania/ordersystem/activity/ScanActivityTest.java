@@ -2,6 +2,7 @@ package com.vallania.ordersystem.activity;
 
 import static com.vallania.ordersystem.person.SignIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -23,6 +28,7 @@ import com.google.zxing.oned.Code128Writer;
 import com.idlefish.flutterboost.FlutterBoost;
 import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import com.vallania.ordersystem.R;
+import com.vallania.ordersystem.person.DevicePhotos;
 import com.vallania.ordersystem.util.LoginHelper;
 
 import org.junit.Before;
@@ -143,6 +149,15 @@ public class ScanActivityTest {
         scan.findViewById(R.id.scan_photo).performClick();
         ShadowActivity.IntentForResult album = shadowOf(scan).getNextStartedActivityForResult();
         assertEquals(AlbumActivity.class.getName(), album.intent.getComponent().getClassName());
+        // The album's crop writes a new photo, and the picked one stays as it was.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DevicePhotos.put(scan, "Camera", Color.WHITE);
+        AlbumActivity picker = Robolectric.buildActivity(AlbumActivity.class, album.intent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.recycler_view);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.album_img).performClick();
+        Intent crop = shadowOf(picker).getNextStartedActivity();
+        assertNotEquals(crop.getData(), crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         Uri photo = Uri.parse("content://media/external/images/media/7");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         frame(COLA).compress(Bitmap.CompressFormat.PNG, 100, png);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +43,7 @@ public class DevicePhotos extends ContentProvider {
     private static final List<File> photos = new ArrayList<>();
 
     /** Registers the library and puts a small photo of one colour in the folder for each colour. */
-    static void put(Context context, String folder, int... colours) throws IOException {
+    public static void put(Context context, String folder, int... colours) throws IOException {
         Robolectric.setupContentProvider(DevicePhotos.class, MediaStore.AUTHORITY);
         File dir = new File(context.getExternalFilesDir(null), folder);
         dir.mkdirs();
@@ -119,7 +120,8 @@ public class DevicePhotos extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        // The address of the record the next photo would take.
+        return ContentUris.withAppendedId(uri, photos.size());
     }
 
     @Override
