@@ -64,8 +64,8 @@ public class NativeHttpClient {
             //设置请求参数
             if (method.equalsIgnoreCase("POST")) {
                 FormBody.Builder formBuilder = new FormBody.Builder();
-                for (String key : headers.keySet()) {
-                    String value = (String) headers.get(key);
+                for (String key : params.keySet()) {
+                    String value = (String) params.get(key);
                     // Null or empty keys and values are sent as empty strings rather than skipped.
                     key = TextUtils.isEmpty(key) ? "" : key;
                     value = TextUtils.isEmpty(value) ? "" : value;
