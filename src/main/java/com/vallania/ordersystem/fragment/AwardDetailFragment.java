@@ -82,8 +82,9 @@ public class AwardDetailFragment extends KBaseTabFragment{
 							if(adapter.getAwardDetailBean() != null && pageNo > 1){
 								// The adapter's previous page still holds the null separators.
 								// They are stripped before the new page's days are appended to
-								// that earlier list.
+								// that earlier list, which then gets its separators again.
 								removeNullDays(adapter.getAwardDetailBean().content.day).addAll(beanList.get(0).content.day);
+								adapter.getAwardDetailBean().content.day = insertDaySeparators(adapter.getAwardDetailBean().content.day);
 							}
 							beanList.get(0).content.day = insertDaySeparators(beanList.get(0).content.day);
 							adapter.setList(pageNo, beanList);
