@@ -42,13 +42,13 @@ public class AlbumManager {
         final String[] columns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, "", null, MediaStore.Images.Media.DATE_ADDED + " DESC");
 
+        if (!albumBean.names.contains(ALL_PHOTOS)) {
+            AlbumFolderBean allPhotoFolderBean = new AlbumFolderBean();
+            allPhotoFolderBean.name = ALL_PHOTOS;
+            albumBean.names.add(ALL_PHOTOS);
+            albumBean.folders.add(allPhotoFolderBean);
+        }
         if (cursor != null) {
-            if (!albumBean.names.contains(ALL_PHOTOS)) {
-                AlbumFolderBean allPhotoFolderBean = new AlbumFolderBean();
-                allPhotoFolderBean.name = ALL_PHOTOS;
-                albumBean.names.add(ALL_PHOTOS);
-                albumBean.folders.add(allPhotoFolderBean);
-            }
             while (cursor.moveToNext()) {
                 File file = new File(KCursor.getColumnData(cursor, 1));
                 if (file.exists()) {
