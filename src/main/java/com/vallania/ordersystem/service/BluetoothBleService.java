@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.kz.android.util.KSPreference;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Bound service owning one GATT link. The state reaches STATE_CONNECTED only after services are
@@ -39,6 +41,12 @@ public class BluetoothBleService extends Service {
     public final static String ACTION_DATA_AVAILABLE = "com.vallania.ordersystem.ACTION_DATA_AVAILABLE";
 
     public final static String EXTRA_DATA = "com.vallania.ordersystem.EXTRA_DATA";
+
+    /**
+     * The standard client characteristic configuration descriptor, which turns a device's
+     * notifications on.
+     */
+    private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private int connectionState = BluetoothProfile.STATE_DISCONNECTED;
 
@@ -220,9 +228,14 @@ public class BluetoothBleService extends Service {
                 BluetoothGattCharacteristic characteristic = list.get(j);
                 if (characteristic == null) continue;
                 // Only characteristics advertising NOTIFY are subscribed; their updates arrive in
-                // onCharacteristicChanged.
+                // onCharacteristicChanged once the device's client configuration asks for them.
                 if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                     gatt.setCharacteristicNotification(characteristic, true);
+                    BluetoothGattDescriptor config = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
+                    if (config != null) {
+                        config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                        gatt.writeDescriptor(config);
+                    }
                 }
             }
         }

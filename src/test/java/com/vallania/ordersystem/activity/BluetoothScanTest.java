@@ -6,6 +6,7 @@ import static com.vallania.ordersystem.activity.ScanActivityTest.WATER;
 import static com.vallania.ordersystem.activity.ScanActivityTest.text;
 import static com.vallania.ordersystem.person.SignIn.waitFor;
 import static com.vallania.ordersystem.fragment.MainTabsTest.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
@@ -59,11 +61,14 @@ public class BluetoothScanTest {
     static BluetoothGattCharacteristic scanner(BluetoothDevice device) {
         BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic codes = new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        codes.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(codes);
         List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
         shadowOf(gatts.get(gatts.size() - 1)).addDiscoverableService(service);
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         shadowOf(Looper.getMainLooper()).idle();
+        // The scanner is asked to notify through its client configuration.
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, shadowOf(gatts.get(gatts.size() - 1)).getLatestWrittenBytes());
         return codes;
     }
 
