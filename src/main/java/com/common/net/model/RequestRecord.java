@@ -5,6 +5,7 @@ import com.common.net.util.Strings;
 
 import java.io.Serializable;
 import java.net.HttpCookie;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -21,6 +22,13 @@ public class RequestRecord implements Serializable {
         if (Strings.isBlank(cookies)) {
             return null;
         }
-        return HttpCookie.parse(cookies);
+        // A request's Cookie header holds several name=value pairs, each one cookie.
+        List<HttpCookie> list = new ArrayList<>();
+        for (String pair : cookies.split(";")) {
+            if (!Strings.isBlank(pair)) {
+                list.addAll(HttpCookie.parse(pair.trim()));
+            }
+        }
+        return list;
     }
 }
