@@ -113,10 +113,8 @@ public class OrderStatusListActivity extends HptBaseActivity implements AdapterV
 				pullView.onFooterLoadFinish();
 				if (bean != null) {
 					adapter.setList(pageIndex, bean.content.list);
-					// The empty view is switched here only when the list is empty.
-					if (adapter.getList().size() <= 0) {
-						updateEmptyView();
-					}
+					// The empty view shows for an empty list and goes once orders come.
+					updateEmptyView();
 				}
 			}
 		});

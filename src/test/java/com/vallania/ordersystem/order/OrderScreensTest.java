@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -168,5 +169,22 @@ public class OrderScreensTest {
         Intent review = shadowOf(orders).getNextStartedActivity();
         assertEquals(EvaluationActivity.class.getName(), review.getComponent().getClassName());
         assertEquals("SO2026110201", review.getStringExtra("orderid"));
+    }
+
+    @Test
+    public void ordersAwaitingPaymentShowWhenTheEmptyListComesBack() throws Exception {
+        // A shop with no order awaiting payment.
+        StandInSession.login(Robolectric.buildActivity(InvoiceStatusActivity.class).setup().get(), "13900000002", "hello456");
+        ActivityController<OrderStatusListActivity> screen = Robolectric.buildActivity(OrderStatusListActivity.class,
+                new Intent().putExtra(OrderStatusListActivity.TITLE_KEY, OrderStatusListActivity.PENDING_PAYMENT_TITLE)).setup();
+        View pull = screen.get().findViewById(R.id.orderlist_pull_view);
+        StandInSession.waitFor(() -> pull.getVisibility() == View.GONE);
+
+        StandInSession.order(RuntimeEnvironment.getApplication(), "[{\"productId\":\"10002\",\"num\":1}]", "2");
+        screen.pause().resume();
+        ListView list = screen.get().findViewById(R.id.orderlist_list);
+        StandInSession.waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, pull.getVisibility());
+        assertEquals(View.GONE, screen.get().findViewById(R.id.empty_view).getVisibility());
     }
 }
