@@ -504,7 +504,7 @@ public class PayTypeActivity extends HptBaseActivity implements View.OnClickList
             List<CommitOrderCoupon> couponInfo = new ArrayList<CommitOrderCoupon>();
             for (final PayMethod payMethod : payMethods) {
                 if (payMethod instanceof CouponPayMethod) {
-                     couponInfo=((CouponPayMethod)payMethod).getSelectedCoupons();
+                     couponInfo.addAll(((CouponPayMethod)payMethod).getSelectedCoupons());
                 }
             }
             double couponTot = 0;

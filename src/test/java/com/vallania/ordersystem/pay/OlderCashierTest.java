@@ -24,6 +24,7 @@ import com.vallania.ordersystem.activity.LogisticalDetailActivity;
 import com.vallania.ordersystem.activity.MainActivity;
 import com.vallania.ordersystem.activity.PayTypeActivity;
 import com.vallania.ordersystem.activity.PaymentActivity;
+import com.vallania.ordersystem.bean.CommitOrderCoupon;
 import com.vallania.ordersystem.bean.PayInfoBean;
 import com.vallania.ordersystem.bean.UserHuihuaBean;
 import com.vallania.ordersystem.dialog.PasswordDialog;
@@ -190,5 +191,28 @@ public class OlderCashierTest {
         assertEquals(cashier.getString(R.string.t383), ShadowToast.getTextOfLatestToast());
         assertNull(passwordDialog());
         assertFalse(cashier.isFinishing());
+    }
+
+    @Test
+    public void couponsOfTwoShopsBothComeOffTheAmountDue() throws Exception {
+        PayInfoBean info = orderPayInfo(order());
+        info.amount_company = new ArrayList<>();
+        for (String[] shop : new String[][]{{"31", "Fresh Farm", "5.00"}, {"32", "Drinks Depot", "3.00"}}) {
+            CommitOrderCoupon coupon = new CommitOrderCoupon();
+            coupon.companyid = shop[0];
+            coupon.company_name = shop[1];
+            coupon.price = shop[2];
+            info.amount_company.add(coupon);
+        }
+        PayTypeActivity cashier = Robolectric.buildActivity(PayTypeActivity.class,
+                new Intent().putExtra(PayTypeActivity.EXTRA_PAY_INFO, info)).setup().get();
+        ViewGroup rows = cashier.findViewById(R.id.pay_type_container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i) instanceof CouponPayMethod) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        // 38.00 less both shops' coupons, and the balance (10.00) that every chosen row counts for.
+        assertEquals(cashier.getString(R.string.t453, "20.00"), ((Button) cashier.findViewById(R.id.pay_type_button)).getText().toString());
     }
 }
