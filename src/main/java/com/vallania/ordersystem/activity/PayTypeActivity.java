@@ -594,10 +594,16 @@ public class PayTypeActivity extends HptBaseActivity implements View.OnClickList
 
                 @Override
                 public void onFailure() {
-                    // 检查order status 失败
-                    if(isResumed) {
-                        redirectAfterPay(PayTypeActivity.this);
-                    }
+                    // 检查order status 失败: checked again after 3 s while the screen lives, as
+                    // PayStatusPoller does.
+                    getHandler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(isResumed) {
+                                redirectAfterPay(PayTypeActivity.this);
+                            }
+                        }
+                    }, 3000L);
                 }
             });
         }
