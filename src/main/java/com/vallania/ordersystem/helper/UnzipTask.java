@@ -56,6 +56,8 @@ class UnzipTask implements Runnable {
             if (downloadCallback.showUi) {
                 KToast.releaseToast(downloadCallback.activity, "解压完成");
             }
+        } else {
+            org.greenrobot.eventbus.EventBus.getDefault().post(new H5UpdateEvent());
         }
         downloadCallback.manager.downloading = false;
 

@@ -10,8 +10,11 @@ import android.os.Looper;
 
 import com.kz.android.util.KSPreference;
 import com.vallania.ordersystem.activity.MainActivity;
+import com.vallania.ordersystem.bean.event.H5UpdateEvent;
 import com.vallania.ordersystem.router.Router;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -71,5 +76,26 @@ public class H5ManagerTest {
         await(() -> files(app).equals("h5_2_0_0,h5_3_1_0"));
         assertFalse(new File(oldest, "index.html").exists());
         assertTrue(new File(current, "index.html").exists());
+    }
+
+    /** The screens waiting for the package, as AboutActivity does. */
+    public static class Waiting {
+        int told;
+
+        @Subscribe
+        public void onH5Update(H5UpdateEvent event) {
+            told++;
+        }
+    }
+
+    @Test
+    public void aPackageThatDoesNotUnzipStillTellsTheWaitingScreens() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        Files.write(new File(dir, "4.0.0.zip").toPath(), "no zip".getBytes(StandardCharsets.UTF_8));
+        Waiting waiting = new Waiting();
+        EventBus.getDefault().register(waiting);
+        new UnzipTask(new DownloadCallback(H5Manager.getInstance(), true, "4.0.0", false, null), dir, "4.0.0.zip").run();
+        EventBus.getDefault().unregister(waiting);
+        assertEquals(1, waiting.told);
     }
 }
