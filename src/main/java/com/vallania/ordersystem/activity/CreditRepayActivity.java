@@ -280,6 +280,8 @@ public class CreditRepayActivity extends HptBaseActivity implements View.OnClick
             repayAmount = MoneyFormatter.formatAmount(userRepay);
         } catch (Exception e) {
             e.printStackTrace();
+            // No amount that can be read, so nothing is paid.
+            return;
         }
 
         String params = getIntent().getStringExtra("");
