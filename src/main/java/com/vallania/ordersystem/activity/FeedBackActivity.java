@@ -294,7 +294,7 @@ public class FeedBackActivity extends HptBaseActivity implements TextWatcher, Vi
     /**
      * 上传图片获取上传地址
      */
-    private void uploadImage(final String imagePath) {
+    private void uploadImage(final String imagePath, final FeedBackPhotoBean photo) {
         // The dialog is dismissed on every path: success, error status, empty URL, and either
         // request failing.
         Dialog progressDialog = new LoadingDialogBuilder(this).create();
@@ -318,6 +318,7 @@ public class FeedBackActivity extends HptBaseActivity implements TextWatcher, Vi
                                 if (parseResult.status == 0) {
                                     progressDialog.dismiss();
                                     UploadBean uploadBean = JSON.parseObject(parseResult.json, UploadBean.class);
+                                    photo.uploadedPath = uploadBean.path;
                                     uploadedPaths.add(uploadBean.path);
 
                                 } else {
@@ -438,13 +439,10 @@ public class FeedBackActivity extends HptBaseActivity implements TextWatcher, Vi
     public void onDelete(int position) {
         if (SystemHelper.isListNotEmpty(photoList)) {
 
-            // Only photo entries are removable. The uploadedPaths entry at the same index is
-            // removed when one exists.
+            // Only photo entries are removable. The photo's own uploaded path goes with it, when
+            // its upload ended.
             if (photoList.get(position).type == 0) {
-                photoList.remove(position);
-                if (SystemHelper.isListNotEmpty(uploadedPaths) && position < uploadedPaths.size()) {
-                    uploadedPaths.remove(position);
-                }
+                uploadedPaths.remove(photoList.remove(position).uploadedPath);
             }
             // Re-append the add slot if the list no longer ends with one.
             if (photoList.get(photoList.size() - 1).type != 1) {
@@ -474,24 +472,26 @@ public class FeedBackActivity extends HptBaseActivity implements TextWatcher, Vi
         bean.type = 0;
         bean.path = FileUtils.getPathFromUri(this, uri);
         photoList.add(bean);
+        // Each added photo starts its own compress-then-upload task.
+        photoTask = new PhotoCompressTask(this, bean);
         if (photoList.size() < 3) {
             bean = new FeedBackPhotoBean();
             bean.type = 1;
             photoList.add(bean);
         }
         photoAdapter.setList(photoList);
-        // Each added photo starts its own compress-then-upload task.
-        photoTask = new PhotoCompressTask(this);
         photoTask.execute(uri);
     }
 
     private static class PhotoCompressTask extends AsyncTask<Uri, Integer, String> {
         WeakReference<FeedBackActivity> activityRef;
         private Dialog progressDialog;
+        private final FeedBackPhotoBean photo;
 
 
-        public PhotoCompressTask(FeedBackActivity activity) {
+        public PhotoCompressTask(FeedBackActivity activity, FeedBackPhotoBean photo) {
             this.activityRef = new WeakReference<>(activity);
+            this.photo = photo;
         }
 
         @Override
@@ -540,7 +540,7 @@ public class FeedBackActivity extends HptBaseActivity implements TextWatcher, Vi
             if (TextUtils.isEmpty(s)) {
                 return;
             }
-            activityRef.get().uploadImage(s);
+            activityRef.get().uploadImage(s, photo);
         }
 
         @Override

@@ -6,4 +6,8 @@ public class FeedBackPhotoBean {
      */
     public String path;
     public int type;  // 1:url  2:图片标识
+    /**
+     * The server's path of the photo once its upload ended, which the feedback sends.
+     */
+    public String uploadedPath;
 }
