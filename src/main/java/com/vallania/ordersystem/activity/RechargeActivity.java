@@ -248,6 +248,7 @@ public class RechargeActivity extends HptBaseActivity implements TextWatcher,
         } else {
             if(TextUtils.isEmpty(money)){//金额为空
                 showToast("");
+                amount = 0;
             }else {
                 amount =Integer.parseInt(NumberUtils.formatInteger(Double.parseDouble(money)));
             }
@@ -300,7 +301,7 @@ public class RechargeActivity extends HptBaseActivity implements TextWatcher,
             @Override
             public void onSucceed(int id, String json) {
                 recharge = JSON.parseObject(json, Recharge.class);
-                RechargeActivity.this.amount = Integer.parseInt(moneyText.getText().toString());
+                RechargeActivity.this.amount = Integer.parseInt(amount);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "");
                 String locationNavigationUrl = "";
@@ -362,7 +363,7 @@ public class RechargeActivity extends HptBaseActivity implements TextWatcher,
             @Override
             public void onSucceed(int id, String json) {
                 RechargeAlipay rechargeAlipay = JSON.parseObject(json, RechargeAlipay.class);
-                RechargeActivity.this.amount = Integer.parseInt(moneyText.getText().toString());
+                RechargeActivity.this.amount = Integer.parseInt(amount);
                 new AlipayTask("", RechargeActivity.this, payResultHandler, TextUtils.isEmpty(rechargeAlipay.content.orderid) ? orderId : rechargeAlipay.content.orderid, RechargeActivity.this.amount + "", rechargeAlipay
                         .content.url).pay();
             }

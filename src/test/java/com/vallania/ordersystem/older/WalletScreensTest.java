@@ -118,6 +118,24 @@ public class WalletScreensTest {
     }
 
     @Test
+    public void rechargeByBankPaysTheAmountOfItsOrderAndAnEmptyFieldAfterwardsPaysNothing() throws Exception {
+        RechargeActivity page = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        // The home that the sign-in started is not this page's.
+        shadowOf(page).clearNextStartedActivities();
+        page.findViewById(R.id.activity_layout_bank).performClick();
+        page.findViewById(R.id.recharge_select1).performClick();
+        page.findViewById(R.id.recharge_btn_topay).performClick();
+        // The field is cleared while the order is made: the bank's page still opens for it.
+        EditText money = page.findViewById(R.id.recharge_edt_money);
+        money.setText("");
+        StandInSession.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(WebViewActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        // Sent again with the field empty, no order is made for the earlier amount.
+        page.findViewById(R.id.recharge_btn_topay).performClick();
+        assertEquals("充值金额需大于0", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void rechargeRefusesAnEmptyOrTooLargeAmount() throws Exception {
         RechargeActivity page = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         page.findViewById(R.id.activity_layout_alipay).performClick();
